@@ -1,0 +1,22 @@
+package com.dorvetra.audio.activity;
+
+import com.dorvetra.park.widget.CloseCallback;
+
+/**
+ * Restarts loading only when shouldReload reports the selected page needs it.
+ */
+class XingAudioRefreshListener implements CloseCallback{
+	final XingAudioMainActivity activity;
+	XingAudioRefreshListener(XingAudioMainActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onMoreClick() {
+		int index = activity.titleBar.getSelectedIndex();
+		boolean switched = activity.shouldReload(index);
+		if(switched){
+			activity.startLoading();
+		}
+	}
+}

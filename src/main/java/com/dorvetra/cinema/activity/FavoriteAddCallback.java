@@ -1,0 +1,22 @@
+package com.dorvetra.cinema.activity;
+
+import android.widget.Toast;
+
+import com.dorvetra.park.cache.ErrorListener;
+
+/**
+ * Reports a failed collect by posting the error text to the detail handler.
+ */
+class FavoriteAddCallback implements ErrorListener {
+	final FavoriteClickListener listener;
+	FavoriteAddCallback(FavoriteClickListener listener){
+		this.listener = listener;
+	}
+
+	@Override
+	public void onError(String errorMsg) {
+		// message 4 shows the text as a toast
+		listener.activity.uiHandler.obtainMessage(
+				4,Toast.LENGTH_SHORT, 0,  errorMsg).sendToTarget();			
+	}
+}

@@ -1,0 +1,318 @@
+package com.dorvetra.dorvetra.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.analytics.agent.PageTracker;
+import com.baidu.mobstat.StatService;
+import com.dorvetra.huiben.R;
+import com.dorvetra.park.activity.BaseActivity;
+import com.dorvetra.park.adapter.FooterListAdapter;
+import com.dorvetra.park.adapter.TypedListAdapter;
+import com.dorvetra.park.rule.Progress;
+import com.dorvetra.park.rule.RuleSet;
+import com.dorvetra.park.ui.CloseConfirmView;
+import com.dorvetra.park.ui.LoadingRetryListener;
+import com.dorvetra.park.ui.LoadingView;
+import com.dorvetra.park.ui.PlayingHintView;
+import com.dorvetra.park.widget.ParamHandler;
+import com.dorvetra.park.view.widget.TabContentView;
+import com.dorvetra.park.view.widget.TabSelectListener;
+import com.dorvetra.park.view.widget.TopTitleBar;
+import com.dorvetra.service.download.DownloadManager2;
+import com.dorvetra.ting.play.PlayerManager;
+import com.dorvetra.ting.play.PlayerState;
+import com.dorvetra.util.AppConfig;
+import com.dorvetra.util.AppHost;
+import com.dorvetra.util.AppManager;
+import com.dorvetra.util.ResourceTypeHelper;
+import com.dorvetra.dorvetra.adapter.DownloadAdapter;
+import com.dorvetra.dorvetra.adapter.ScaledStoryAdapter;
+import com.dorvetra.dorvetra.adapter.StoryAdapter;
+import com.dorvetra.dorvetra.listener.PurchaseCallback;
+
+import java.util.ArrayList;
+
+public class DorveTraMainActivity extends BaseActivity implements DownloadManager2 {
+  protected TopTitleBar titleBar;
+
+  private RelativeLayout rootLayout;
+
+  private LinearLayout menuLayout;
+
+  TabContentView dataView;
+
+  ListView listView;
+
+  LoadingView loadingView;
+
+  private CloseConfirmView floatPlayer;
+
+  FooterListAdapter offlineAdapter;
+
+  TypedListAdapter downloadAdapter;
+
+  FooterListAdapter seriesAdapter;
+
+  RuleSet bookList;
+
+  ArrayList offlineItems;
+
+  ArrayList downloadItems;
+
+  ArrayList seriesItems;
+
+  Progress bookFilter;
+
+  Progress priceFilter;
+
+  private ProgressDialog progressDialog;
+  private TabSelectListener tabListener = new MainSearchCallback(this);
+
+  private LoadingRetryListener loadingListener = new MainTabListener(this);
+  protected ParamHandler pageListener = new DataLoadCallback(this);
+
+  com.dorvetra.dorvetra.storyitem.BookItemListener bookListener = new MainBookItemListener(this);
+  PurchaseCallback payListener = new MainPayCallback(this);
+
+  @Override
+  public String getPageTitle() {
+    return "";
+  }
+
+  private boolean loading = false;
+
+  MainActivityHandler handler = new MainActivityHandler(this);
+  private void refreshContent(int paramInt1, int paramInt2) {
+    this.menuLayout.removeAllViews();
+    this.loadingView.hideError();
+    if (isOfflineTab(paramInt1)) {
+      if (this.offlineAdapter.hasItems()) {
+        this.listView.setAdapter(this.offlineAdapter);
+      } else {
+        loadOfflinePage(paramInt2);
+      }
+    } else if (isDownloadTab(paramInt1)) {
+      if (this.downloadAdapter.hasItems()) {
+        this.listView.setAdapter(this.downloadAdapter);
+      } else {
+        loadDownloadPage(paramInt2);
+      }
+    } else if (onProgress(paramInt1)) {
+      this.dataView.setData(this.bookList);
+      this.menuLayout.addView(this.dataView);
+      if (this.seriesAdapter.hasItems()) {
+        this.listView.setAdapter(this.seriesAdapter);
+      } else {
+        loadSeriesPage(paramInt2);
+      }
+    }
+
+  }
+
+  // Lets the helper classes of this package reach the private members.
+  static void callRefreshContent(DorveTraMainActivity activity, int paramInt1, int paramInt2) {
+    activity.refreshContent(paramInt1, paramInt2);
+  }
+
+  static void callShowProgress(DorveTraMainActivity activity, String text, boolean animated) {
+    activity.showProgress(text, animated);
+  }
+
+  public boolean onProgress(int tabIndex)
+  {
+    return tabIndex == 1;
+  }
+
+  public int getDefaultTab() {
+    return 1;
+  }
+
+  public boolean isOfflineTab(int paramInt) {
+    return paramInt == 2;
+  }
+
+  public int getPageSize() {
+    return 48;
+  }
+
+  public synchronized boolean isLoading() {
+    return this.loading;
+  }
+
+  public boolean isDownloadTab(int paramInt) {
+    return paramInt == 0;
+  }
+  private void showProgress(String text, boolean animated) {
+    if (this.progressDialog == null) {
+      this.progressDialog = new ProgressDialog(this);
+    }
+
+    this.progressDialog.setMessage(text);
+    this.progressDialog.setIndeterminate(animated);
+    this.progressDialog.setCancelable(false);
+
+    if (!this.progressDialog.isShowing())
+      this.progressDialog.show();
+  }
+
+  final void hideProgress()
+  {
+    if ((this.progressDialog != null) && (this.progressDialog.isShowing()))
+      this.progressDialog.dismiss();
+  }
+
+  final void loadSeriesPage(int paramInt) {
+    this.handler.obtainMessage(1, 1, 0).sendToTarget();
+    AppHost.executor.execute(new FilterPageLoadTask(this, paramInt));
+  }
+
+  final void loadRemoteData() {
+    if (!isLoading()) {
+      setLoading(true);
+      this.handler.obtainMessage(4, 1, 0).sendToTarget();
+      AppHost.executor.execute(new PageLoadTask(this));
+    }
+  }
+
+  final void loadDownloadPage(int paramInt) {
+    this.handler.obtainMessage(1, 0, 0).sendToTarget();
+    AppHost.executor.execute(new FilterLoadTask(this, paramInt));
+  }
+
+  final void loadRemoteSeries() {
+    if (!isLoading()) {
+      setLoading(true);
+      this.handler.obtainMessage(4, 2, 0).sendToTarget();
+      AppHost.executor.execute(new MainListLoadTask(this));
+    }
+  }
+
+  final void loadOfflinePage(int paramInt) {
+    this.handler.obtainMessage(1, 2, 0).sendToTarget();
+    AppHost.executor.execute(new AltFilterLoadTask(this, paramInt));
+  }
+
+  public synchronized void setLoading(boolean paramBoolean) {
+    this.loading = paramBoolean;
+  }
+
+  @Override
+  public void onDownloadUpdate(String albumId, String title, String imagePath, int progress)
+  {
+    AppManager.getInstanceFor(this).getDownloadManager().onDownloadUpdate(albumId, title, imagePath, progress);
+  }
+
+  final void goBack() {
+    finishWithTransition(5);
+  }
+
+  private void handleBackPress() {
+    if (this.floatPlayer.getVisibility() == View.VISIBLE) {
+      this.floatPlayer.hide();
+    } else {
+      PlayerManager localPlayerManager = PlayerManager.getInstance();
+      this.floatPlayer.showDialog((localPlayerManager != null) && (localPlayerManager.state == PlayerState.Playing));
+    }
+  }
+
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    Context localContext = getApplicationContext();
+    this.rootLayout = new RelativeLayout(localContext);
+    this.rootLayout.setBackgroundColor(-1);
+    float f = AppManager.getUniformScale(this);
+    this.titleBar = TopTitleBar.create(this, this.rootLayout, f, this.tabListener);
+    this.titleBar.setId(R.id.hometitleui);
+    this.menuLayout = new LinearLayout(localContext);
+    this.menuLayout.setId(R.id.quality_menulayout);
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
+    localLayoutParams1.addRule(3, R.id.hometitleui);
+    this.menuLayout.setLayoutParams(localLayoutParams1);
+    this.rootLayout.addView(this.menuLayout);
+    this.listView = new ListView(localContext);
+    this.listView.setDividerHeight(0);
+    this.listView.setSelector(R.color.transparent);
+    this.listView.setCacheColorHint(16777215);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+    localLayoutParams2.addRule(3, R.id.quality_menulayout);
+    this.listView.setLayoutParams(localLayoutParams2);
+    this.rootLayout.addView(this.listView);
+    this.loadingView = LoadingView.attachTo(this, this.rootLayout, f, this.loadingListener);
+    this.loadingView.setLayoutParams(localLayoutParams2);
+    this.dataView = new TabContentView(this, AppManager.getUniformScale(this));
+    this.dataView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    this.priceFilter = new Progress();
+    this.priceFilter.setOffset(getPageSize());
+    this.bookFilter = new Progress();
+    this.bookFilter.setOffset(ResourceTypeHelper.markAlbum(getPageSize()));
+    this.offlineItems = new ArrayList();
+    this.downloadItems = new ArrayList();
+    this.seriesItems = new ArrayList();
+    MainTabChangeListener localMainTabChangeListener = new MainTabChangeListener(this);
+    this.offlineAdapter = new ScaledStoryAdapter(this, localMainTabChangeListener);
+    this.downloadAdapter = new StoryAdapter(this, this.pageListener);
+    this.seriesAdapter = new DownloadAdapter(this, this.bookListener, localMainTabChangeListener);
+    setContentView(this.rootLayout);
+    this.listView.setOnScrollListener(new EndlessScrollListener(this));
+    this.floatPlayer = CloseConfirmView.attachTo(this.rootLayout, this, AppManager.getUniformScale(this), AppConfig.createExitHandler(this));
+    this.floatPlayer.hide();
+    super.onCreate(savedInstanceState);
+    AppManager.getInstanceFor(this).getDownloadManager().registerListener(this.downloadAdapter);//注册监听
+    AppManager.getInstanceFor(this).getDownloadManager().registerListener(this.seriesAdapter);
+    AppManager.getInstanceFor(this).getDownloadManager().registerListener(this.offlineAdapter);
+
+    this.titleBar.updateInfo("", 0, "", "", "");
+    PlayingHintView.create(getApplicationContext(), this.rootLayout, AppManager.getUniformScale(this), 0, 0, 0, 0);
+  }
+
+  protected void onDestroy()
+  {
+    hideProgress();
+    AppManager.getInstanceFor(this).getDownloadManager().unregisterListener(this.downloadAdapter);
+    AppManager.getInstanceFor(this).getDownloadManager().unregisterListener(this.seriesAdapter);
+    AppManager.getInstanceFor(this).getDownloadManager().unregisterListener(this.offlineAdapter);
+    super.onDestroy();
+  }
+
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean flag;
+    if (paramInt == 4) {
+      if (AppConfig.isSupported())
+        handleBackPress();
+      else
+        goBack();
+      flag = true;
+    } else {
+      flag = super.onKeyDown(paramInt, paramKeyEvent);
+    }
+    return flag;
+  }
+
+  @Override
+  public void onPause() {
+	  super.onPause();
+	  StatService.onPause(this);
+	  PageTracker.onPageEnd(getPageName());
+	  PageTracker.onPause(this);
+  }
+
+  public void onResume() {
+    super.onResume();
+    StatService.onResume(this);
+    PageTracker.onPageStart(getPageName());
+	PageTracker.onResume(this);
+    int i = this.titleBar.getSelectedIndex();
+    if ((onProgress(i)) && (this.dataView.needsReload())) {
+      loadSeriesPage(0);
+    } else if (this.loadingView.hasError())
+      this.loadingListener.onRetry();
+  }
+}

@@ -1,0 +1,167 @@
+package com.dorvetra.dorvetra.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.analytics.agent.PageTracker;
+import com.baidu.mobstat.StatService;
+import com.dorvetra.huiben.R;
+import com.dorvetra.park.activity.BaseActivity;
+import com.dorvetra.park.ui.LoadingRetryListener;
+import com.dorvetra.park.ui.LoadingView;
+import com.dorvetra.park.ui.PlayingHintView;
+import com.dorvetra.park.ui.TitleBar;
+import com.dorvetra.park.ui.TitleBarListener;
+import com.dorvetra.service.download.DownloadManager2;
+import com.dorvetra.util.AppHost;
+import com.dorvetra.util.AppManager;
+import com.dorvetra.util.ResourceTypeHelper;
+import com.dorvetra.dorvetra.adapter.DownloadAdapter;
+import com.dorvetra.dorvetra.book.BookRefreshList;
+import com.dorvetra.dorvetra.listener.PurchaseCallback;
+import com.dorvetra.dorvetra.storyitem.BookItemListener;
+
+public class DorveTraSeriesActivity extends BaseActivity implements DownloadManager2 {
+  static final int TITLE_HEIGHT = ResourceTypeHelper.markAlbum(48);
+  ListView seriesList;
+    TitleBar titleBar;
+    LoadingView loadingView;
+  private RelativeLayout rootLayout;
+    BookRefreshList seriesBook;
+    String seriesId;
+    DownloadAdapter seriesAdapter;
+  private ProgressDialog progressDialog = null;
+  
+  private BookItemListener seriesListener = new SeriesBookListener(this);
+  private TitleBarListener titleListener = new SeriesTitleBarListener(this);
+  private LoadingRetryListener loadingListener = new SeriesRefreshListener(this);
+  
+  SeriesHandler handler = new SeriesHandler(this);
+  PurchaseCallback payListener = new SeriesPayListener(this);
+  
+  final void onProgress(int paramInt) {
+    this.handler.sendEmptyMessage(0);
+    AppHost.executor.execute(new SeriesLoadTask(this, paramInt));
+  }
+
+  // Lets the helper classes of this package reach the private progress dialog.
+  static void callShowProgress(DorveTraSeriesActivity activity, String paramString, boolean paramBoolean) {
+    activity.showProgress(paramString, paramBoolean);
+  }
+
+  private void showProgress(String paramString, boolean paramBoolean){
+
+    if (this.progressDialog == null){
+      this.progressDialog = new ProgressDialog(this);
+    }
+
+    this.progressDialog.setMessage(paramString);
+    this.progressDialog.setIndeterminate(paramBoolean);
+    this.progressDialog.setCancelable(false);
+
+    if (!this.progressDialog.isShowing())
+      this.progressDialog.show();
+  }
+  
+  final void hideProgress(){
+    if ((this.progressDialog != null) && (this.progressDialog.isShowing()))
+      this.progressDialog.dismiss();
+  }
+
+
+
+  @Override
+  public void onDownloadUpdate(String coverId, String coverName, String albumPath, int isDownloaded)
+  {
+    AppManager.getInstanceFor(this).getDownloadManager().onDownloadUpdate(coverId, coverName, albumPath, isDownloaded);
+  }
+
+  @Override
+  public String getPageTitle()
+  {
+    return "";
+  }
+
+  protected void onCreate(Bundle paramBundle) {
+    Bundle localBundle = getIntent().getExtras();
+    String str1;
+    String str2;
+    if (localBundle != null) {
+      if (localBundle.containsKey("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESID")){
+        str1 = localBundle.getString("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESID");
+        this.seriesId = str1;
+      }
+      if (localBundle.containsKey("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESNAME")) {
+        str2 = localBundle.getString("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESNAME");
+      }else {
+        str2 = null;
+      }
+    }else {
+      str2 = null;
+    }
+
+    if ((this.seriesId == null) || ("".equals(this.seriesId))) {
+      super.onCreate(paramBundle);
+      Toast.makeText(this, "抱歉，当前页面数据错误，请重新获取！", 1).show();
+      finish();
+    } else {
+      String str4 = str2;
+      if (str2 == null) {
+        str4 = "";        
+      }
+      this.seriesAdapter = new DownloadAdapter(this, this.seriesListener, null);
+      this.seriesAdapter.getFooter().setState(false, null);
+      Context localContext = getApplicationContext();
+      this.rootLayout = new RelativeLayout(localContext);
+      this.rootLayout.setBackgroundColor(-1);
+
+      setContentView(this.rootLayout);
+
+      this.titleBar = TitleBar.createTitleBar(this, this.rootLayout, AppManager.getUniformScale(this), this.titleListener, true);
+      this.titleBar.setId(R.id.hometitleui);
+      this.titleBar.setTitle(str4);
+
+      this.seriesList = new ListView(localContext);
+      this.seriesList.setCacheColorHint(16777215);
+      this.seriesList.setSelector(R.color.transparent);
+      this.seriesList.setDividerHeight(0);
+      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      localLayoutParams.addRule(3, this.titleBar.getId());
+      this.seriesList.setLayoutParams(localLayoutParams);
+      this.rootLayout.addView(this.seriesList);
+
+      this.loadingView = LoadingView.attachTo(this, this.rootLayout, AppManager.getUniformScale(this), this.loadingListener);
+      this.loadingView.setLayoutParams(localLayoutParams);
+      PlayingHintView.create(this, this.rootLayout, AppManager.getUniformScale(this), 0, 0, 0, 0);
+      
+      super.onCreate(paramBundle);
+      onProgress(150);
+      AppManager.getInstanceFor(this).getDownloadManager().registerListener(this.seriesAdapter);
+    }
+  }
+
+  protected void onDestroy()
+  {
+    hideProgress();
+    AppManager.getInstanceFor(this).getDownloadManager().unregisterListener(this.seriesAdapter);
+    super.onDestroy();
+  }
+  protected void onPause()
+  {
+    super.onPause();
+    StatService.onPause(this);
+    PageTracker.onPageEnd(getPageName());
+    PageTracker.onPause(this);
+  }
+
+  protected void onResume() {
+    super.onResume();
+    StatService.onResume(this);
+    PageTracker.onPageStart(getPageName());
+	PageTracker.onResume(this);
+  }
+}

@@ -1,0 +1,31 @@
+package com.dorvetra.dorvetra.activity;
+
+import com.dorvetra.park.activity.SearchAct;
+import com.dorvetra.park.common.widget.SearchBarListener;
+
+/**
+ * Search-bar callbacks for the main screen. refreshList navigates back instead of reloading.
+ */
+class MainSearchCallback implements SearchBarListener {
+    final DorveTraMainActivity activity;
+
+    MainSearchCallback(DorveTraMainActivity dorveTraMainActivity) {
+        this.activity = dorveTraMainActivity;
+    }
+
+    @Override
+    public void openSearch() {
+        // Opens search with -1, null and false.
+        SearchAct.launch(this.activity, -1, null, false);
+    }
+
+    @Override
+    public void onSelectionChanged(int groupIndex, int itemIndex) {
+        this.activity.refreshContent(groupIndex, itemIndex);
+    }
+
+    @Override
+    public void refreshList() {
+        this.activity.goBack();
+    }
+}

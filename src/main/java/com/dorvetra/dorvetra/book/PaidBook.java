@@ -1,0 +1,130 @@
+package com.dorvetra.dorvetra.book;
+
+import com.dorvetra.data.BoolGridSetting;
+import com.dorvetra.data.IntSetting;
+import com.dorvetra.data.Setting;
+
+/**
+ * A shelf copy of a bought book. Its download URL is the payUrl returned by the purchase.
+ */
+public class PaidBook extends Book {
+    private Setting payInfo;
+    private String payUrl = null;
+    private long timestamp2 = 0L;
+    private int priority2 = 0;
+    private boolean locked = false;
+    private boolean enabled = true;
+    private boolean free = false;
+    private int rank2 = -1;
+    private boolean autoRenew = true;
+    private int sortIndex = 0;
+
+    public void setPayInfo(Setting payInfo) {
+        this.payInfo = payInfo;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    @Override
+    public String buildDownloadUrl() {
+        return this.payUrl;
+    }
+
+    public void setTimestamp2(long timestamp2) {
+        this.timestamp2 = timestamp2;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setPayUrl(String payUrl) {
+        this.payUrl = payUrl;
+    }
+
+    public void setFree(boolean free) {
+        this.free = free;
+    }
+
+    public void setAutoRenew(boolean autoRenew) {
+        this.autoRenew = autoRenew;
+    }
+
+    public Setting getPayInfo() {
+        return this.payInfo;
+    }
+
+    public long getTimestamp2() {
+        return this.timestamp2;
+    }
+
+    public int getPriority2() {
+        return this.priority2;
+    }
+
+    public boolean isLocked() {
+        return this.locked;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public boolean isFree() {
+        return this.free;
+    }
+
+    public int getRank2() {
+        return this.rank2;
+    }
+
+    public boolean isAutoRenew() {
+        return this.autoRenew;
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        super.setProgress(progress);
+        if (this.getProgress() == 8) {
+            this.setPayInfo(new BoolGridSetting(""));
+        } else {
+            this.setPayInfo(new IntSetting(""));
+        }
+
+    }
+
+    public PaidBook(String code, String displayCode) {
+        this.setCode(code);
+        this.setAltCode(displayCode);
+    }
+
+    public PaidBook(Book src) {
+        this.setCode(src.getCode());
+        this.setAltCode(src.getAltCode());
+        // Priority is reset to 0 rather than copied from the source book.
+        this.setPriority(0);
+        // Called through the override above, so this also sets payInfo.
+        this.setProgress(src.getProgress());
+        this.setTitle(src.getTitle());
+        this.setDownloadUrl(src.getDownloadUrl());
+        this.setThumbUrl(src.getThumbUrl());
+        // count is filled from the source's total, not its count.
+        this.setCount(src.getTotal());
+        this.setTotal(src.getTotal());
+        this.setDisplayCode(src.getDisplayCode());
+    }
+
+    public void setPriority2(int priority2) {
+        this.priority2 = priority2;
+    }
+
+    public void setRank2(int rank2) {
+        this.rank2 = rank2;
+    }
+
+    public PaidBook(int resourceType) {
+        super(resourceType);
+    }
+}

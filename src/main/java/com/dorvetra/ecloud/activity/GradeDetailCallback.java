@@ -1,0 +1,39 @@
+package com.dorvetra.ecloud.activity;
+
+import android.widget.Toast;
+
+import com.dorvetra.ecloud.presenter.CourseView;
+import com.dorvetra.ecloud.model.CourseDownloadInfo;
+
+/**
+ * Adapts the course presenter's callbacks to the grade detail screen, the same way the course
+ * detail adapter does.
+ */
+class GradeDetailCallback implements CourseView {
+	final ECloudGradeDetailAct activity;
+	GradeDetailCallback(ECloudGradeDetailAct parent){
+		this.activity = parent;
+	}
+	@Override
+	public void dismissProgress() {
+		activity.dismissProgress();
+		
+	}
+	@Override
+	public void showMessage(int message, int duration) {
+		Toast.makeText(activity,message,duration).show();
+	}
+	@Override
+	public void showBusy(int message, boolean flag) {
+		// The flag argument is ignored; every busy state opens the same progress dialog.
+		activity.showProgress(activity.getString(message));
+	}
+	@Override
+	public void showCourse(CourseDownloadInfo info) {
+		activity.openCourse(info.getCourseId(),info.getGradeId(),info.getDownloadUrl(),2);
+	}
+	@Override
+	public void showText(String text, int duration) {
+		Toast.makeText(activity, text, duration).show();
+	}
+}

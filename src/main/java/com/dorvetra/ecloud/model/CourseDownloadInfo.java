@@ -1,0 +1,14 @@
+package com.dorvetra.ecloud.model;
+
+import com.dorvetra.service.download.DownloadInfo;
+import com.dorvetra.dorvetra.book.PaidBook;
+
+public class CourseDownloadInfo extends PaidBook {
+	public CourseDownloadInfo() {
+		super(null, null);
+	}
+	@Override
+	public DownloadInfo createDownloadTask() {
+		return new DownloadInfo(getCode(), getAltCode(), buildDownloadUrl(), 2);
+	}
+}

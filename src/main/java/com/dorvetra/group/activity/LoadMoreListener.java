@@ -1,0 +1,21 @@
+package com.dorvetra.group.activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Reaching the last visible row triggers loadMore.
+ */
+class LoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
+
+	final GroupTopicDetail owner;
+	
+	LoadMoreListener(GroupTopicDetail owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onLastItemVisible() {
+		owner.loadMore();
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.dorvetra.group.activity;
+
+import com.dorvetra.data.PageItem;
+import com.dorvetra.group.helper.ItemEventListener;
+import com.dorvetra.util.ResourceTypeHelper;
+
+class TopicEventListener implements ItemEventListener {
+
+	final GroupTopicDetail owner;
+	
+	TopicEventListener(GroupTopicDetail owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onEvent(int e, String data) {
+		// Event code 48 opens the popup menu; every other code opens the item detail screen.
+		PageItem item = new PageItem(e);
+		item.setData(data);
+		switch(e){
+		case 48:
+			owner.popupMenu.show(item);
+			break;
+		default:
+			ResourceTypeHelper.openItemDetail(owner, item);
+		}
+	}
+
+}

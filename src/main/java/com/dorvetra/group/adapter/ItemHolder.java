@@ -1,0 +1,24 @@
+package com.dorvetra.group.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches the views of one list row so they are looked up once per inflated row.
+ */
+class ItemHolder{
+
+	TextView titleView;
+	TextView contentView;
+	TextView authorView;
+	TextView timeView;
+	TextView countView;
+	TextView extraView;
+	ImageView imageView;
+	final TopicAdapter adapter;
+
+	ItemHolder(TopicAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+}

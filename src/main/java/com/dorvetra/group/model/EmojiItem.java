@@ -1,0 +1,9 @@
+package com.dorvetra.group.model;
+
+/**
+ * Plain holder pairing an index with its text; no validation.
+ */
+public class EmojiItem{
+	public int index;
+	public String text;
+}

@@ -1,0 +1,24 @@
+package com.dorvetra.group.view;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Without a callback, a generic error toast is shown instead.
+ */
+class PublishActionClickListener implements View.OnClickListener {
+                final PublishRelativeLayout layout;
+                
+                PublishActionClickListener(PublishRelativeLayout outer) {
+                    this.layout = outer;
+                }
+                
+                @Override
+                public void onClick(View v) {
+                    if (layout.callback != null) {
+                        layout.callback.onActionClicked();
+                    } else {
+                        Toast.makeText(layout.getContext(), "未知错误", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }

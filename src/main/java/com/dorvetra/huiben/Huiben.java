@@ -1,0 +1,8 @@
+package com.dorvetra.huiben;
+
+/**
+ * Holds no members.
+ */
+public final class Huiben
+{
+}

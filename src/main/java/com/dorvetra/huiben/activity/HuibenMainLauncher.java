@@ -1,0 +1,17 @@
+package com.dorvetra.huiben.activity;
+
+import com.dorvetra.park.widget.CloseCallback;
+
+class HuibenMainLauncher implements CloseCallback {
+
+	final MyHuibenActivity activity;
+	
+	HuibenMainLauncher(MyHuibenActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void openMainPage() {
+		HuibenMainActivity.start(activity);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.dorvetra.huiben.view;
+
+/**
+ * Marker interface.
+ */
+interface Decor {
+}

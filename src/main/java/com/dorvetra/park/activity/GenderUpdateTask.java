@@ -1,0 +1,36 @@
+package com.dorvetra.park.activity;
+
+import android.app.ProgressDialog;
+
+import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.remote.AccountApi;
+import com.dorvetra.util.AppManager;
+
+/**
+ * 更新性别时调用
+ */
+class GenderUpdateTask implements Runnable {
+	private final ProgressDialog dialog;
+	private final int index;
+	final FamilyAct activity;
+	GenderUpdateTask(FamilyAct activity, int index, ProgressDialog dialog) {
+		this.activity = activity;
+		this.index = index;
+		this.dialog = dialog;
+	}
+	@Override
+	public void run() {
+		// Runs off the UI thread; index is sent as the gender value and echoed back in arg2.
+		ApiResponse ar = AccountApi.getInstance().updateAccount("gender", String.valueOf(index));
+		int result;
+		// Only code 200 counts as success; a null response is treated as failure (-1).
+		if(ar != null && ar.getCode() == 200) {
+			AppManager.accountChanged = true;
+			result = 200;
+		} else {
+			result = -1;
+		}
+		dialog.dismiss();
+		activity.handler.obtainMessage(2, result, index).sendToTarget();
+	}
+}

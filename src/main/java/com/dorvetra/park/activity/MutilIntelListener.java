@@ -1,0 +1,31 @@
+package com.dorvetra.park.activity;
+
+import com.dorvetra.park.ui.TitleBarListener;
+
+class MutilIntelListener implements TitleBarListener
+{
+	final MutilIntelActivity activity;
+	
+	MutilIntelListener( MutilIntelActivity activity )
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onTitleClick( )
+	{
+	}
+	
+	@Override
+	public void onRightClick( )
+	{
+		activity.onProgress( 0 );
+	}
+	
+	@Override
+	public void onLeftClick( )
+	{
+		activity.finish( );
+	}
+	
+}

@@ -1,0 +1,31 @@
+package com.dorvetra.park.remote;
+
+import org.xml.sax.Attributes;
+
+import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.model.XmlHandler;
+
+class HotKeysParser extends XmlHandler {
+	private final ApiResponse result;
+	
+	HotKeysParser(ApiResponse result){
+		super(result);
+		this.result=result;
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String name) {
+		if(localName.equals("message")){
+			result.setMessage(buffer.toString());
+		}else if(localName.equals("keys")){
+			result.setExtra(buffer.toString());
+		}
+	}
+	
+	@Override
+	public void startElement(String uri, String localName, String name,
+			Attributes attributes) {
+		buffer.delete(0, buffer.length());
+		if(localName.equals("res"))ResHeader.parseAttributes(attributes);
+	}
+}

@@ -1,0 +1,82 @@
+package com.dorvetra.park.remote;
+
+import static cn.common.base.util.ParseUtils.parseIntOrDefault;
+
+import java.util.HashMap;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+import com.dorvetra.util.ResourceTypeHelper;
+import com.dorvetra.data.Resource;
+import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.model.XmlHandler;
+import com.dorvetra.park.rule.Group;
+
+/**
+ * Each b group gathers its i resources. When the group ends, collectAll(true) is stored in items
+ * under the group's config and replaces any earlier value for an equal key.
+ */
+class PhTask extends XmlHandler {
+
+	private Group book;
+	private Resource item;
+	private final ApiResponse callback;
+	private final HashMap items;
+
+	PhTask(ApiResponse response, ApiResponse callback, HashMap items) {
+		super(response);
+		this.book = null;
+		this.item = null;
+		this.callback = callback;
+		this.items = items;
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) {
+		super.characters(ch, start, length);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		if (localName.equals("message")) {
+			callback.setMessage(textBuffer.toString());
+		} else if (localName.equals("i")) {
+			if (item != null) {
+				item.parseFullRecord(textBuffer.toString());
+				item = null;
+			}
+		} else if (localName.equals("b")) {
+			if (book != null) {
+				items.put(book.getConfig(), book.collectAll(true));
+				book = null;
+			}
+		}
+		super.endElement(uri, localName, qName);
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+		textBuffer.delete(0, textBuffer.length());
+		if (localName.equals("res")) {
+			header.parseHeader(attributes);
+		} else if (localName.equals("b")) {
+			book = new Group();
+			book.parse(attributes.getValue("p"));
+		} else if (localName.equals("i")) {
+			if (book != null) {
+				// A missing t gives the default -1, and the group's position is then used as the
+				// resource type.
+				int type = parseIntOrDefault(attributes.getValue("t"), -1);
+				item = ResourceTypeHelper.createItem(type == -1 ? book
+						.getPosition() : type, true);
+				// The item is added now; its record is parsed into this same object at the i end
+				// tag.
+				book.addEntry(item);
+			}
+		}
+		super.startElement(uri, localName, qName, attributes);
+	}
+}

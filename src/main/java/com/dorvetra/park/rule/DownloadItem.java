@@ -1,0 +1,29 @@
+package com.dorvetra.park.rule;
+
+import com.dorvetra.data.Resource;
+import com.dorvetra.service.download.DownloadInfo;
+
+/**
+ * Resource with text setters ignored and no download task.
+ */
+public class DownloadItem extends Resource {
+    
+    public DownloadItem(int type) {
+        super(type);
+    }
+
+    @Override
+    public void setExtraText(String text) {
+    }
+
+    @Override
+    public void setCountText(String text) {
+    }
+
+    @Override
+    public DownloadInfo createDownloadTask() {
+        return null;
+    }
+
+    
+}

@@ -1,0 +1,91 @@
+package com.dorvetra.park.ui;
+
+import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.ting.play.PlayerManager;
+import com.dorvetra.ting.receiver.PlayStateListener;
+
+/**
+ * Keeps the slot selection in line with player events. Play selects only the matching slot, while
+ * stop, pause and complete deselect it.
+ */
+class PlayerStateListener implements PlayStateListener {
+	final TodayAudioItems owner;
+	PlayerStateListener(TodayAudioItems todayaudioitems) {
+		super();
+		owner=todayaudioitems;
+	}
+	@Override
+	public void onStop() {
+		AudioItem player = PlayerManager.getInstance(owner.getContext()).getCurrentItem();
+		if (player != null) {
+			for (int i = 0; i < owner.itemContainers.length; i++) {
+				Object audio = owner.itemContainers[i].getTag();
+				if (audio != null
+						&& (audio instanceof AudioItem)
+						&& ((AudioItem) audio).getCode() != null
+						&& ((AudioItem) audio).getCode().equals(player.getCode())) {
+					owner.playIcons[i].setSelected(false);
+					owner.itemContainers[i].setSelected(false);
+				}
+			}
+		}
+	}
+	@Override
+	public void onPrepare() {
+	}
+	@Override
+	public void onBuffering() {
+	}
+	@Override
+	public void onPlay() {
+		AudioItem player = PlayerManager.getInstance(owner.getContext()).getCurrentItem();
+		if (player != null) {
+			for (int i = 0; i < owner.itemContainers.length; i++) {
+				Object audio = owner.itemContainers[i].getTag();
+				if ((audio != null)
+						&& ((audio instanceof AudioItem))
+						&& (((AudioItem) audio).getCode() != null)
+						&&  (((AudioItem) audio).getCode().equals(player.getCode()))) {
+					owner.playIcons[i].setSelected(true);
+					owner.itemContainers[i].setSelected(true);
+				} else {
+					owner.playIcons[i].setSelected(false);
+					owner.itemContainers[i].setSelected(false);
+				}
+			}
+		}
+	}
+	@Override
+	public void onPause(){
+		AudioItem player = PlayerManager.getInstance(owner.getContext()).getCurrentItem();
+		if (player != null) {
+			for (int i = 0; i < owner.itemContainers.length; i++) {
+				Object audio = owner.itemContainers[i].getTag();
+				if (audio != null
+						&& (audio instanceof AudioItem)
+						&& ((AudioItem) audio).getCode() != null
+						&& ((AudioItem) audio).getCode().equals(player.getCode())) {
+					owner.playIcons[i].setSelected(false);
+					owner.itemContainers[i].setSelected(false);
+				}
+			}
+		}
+	}
+	@Override
+	public void onComplete(){
+		AudioItem player = PlayerManager.getInstance(owner.getContext()).getCurrentItem();
+		if (player != null) {
+			for (int i = 0; i < owner.itemContainers.length; i++) {
+				Object audio = owner.itemContainers[i].getTag();
+				if (audio != null
+						&& (audio instanceof AudioItem)
+						&& ((AudioItem) audio).getCode() != null
+						&& ((AudioItem) audio).getCode().equals(player.getCode())) {
+					owner.playIcons[i].setSelected(false);
+					owner.itemContainers[i].setSelected(false);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.dorvetra.park.ui;
+
+public abstract interface SearchActionListener
+{
+    /**
+     * Receives the category priority and the search key.
+     */
+    public abstract void onSearchAction(int paramInt, String paramString);
+}

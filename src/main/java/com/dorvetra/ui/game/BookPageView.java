@@ -1,0 +1,34 @@
+package com.dorvetra.ui.game;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+
+import cn.zalratec.page.BlankPage;
+
+import com.dorvetra.player.AppContext;
+import com.dorvetra.util.AppHost;
+
+@SuppressLint("ViewConstructor")
+public class BookPageView extends BaseGameView {
+	
+	public BookPageView(Activity context, BlankPage item,
+			AppHost controller, AppContext dataProvider) {
+		super(context, controller, dataProvider);
+		// Sets page directly, without going through setPage.
+		page = item;
+	}
+	
+	public BookPageView(Activity context,
+			AppHost controller, AppContext dataProvider) {
+		super(context, controller, dataProvider);
+	}
+
+	/**
+	 * Page flipping is disabled for this view.
+	 */
+	@Override
+	public boolean canFlip() {
+		return false;
+	}
+	
+}

@@ -1,0 +1,53 @@
+package com.dorvetra.ui.overclass;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+
+import com.dorvetra.ui.page.DragReleaseListener;
+
+public class PasterScrollView extends ScrollView {
+	private boolean dragOut = false;
+	private DragReleaseListener dragListener;
+	
+	public PasterScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setVerticalScrollBarEnabled(false);
+	}
+
+	public PasterScrollView(Context context, DragReleaseListener listener) {
+		super(context);
+		setVerticalScrollBarEnabled(false);
+		dragListener = listener;
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent e) {
+		switch(e.getAction()){
+		case MotionEvent.ACTION_MOVE:
+			// Leaving the view's horizontal span ends scrolling for this gesture; raw screen X is
+			// compared with parent-relative left and right.
+			if(!dragOut)
+				if((e.getRawX() < getLeft()) || (e.getRawX() > getRight()))
+					dragOut = true;
+			break;
+		case MotionEvent.ACTION_UP:
+			// Every release is reported, so the listener must be set; the two-argument constructor
+			// leaves it null.
+			dragListener.onDragRelease((int)e.getRawX(), (int)e.getRawY(), true);
+		}
+		
+		if(!dragOut && super.onTouchEvent(e))
+			return true;
+		else
+			return false;
+	}
+	
+	/**
+	 * dragOut is only cleared here, so the owner must reset it after a drag.
+	 */
+	public void setDragOutList(boolean b){
+		dragOut = b;
+	}
+}

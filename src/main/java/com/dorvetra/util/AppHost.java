@@ -1,0 +1,18 @@
+package com.dorvetra.util;
+
+import android.app.Activity;
+
+import com.dorvetra.player.PageLoader;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public interface AppHost {
+    ExecutorService executor = Executors.newFixedThreadPool(3);
+
+    ScreenLayout getWindowInfo(Activity activity, int i, int orientation);
+
+    ScreenLayout requireWindowInfo(Activity activity);
+
+    PageLoader getDataRepository();
+}
