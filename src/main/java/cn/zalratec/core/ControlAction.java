@@ -15,6 +15,16 @@ public class ControlAction {
     public static int STATUS_CANCELLED = -2;
     public static int STATUS_FAILED = -1;
     public static int STATUS_OK = 1;
+    /** Reader positions passed to PageLoader.notifyPage besides group codes: the cover (head page) and the back cover (tail page). */
+    public static final int COVER = -1;
+    public static final int NONE = -2;
+    public static final int SHOW_COVER = COVER;
+    /** Leaving the cover enters the first group. */
+    public static final int LEAVE_COVER = 1;
+    public static final int defaultType = NONE;
+    public static final int START = 1;
+    /** Pages of the first group save the reading position. */
+    public static final int SAVE_PAGE = 1;
 
 
 
@@ -38,6 +48,11 @@ public class ControlAction {
     }
 
     public int getCode() {
+        return code;
+    }
+
+    /** The group's 1-based position, which is its code. */
+    public int getIndex() {
         return code;
     }
 

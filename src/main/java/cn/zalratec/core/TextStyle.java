@@ -186,7 +186,7 @@ public class TextStyle {
                 "strokeColor:"+strokeColor+"\t" +
                 "borderColor:"+ decoration.getWidth() +"\t" +
                 "bgRadius:"+ decoration.getY() +"\t" +
-                "margin:"+decoration.getPadding().height+"\t" +
+                "margin:"+decoration.getPadding().top+"\t" +
                 "strokeWidth:"+strokeWidth+"\t" +
                 "gravity:"+gravity;
     }

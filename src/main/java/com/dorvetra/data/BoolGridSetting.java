@@ -53,6 +53,15 @@ public class BoolGridSetting extends Setting {
 		return grid;
 	}
 
+	/**
+	 * Checks option index of the selected game.
+	 */
+	public void mark(int index) {
+		if (grid != null && selectedIndex >= 0 && selectedIndex < grid.length && index >= 0 && index < grid[selectedIndex].length) {
+			grid[selectedIndex][index] = true;
+		}
+	}
+
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();

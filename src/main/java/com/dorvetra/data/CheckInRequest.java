@@ -24,6 +24,7 @@ public class CheckInRequest {
 	public ArrayList files = new ArrayList();
 	public ArrayList params = new ArrayList(); 
 	public long resourceTime;
+	public long userId;	// uid of the <res> header
 	public int pageCount = AppConfig.defaultPageCount;
 	public int memberId , cityId;
 	public int noticeId;

@@ -1,6 +1,6 @@
 package com.dorvetra.data;
 
-import cn.common.lib.util.AppUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.service.download.DownloadInfo;
 import com.dorvetra.util.AdxUtils;
 import com.dorvetra.util.AppConfig;
@@ -154,7 +154,7 @@ public abstract class Resource implements Serializable {
 		long now=System.currentTimeMillis();
 		// the request is signed with a hash of time, code, type and host
 		String s = String.valueOf(now) + getCode() + getType() + "http://app2.storyhub.example/";
-		String code = AppUtils.hash(s);
+		String code = EmojiUtils.hash(s);
 		String url = "http://app2.storyhub.example/r/xz.do?fs=0&t=" + getType() + "&i=" + getCode() + "&tm=" + now + "&code=" + code;
 		return url;
 	}
@@ -318,8 +318,8 @@ public abstract class Resource implements Serializable {
 		String[] parts = recordText.split("`");
 		try{
 			setTitle(parts[0]);
-			setStarCount(AppUtils.parseInt(parts[1], 0));
-			setViewCount(AppUtils.parseInt(parts[2], 0));
+			setStarCount(EmojiUtils.parseInt(parts[1], 0));
+			setViewCount(EmojiUtils.parseInt(parts[2], 0));
 			setSubtitle(parts[3]);
 			setAuthor(parts[4]);
 			setPreviewUrl(parts[5]);
@@ -338,10 +338,10 @@ public abstract class Resource implements Serializable {
 		this.unescapeHtml(recordText);
 		String[] parts = recordText.split("`");
 		try{
-			setPageCount(AppUtils.parseInt(parts[0], 0));
-			setWidth(AppUtils.parseInt(parts[1], 0));
-			setHeight(AppUtils.parseInt(parts[2], 0));
-			setRotation(AppUtils.parseInt(parts[3], 0));
+			setPageCount(EmojiUtils.parseInt(parts[0], 0));
+			setWidth(EmojiUtils.parseInt(parts[1], 0));
+			setHeight(EmojiUtils.parseInt(parts[2], 0));
+			setRotation(EmojiUtils.parseInt(parts[3], 0));
 		}catch(ArrayIndexOutOfBoundsException ex){
 		}
 	}
@@ -361,10 +361,10 @@ public abstract class Resource implements Serializable {
 		this.unescapeHtml(recordText);
 		String[] parts = recordText.split("`");
 		try{
-			setStartTime(AppUtils.parseLong(parts[0], 0L));
-			setEndTime(AppUtils.parseLong(parts[1], 0L));
-			setDuration(AppUtils.parseLong(parts[2], 0L));
-			setLastModified(AppUtils.parseLong(parts[3], 0L));
+			setStartTime(EmojiUtils.parseLong(parts[0], 0L));
+			setEndTime(EmojiUtils.parseLong(parts[1], 0L));
+			setDuration(EmojiUtils.parseLong(parts[2], 0L));
+			setLastModified(EmojiUtils.parseLong(parts[3], 0L));
 		}catch(ArrayIndexOutOfBoundsException ex){
 		}
 	}
@@ -379,17 +379,17 @@ public abstract class Resource implements Serializable {
 			this.setCode(parts[0]);
 			this.setAltCode(parts[1]);
 			this.setDisplayCode(parts[2]);
-			this.setTimestamp(AppUtils.parseLong(parts[3], 0L));
-			this.setFlags(AppUtils.parseInt(parts[4], 0));
-			this.setLevel(AppUtils.parseInt(parts[5], 0));
-			this.setSize(AppUtils.parseLong(parts[6], 0L));
-			this.setOrder(AppUtils.parseInt(parts[7], 0));
-			this.setGrade(AppUtils.parseInt(parts[8], 0));
-			this.setGroup(AppUtils.parseInt(parts[9], 0));
+			this.setTimestamp(EmojiUtils.parseLong(parts[3], 0L));
+			this.setFlags(EmojiUtils.parseInt(parts[4], 0));
+			this.setLevel(EmojiUtils.parseInt(parts[5], 0));
+			this.setSize(EmojiUtils.parseLong(parts[6], 0L));
+			this.setOrder(EmojiUtils.parseInt(parts[7], 0));
+			this.setGrade(EmojiUtils.parseInt(parts[8], 0));
+			this.setGroup(EmojiUtils.parseInt(parts[9], 0));
 			if (parts.length>10){
 				this.setPreviewUrl(parts[10]);
 				this.setDownloadUrl(parts[11]);
-				this.setFileSize(AppUtils.parseInt(parts[12], 0));
+				this.setFileSize(EmojiUtils.parseInt(parts[12], 0));
 				// setCountText is abstract, so each subclass decides what field 13 means.
 				this.setCountText(parts[13]);
 			}
@@ -412,7 +412,7 @@ public abstract class Resource implements Serializable {
 		return flags;
 	}
 	public String getFormattedFlags() {
-		return AppUtils.formatInt(flags);
+		return EmojiUtils.formatInt(flags);
 	}
 	public int getLevel() {
 		return level;
@@ -429,7 +429,7 @@ public abstract class Resource implements Serializable {
 	public String buildInfoUrl(){
 		long now=System.currentTimeMillis();
 		String s = String.valueOf(now) + getCode() + getType() + "http://app2.storyhub.example/";
-		String code = AppUtils.hash(s);
+		String code = EmojiUtils.hash(s);
 		String url = "http://app2.storyhub.example/r/xz.do?fs=1&t=" + getType() + "&i=" + getCode() + "&tm=" + now + "&code=" + code;
 		return url;
 	}

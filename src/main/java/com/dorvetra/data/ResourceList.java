@@ -1,6 +1,6 @@
 package com.dorvetra.data;
 
-import cn.common.lib.util.AppUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.service.download.DownloadInfo;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ResourceList extends Resource {
 	}
 	@Override
 	public void setCountText(String countText) {
-		setCount(AppUtils.parseInt(countText, 0));
+		setCount(EmojiUtils.parseInt(countText, 0));
 	}
 	/**
 	 * A failing sort, such as one with a non-Resource item, is only printed, and the list order

@@ -1,6 +1,6 @@
 package com.dorvetra.data;
 
-import cn.common.base.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.model.XmlHandler;
@@ -60,6 +60,7 @@ class UpdateXmlHandler extends XmlHandler {
 		if ( localName.equals("res") ) {
 			response.readAttributes(attributes);
 			request.resourceTime = response.getResourceTime();
+			request.userId = response.getUid();
 		} else if ( localName.equals("update") ) {
 			request.updateInfo = new UpdateInfo();
 			request.updateInfo.setVersionId(EmojiUtils.toInt(attributes.getValue("versionId"), 0));

@@ -42,6 +42,10 @@ public class UserInfo {
 	public int readCount = 0;
 	public String region = null;
 	public String city = null;
+	/** Account fields of the account replies (park/remote parsers) and of register. */
+	public String pwd, mdn, email, inviterName, friendInfo;
+	public int emailState, mdnState, balance, bookNum;
+	public long inviter, memberExpire, memberOver;
 	
 	private Bitmap parentAvatar, childAvatar;
 	
@@ -209,6 +213,10 @@ public class UserInfo {
 	
 	public long getUid() {
 		return uid;
+	}
+	
+	public long getUserId() {
+		return getUid();
 	}
 	
 	public Bitmap getChildAvatarBitmap() {

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import cn.orf.reader.ControlAction;
-import cn.orf.reader.LanguageItem;
-import cn.orf.reader.base.OrfPackage;
+import cn.zalratec.core.ControlAction;
+import cn.zalratec.core.LanguageItem;
+import cn.common.base.Question;
+import cn.common.base.Quiz;
+import cn.a.a.io.AnimDecoder;
 
 import com.dorvetra.data.BoolGridSetting;
 import com.dorvetra.data.Setting;
@@ -16,13 +18,14 @@ import com.dorvetra.dorvetra.book.PaidBook;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * Player-side view of a PaidBook backed by an .orf package; every getter and setter reads or
  * writes a field of the current book.
  */
-public class PageLoader extends OrfPackage {
+public class PageLoader extends AnimDecoder {
 	
 	private PaidBook book;
 	private boolean ready = false;
@@ -213,5 +216,28 @@ public class PageLoader extends OrfPackage {
 	@Override 
 	public void resetState() {
 		super.resetState();
+		grid = null;
+	}
+
+	private Quiz grid;
+
+	/** The groups of the loaded language with their pages; built on first use. */
+	public Quiz getGrid() {
+		if (grid == null) {
+			ArrayList<Question> list = new ArrayList<Question>();
+			for (int i = 1; getSymbol(i) != null; i++)
+				list.add(new Question(getSymbol(i).toArray()));
+			grid = new Quiz(list.toArray(new Question[list.size()]));
+		}
+		return grid;
+	}
+
+	/** The group with the given code. */
+	public ControlAction getPage(int code) {
+		return getSymbol(code);
+	}
+
+	public Bitmap getBitmap(int id) {
+		return loadBitmap(id);
 	}
 }

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorvetra.audio.model.AudioAlbum;
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioAlbum;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.data.LoadListener;
 import com.dorvetra.data.PageItem;
 import com.dorvetra.huiben.R;

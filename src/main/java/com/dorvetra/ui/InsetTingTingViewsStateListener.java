@@ -1,6 +1,6 @@
 package com.dorvetra.ui;
 
-import com.dorvetra.audio.data.AudioItem;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.data.PageItem;
 import com.dorvetra.ting.play.PlayerManager;
 import com.dorvetra.ting.receiver.TingRetrieverListener;

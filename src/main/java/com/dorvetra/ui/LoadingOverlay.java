@@ -142,4 +142,12 @@ public class LoadingOverlay {
 			ad.stop();
 		}
 	}
+
+	public void startLoading(){
+		show();
+	}
+
+	public void stopLoading(){
+		hide();
+	}
 }

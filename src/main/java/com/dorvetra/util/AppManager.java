@@ -18,7 +18,7 @@ import com.dorvetra.anima.AnimationLoader;
 import com.dorvetra.data.UserInfo;
 import com.dorvetra.group.helper.GroupHelper;
 import com.dorvetra.park.activity.HomeActivity;
-import com.dorvetra.park.config.ParkPathsExt;
+import com.dorvetra.park.view2.ParkPathsExt;
 import com.dorvetra.park.cache.FavoriteManager;
 import com.dorvetra.park.cache.FilterManager;
 import com.dorvetra.park.cache.RecommendManager;

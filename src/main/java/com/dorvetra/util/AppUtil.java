@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
-import cn.common.core.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,6 +55,7 @@ public final class AppUtil {
             e.printStackTrace();  
         } 
         AppConfig.flavor = Integer.valueOf(p.getProperty("pid", "0"));
+        AppConfig.pid = AppConfig.flavor;
 		AppConfig.testMode = EmojiUtils.parseInt(p.getProperty("starting", "0"),0)==1;
 		AppConfig.environment = Integer.valueOf(p.getProperty("istest", "0"));
         AppConfig.sessionToken = "null".equals(p.getProperty("startingtext", "null"))?null:p.getProperty("startingtext", "");

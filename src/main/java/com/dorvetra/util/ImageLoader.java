@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import cn.base.common.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.huiben.R;
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import cn.common.core.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.audio.activity.AudioAlbumDetailActivity;
-import com.dorvetra.audio.model.AudioAlbum;
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioAlbum;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.baike.activity.BaikeDetailActivity;
 import com.dorvetra.baike.data.BaikeInfo;
 import com.dorvetra.cinema.activity.XingVideoSeriesDetailActivity;

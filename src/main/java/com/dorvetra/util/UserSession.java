@@ -16,7 +16,7 @@ import com.dorvetra.park.model.HttpRequester;
 import com.dorvetra.park.remote.AccountApi;
 import com.dorvetra.dorvetra.listener.PaidBookRegistry;
 
-import cn.common.base.utils.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -231,15 +231,15 @@ public class AnimDecoder extends RandomAccessReader {
 		try {
 			PrintOptions options = document.getPrintOptions();
 			options.setPageWidth(readUnsignedByte());
-			options.setPageWidth(readBounds());
+			options.setHeaderShade(readBounds());
 			Timing timing = document.getTiming();
 			long startms = readLittleEndian(6);
 			timing.setStartTime(startms);
 			long durationms = readLittleEndian(6);
 			timing.setEndTime(durationms);
 			timing.setDuration(readUnsignedByte());
-			timing.setDuration(readBounds());
-			options.setPageHeight(readBounds());
+			timing.setShade(readBounds());
+			options.setFooterShade(readBounds());
 			int b = readUnsignedByte();
 			options.setCopies(b >> 5);
 			options.setVisible((b & 0x10) == 0x10 ? true : false);
@@ -744,12 +744,12 @@ public class AnimDecoder extends RandomAccessReader {
 								cellRec.setColumnSpan(readUnsignedShort());
 							if (cellRec.isFlagBit6()) {
 								cellRec.setRowSpan(readUnsignedShort());
-								cellRec.setBorder(readRegion());
+								cellRec.setStyle(readRegion());
 							}
 							if (cellRec.isFlagBit7()) {
 								cellRec.setText(stringAt(temp, readUnsignedShort()));
 								cellRec.setValue(readRegion());
-								cellRec.setStyle(styleAt(readUnsignedShort()));
+								cellRec.setBorder(styleAt(readUnsignedShort()));
 							}
 							break;
 						case 9:
@@ -930,7 +930,7 @@ public class AnimDecoder extends RandomAccessReader {
 			}
 		} else if (index == frameOffsets.length - 1) {
 			try {
-				stream = this.openStream(frameOffsets[0] + frameOffsets[index], fileLength - frameOffsets[index]);
+				stream = this.openStream(frameOffsets[0] + frameOffsets[index], fileLength - frameOffsets[0] - frameOffsets[index]);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -945,7 +945,7 @@ public class AnimDecoder extends RandomAccessReader {
 			if (length != 0)
 				frame = createRange(frameOffsets[0] + frameOffsets[index], length);
 		} else if (index == frameOffsets.length - 1) {
-			int length = fileLength - frameOffsets[index];
+			int length = fileLength - frameOffsets[0] - frameOffsets[index];
 			if (length != 0)
 				frame = createRange(frameOffsets[0] + frameOffsets[index], length);
 		}
@@ -953,7 +953,7 @@ public class AnimDecoder extends RandomAccessReader {
 	}
 
 	public LanguageItem getFrame(int index) {
-		return index <= frames.length ? frames[index - 1] : null;
+		return index > 0 && index <= frames.length ? frames[index - 1] : null;
 	}
 
 	public ControlAction getSymbol(int index) {
@@ -995,7 +995,7 @@ public class AnimDecoder extends RandomAccessReader {
 	public int open(File file) {
 		try {
 			if (file.exists()) {
-				fileLength = super.open(file) - 1;
+				fileLength = super.open(file);
 				if (readLittleEndian(5) == 497290874883L) {
 					currentFrame = -1;
 					formatVersion = readUnsignedByte();
@@ -1014,5 +1014,65 @@ public class AnimDecoder extends RandomAccessReader {
 		} catch (IOException ioe) {
 			return 2;
 		}
+	}
+
+	// The names the reader session (PageLoader) and its users call these by.
+
+	/** Same as open(File): 0 when loaded. */
+	public int load(File file) {
+		return open(file);
+	}
+
+	/** Loads the content block of language i (1-based), as loadFrame. */
+	public synchronized void setPageIndex(int i) {
+		loadFrame(i);
+	}
+
+	public void resetState() {
+		reset();
+	}
+
+	public LanguageItem[] getLanguages() {
+		return getFrames();
+	}
+
+	public LanguageItem getLanguage(int index) {
+		return getFrame(index);
+	}
+
+	public LanguageItem getCurrentLanguage() {
+		return getCurrentFrame();
+	}
+
+	public int getLanguageIndex() {
+		return currentFrame;
+	}
+
+	public void setLanguage(int index) {
+		loadFrame(index);
+	}
+
+	public InputStream openCoverStream() {
+		return getPreview();
+	}
+
+	public InputStream openPageStream(int index) {
+		return openFrameStream(index);
+	}
+
+	public InputStream openStream(int index) {
+		return openFrameStream(index);
+	}
+
+	public FrameData getSound(int index) {
+		return getFrameData(index);
+	}
+
+	public FrameData getVideoInfo(int index) {
+		return getFrameData(index);
+	}
+
+	public PageLayout getLayout() {
+		return getDocument();
 	}
 }

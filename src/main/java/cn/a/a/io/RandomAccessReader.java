@@ -80,8 +80,8 @@ public abstract class RandomAccessReader {
 		return this.file.getFilePointer();
 	}
 
-	FileRange createRange(int start, int end) {
-		return new FileRange(this.path, start, end);
+	FrameData createRange(int start, int end) {
+		return new FrameData(this.path, start, end);
 	}
 
 	void skipBytes(int n) throws IOException {

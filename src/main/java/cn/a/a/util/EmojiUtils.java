@@ -129,4 +129,82 @@ public  class EmojiUtils {
         }
         return outBuilder.toString();
     }
+
+    // Other names the callers use for the methods above.
+
+    public static int parseInt(String value, int fault) {
+        return parseIntOrDefault(value, fault);
+    }
+
+    public static int toInt(String value, int fault) {
+        return parseIntOrDefault(value, fault);
+    }
+
+    public static int getInt(String value, int fault) {
+        return parseIntOrDefault(value, fault);
+    }
+
+    public static int convert(String value, int fault) {
+        return parseIntOrDefault(value, fault);
+    }
+
+    public static long parseLong(String value, long fault) {
+        return parseLongOrDefault(value, fault);
+    }
+
+    public static long toLong(String value, long fault) {
+        return parseLongOrDefault(value, fault);
+    }
+
+    public static String hash(String src) {
+        return md5Hex(src);
+    }
+
+    public static String encode(String src) {
+        return md5Hex(src);
+    }
+
+    public static String digest(String src) {
+        return md5Hex(src);
+    }
+
+    public static String checksum(String src) {
+        return md5Hex(src);
+    }
+
+    public static String sign(String src) {
+        return md5Hex(src);
+    }
+
+    public static String format(long count) {
+        return formatWanCount((int) count);
+    }
+
+    public static String formatNumber(long count) {
+        return formatWanCount((int) count);
+    }
+
+    public static String formatCount(long count) {
+        return formatWanCount((int) count);
+    }
+
+    public static String formatInt(long count) {
+        return formatWanCount((int) count);
+    }
+
+    public static String formatTime(long time) {
+        return formatRelativeTime(time);
+    }
+
+    public static String formatDay(long time) {
+        return formatDate(time);
+    }
+
+    public static String formatExpireTime(long time) {
+        return formatDate(time);
+    }
+
+    public static boolean isEmoji(char input) {
+        return isValidXmlChar(input);
+    }
 }

@@ -1,6 +1,6 @@
 package cn.lorronia.format.record;
 
-import cn.lorronia.format.util.Rule;
+import cn.a.a.util.GradientStop;
 
 /**
  * left, top and span are plain ints with no range check. The rules array is kept by reference.
@@ -10,7 +10,7 @@ public class ShapeRecord extends BaseRecord
 	private int left;
 	private int top;
 	private int span;
-	private Rule[] rules;
+	private GradientStop[] rules;
 
 	public int getLeft() {
 		return left;
@@ -20,7 +20,7 @@ public class ShapeRecord extends BaseRecord
 		this.left = left;
 	}
 
-	public void setRules(Rule[] rules) {
+	public void setRules(GradientStop[] rules) {
 		this.rules = rules;
 	}
 
@@ -40,7 +40,7 @@ public class ShapeRecord extends BaseRecord
 		return span;
 	}
 
-	public Rule[] getRules() {
+	public GradientStop[] getRules() {
 		return rules;
 	}
 }

@@ -2,7 +2,7 @@ package com.dorvetra.audio.activity;
 
 import android.content.Context;
 
-import com.dorvetra.audio.model.AudioAlbum;
+import com.dorvetra.audio.album.AudioAlbum;
 import com.dorvetra.park.remote.ParkRequests;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.model.HttpRequester;

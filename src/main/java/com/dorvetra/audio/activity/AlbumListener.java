@@ -1,6 +1,6 @@
 package com.dorvetra.audio.activity;
 
-import com.dorvetra.audio.model.AudioAlbum;
+import com.dorvetra.audio.album.AudioAlbum;
 import com.dorvetra.audio.task.AlbumDownloadTask;
 import com.dorvetra.audio.item.AlbumActionListener;
 import com.dorvetra.park.cache.ErrorListener;

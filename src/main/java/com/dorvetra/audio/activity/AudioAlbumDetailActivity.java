@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.dorvetra.audio.adapter.AudioListAdapter;
-import com.dorvetra.audio.model.AudioAlbum;
+import com.dorvetra.audio.album.AudioAlbum;
 import com.dorvetra.audio.task.OperationCallback;
 import com.dorvetra.audio.item.AlbumActionListener;
 import com.dorvetra.audio.item.AlbumHeaderView;
@@ -219,9 +219,9 @@ public class AudioAlbumDetailActivity extends BaseActivity implements
 	private static final String INTENT_ISPLAYLIST = "com.dorvetra.park.activity.AudioAlbumDetailAct.INTENT_ISPLAYLIST";
 
 	@Override
-	public void addDownloadTask(String id, String name, String url, int bitrate) {
+	public void onDownloadRequested(String id, String name, String url, int bitrate) {
 		AppManager.getInstanceFor(this).getDownloadManager()
-				.addDownloadTask(id, name, url, bitrate);
+				.startDownload(id, name, url, bitrate);
 	}
 
 	@Override

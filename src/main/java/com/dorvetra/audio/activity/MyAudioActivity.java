@@ -36,7 +36,7 @@ import com.dorvetra.util.AppHost;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ResourceTypeHelper;
 import com.analytics.agent.PageTracker;
-import cn.common.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -283,9 +283,9 @@ public class MyAudioActivity extends BaseActivity implements DownloadManager2 {
 	}
 
 	@Override
-	public void addDownloadTask(String id, String name, String url, int bitrate) {
+	public void onDownloadRequested(String id, String name, String url, int bitrate) {
 		AppManager.getInstanceFor(this).getDownloadManager()
-				.addDownloadTask(id, name, url, bitrate);
+				.startDownload(id, name, url, bitrate);
 	}
 
 	public void setEditMode(boolean flag) {

@@ -54,9 +54,9 @@ public class XingAudioMainActivity extends BaseXbMainActivity implements
 	}
 
 	@Override
-	public void addDownloadTask(String id, String name, String url, int bitrate) {
+	public void onDownloadRequested(String id, String name, String url, int bitrate) {
 		AppManager.getInstanceFor(this).getDownloadManager()
-				.addDownloadTask(id, name, url, bitrate);
+				.startDownload(id, name, url, bitrate);
 	}
 
 	@Override

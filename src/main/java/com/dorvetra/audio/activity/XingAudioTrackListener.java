@@ -2,7 +2,7 @@ package com.dorvetra.audio.activity;
 
 import com.dorvetra.audio.adapter.AudioListAdapter;
 import com.dorvetra.audio.item.ItemActionListener;
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.audio.download.AudioDownloadTask;
 import com.dorvetra.ting.activity.TingPlayAct;
 

@@ -1,11 +1,14 @@
 package com.dorvetra.audio.album;
 
+import cn.a.a.util.EmojiUtils;
+
 import com.dorvetra.data.Resource;
 import com.dorvetra.data.ResourceList;
 import com.dorvetra.park.cache.ShelfDao;
 import com.dorvetra.service.download.DownloadInfo;
 import com.dorvetra.util.ResourceTypeHelper;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -77,8 +80,8 @@ public class AudioAlbum extends ResourceList
 				Iterator it = getItems().iterator();
 				while(it.hasNext()) {
 					Resource at = (Resource) it.next();
-					// Every item's play url is rewritten from the dao, whatever its type.
-					at.setPlayUrl(ResourceTypeHelper.resolveItemId(dao, at.getType(), at.getCode()));
+					// Every item's stored download state is rewritten from the dao, whatever its type.
+					at.setPriority(ResourceTypeHelper.resolveItemId(dao, at.getType(), at.getCode()));
 				}
 			}
 		}
@@ -107,7 +110,7 @@ public class AudioAlbum extends ResourceList
 				// Items of a server album carry the album code and alt code. Items of a local
 				// album carry the code as a local url instead.
 				if(!isLocalId()) {
-					item.setName(getCode());
+					item.setAlbumId(getCode());
 					item.setCoverUrl2(getAltCode());
 				} else {
 					item.setLocalUrl(getCode());
@@ -149,7 +152,7 @@ public class AudioAlbum extends ResourceList
 			
 			if(track instanceof AudioItem) {
 				if(!isLocalId()) {
-					((AudioItem) track).setName(getCode());
+					((AudioItem) track).setAlbumId(getCode());
 					((AudioItem) track).setCoverUrl2(getAltCode());
 				} else {
 					((AudioItem) track).setLocalUrl(getCode());
@@ -206,6 +209,118 @@ public class AudioAlbum extends ResourceList
 	@Override
 	public DownloadInfo createDownloadTask() {
 		return null;
+	}
+	
+	public ArrayList getTracks() {
+		return getItems();
+	}
+	
+	public void setLastSyncTime(String time) {
+		setLastSyncTime(EmojiUtils.parseLongOrDefault(time, 0));
+	}
+	
+	public String getId() {
+		return getCode();
+	}
+	
+	public void setId(String id) {
+		setCode(id);
+	}
+	
+	public void setKey(String key) {
+		setCode(key);
+	}
+	
+	public void setSourceId(String id) {
+		setCode(id);
+	}
+	
+	public String getName() {
+		return getAltCode();
+	}
+	
+	public void setName(String name) {
+		setAltCode(name);
+	}
+	
+	public int getResType() {
+		return getType();
+	}
+	
+	public int getContentNum() {
+		return getTotal();
+	}
+	
+	public void setContentNum(int num) {
+		setCount(num);
+	}
+	
+	public String getSummary() {
+		return getSubtitle();
+	}
+	
+	public void setSummary(String summary) {
+		setSubtitle(summary);
+	}
+	
+	public String getBrief() {
+		return getDownloadUrl();
+	}
+	
+	public void setBrief(String brief) {
+		setDownloadUrl(brief);
+	}
+	
+	public String getIntro() {
+		return getDownloadUrl();
+	}
+	
+	public String getImgUrl() {
+		return getCoverUrl();
+	}
+	
+	public void setImgUrl(String url) {
+		setCoverUrl(url);
+	}
+	
+	public void setMark(int mark) {
+		setState(mark);
+	}
+	
+	public void setCreateTime(long time) {
+		setTimestamp(time);
+	}
+	
+	public void setModifyTime(long time) {
+		setLastModified(time);
+	}
+	
+	public String getThumbUrl(boolean pop) {
+		return buildImageUrl(pop);
+	}
+	
+	public boolean isDownloaded() {
+		return isCompleted();
+	}
+	
+	public ArrayList getAudios() {
+		return getItems();
+	}
+	
+	public void addAudio(AudioItem item) {
+		addItem(item);
+	}
+	
+	public void addAudioItem(AudioItem item) {
+		addItem(item);
+	}
+	
+	public void bindStorage(ShelfDao dao) {
+		applyDownloadResult(dao);
+	}
+	
+	public void setStorageHelper(ShelfDao dao) {
+		applyDownloadResult(dao);
 	}
 	
 }

@@ -22,6 +22,11 @@ public class AudioItem extends Resource implements Serializable
 	private String coverUrl2;
 	private String localUrl;
 	private int quality2;
+	private String bookId;
+	private long readTime;
+	private long downloadTime;
+	private int refCount;
+	private int downloadStatus;
 	
 	public static String buildCoverUrl (String code) {
 		return "http://cdn.example/i/tt/sd/" + code + ".jpg";
@@ -88,7 +93,7 @@ public class AudioItem extends Resource implements Serializable
 	}
 	
 	public String getName(){
-		return name;
+		return getAltCode();
 	}
 	
 	/**
@@ -138,7 +143,7 @@ public class AudioItem extends Resource implements Serializable
 	}
 
 	public void setName(String name){
-		this.name = name;
+		setAltCode(name);
 	}
 
 	public void setQuality2(int quality2){
@@ -154,7 +159,136 @@ public class AudioItem extends Resource implements Serializable
 	}
 
 	public void setTypeQuality(int value){
-		setPlayUrl(mapType(value));
+		setPriority(mapType(value));
+	}
+	
+	/**
+	 * Cache key of the cover ImageLoader fetches for the track with this code.
+	 */
+	public static String getCacheKey(String code) {
+		return buildCoverUrl(code);
+	}
+	
+	/**
+	 * A cover given by the server wins; otherwise the track's cover under its code.
+	 */
+	@Override
+	public String getCoverUrl() {
+		return super.getCoverUrl() != null ? super.getCoverUrl() : buildCoverUrl(getCode());
+	}
+	
+	public String getDataUrl() {
+		return buildInfoUrl();
+	}
+	
+	public String getId() {
+		return getCode();
+	}
+	
+	public void setId(String id) {
+		setCode(id);
+	}
+	
+	public String getAudioId() {
+		return getCode();
+	}
+	
+	/**
+	 * The album code is kept in the name field, as AudioAlbum.addItem sets it.
+	 */
+	public String getAlbumId() {
+		return name;
+	}
+	
+	public void setAlbumId(String albumId) {
+		this.name = albumId;
+	}
+	
+	public String getAlbumCode() {
+		return name;
+	}
+	
+	public String getAlbumName() {
+		return coverUrl2;
+	}
+	
+	public void setAlbumName(String albumName) {
+		this.coverUrl2 = albumName;
+	}
+	
+	public String getBrief() {
+		return getDownloadUrl();
+	}
+	
+	public void setBrief(String brief) {
+		setDownloadUrl(brief);
+	}
+	
+	/**
+	 * The stored download state (-1 none, 0..4) lives in the priority, as park's Group writes it.
+	 */
+	public int getDownState() {
+		return getPriority();
+	}
+	
+	public void setDownState(int state) {
+		setPriority(state);
+	}
+	
+	public int getDownloadStatus() {
+		return downloadStatus;
+	}
+	
+	public void setDownloadStatus(int status) {
+		this.downloadStatus = status;
+	}
+	
+	public int getPosition() {
+		return getSortOrder();
+	}
+	
+	public String getRecommendText() {
+		return getHashKey();
+	}
+	
+	public String getBookId() {
+		return bookId;
+	}
+	
+	public void setBookId(String bookId) {
+		this.bookId = bookId;
+	}
+	
+	public long getReadTime() {
+		return readTime;
+	}
+	
+	public void setReadTime(long readTime) {
+		this.readTime = readTime;
+	}
+	
+	public long getDownloadTime() {
+		return downloadTime;
+	}
+	
+	public void setDownloadTime(long time) {
+		this.downloadTime = time;
+	}
+	
+	public void setDownTime(long time) {
+		this.downloadTime = time;
+	}
+	
+	public int getRefCount() {
+		return refCount;
+	}
+	
+	public void setRefCount(int refCount) {
+		this.refCount = refCount;
+	}
+	
+	public void setRef(int refCount) {
+		this.refCount = refCount;
 	}
 	
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.huiben.R;
 import com.dorvetra.data.Resource;
 import com.dorvetra.park.cache.ShelfDao;

@@ -1,6 +1,6 @@
 package com.dorvetra.audio.item;
 
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioItem;
 
 /**
  * Actions a list row sends to its host screen.

@@ -1,6 +1,6 @@
 package com.dorvetra.audio.item;
 
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.ting.play.PlayerManager;
 import com.dorvetra.ting.receiver.PlayStateListener;
 
@@ -61,17 +61,17 @@ class PlayerStateListener implements PlayStateListener {
 	 * Preparing and buffering leave the icon as it is.
 	 */
 	@Override
-	public void onPrepared() {
+	public void onPreparing() {
 
 	}
 
 	@Override
-	public void onBuffering() {
+	public void onRetrieving() {
 
 	}
 
 	@Override
-	public void onCompleted() {
+	public void onCompletion() {
 		AudioItem audioItem = PlayerManager.getInstance(listItem
 				.getContext()).getCurrentAudio();
 		if (audioItem != null

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.common.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.group.model.Comment;
 import com.dorvetra.group.model.Post;
 import com.dorvetra.huiben.R;

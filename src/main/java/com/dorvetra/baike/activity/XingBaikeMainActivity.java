@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.baidu.mobstat.StatService;
-import com.stat.agent.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.dorvetra.baike.adapter.PageFactory;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.activity.BaseActivity;

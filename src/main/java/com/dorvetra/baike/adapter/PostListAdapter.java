@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.common.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.group.emoji.ImageUtils;
 import com.dorvetra.group.model.ReplyItem;

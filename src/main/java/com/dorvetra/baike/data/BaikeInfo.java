@@ -1,6 +1,6 @@
 package com.dorvetra.baike.data;
 
-import cn.common.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.data.PageItem;
 import com.dorvetra.data.Resource;

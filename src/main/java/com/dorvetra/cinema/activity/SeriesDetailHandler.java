@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
-import cn.common.core.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.util.ImageLoader;
 

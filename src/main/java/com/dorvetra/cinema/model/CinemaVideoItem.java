@@ -1,6 +1,6 @@
 package com.dorvetra.cinema.model;
 
-import cn.common.core.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.data.Resource;
 import com.dorvetra.service.download.DownloadInfo;

@@ -3,7 +3,7 @@ package com.dorvetra.dorvetra.activity;
 import java.util.HashMap;
 import java.util.Set;
 
-import cn.common.text.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.park.widget.ParamHandler;
 
 /**

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.dorvetra.park.activity.OpenBookAct;
 import com.dorvetra.park.activity.SNSShareActivity;
 import com.dorvetra.park.activity.VIPAct;
-import com.dorvetra.park.common.ParkConfig;
+import com.dorvetra.park.view2.ParkConfig;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ShareContent;
 import com.dorvetra.dorvetra.book.CoverBook;

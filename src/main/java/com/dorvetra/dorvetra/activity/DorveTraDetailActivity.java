@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.stats.agent.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.dorvetra.park.activity.BaseActivity;
 import com.dorvetra.park.activity.OpenBookAct;
 import com.dorvetra.park.cache.ShelfDao;

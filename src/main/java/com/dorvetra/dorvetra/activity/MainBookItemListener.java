@@ -3,7 +3,7 @@ package com.dorvetra.dorvetra.activity;
 import android.content.Intent;
 
 import com.dorvetra.park.activity.OpenBookAct;
-import com.dorvetra.park.common.ParkConfig;
+import com.dorvetra.park.view2.ParkConfig;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ResourceTypeHelper;
 import com.dorvetra.dorvetra.book.Book;

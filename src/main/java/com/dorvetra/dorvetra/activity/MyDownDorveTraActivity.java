@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.baidu.mobstat.StatService;
-import com.stats.agent.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.activity.BaseActivity;
 import com.dorvetra.park.cache.ShelfDao;

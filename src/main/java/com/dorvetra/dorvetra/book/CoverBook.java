@@ -1,6 +1,6 @@
 package com.dorvetra.dorvetra.book;
 
-import cn.a.a.d.j;
+import cn.a.a.util.EmojiUtils;
 
 /**
  * Book with a fixed set of three preview pages; it has downloads only when its group is above 0.
@@ -15,7 +15,7 @@ public class CoverBook extends Book {
     }
 
     public String getTitle3() {
-        return j.a(getFlags());
+        return EmojiUtils.formatWanCount(getFlags());
     }
 
     // Preview images are numbered from 1; only the first three exist

@@ -784,12 +784,12 @@ public class TellStoryDetailView extends RelativeLayout implements DownloadListe
     public void onClick(View v) {
         if (v.equals(closeButton)){
             if(listener!=null){
-                listener.onClose();
+                listener.onOpenAll();
             }
         }else if(v.equals(shareButton)){
             if(tellStory!=null){
                 if(listener!=null){
-                    listener.onShare(tellStory);
+                    listener.onItemDownload(tellStory);
                 }
             }else{
                 Toast.makeText(activity,"故事数据错误，请关闭当前页面重试",Toast.LENGTH_LONG).show();
@@ -797,7 +797,7 @@ public class TellStoryDetailView extends RelativeLayout implements DownloadListe
         }else if (v.equals(vipBuyLayout)){
             if(tellStory!=null){
                 if(listener!=null){
-                    listener.onVipBuy(tellStory);
+                    listener.onItemSelected(tellStory);
                 }
             }else{
                 Toast.makeText(activity,"故事数据错误，请关闭当前页面重试",Toast.LENGTH_LONG).show();
@@ -805,7 +805,7 @@ public class TellStoryDetailView extends RelativeLayout implements DownloadListe
         }else if (v.equals(goldBuyLayout)){
             if(tellStory!=null){
                 if(listener!=null){
-                    listener.onGoldBuy(tellStory);
+                    listener.onItemDelete(tellStory);
                 }
             }else{
                 Toast.makeText(activity,"故事数据错误，请关闭当前页面重试",Toast.LENGTH_LONG).show();
@@ -813,14 +813,14 @@ public class TellStoryDetailView extends RelativeLayout implements DownloadListe
         }else if(v.equals(downloadButton)){
             if(tellStory!=null){
                 if(listener!=null){
-                    listener.onDownload(tellStory);
+                    listener.onItemOpen(tellStory);
                 }
             }else{
                 Toast.makeText(activity,"故事数据错误，请关闭当前页面重试",Toast.LENGTH_LONG).show();
             }
         }else if (v.equals(openButton)){
             if(tellStory!=null){
-                listener.onOpen(tellStory);
+                listener.onItemRead(tellStory);
             }else{
                 Toast.makeText(activity,"故事数据错误，请关闭当前页面重试",Toast.LENGTH_LONG).show();
             }
@@ -832,7 +832,7 @@ public class TellStoryDetailView extends RelativeLayout implements DownloadListe
             if(tellStory!=null){
                 switch(tellStory.getPriority()){
                 case -1:
-                    listener.onDownload(tellStory);
+                    listener.onItemOpen(tellStory);
                     break;
                 case 0:
                 case 2:
@@ -848,7 +848,7 @@ public class TellStoryDetailView extends RelativeLayout implements DownloadListe
                 Toast.makeText(activity,"故事数据错误，请关闭当前页面重试",Toast.LENGTH_LONG).show();
             }
         }else{
-            listener.onClose();
+            listener.onOpenAll();
         }
     }
     
@@ -924,7 +924,7 @@ public class TellStoryDetailView extends RelativeLayout implements DownloadListe
             refreshActionButtons();
         }else{
             Toast.makeText(activity,"故事数据错误，页面已自动关闭",Toast.LENGTH_LONG).show();
-            listener.onClose();
+            listener.onOpenAll();
         }
     }
 }

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -26,6 +28,8 @@ import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ImageLoader;
 import com.dorvetra.dorvetra.book.Book;
 import com.dorvetra.dorvetra.book.CoverBook;
+
+import java.lang.ref.WeakReference;
 
 /**
  * List row for a book: cover with download progress overlay, title lines, tags and one option
@@ -633,4 +637,108 @@ public class TellStoryItemView extends RelativeLayout implements ItemView, Downl
 	public Object getTellStoryId() {
 		return book == null ? null : book.getCode();
 	}
+
+/**
+ * Option button handler; in edit mode it toggles selection, otherwise acts on the book's stored
+ * priority.
+ */
+class ClickForwarder implements View.OnClickListener {
+	final TellStoryItemView owner;
+	private final Context context;
+	ClickForwarder(TellStoryItemView owner, Context context) {
+		this.owner = owner;
+		this.context = context;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (owner.book == null)
+			return;
+		
+		if (owner.editListener != null ? owner.editListener.isEditing() : false) {
+			if (owner.editListener != null)
+				owner.selectorView.setSelected(owner.editListener.toggleSelected(owner.book.getCode()));
+		} else {
+			// -1 asks the listener to download, 0, 2 and 3 start or resume, 1 pauses, 4 opens;
+			// other values do nothing.
+			switch (owner.book.getPriority()) {
+			case -1 :
+				owner.listener.onDownload(owner.book);
+				break;
+			case 0 :
+			case 2 :
+			case 3 :
+				AppManager.getInstanceFor(context).getDownloadManager().startDownload(owner.book.getCode());
+				break;
+			case 1 :
+				AppManager.getInstanceFor(context).getDownloadManager().pauseDownload(owner.book.getCode());
+				break;
+			case 4 :
+				owner.listener.onOpen(owner.book);
+				break;
+			default :
+				break;
+			}
+		}
+	}
+}
+
+/**
+ * Runs on the thread whose looper was current when the row was created.
+ */
+class StoryItemHandler extends Handler {
+	private WeakReference viewRef;
+	public StoryItemHandler(TellStoryItemView view) {
+		viewRef = new WeakReference<>(view);
+	}
+	@SuppressLint("NewApi")
+	@Override
+	public void handleMessage(Message msg) {
+		// The row may already be collected; the message is then dropped.
+		TellStoryItemView view = (TellStoryItemView) viewRef.get();
+		if (view == null) {
+			super.handleMessage(msg);
+			return;
+		}
+		switch (msg.what) {
+			case TellStoryItemView.MSG_AUTOOPEN :
+				view.statusText.setVisibility(View.GONE);
+				view.progressLayout.setVisibility(View.GONE);
+				view.optionButton.setText("打开");
+				if (Build.VERSION.SDK_INT >= 16) 
+					view.optionButton.setBackground(ShapeDrawables.roundedDarkBlueDrawable(view.scale));
+				else
+					view.optionButton.setBackgroundDrawable(ShapeDrawables.roundedDarkBlueDrawable(view.scale));
+				view.optionButton.setVisibility(View.VISIBLE);
+				break;
+			default :
+				break;
+		}
+		super.handleMessage(msg);
+	}
+}
+
+/**
+ * Row tap handler. Unlike ClickForwarder it does not check for an unbound book.
+ */
+class TouchBlocker implements View.OnClickListener {
+	final TellStoryItemView owner;
+	TouchBlocker(TellStoryItemView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (owner.editListener != null ? owner.editListener.isEditing() : false) {
+			if (owner.editListener != null)
+				owner.selectorView.setSelected(owner.editListener.toggleSelected(owner.book.getCode()));
+		} else {
+			// Priority 4 means ready to open; any other value is a plain item click.
+			if (owner.book.getPriority() == 4)
+				owner.listener.onOpen(owner.book);
+			else
+				owner.listener.onClick(owner.book);
+		}
+	}
+}
 }

@@ -30,7 +30,7 @@ class CourseDetailCallback implements CourseView {
 	@Override
 	public void showCourse(CourseDownloadInfo info) {
 		// The trailing 2 is passed unchanged to openCourse for every course.
-		activity.openCourse(info.getCourseId(),info.getGradeId(),info.getDownloadUrl(),2);
+		activity.onDownloadRequested(info.getCode(),info.getAltCode(),info.buildDownloadUrl(),2);
 	}
 	@Override
 	public void showText(String text, int duration) {

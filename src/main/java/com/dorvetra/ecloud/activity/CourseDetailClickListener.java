@@ -12,6 +12,6 @@ class CourseDetailClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		activity.loadCourse(0);
+		activity.onProgress(0);
 	}
 }

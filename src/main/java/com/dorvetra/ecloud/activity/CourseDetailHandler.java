@@ -32,7 +32,7 @@ class CourseDetailHandler extends Handler{
     	case 1: // data loaded
     		// Assumes courseInfo is non-null, which the loader checks before it sends code 1.
     		activity.titleBar.title = activity.courseInfo.getOwnerName();
-    		activity.adapter.setData(activity.courseInfo.getItems(),activity.isTeacher);
+    		activity.adapter.setItems(activity.courseInfo.getItems(),activity.isTeacher);
             activity.courseGrid.setAdapter(activity.adapter);
             activity.courseGrid.setVisibility(View.VISIBLE);
             activity.titleView.stopLoading();

@@ -201,7 +201,7 @@ public class ECloudCourseDetailAct extends BaseActivity implements
 	 * Only one load runs at a time. The old data is cleared and message 0 is posted to the handler
 	 * before the background loader is queued on the shared executor.
 	 */
-	private void onProgress(int code) {
+	void onProgress(int code) {
 		if (!isLoading()) {
 			setLoading(true);
 			courseInfo = null;
@@ -307,14 +307,14 @@ public class ECloudCourseDetailAct extends BaseActivity implements
 		// Selecting a code cancels its download task if one exists; with no task nothing happens.
 		DownloadTask task = downloadManager.findTask(code);
 		if (task != null) {
-			downloadManager.cancelTask(code);
+			downloadManager.pauseDownload(code);
 		}
 	}
 
 	@Override
-	public void requestDownload(String type, String code, String url,
+	public void onDownloadRequested(String type, String code, String url,
 			int serial) {
-		downloadManager.addTask(type, code, url, serial);
+		downloadManager.startDownload(type, code, url, serial);
 	}
 
 	@Override
@@ -327,14 +327,14 @@ public class ECloudCourseDetailAct extends BaseActivity implements
 		if (task == null) {
 			new CourseLoader(info, taskRunner).load();
 		} else {
-			downloadManager.toggleTask(task.getId());
+			downloadManager.startDownload(task.getId());
 		}
 	}
 
 	@Override
 	public void onLessonEvent(final CourseItem item, final BookItemView view) {
 		// The label offers the opposite of the item's current finished state.
-		String eventName = item.isFinished() ? "标记为未完成" : "标记为完成";
+		String eventName = item.isMarked() ? "标记为未完成" : "标记为完成";
 
 		loadingView.show(item.getInfo().getTitle(), eventName,
 				new MarkActionListener(this, item, view));

@@ -182,7 +182,7 @@ public class ECloudGradeDetailAct extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 	}
 
-	private void onProgress(int code) {
+	void onProgress(int code) {
 		if (!isLoading()) {
 			setLoading(true);
 			gradeInfo = null;
@@ -216,7 +216,7 @@ public class ECloudGradeDetailAct extends BaseActivity implements
 		titleHelper = LoadingOverlay.attach(rootLayout, this);
 		downloadManager.addListener(adapter);
 		// The adapter is registered with the storage helper on every resume.
-		AppManager.getInstanceFor((Context) this).getStorageHelper().register(adapter);
+		AppManager.getInstanceFor((Context) this).getStorageHelper().setAdapter(adapter);
 		// The flag is cleared before reloading so one result causes one reload; without a pending
 		// refresh the list is only redrawn.
 		if (needRefresh) {
@@ -266,7 +266,7 @@ public class ECloudGradeDetailAct extends BaseActivity implements
 	 * postInvalidate allows this to be called off the UI thread.
 	 */
 	final void updateTitle() {
-		gradeHelper.name = gradeInfo.getGroup().name;
+		gradeHelper.name = gradeInfo.getGroup().orid;
 		if (gradeInfo.isEnabled()) {
 			titleBar.rightText = "班级";
 			titleBar.postInvalidate();
@@ -290,14 +290,14 @@ public class ECloudGradeDetailAct extends BaseActivity implements
 	public void onCodeSelected(String code) {
 		DownloadTask task = downloadManager.findTask(code);
 		if (task != null) {
-			downloadManager.cancelTask(code);
+			downloadManager.pauseDownload(code);
 		}
 	}
 
 	@Override
-	public void requestDownload(String type, String code, String url,
+	public void onDownloadRequested(String type, String code, String url,
 			int serial) {
-		downloadManager.addTask(type, code, url, serial);
+		downloadManager.startDownload(type, code, url, serial);
 	}
 
 	@Override
@@ -308,7 +308,7 @@ public class ECloudGradeDetailAct extends BaseActivity implements
 		if (task == null) {
 			new CourseLoader(info, taskRunner).load();
 		} else {
-			downloadManager.toggleTask(task.getId());
+			downloadManager.startDownload(task.getId());
 		}
 	}
 

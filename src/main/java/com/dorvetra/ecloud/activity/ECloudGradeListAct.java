@@ -128,7 +128,7 @@ public class ECloudGradeListAct extends BaseActivity implements
 	/**
 	 * Only one load runs at a time; message 0 is posted before the background loader is queued.
 	 */
-	private void onProgress(int code) {
+	void onProgress(int code) {
 		if (!isLoading()) {
 			setLoading(true);
 			gradeList = null;

@@ -30,7 +30,7 @@ class GradeDetailCallback implements CourseView {
 	}
 	@Override
 	public void showCourse(CourseDownloadInfo info) {
-		activity.openCourse(info.getCourseId(),info.getGradeId(),info.getDownloadUrl(),2);
+		activity.onDownloadRequested(info.getCode(),info.getAltCode(),info.buildDownloadUrl(),2);
 	}
 	@Override
 	public void showText(String text, int duration) {

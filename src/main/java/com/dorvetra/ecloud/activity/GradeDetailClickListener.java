@@ -12,6 +12,6 @@ class GradeDetailClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		activity.loadGrade(0);
+		activity.onProgress(0);
 	}
 }

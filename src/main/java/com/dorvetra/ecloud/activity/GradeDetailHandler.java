@@ -27,7 +27,7 @@ class GradeDetailHandler extends Handler{
     	switch(msg.what){
     	case 1: // data loaded
     		// Reads the static gradeInfo that the loader set before sending code 1.
-    		activity.adapter.setData(ECloudGradeDetailAct.gradeInfo);
+    		activity.adapter.setItemList(ECloudGradeDetailAct.gradeInfo);
             activity.listView.setAdapter(activity.adapter);
             activity.listView.setVisibility(View.VISIBLE);
             activity.titleHelper.stopLoading(); 

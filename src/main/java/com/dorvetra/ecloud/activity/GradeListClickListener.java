@@ -12,6 +12,6 @@ class GradeListClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.loadGradeList(0);
+		activity.onProgress(0);
 	}
 }

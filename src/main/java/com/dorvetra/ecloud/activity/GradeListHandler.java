@@ -25,7 +25,7 @@ class GradeListHandler extends Handler{
     	}
     	switch(msg.what){
     	case 1: // data loaded
-    		activity.adapter.setData(activity.gradeList);
+    		activity.adapter.setItems(activity.gradeList);
             activity.listView.setAdapter(activity.adapter);
             activity.listView.setVisibility(View.VISIBLE);
             activity.titleBar.stopLoading();

@@ -13,8 +13,8 @@ class GradeRefreshTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		// loadGrade is run here from the background thread.
-		activity.loadGrade(0);		
+		// onProgress is run here from the background thread.
+		activity.onProgress(0);		
 		return null;
 	}
 

@@ -38,17 +38,17 @@ public class DownloadListAdapter extends BaseAdapter implements DownloadListener
 	}
 	
 	@Override
-	public void onDownloadStart() {
+	public void onQueueChanged() {
 		
 	}
 
 	@Override
-	public void onDownloadStarted(String code) {
+	public void onTaskRemoved(String code) {
 		
 	}
 
 	@Override
-	public void onDownloadProgress(String code, int progress) {
+	public void onStateChanged(String code, int progress) {
 		for(Object o : listeners) {
 			BookItemView boardView = (BookItemView)o;
 			boardView.updateDownloadState(code, progress);
@@ -56,7 +56,7 @@ public class DownloadListAdapter extends BaseAdapter implements DownloadListener
 	}
 
 	@Override
-	public void onDownloadPaused(String code, int progress) {
+	public void onProgress(String code, int progress) {
 		for(Object o : listeners) {
 			BookItemView boardView = (BookItemView)o;
 			boardView.showProgress(code, progress);
@@ -64,7 +64,7 @@ public class DownloadListAdapter extends BaseAdapter implements DownloadListener
 	}
 
 	@Override
-	public void onDownloadFinished(String code) {
+	public void onTaskAdded(String code) {
 		for(Object o : listeners) {
 			BookItemView boardView = (BookItemView)o;
 			boardView.pauseDownload(code);
@@ -72,7 +72,7 @@ public class DownloadListAdapter extends BaseAdapter implements DownloadListener
 	}
 
 	@Override
-	public void onDownloadFailed(String code, int progress) {
+	public void onError(String code, int progress) {
 		for(Object o : listeners) {
 			BookItemView boardView = (BookItemView)o;
 			// A failure is reported to the views as state 6.

@@ -66,8 +66,8 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 	
 	private int getBookCount() {
 		int num = 0;
-		if (itemList!=null && itemList.getActions().getPosts()!=null) {
-			num = itemList.getActions().getPosts().size();
+		if (itemList!=null && itemList.getGroup().getReplies()!=null) {
+			num = itemList.getGroup().getReplies().size();
 		}
 		return num;
 	}
@@ -77,7 +77,7 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 		// Post positions are offset by 4; for example, row 6 shows post 2. Callers must pass a
 		// position of 4 or more.
 		if (position-4<getBookCount()) {
-			item = (Post) itemList.getActions().getPosts().get(position-4);
+			item = (Post) itemList.getGroup().getReplies().get(position-4);
 		}
 		return item;
 	}
@@ -88,17 +88,17 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 	}
 
 	@Override
-	public void onDownloadStart() {
+	public void onQueueChanged() {
 		
 	}
 
 	@Override
-	public void onDownloadStarted(String code) {
+	public void onTaskRemoved(String code) {
 		
 	}
 
 	@Override
-	public void onDownloadProgress(String code, int progress) {
+	public void onStateChanged(String code, int progress) {
 		if (headerView!=null) headerView.getBookView().updateDownloadState(code, progress);
 		if (prevNextView!=null) {
 			prevNextView.getPrev().updateDownloadState(code, progress);
@@ -107,8 +107,8 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 	}
 
 	@Override
-	public void onDownloadPaused(String code, int progress) {
-		if (headerView!=null) headerView.getBookView().showProgress(code, progress);
+	public void onProgress(String code, int progress) {
+		if (headerView!=null) headerView.getBookView().showDownloadProgress(code, progress);
 		if (prevNextView!=null) {
 			prevNextView.getPrev().showProgress(code, progress);
 			prevNextView.getNext().showProgress(code, progress);
@@ -116,8 +116,8 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 	}
 
 	@Override
-	public void onDownloadFinished(String code) {
-		if (headerView!=null) headerView.getBookView().pauseDownload(code);
+	public void onTaskAdded(String code) {
+		if (headerView!=null) headerView.getBookView().showWaitingState(code);
 		if (prevNextView!=null) {
 			prevNextView.getPrev().pauseDownload(code);
 			prevNextView.getNext().pauseDownload(code);
@@ -125,7 +125,7 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 	}
 
 	@Override
-	public void onDownloadFailed(String code, int progress) {
+	public void onError(String code, int progress) {
 		// A failure is reported to the views as state 6.
 		if (headerView!=null) headerView.getBookView().updateDownloadState(code, 6);
 		if (prevNextView!=null) {
@@ -174,25 +174,25 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 		if (type==1) {
 			if (convertView!=null && convertView instanceof LessonItemView) {
 				itemView = convertView;
-				((LessonItemView) itemView).bind(itemList.getName(), itemList.getGrade().getName(), itemList.getGrade().getId(), itemList.getCover(), itemList.getGrade().getLevel(), itemList.getIntro(), itemList.getMode());
+				((LessonItemView) itemView).bind(itemList.getGradeId(), itemList.getCourse().getTitle(), itemList.getCourse().getNumber(), itemList.getGradeName(), itemList.getCourse().getSummary(), itemList.getBrief(), itemList.isEnabled());
 				
 			} else {
 				itemView = new LessonItemView(context, scale, source);
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				itemView.setLayoutParams(lp);
-				((LessonItemView) itemView).bind(itemList.getName(), itemList.getGrade().getName(), itemList.getGrade().getId(), itemList.getCover(), itemList.getGrade().getLevel(), itemList.getIntro(), itemList.getMode());
+				((LessonItemView) itemView).bind(itemList.getGradeId(), itemList.getCourse().getTitle(), itemList.getCourse().getNumber(), itemList.getGradeName(), itemList.getCourse().getSummary(), itemList.getBrief(), itemList.isEnabled());
 			}
 			
 		} else if (type==2) {
 			if (convertView!=null && convertView instanceof BookItemContainer) {
 				itemView = convertView;
-				((BookItemContainer) itemView).bind(itemList.getCurrent(), itemList.getMode());
+				((BookItemContainer) itemView).bind(itemList.getCurrent(), itemList.isEnabled());
 				
 			} else {
 				itemView = new BookItemContainer(context, scale, source);
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				itemView.setLayoutParams(lp);
-				((BookItemContainer) itemView).bind(itemList.getCurrent(), itemList.getMode());
+				((BookItemContainer) itemView).bind(itemList.getCurrent(), itemList.isEnabled());
 			}
 			// The latest bound current card is kept so download events reach it.
 			headerView = (BookItemContainer) itemView;
@@ -200,13 +200,13 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 		} else if (type==3) {
 			if (convertView!=null && convertView instanceof PairLayout) {
 				itemView = convertView;
-				((PairLayout) itemView).bind(itemList.getPrevious(), itemList.getNext(), itemList.getMode());
+				((PairLayout) itemView).bind(itemList.getPrevious(), itemList.getNext(), itemList.isEnabled());
 				
 			} else {
 				itemView = new PairLayout(context, source, scale);
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				itemView.setLayoutParams(lp);
-				((PairLayout) itemView).bind(itemList.getPrevious(), itemList.getNext(), itemList.getMode());
+				((PairLayout) itemView).bind(itemList.getPrevious(), itemList.getNext(), itemList.isEnabled());
 			}
 			// The latest bound previous and next pair is kept for download events.
 			prevNextView = (PairLayout) itemView;
@@ -214,13 +214,13 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 		} else if (type==4) {	//main action
 			if (convertView!=null && convertView instanceof CourseActionHeader) {
 				itemView = convertView;
-				((CourseActionHeader) itemView).setData(itemList.getActions().summary);
+				((CourseActionHeader) itemView).setData(itemList.getGroup().orid);
 				
 			} else {
 				itemView = new CourseActionHeader(context, source, scale);
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				itemView.setLayoutParams(lp);
-				((CourseActionHeader) itemView).setData(itemList.getActions().summary);
+				((CourseActionHeader) itemView).setData(itemList.getGroup().orid);
 			}
 			
 		} else if (type==5) {
@@ -259,7 +259,7 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 			if (current!=null) {
 				final CourseDownloadInfo video = current.getDownloadInfo();
 				if (video!=null) {
-					if (ShelfDao.contains(video.getCode())) video.setState(4);
+					if (ShelfDao.hasOrfFile(video.getCode())) video.setState(4);
 					else if (video.isDownloaded()) video.setState(0);
 				}
 			}
@@ -267,7 +267,7 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 			if (next!=null) {
 				final CourseDownloadInfo video = next.getDownloadInfo();
 				if (video!=null) {
-					if (ShelfDao.contains(video.getCode())) video.setState(4);
+					if (ShelfDao.hasOrfFile(video.getCode())) video.setState(4);
 					else if (video.isDownloaded()) video.setState(0);
 				}
 			}
@@ -275,7 +275,7 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 			if (pre!=null) {
 				final CourseDownloadInfo video = pre.getDownloadInfo();
 				if (video!=null) {
-					if (ShelfDao.contains(video.getCode())) video.setState(4);
+					if (ShelfDao.hasOrfFile(video.getCode())) video.setState(4);
 					else if (video.isDownloaded()) video.setState(0);
 				}
 			}

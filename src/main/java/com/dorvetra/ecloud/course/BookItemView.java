@@ -164,7 +164,7 @@ public class BookItemView extends RelativeLayout implements OnClickListener {
 			// True here means the item cannot be used yet: onClick shows the "not unlocked" toast
 			// on the same condition.
 			boolean locked=item.isAvailable(isLesson);
-			boolean done=item.getInfo().isDownloadable();
+			boolean done=item.getInfo().isFinished();
 			if(!done){
 				progressPanel.setVisibility(View.VISIBLE);
 				actionButton.setText("下载");
@@ -211,7 +211,7 @@ public class BookItemView extends RelativeLayout implements OnClickListener {
 			}
 
 			CourseDownloadInfo idi=item.getInfo();
-			titleText.setText(idi.getDisplayName());
+			titleText.setText(idi.getAltCode());
 			ImageLoader.displayImage(item.getPlan(), thumbnail, -1, false, true, 0);
 		}else{
 			progressPanel.setVisibility(View.GONE);

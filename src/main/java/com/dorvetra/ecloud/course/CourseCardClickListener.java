@@ -24,11 +24,11 @@ class CourseCardClickListener implements View.OnClickListener {
 		if (listener != null) {
 			// A null course, null URL or empty URL all count as failed data and never reach
 			// onOpenUrl.
-			if (cardView.course==null || cardView.course.getUrl()==null || "".equals(cardView.course.getUrl())){
+			if (cardView.course==null || cardView.course.getCode()==null || "".equals(cardView.course.getCode())){
 		        Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 		        return;
 			}
-			listener.onOpenUrl(cardView.course.getUrl());
+			listener.onOpenUrl(cardView.course.getCode());
 		} else {
 	        Toast.makeText(context, "无法处理点击事件", Toast.LENGTH_SHORT).show();
 		}

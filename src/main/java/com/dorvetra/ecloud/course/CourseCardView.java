@@ -10,7 +10,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.common.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.group.emoji.ImageUtils;
 import com.dorvetra.group.model.Post;
 import com.dorvetra.util.ImageLoader;
@@ -150,7 +150,7 @@ public class CourseCardView extends RelativeLayout{
 	 */
 	public void setData(Post course){
 		this.course = course;
-		ImageLoader.displayImage(ImageUtils.getSmallIconUrl(course.author2.avatar), coverImage, -1, false, true, 0f);
+		ImageLoader.displayImage(ImageUtils.getSmallIconUrl(course.author2.icon), coverImage, -1, false, true, 0f);
 		// Tags supply the thumbnail URLs. A null array counts as zero, and only the first three
 		// are shown.
 		String[] imageUrls = course.getTags();
@@ -177,6 +177,6 @@ public class CourseCardView extends RelativeLayout{
 		titleView.setText(course.author2.getName());
 		timeView.setText(EmojiUtils.formatTime(course.createdAt));
 		teacherView.setText(course.getSummary());
-		summaryView.setText(course.getContent());
+		summaryView.setText(course.body);
 	}
 }

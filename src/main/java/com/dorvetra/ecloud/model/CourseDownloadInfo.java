@@ -11,4 +11,20 @@ public class CourseDownloadInfo extends PaidBook {
 	public DownloadInfo createDownloadTask() {
 		return new DownloadInfo(getCode(), getAltCode(), buildDownloadUrl(), 2);
 	}
+
+	public String getBookId() {
+		return getCode();
+	}
+
+	public String getDownloadId() {
+		return getCode();
+	}
+
+	public boolean isDownloaded() {
+		return isFinished();
+	}
+
+	public void setState(int state) {
+		setPriority(state);
+	}
 }

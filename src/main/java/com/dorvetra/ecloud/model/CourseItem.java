@@ -147,6 +147,10 @@ public class CourseItem {
 		return info;
 	}
 
+	public CourseDownloadInfo getDownloadInfo() {
+		return info;
+	}
+
 	/**
 	 * @return the goal
 	 */

@@ -64,4 +64,8 @@ public class CourseList extends BaseCourse {
 		this.ownerName = ownerName;
 	}
 
+	public String getOwnerName() {
+		return ownerName;
+	}
+
 }

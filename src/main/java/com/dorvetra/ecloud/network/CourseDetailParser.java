@@ -1,6 +1,6 @@
 package com.dorvetra.ecloud.network;
 
-import cn.app.core.util.CStrFunc;
+import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.ecloud.model.CourseItem;
 import com.dorvetra.ecloud.model.CourseList;
@@ -43,7 +43,7 @@ class CourseDetailParser extends XmlHandler {
 			result.setMessage(text.toString());
 		} else if (localName.equals("cur")) {
 			if (courseList != null) {
-				courseList.setState(CStrFunc
+				courseList.setState(EmojiUtils
 						.parseInt(text.toString(), 0));
 			}
 		} else if (localName.equals("goal")) {
@@ -75,22 +75,22 @@ class CourseDetailParser extends XmlHandler {
 			}
 		} else if (localName.equals("")) {
 			if (content != null) {
-				content.setSequence(CStrFunc.parseInt(text
+				content.setSequence(EmojiUtils.parseInt(text
 						.toString(), 0));
 			}
 		} else if (localName.equals("state")) {
 			if (content != null) {
-				content.setState(CStrFunc
+				content.setState(EmojiUtils
 						.parseInt(text.toString(), 0));
 			}
 		} else if (localName.equals("mark")) {
 			if (content != null) {
-				content.setMarked(CStrFunc
+				content.setMarked(EmojiUtils
 						.parseInt(text.toString(), 0) == 1);
 			}
 		} else if (localName.equals("allow")) {
 			if (content != null) {
-				content.setAllowed(CStrFunc
+				content.setAllowed(EmojiUtils
 						.parseInt(text.toString(), 0) == 1);
 			}
 		} else if (localName.equals("yuer")) {

@@ -1,6 +1,6 @@
 package com.dorvetra.ecloud.network;
 
-import cn.common.base.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.ecloud.model.Grade;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.model.XmlHandler;
@@ -73,7 +73,7 @@ class GradeListHandler extends XmlHandler{
 		// since the last opening tag.
 		buffer.delete(0, buffer.length());
 		if(localName.equals("res")){
-			ResHeaderChecker.check(attributes);
+			resHeader.parse(attributes);
 		}else if(localName.equals("gradeList")){
 			grades=new ArrayList();
 		}else if(localName.equals("grade")){

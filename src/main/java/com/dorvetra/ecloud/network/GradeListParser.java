@@ -1,6 +1,6 @@
 package com.dorvetra.ecloud.network;
 
-import cn.app.core.util.CStrFunc;
+import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.ecloud.model.BaseCourse;
 import com.dorvetra.ecloud.model.CourseItem;
@@ -47,7 +47,7 @@ class GradeListParser extends XmlHandler {
 			result.setMessage(text.toString());
 		} else if (localName.equals("utype")) {
 			if (gradeInfo != null) {
-				gradeInfo.setStatus(CStrFunc.parseInt(text.toString(), 0));
+				gradeInfo.setStatus(EmojiUtils.parseInt(text.toString(), 0));
 			}
 		} else if (localName.equals("gradeId")) {
 			if (gradeInfo != null) {
@@ -64,7 +64,7 @@ class GradeListParser extends XmlHandler {
 		} else if (localName.equals("")) {
 			if (gradeInfo != null) {
 				if (group != null)
-					group.groupId = text.toString();
+					group.orid = text.toString();
 				else if (courseInfo != null)
 					courseInfo.setTitle(text.toString());
 			}
@@ -81,7 +81,7 @@ class GradeListParser extends XmlHandler {
 			}
 		} else if (localName.equals("num")) {
 			if (gradeInfo != null && courseInfo != null) {
-				courseInfo.setNumber(CStrFunc.parseInt(text.toString(), 0));
+				courseInfo.setNumber(EmojiUtils.parseInt(text.toString(), 0));
 			}
 		} else if (localName.equals("brief")) {
 			if (gradeInfo != null) {
@@ -122,37 +122,37 @@ class GradeListParser extends XmlHandler {
 		} else if (localName.equals("state")) {
 			if (gradeInfo != null) {
 				if (nextItem != null)
-					nextItem.setState(CStrFunc
+					nextItem.setState(EmojiUtils
 							.parseInt(text.toString(), 0));
 				else if (prevItem != null)
-					prevItem.setState(CStrFunc
+					prevItem.setState(EmojiUtils
 							.parseInt(text.toString(), 0));
 				else if (currentItem != null)
-					currentItem.setState(CStrFunc
+					currentItem.setState(EmojiUtils
 							.parseInt(text.toString(), 0));
 			}
 		} else if (localName.equals("mark")) {
 			if (gradeInfo != null) {
 				if (nextItem != null)
-					nextItem.setMarked(CStrFunc
+					nextItem.setMarked(EmojiUtils
 							.parseInt(text.toString(), 0) == 1);
 				else if (prevItem != null)
-					prevItem.setMarked(CStrFunc
+					prevItem.setMarked(EmojiUtils
 							.parseInt(text.toString(), 0) == 1);
 				else if (currentItem != null)
-					currentItem.setMarked(CStrFunc
+					currentItem.setMarked(EmojiUtils
 							.parseInt(text.toString(), 0) == 1);
 			}
 		} else if (localName.equals("allow")) {
 			if (gradeInfo != null) {
 				if (nextItem != null)
-					nextItem.setAllowed(CStrFunc
+					nextItem.setAllowed(EmojiUtils
 							.parseInt(text.toString(), 0) == 1);
 				else if (prevItem != null)
-					prevItem.setAllowed(CStrFunc
+					prevItem.setAllowed(EmojiUtils
 							.parseInt(text.toString(), 0) == 1);
 				else if (currentItem != null)
-					currentItem.setAllowed(CStrFunc
+					currentItem.setAllowed(EmojiUtils
 							.parseInt(text.toString(), 0) == 1);
 			}
 		} else if (localName.equals("cur")) {
@@ -177,9 +177,9 @@ class GradeListParser extends XmlHandler {
 			}
 		} else if (localName.equals("owner")) {
 			if (group != null) {
-				GroupMember owner = new GroupMember(group.groupId);
-				owner.setUserId(CStrFunc.parseLong(text.toString(), 0L));
-				group.setOwner(owner);
+				GroupMember owner = new GroupMember(group.orid);
+				owner.setId(EmojiUtils.parseLong(text.toString(), 0L));
+				group.setLink(owner);
 			}
 		} else if (localName.equals("manager")) {
 			if (group != null) {
@@ -189,15 +189,15 @@ class GradeListParser extends XmlHandler {
 					if (items.length > 0) {
 
 						for (String item : items) {
-							GroupMember gm = new GroupMember(group.groupId);
-							gm.setUserId(CStrFunc.parseLong(item, 0L));
-							group.addManager(gm);
+							GroupMember gm = new GroupMember(group.orid);
+							gm.setId(EmojiUtils.parseLong(item, 0L));
+							group.addLink(gm);
 						}
 					}
 				}
 			}
 		} else if (localName.equals("filters")) {
-			group.setFilters(text.toString());
+			group.extra = text.toString();
 		}
 		// post
 		else if (localName.equals("")) {
@@ -205,16 +205,16 @@ class GradeListParser extends XmlHandler {
 				member.setId(text.toString());
 		} else if (localName.equals("")) {
 			if (member != null)
-				member.setContent(text.toString());
+				member.body = text.toString();
 		} else if (localName.equals("")) {
-			if (member != null && member.author != null)
-				member.author.setName(text.toString());
+			if (member != null && member.author2 != null)
+				member.author2.setName(text.toString());
 		} else if (localName.equals("")) {
 			if (member != null)
 				member.setTags(text.toString());
 		} else if (localName.equals("")) {
 			if (group != null && member != null) {
-				group.addPost(member);
+				group.addReply(member);
 			}
 			member = null;
 		} else if (localName.equals("group")) {
@@ -273,10 +273,10 @@ class GradeListParser extends XmlHandler {
 			}
 		} else if (localName.equals("") && member != null) { // member
 			if (group != null)
-				member.author = new GroupMember(group.groupId);
+				member.author2 = new GroupMember(group.orid);
 			else
-				member.author = new GroupMember();
-			member.author.setUserId(CStrFunc.parseLong(attributes
+				member.author2 = new GroupMember();
+			member.author2.setId(EmojiUtils.parseLong(attributes
 					.getValue(""), 0L));
 		}
 		super.startElement(uri, localName, name, attributes);

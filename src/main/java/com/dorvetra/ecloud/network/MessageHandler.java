@@ -38,7 +38,7 @@ class MessageHandler extends XmlHandler {
 		buffer.delete(0, buffer.length());
 		if(localName.equals("res")){
 			// The res attributes go to ResHeaderChecker before any child element is read.
-			ResHeaderChecker.check(attributes);
+			resHeader.parse(attributes);
 		}
 		super.startElement(uri, localName, name, attributes);
 	}

@@ -19,6 +19,7 @@ class LoadTask implements Runnable {
 		if (resp != null && resp.getStatus() == 200) {
 			if (resp.getResult() == 0 && resp.getExtra() != null) {
 				hdl.what = 2;
+				loader.courseInfo.setPayUrl((String) resp.getExtra());
 				hdl.obj = loader.courseInfo;
 			} else {
 				hdl.what = 1;

@@ -25,7 +25,7 @@ import com.dorvetra.util.AppHost;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ImageLoader;
 
-import cn.common.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 public class GroupInfoActivity extends BaseActivity implements OnClickListener{
 	private GroupInfo group;
@@ -181,7 +181,7 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener{
 		// Images load after all layout sizes are set, so the loader targets views that already
 		// have their final bounds.
 		ImageLoader.displayImage(group.getIconUrl(), groupIcon, R.drawable.default_group_icon, true, false, 0.0F, null, true);
-		ImageLoader.displayImage(ImageUtils.getSmallIconUrl(group.getCreator().avatar), userIcon, R.drawable.default_group_user_icon, false, false, 0.0F, null, true);
+		ImageLoader.displayImage(ImageUtils.getSmallIconUrl(group.getCreator().icon), userIcon, R.drawable.default_group_user_icon, false, false, 0.0F, null, true);
 	}
 	
 	@Override

@@ -151,7 +151,7 @@ public class GroupMinePostActivity extends BaseActivity implements View.OnClickL
 			return;
 		if (o instanceof PostItem) {
 			Intent i = new Intent(this, GroupTopicDetail.class);
-			String topicId = ((PostItem)o).topicId;
+			String topicId = ((PostItem)o).raw;
 			i.putExtra("com.dorvetra.group.activity.GroupTopicDetail.INTENT_TOPICID", topicId);
 			startActivity(i);
 		}

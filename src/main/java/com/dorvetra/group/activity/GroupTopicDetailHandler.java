@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.common.util.text.CountFormatter;
+import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.group.model.Post;
 import com.dorvetra.group.model.ReplyItem;
@@ -38,7 +38,7 @@ class GroupTopicDetailHandler extends Handler{
         case 200:
         	Post info = detail.topicInfo;
             detail.topicNameView.setText(info.getSummaryText());
-            detail.postNumView.setText(CountFormatter.format(info.viewCount2));
+            detail.postNumView.setText(EmojiUtils.formatWanCount(info.viewCount2));
             detail.likeView.setText(info.getFormattedCount());
 
             detail.hotIcon.setVisibility(info.hidden ? View.VISIBLE : View.GONE);

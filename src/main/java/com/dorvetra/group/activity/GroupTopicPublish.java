@@ -18,7 +18,7 @@ import com.dorvetra.group.view.OnPublishActionListener;
 import com.dorvetra.group.view.TopicPopupView;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.activity.BaseActivity;
-import com.dorvetra.ting.config.AppConfig;
+import com.dorvetra.util.AppConfig;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.util.AppHost;
 import com.dorvetra.util.AppManager;

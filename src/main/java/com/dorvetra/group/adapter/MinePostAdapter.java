@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.common.base.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.group.emoji.ImageUtils;
 import com.dorvetra.group.model.PostItem;
 import com.dorvetra.huiben.R;
@@ -186,11 +186,11 @@ public class MinePostAdapter extends BaseAdapter{
 	    	ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(AppManager.account.avatar), holder.imageView, R.drawable.default_group_user_icon,true,true,0,null,true);
 	    	String userName = AppManager.account!=null?AppManager.account.getNickname():"未登录";
 	    	holder.titleView.setText(userName);
-	    	holder.contentView.setText(EmojiUtils.formatTime(pi.createTime));
-	    	holder.extraView.setText("原帖："+pi.title);
-	    	holder.authorView.setText(pi.groupName);
-	    	holder.countView.setText(" "+EmojiUtils.formatNumber(pi.commentCount));
-	    	holder.timeView.setText(pi.getContent());
+	    	holder.contentView.setText(EmojiUtils.formatTime(pi.sequence));
+	    	holder.extraView.setText("原帖："+pi.content);
+	    	holder.authorView.setText(pi.author);
+	    	holder.countView.setText(" "+EmojiUtils.formatNumber(pi.likes));
+	    	holder.timeView.setText(pi.toText());
 	    	
 		}
     	return convertView;

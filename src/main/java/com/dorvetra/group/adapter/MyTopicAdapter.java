@@ -21,7 +21,7 @@ import com.dorvetra.util.AppManager;
 
 import java.util.ArrayList;
 
-import cn.common.base.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 /**
  * Lists topics with one extra footer row at the end, which shows load-more state and reports

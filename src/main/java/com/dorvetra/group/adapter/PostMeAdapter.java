@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.common.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.group.emoji.ImageUtils;
 import com.dorvetra.group.model.PostItem;
 import com.dorvetra.huiben.R;
@@ -102,13 +102,13 @@ public class PostMeAdapter extends MinePostAdapter {
 		}
 		PostItem item = (PostItem) getItem(position);
 		// The avatar is loaded on every bind so a recycled icon is replaced.
-		ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(item.author.hasChildAvatar), holder.userIcon, R.drawable.default_group_user_icon, false, true, 0f,null,true);
-		holder.userName.setText(item.author.getUserName());
-		holder.leyuanName.setText(item.groupName);
-		holder.postTime.setText(EmojiUtils.formatTime(item.postTime));
-		holder.content.setText(item.getContent());
+		ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(item.link.code), holder.userIcon, R.drawable.default_group_user_icon, false, true, 0f,null,true);
+		holder.userName.setText(item.link.getName());
+		holder.leyuanName.setText(item.author);
+		holder.postTime.setText(EmojiUtils.formatTime(item.sequence));
+		holder.content.setText(item.toText());
 		// minePost must be set on every item; it is dereferenced without a check.
-		holder.mineContent.setText(item.minePost.getContent());
+		holder.mineContent.setText(item.next.toText());
 		return child;
 	}
 

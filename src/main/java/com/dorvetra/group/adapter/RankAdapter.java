@@ -22,7 +22,7 @@ import com.dorvetra.group.emoji.ImageUtils;
 import com.dorvetra.group.helper.GroupHelper;
 import com.dorvetra.group.model.RankItem;
 import com.dorvetra.huiben.R;
-import com.dorvetra.ui.drawable.DrawableUtils;
+import com.dorvetra.park.ui.ShapeDrawables;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ImageLoader;
 
@@ -80,7 +80,7 @@ public class RankAdapter extends BaseAdapter{
 		roleTextSize = 28 * scale;
 		topNameTextSize = 38 * scale;
 		topTagTextSize = 28 * scale;
-		odBackground = DrawableUtils.createRoundRectDrawable(0xffcccccc, (int)(5*scale), 0x00ffffff, 0);
+		odBackground = ShapeDrawables.createShape(0, 0x00ffffff, (int)(5*scale), 0xffcccccc);
 		
 		// The header is inflated once and reused for position 0, so its fields are refilled on
 		// every bind.
@@ -176,11 +176,11 @@ public class RankAdapter extends BaseAdapter{
 						topRole.setText(item.getRoleName());
 					}
 					// Zero values show as "--" rather than a number.
-					topGrade.setText(item.grade == 0?"--":String.valueOf(item.grade));
-					topExperience.setText(item.experience == 0?"--":String.valueOf(item.experience));
+					topGrade.setText(item.level == 0?"--":String.valueOf(item.level));
+					topExperience.setText(item.points == 0?"--":String.valueOf(item.points));
 					// Remaining experience is next level minus current; zero or negative shows
 					// "--".
-					topNext.setText((item.nextLevelExperience - item.experience)<=0?"--":String.valueOf(item.nextLevelExperience - item.experience));
+					topNext.setText((item.count - item.points)<=0?"--":String.valueOf(item.count - item.points));
 					topOd.setText(item.rank==0?"--":String.valueOf(item.rank));
 					// AppManager.account is dereferenced here without the null check used above.
 					ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(AppManager.account.region), topUserIcon, R.drawable.default_group_user_icon, false, true, 0f,null,true);
@@ -302,7 +302,7 @@ public class RankAdapter extends BaseAdapter{
 			SpannableStringBuilder builder = new SpannableStringBuilder("等级 "); 
 			ForegroundColorSpan gspan = new ForegroundColorSpan(0xffff0000);
 			int start = builder.length();
-			builder.append(String.valueOf(item.grade));
+			builder.append(String.valueOf(item.level));
 			int end = builder.length();
 			builder.setSpan(gspan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 			holder.grade.setText(builder);
@@ -310,7 +310,7 @@ public class RankAdapter extends BaseAdapter{
 			SpannableStringBuilder expbuilder = new SpannableStringBuilder("经验 "); 
 			ForegroundColorSpan expspan = new ForegroundColorSpan(0xffff0000);
 			int expstart = expbuilder.length();
-			expbuilder.append(String.valueOf(item.experience));
+			expbuilder.append(String.valueOf(item.points));
 			int expend = expbuilder.length();
 			expbuilder.setSpan(expspan, expstart, expend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 			holder.experience.setText(expbuilder);

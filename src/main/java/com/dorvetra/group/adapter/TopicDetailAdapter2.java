@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.dorvetra.huiben.R;
 import com.dorvetra.group.model.Post;
 import com.dorvetra.util.AppManager;
-import cn.common.base.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import java.util.ArrayList;
 

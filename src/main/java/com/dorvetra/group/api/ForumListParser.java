@@ -45,7 +45,7 @@ class ForumListParser extends XmlHandler {
 			this.group.count = EmojiUtils.parseIntOrDefault(values[4], 0);
 		}
 		else if (localName.equals("")) {
-			this.group.setAuthor2(buffer.toString());
+			this.group.setTitle(buffer.toString());
 		}
 		else if (localName.equals("")) {
 			this.group.body = buffer.toString();

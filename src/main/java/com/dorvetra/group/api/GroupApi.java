@@ -12,7 +12,7 @@ import java.util.Iterator;
 
 import org.apache.http.message.BasicNameValuePair;
 
-import cn.common.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.group.model.Counter;
 import com.dorvetra.group.model.Post;
 import com.dorvetra.group.model.Snapshot;
@@ -38,7 +38,7 @@ public class GroupApi {
 				new BasicNameValuePair("size", String.valueOf(size)) });
 		if (HttpRequester.isSuccessCode(httpcode)) {
 			ApiResponse my_ret = new ApiResponse(httpcode);
-			if (AppManager.getHeaderClient().parse(new MyTopicsParser(this, my_ret, topicsinfo, my_ret)) == 100) {
+			if (AppManager.getHeaderClient().parse(new GroupListParser2(this, my_ret, topicsinfo, my_ret)) == 100) {
 				ret = my_ret;
 			}
 		}
@@ -53,7 +53,7 @@ public class GroupApi {
 				new BasicNameValuePair("markTime", String.valueOf(min_id)) });
 		if (HttpRequester.isSuccessCode(httpcode)) {
 			ApiResponse my_ret = new ApiResponse(httpcode);
-			if (AppManager.getHeaderClient().parse(new MyPostsParser(this, my_ret, postsinfo, my_ret)) == 100) {
+			if (AppManager.getHeaderClient().parse(new TopicListParser(this, my_ret, postsinfo, my_ret)) == 100) {
 				ret = my_ret;
 			}
 		}
@@ -63,10 +63,10 @@ public class GroupApi {
 		ApiResponse ret = null;
 		String url = "http://app2.service.example/group/postList.do";
 		int httpcode = AppManager.getHeaderClient().get(url, new BasicNameValuePair[] { 
-				new BasicNameValuePair("id", counter.id),
-				new BasicNameValuePair("floor", String.valueOf(counter.floor)),
-				new BasicNameValuePair("size", String.valueOf(counter.size)),
-				new BasicNameValuePair("type", String.valueOf(counter.type)) });		
+				new BasicNameValuePair("id", counter.name),
+				new BasicNameValuePair("floor", String.valueOf(counter.count)),
+				new BasicNameValuePair("size", String.valueOf(counter.total)),
+				new BasicNameValuePair("type", String.valueOf(counter.state)) });		
 		if (HttpRequester.isSuccessCode(httpcode)) {
 			ApiResponse my_ret = new ApiResponse(httpcode);
 			if (AppManager.getHeaderClient().parse(new MemberListParser(this, my_ret, my_ret, floorinfo)) == 100) {
@@ -78,15 +78,15 @@ public class GroupApi {
 	public ApiResponse getTopicList(Snapshot snapshot){
 		ApiResponse ret = null;
 		String url = "http://app2.service.example/group/topicList.do";
-		long markTime = snapshot.markTime;
-		if (snapshot.type == 0) {
-			markTime = snapshot.latestMarkTime;
+		long markTime = snapshot.start;
+		if (snapshot.page == 0) {
+			markTime = snapshot.end;
 		}
-		int httpcode = AppManager.getHeaderClient().get(url, new BasicNameValuePair[] { new BasicNameValuePair("id", snapshot.id),
-				new BasicNameValuePair("start", String.valueOf(snapshot.start)),
-				new BasicNameValuePair("size", String.valueOf(snapshot.size)),
-				new BasicNameValuePair("type", String.valueOf(snapshot.type)),
-				new BasicNameValuePair("tag", String.valueOf(snapshot.tag)),
+		int httpcode = AppManager.getHeaderClient().get(url, new BasicNameValuePair[] { new BasicNameValuePair("id", snapshot.name),
+				new BasicNameValuePair("start", String.valueOf(snapshot.offset)),
+				new BasicNameValuePair("size", String.valueOf(snapshot.pageSize)),
+				new BasicNameValuePair("type", String.valueOf(snapshot.page)),
+				new BasicNameValuePair("tag", String.valueOf(snapshot.total)),
 				new BasicNameValuePair("markTime", String.valueOf(markTime)) });
 		if (!HttpRequester.isSuccessCode(httpcode)) {
 			return null;
@@ -103,7 +103,7 @@ public class GroupApi {
 		int httpcode = AppManager.getHeaderClient().post(url,new BasicNameValuePair[] { new BasicNameValuePair("id",id)});
 		if (HttpRequester.isSuccessCode(httpcode)) {
 			ApiResponse my_ret = new ApiResponse(httpcode);
-			if (AppManager.getHeaderClient().parse(new SignInParser(this, my_ret, my_ret)) == 100) {
+			if (AppManager.getHeaderClient().parse(new LevelInfoParser(this, my_ret, my_ret)) == 100) {
 				ret = my_ret;
 			}
 		}
@@ -136,7 +136,7 @@ public class GroupApi {
 			return null;
 		}
 		ApiResponse my_ret = new ApiResponse(httpcode);
-		if (AppManager.getHeaderClient().parse(new TopicLimitParser(this, my_ret, my_ret)) == 100) {
+		if (AppManager.getHeaderClient().parse(new ResultParser(this, my_ret, my_ret)) == 100) {
 			ret = my_ret;
 		}
 		return ret;
@@ -181,7 +181,7 @@ public class GroupApi {
 			return null;
 		}
 		ApiResponse my_ret = new ApiResponse(httpcode);
-		if (AppManager.getHeaderClient().parse(new RankParser(this, my_ret,id,rank, my_ret)) == 100) {
+		if (AppManager.getHeaderClient().parse(new MemberListParser2(this, my_ret,id,rank, my_ret)) == 100) {
 			return my_ret;
 		}
 		return null;
@@ -224,7 +224,7 @@ public class GroupApi {
 			return null;
 		}
 		ApiResponse my_ret = new ApiResponse(httpcode);
-		if (AppManager.getHeaderClient().parse(new MyGroupsParser(this, my_ret, my_ret, intimate, other)) == 100) {
+		if (AppManager.getHeaderClient().parse(new GroupInfoParser2(this, my_ret, my_ret, intimate, other)) == 100) {
 			ret = my_ret;
 		}
 		return ret;
@@ -240,10 +240,16 @@ public class GroupApi {
 			return null;
 		}
 		ApiResponse action = new ApiResponse(httpcode);
-		if (AppManager.getHeaderClient().parse(new JoinGroupParser(this, action,nickname,domainId, action, profiles)) == 100) {
+		if (AppManager.getHeaderClient().parse(new LevelListParser(this, action,nickname,domainId, action, profiles)) == 100) {
 			return action;
 		}
 		return null;
+	}
+	public ApiResponse loadGroups(ArrayList intimate,ArrayList other){
+		return getMyGroups(intimate, other);
+	}
+	public ApiResponse changeMembership(boolean auto,String domainId,String nickname,ArrayList profiles){
+		return joinGroup(auto, domainId, nickname, profiles);
 	}
 	public String publishPost(long id,String domain,String nick,String anonymous,int profile,String content,ArrayList imageList,int topicFlag) throws IOException{
 		String http_url = "http://app2.service.example/servlet/publishPost";
@@ -276,7 +282,7 @@ public class GroupApi {
 		int file_count = 0;
 		ArrayList filelist = null;
 		if(imageList != null){
-			filelist = DataStreamWriter.collectFiles(imageList);
+			filelist = DataStreamWriter.createThumbnails(imageList);
 			image_count = filelist.size();
 			file_count = imageList.size();
 		}
@@ -312,7 +318,7 @@ public class GroupApi {
 			return null;
 		}
 		ApiResponse my_ret = new ApiResponse(httpcode);
-		if (AppManager.getHeaderClient().parse(new MyTopicsInfoParser(this, my_ret, my_ret)) == 100) {
+		if (AppManager.getHeaderClient().parse(new UserStatsParser(this, my_ret, my_ret)) == 100) {
 			ret = my_ret;
 		}
 		return ret;
@@ -326,7 +332,7 @@ public class GroupApi {
 				new BasicNameValuePair("size", String.valueOf(size)) });
 		if (HttpRequester.isSuccessCode(httpcode)) {
 			ApiResponse my_ret = new ApiResponse(httpcode);
-			if (AppManager.getHeaderClient().parse(new CollectListParser(this, my_ret, topicsinfo, my_ret)) == 100) {
+			if (AppManager.getHeaderClient().parse(new ForumListParser(this, my_ret, topicsinfo, my_ret)) == 100) {
 				ret = my_ret;
 			}
 		}
@@ -334,14 +340,14 @@ public class GroupApi {
 	}
 	public ApiResponse getMyReplys(int size,long min_id,int start,ArrayList postsinfo){
 		ApiResponse ret = null;
-		String url = "http://app2.service.example//group/myReplys.do";
+		String url = "http://app2.service.example/group/myReplys.do";
 		int httpcode = AppManager.getHeaderClient().get(url, new BasicNameValuePair[] { 
 				new BasicNameValuePair("start", String.valueOf(start)),
 				new BasicNameValuePair("size", String.valueOf(size)),
 				new BasicNameValuePair("markTime", String.valueOf(min_id)) });
 		if (HttpRequester.isSuccessCode(httpcode)) {
 			ApiResponse my_ret = new ApiResponse(httpcode);
-			if (AppManager.getHeaderClient().parse(new MyRepliesParser(this, my_ret, postsinfo, my_ret)) == 100) {
+			if (AppManager.getHeaderClient().parse(new ReplyNotifyParser(this, my_ret, postsinfo, my_ret)) == 100) {
 				ret = my_ret;
 			}
 		}
@@ -398,7 +404,7 @@ public class GroupApi {
 		int httpcode = AppManager.getHeaderClient().get(url,true, new BasicNameValuePair[0]);
 		if (HttpRequester.isSuccessCode(httpcode)) {
 			ApiResponse my_ret = new ApiResponse(httpcode);
-			if (AppManager.getHeaderClient().parse(new MyJoinedGroupsParser(this, my_ret)) == 100) {
+			if (AppManager.getHeaderClient().parse(new JoinedGroupsParser(this, my_ret)) == 100) {
 				ret = my_ret;
 			}
 		}
@@ -461,7 +467,7 @@ public class GroupApi {
 			return null;
 		}
 		ApiResponse my_ret = new ApiResponse(httpcode);
-		if (AppManager.getHeaderClient().parse(new HidePostParser(this, my_ret, my_ret)) == 100) {
+		if (AppManager.getHeaderClient().parse(new ResultAckParser(this, my_ret, my_ret)) == 100) {
 			ret = my_ret;
 		}
 		return ret;

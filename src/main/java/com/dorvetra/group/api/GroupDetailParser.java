@@ -3,7 +3,7 @@ package com.dorvetra.group.api;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import cn.core.common.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.group.helper.GroupHelper;
 import com.dorvetra.group.model.GroupInfo;
 import com.dorvetra.group.model.GroupMember;
@@ -52,14 +52,14 @@ class GroupDetailParser extends XmlHandler {
 			String[] images = arr[1].split(";");
 			for(String s : images){//图标
 				String[] sub = s.split(":");
-				groupInfo.addEntry(EmojiUtils.parseInt(sub[0], 0), sub[1]);
+				groupInfo.putText(EmojiUtils.parseInt(sub[0], 0), sub[1]);
 			}
 			groupInfo.rank = EmojiUtils.parseInt(arr[2], 0);//排序权重
 			groupInfo.topicCount = EmojiUtils.parseInt(arr[3], 0);//主题数
 			groupInfo.postCount = EmojiUtils.parseInt(arr[4], 0);//回复数
-			groupInfo.lastActive = EmojiUtils.parseLong(arr[5], 0);//最后有效时间
+			groupInfo.time = EmojiUtils.parseLong(arr[5], 0);//最后有效时间
 			groupInfo.memberCount = EmojiUtils.parseInt(arr[6], 0);//成员数
-			groupInfo.flag = EmojiUtils.parseInt(arr[7], 0);//标记
+			groupInfo.setFlags(EmojiUtils.parseInt(arr[7], 0));//标记
 			// This overwrites any value already set from a limit element, so whichever of the two
 			// closes last wins.
 			groupInfo.limit = EmojiUtils.parseInt(arr[8], 0);
@@ -69,11 +69,11 @@ class GroupDetailParser extends XmlHandler {
 				team.parseFields(text.toString());
 		}
 		else if(localName.equals("n"))
-			groupInfo.name = text.toString();
+			groupInfo.title = text.toString();
 		else if(localName.equals("c"))
 			groupInfo.countText = text.toString();
 		else if(localName.equals("b"))
-			groupInfo.brief = text.toString();
+			groupInfo.url = text.toString();
 		else if(localName.equals("s"))
 			groupInfo.source = text.toString();
 		else if(localName.equals("m"))//管理员姓名
@@ -92,8 +92,8 @@ class GroupDetailParser extends XmlHandler {
 		}
 		else if(localName.equals("tp")){//主题
 			// Nothing checks for null here. A tp close with no matching open passes null to
-			// addTopic.
-			groupInfo.addTopic(topic);
+			// addAttachment.
+			groupInfo.addAttachment(topic);
 			topic = null;
 		}
 		else if(localName.equals("p")){//下级小组最后回复
@@ -102,13 +102,13 @@ class GroupDetailParser extends XmlHandler {
 			}
 		}
 		else if(localName.equals("t")){
-			groupInfo.addPost(team);
+			groupInfo.addReply(team);
 			team = null;
 		}
 		else if(localName.equals("isSignIn"))
-			groupInfo.signedIn = EmojiUtils.parseInt(text.toString(), 0)==1;
+			groupInfo.pinned = EmojiUtils.parseInt(text.toString(), 0)==1;
 		else if(localName.equals("mt"))
-			groupInfo.modifiedTime = EmojiUtils.parseLong(text.toString(), 0);
+			groupInfo.lastUpdate = EmojiUtils.parseLong(text.toString(), 0);
 		else if(localName.equals("ims")){
 			if(team != null)
 				team.setTags(text.toString());
@@ -137,13 +137,13 @@ class GroupDetailParser extends XmlHandler {
 			managerEntry.icon = attributes.getValue("icon");
 			// The member is added to the list before its name is known. The m close fills in the
 			// name on this same object.
-			groupInfo.addManager(managerEntry);
+			groupInfo.addLink(managerEntry);
 		}
 		else if(localName.equals("o")){
 			ownerEntry = new GroupMember();
 			ownerEntry.setId(EmojiUtils.parseLong(attributes.getValue("id"),0));
 			ownerEntry.icon = attributes.getValue("icon");
-			groupInfo.setOwner(ownerEntry);
+			groupInfo.setLink(ownerEntry);
 		}
 		else if(localName.equals("tp")){
 			topic = new Post();

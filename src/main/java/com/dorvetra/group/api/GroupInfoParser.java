@@ -3,7 +3,7 @@ package com.dorvetra.group.api;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import cn.core.common.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.group.model.GroupMember;
 import com.dorvetra.group.model.Post;
 import com.dorvetra.group.model.ReplyItem;
@@ -44,8 +44,8 @@ class GroupInfoParser extends XmlHandler {
 		else if(localName.equals("limit"))//权限
 			group.setState(EmojiUtils.parseInt(text.toString(), 0));
 		else if(localName.equals("ti")){
-			// The ti text needs at least ten comma fields. Index 3 and index 6 both write the view
-			// count, and the setter call runs second.
+			// The ti text needs at least ten comma fields. Index 3 is the view count and index 6
+			// the like count.
 			String[] arr = text.toString().split(",");
 			group.setId(arr[0]);
 			group.createdAt = EmojiUtils.parseLong(arr[1], 0L);
@@ -54,7 +54,7 @@ class GroupInfoParser extends XmlHandler {
 			group.viewCount2 = EmojiUtils.parseInt(arr[3], 0);
 			group.answered = EmojiUtils.parseInt(arr[4], 0)==1;
 			group.deleted = EmojiUtils.parseInt(arr[5], 0)==1;
-			group.setViewCount2(EmojiUtils.parseInt(arr[6], 0));
+			group.setFlags(EmojiUtils.parseInt(arr[6], 0));
 			group.sticky = EmojiUtils.parseInt(arr[7], 0)==1;
 			group.open = EmojiUtils.parseInt(arr[8], 0)==1;
 			group.hidden = EmojiUtils.parseInt(arr[9], 0)==1;
@@ -70,31 +70,31 @@ class GroupInfoParser extends XmlHandler {
 			// An i before any reply is open is dropped. Inside a t, the fields go to the quoted
 			// item instead, and it has no icon field.
 			if(currentMember != null){
-				if(currentMember.replyTo==null){
-					currentMember.id = arr[0];//id kind ct statW img
-					currentMember.kind = EmojiUtils.parseInt(arr[1], 0);
-					currentMember.time = EmojiUtils.parseLong(arr[2], 0);
-					currentMember.flag = EmojiUtils.parseInt(arr[3], 0);
+				if(currentMember.next==null){
+					currentMember.raw = arr[0];//id kind ct statW img
+					currentMember.spacing = EmojiUtils.parseInt(arr[1], 0);
+					currentMember.sequence = EmojiUtils.parseLong(arr[2], 0);
+					currentMember.expandState = EmojiUtils.parseInt(arr[3], 0);
 					// Assumes pb has already opened and set author for this reply. Otherwise this
 					// throws NullPointerException.
-					currentMember.author.icon = arr[4];
+					currentMember.link.icon = arr[4];
 				}
 				else{
-					currentMember.replyTo.id = arr[0];
-					currentMember.replyTo.kind = EmojiUtils.parseInt(arr[1], 0);
-					currentMember.replyTo.time = EmojiUtils.parseLong(arr[2], 0);
-					currentMember.replyTo.flag = EmojiUtils.parseInt(arr[3], 0);
+					currentMember.next.raw = arr[0];
+					currentMember.next.spacing = EmojiUtils.parseInt(arr[1], 0);
+					currentMember.next.sequence = EmojiUtils.parseLong(arr[2], 0);
+					currentMember.next.expandState = EmojiUtils.parseInt(arr[3], 0);
 				}
 			}
 		}
 		else if(localName.equals("pb"))
-			currentMember.author.setName(text.toString());
+			currentMember.link.setName(text.toString());
 		else if(localName.equals("c"))
-			currentMember.setContent(text.toString());
+			currentMember.parseContent(text.toString());
 		else if(localName.equals("pub"))
-			currentMember.replyTo.author.setName(text.toString());
+			currentMember.next.link.setName(text.toString());
 		else if(localName.equals("ct")){
-			currentMember.replyTo.setContent(text.toString());
+			currentMember.next.parseContent(text.toString());
 		}
 		else if(localName.equals("p") && currentMember!=null){
 			group.addItem(currentMember);
@@ -117,20 +117,20 @@ class GroupInfoParser extends XmlHandler {
 			currentMember = new ReplyItem();
 		}
 		else if(localName.equals("pb")){
-			currentMember.author = new GroupMember();
-			currentMember.author.setId(EmojiUtils.parseLong(attributes.getValue("id"),0));
-			currentMember.author.setState(EmojiUtils.parseInt(attributes.getValue("state"), 0));
-			currentMember.author.setRole(attributes.getValue("role"));
+			currentMember.link = new GroupMember();
+			currentMember.link.setId(EmojiUtils.parseLong(attributes.getValue("id"),0));
+			currentMember.link.setState(EmojiUtils.parseInt(attributes.getValue("state"), 0));
+			currentMember.link.setRole(attributes.getValue("role"));
 		}
 		else if(localName.equals("t")){
 			// A t marks the reply as quoting another one, so the i, pub and ct tags that follow go
 			// to replyTo.
-			currentMember.replyTo = new ReplyItem();
+			currentMember.next = new ReplyItem();
 		}
 		else if(localName.equals("pub")){
-			currentMember.replyTo.author = new GroupMember();
-			currentMember.replyTo.author.setId(EmojiUtils.parseLong(attributes.getValue("id"),0));
-			currentMember.replyTo.author.setState(EmojiUtils.parseInt(attributes.getValue("state"), 0));
+			currentMember.next.link = new GroupMember();
+			currentMember.next.link.setId(EmojiUtils.parseLong(attributes.getValue("id"),0));
+			currentMember.next.link.setState(EmojiUtils.parseInt(attributes.getValue("state"), 0));
 		}
 		
 		super.startElement(uri, localName, name, attributes);

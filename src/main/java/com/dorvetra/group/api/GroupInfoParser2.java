@@ -64,7 +64,7 @@ class GroupInfoParser2 extends XmlHandler {
 		else if (localName.equals("")) {
 			if(this.board!=null)
 			{
-				this.board.name = buffer.toString();
+				this.board.title = buffer.toString();
 			}
 		}
 		else if (localName.equals("")) {
@@ -90,7 +90,7 @@ class GroupInfoParser2 extends XmlHandler {
 		else if (localName.equals("viewNum")) {
 			if(this.board!=null)
 			{
-				this.board.viewCount = EmojiUtils.parseIntOrDefault(buffer.toString(),0);
+				this.board.count = EmojiUtils.parseIntOrDefault(buffer.toString(),0);
 			}
 		}
 		else if (localName.equals("turn")) {

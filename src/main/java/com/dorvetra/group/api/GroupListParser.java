@@ -6,7 +6,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 import com.dorvetra.group.model.GroupInfo;
-import com.dorvetra.group.model.TeamInfo;
+import com.dorvetra.group.model.PostList;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.model.XmlHandler;
 
@@ -20,7 +20,7 @@ class GroupListParser extends XmlHandler{
 		result = info;
 		this.list = list;
 	}
-	TeamInfo team = null;
+	PostList team = null;
 	GroupInfo group = null;
 	public void characters(char[] ch, int start, int length) {
 		super.characters(ch, start, length);
@@ -31,7 +31,7 @@ class GroupListParser extends XmlHandler{
 		}
 		else if(name.equals("n")){
 			if (group != null) {
-				group.name = textBuffer.toString();
+				group.title = textBuffer.toString();
 			}
 			else if (team != null) {
 				team.name = textBuffer.toString();
@@ -44,12 +44,12 @@ class GroupListParser extends XmlHandler{
 		}
 		else if(name.equals("i")){
 			if (group != null) {
-				group.setIcon(textBuffer.toString());
+				group.orid = textBuffer.toString();
 			}
 		}
 		else if(name.equals("g")){
 			if (team != null && group != null) {
-				team.addGroup(group);
+				team.addItem(group);
 				group = null;
 			}
 		}
@@ -66,7 +66,7 @@ class GroupListParser extends XmlHandler{
 			response.readAttributes(attributes);
 		}
 		else if(name.equals("c")){
-			team = new TeamInfo();
+			team = new PostList();
 		}
 		else if(name.equals("g")){
 			group = new GroupInfo();

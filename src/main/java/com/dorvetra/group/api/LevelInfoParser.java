@@ -35,12 +35,12 @@ class LevelInfoParser extends XmlHandler {
 			String info = buffer.toString();
 			String[] values = info.split(",");
 			this.levelInfo.level = EmojiUtils.parseIntOrDefault(values[0], 0);
-			this.levelInfo.points = EmojiUtils.parseIntOrDefault(values[1], 0);
-			this.levelInfo.total = EmojiUtils.parseIntOrDefault(values[2], 0);
-			this.levelInfo.finished = EmojiUtils.parseIntOrDefault(values[3], 0) == 1;
+			this.levelInfo.width = EmojiUtils.parseIntOrDefault(values[1], 0);
+			this.levelInfo.height = EmojiUtils.parseIntOrDefault(values[2], 0);
+			this.levelInfo.checked = EmojiUtils.parseIntOrDefault(values[3], 0) == 1;
 		}
 		else if (localName.equals("levelName")) {
-			this.levelInfo.levelName = buffer.toString();
+			this.levelInfo.label = buffer.toString();
 		}
 		else if (localName.equals("res")) {
 			this.callback.setExtra(this.levelInfo);

@@ -54,7 +54,7 @@ class LevelListParser extends XmlHandler {
 		else if (localName.equals("")) {
 			if(this.group!=null)
 			{
-				this.group.name = buffer.toString();
+				this.group.title = buffer.toString();
 			}
 		}
 		else if (localName.equals("")) {
@@ -73,7 +73,7 @@ class LevelListParser extends XmlHandler {
 		else if (localName.equals("viewNum")) {
 			if(this.group!=null)
 			{
-				this.group.viewCount = EmojiUtils.parseIntOrDefault(buffer.toString(),0);
+				this.group.count = EmojiUtils.parseIntOrDefault(buffer.toString(),0);
 			}
 		}		
 		else if (localName.equals("res")) {

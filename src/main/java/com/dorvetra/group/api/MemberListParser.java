@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import cn.core.common.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.group.model.GroupMember;
 import com.dorvetra.group.model.ReplyItem;
 import com.dorvetra.park.model.ApiResponse;
@@ -43,30 +43,30 @@ class MemberListParser extends XmlHandler {
 			// ArrayIndexOutOfBoundsException once a reply is open.
 			String[] arr = text.toString().split(",");
 			if(currentMember != null){
-				if(currentMember.replyTo==null){
-					currentMember.id = arr[0];//id kind ct statWater img
-					currentMember.kind = EmojiUtils.parseInt(arr[1], 0);
-					currentMember.time = EmojiUtils.parseLong(arr[2], 0);
-					currentMember.flag = EmojiUtils.parseInt(arr[3], 0);
+				if(currentMember.next==null){
+					currentMember.raw = arr[0];//id kind ct statWater img
+					currentMember.spacing = EmojiUtils.parseInt(arr[1], 0);
+					currentMember.sequence = EmojiUtils.parseLong(arr[2], 0);
+					currentMember.expandState = EmojiUtils.parseInt(arr[3], 0);
 					// Relies on the pb start having created author for this reply.
-					currentMember.author.icon = arr[4];
+					currentMember.link.icon = arr[4];
 				}
 				else{
-					currentMember.replyTo.id = arr[0];//id kind ct statWater
-					currentMember.replyTo.kind = EmojiUtils.parseInt(arr[1], 0);
-					currentMember.replyTo.time = EmojiUtils.parseLong(arr[2], 0);
-					currentMember.replyTo.flag = EmojiUtils.parseInt(arr[3], 0);
+					currentMember.next.raw = arr[0];//id kind ct statWater
+					currentMember.next.spacing = EmojiUtils.parseInt(arr[1], 0);
+					currentMember.next.sequence = EmojiUtils.parseLong(arr[2], 0);
+					currentMember.next.expandState = EmojiUtils.parseInt(arr[3], 0);
 				}
 			}
 		}
 		else if(localName.equals("pb"))//用户名
-			currentMember.author.setName(text.toString());
+			currentMember.link.setName(text.toString());
 		else if(localName.equals("c"))
-			currentMember.setContent(text.toString());
+			currentMember.parseContent(text.toString());
 		else if(localName.equals("pub"))
-			currentMember.replyTo.author.setName(text.toString());
+			currentMember.next.link.setName(text.toString());
 		else if(localName.equals("ct")){
-			currentMember.replyTo.setContent(text.toString());//内容
+			currentMember.next.parseContent(text.toString());//内容
 		}
 		else if(localName.equals("p") && currentMember!=null){
 			// Only completed replies are appended, in document order.
@@ -85,19 +85,19 @@ class MemberListParser extends XmlHandler {
 			currentMember = new ReplyItem();
 		}
 		else if(localName.equals("pb")){
-			currentMember.author = new GroupMember();
-			currentMember.author.setId(EmojiUtils.parseLong(attributes.getValue("id"),0));//用户id
-			currentMember.author.setState(EmojiUtils.parseInt(attributes.getValue("state"), 0));
-			currentMember.author.setRole(attributes.getValue("role"));
+			currentMember.link = new GroupMember();
+			currentMember.link.setId(EmojiUtils.parseLong(attributes.getValue("id"),0));//用户id
+			currentMember.link.setState(EmojiUtils.parseInt(attributes.getValue("state"), 0));
+			currentMember.link.setRole(attributes.getValue("role"));
 		}
 		else if(localName.equals("t")){
 			// After t, later i, pub and ct tags describe the quoted item, not the reply itself.
-			currentMember.replyTo = new ReplyItem();
+			currentMember.next = new ReplyItem();
 		}
 		else if(localName.equals("pub")){
-			currentMember.replyTo.author = new GroupMember();
-			currentMember.replyTo.author.setId(EmojiUtils.parseLong(attributes.getValue("id"),0));
-			currentMember.replyTo.author.setState(EmojiUtils.parseInt(attributes.getValue("state"), 0));
+			currentMember.next.link = new GroupMember();
+			currentMember.next.link.setId(EmojiUtils.parseLong(attributes.getValue("id"),0));
+			currentMember.next.link.setState(EmojiUtils.parseInt(attributes.getValue("state"), 0));
 		}
 		
 		super.startElement(uri, localName, name, attributes);

@@ -40,25 +40,25 @@ class ReplyNotifyParser extends XmlHandler{
 		}
 		else if (localName.equals("")) {
 			String[] values = buffer.toString().split(",");
-			this.reply.member.setMemberId(EmojiUtils.parseLongOrDefault(values[0], 0L));
-			this.reply.timestamp = EmojiUtils.parseLongOrDefault(values[1], 0L);
+			this.reply.link.setId(EmojiUtils.parseLongOrDefault(values[0], 0L));
+			this.reply.sequence = EmojiUtils.parseLongOrDefault(values[1], 0L);
 			this.reply.time = values[2];
 			this.reply.author = values[3];
 			this.reply.likes = EmojiUtils.parseIntOrDefault(values[4], 0);
-			this.reply.member.code = values[5];
+			this.reply.link.code = values[5];
 		}
 		else if (localName.equals("")) {
-			this.reply.member.setName(buffer.toString());
+			this.reply.link.setName(buffer.toString());
 		}
 		else if (localName.equals("")) {
 			this.reply.content = buffer.toString();
 		}
 		else if (localName.equals("")) {
-			this.reply.setContent(buffer.toString());
+			this.reply.parseContent(buffer.toString());
 		}
 		else if (localName.equals("")) {
 			String title = this.reply.likes == 0 ? "回复我的主题：" : "回复我的贴子：";
-			this.reply.nested.setContent(title + buffer.toString());
+			this.reply.next.parseContent(title + buffer.toString());
 		}
 		else if (localName.equals("")) {
 			if (this.reply != null){
@@ -83,10 +83,10 @@ class ReplyNotifyParser extends XmlHandler{
 		}
 		else if (localName.equals("")) {
 			this.reply = new PostItem();
-			this.reply.member = new GroupMember();
+			this.reply.link = new GroupMember();
 		}
 		else if (localName.equals("")) {
-			this.reply.nested = new PostItem();
+			this.reply.next = new PostItem();
 		}
 
 		super.startElement(uri, localName, name, attributes);

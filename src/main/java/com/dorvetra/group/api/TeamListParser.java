@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import cn.core.common.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.group.model.GroupMember;
 import com.dorvetra.group.model.Post;
 import com.dorvetra.park.model.ApiResponse;

@@ -42,8 +42,8 @@ class TopicListParser extends XmlHandler {
 		else if (localName.equals("")) {
 			String info = buffer.toString();
 			String[] values = info.split(",");
-			this.item.postId = values[0];
-			this.item.timestamp = EmojiUtils.parseLongOrDefault(values[1], 0L);
+			this.item.raw = values[0];
+			this.item.sequence = EmojiUtils.parseLongOrDefault(values[1], 0L);
 			this.item.author = values[2];
 			this.item.userId = EmojiUtils.parseIntOrDefault(values[3], 0);
 		}
@@ -52,7 +52,7 @@ class TopicListParser extends XmlHandler {
 			{
 				this.prefix = UserInfo.displayName(this.prefix);
 			}
-			this.item.setContent("" + this.prefix + "" + buffer.toString());
+			this.item.parseContent("" + this.prefix + "" + buffer.toString());
 		}
 		else if (localName.equals("")) {
 			this.item.avatar = buffer.toString();
@@ -90,7 +90,7 @@ class TopicListParser extends XmlHandler {
 			this.prefix = "";
 		}
 		else if (localName.equals("")) {
-			this.item.member = new GroupMember();
+			this.item.link = new GroupMember();
 		}
 
 		super.startElement(uri, localName, name, attributes);

@@ -13,6 +13,9 @@ public class GroupHelper
 	public static boolean forced = false;
 	public static boolean enabled = false;
 	private static boolean firstCheck = true;
+	public static boolean needRefresh = false;
+	public static boolean initialized = false;
+	public static boolean ready = false;
 	
 	public static ArrayList getEntries()
 	{
@@ -91,5 +94,25 @@ public class GroupHelper
 			}
 		}
 		return enabled;
+	}
+	
+	public static ArrayList getMyGroups(){ return getEntries(); }
+	public static ArrayList getGroups(){ return getEntries(); }
+	public static ArrayList getInstance(){ return getEntries(); }
+	public static boolean isJoined(String orid){ return contains(orid); }
+	public static boolean canChangeMembership(String orid){ return isPlainId(orid); }
+	public static boolean isReady(){ return checkEnabled(); }
+	public static void release(){ clear(); }
+	public static void addGroup(GroupInfo e,boolean mandatory){ add(e, mandatory); }
+	public static void saveGroup(GroupInfo e,boolean mandatory){ add(e, mandatory); }
+	public static void setJoined(GroupInfo e,boolean mandatory){ add(e, mandatory); }
+	public static void updateJoinState(GroupInfo e,boolean mandatory){ add(e, mandatory); }
+	public static void updateJoinState(String orid,boolean mandatory){ remove(orid, mandatory); }
+	
+	/**
+	 * The category is the numeric group code; a missing or non-numeric code gives 0.
+	 */
+	public static int parseCategory(String code){
+		return cn.a.a.util.EmojiUtils.parseIntOrDefault(code, 0);
 	}
 }

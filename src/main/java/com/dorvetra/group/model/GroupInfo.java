@@ -17,7 +17,7 @@ public class GroupInfo{
 	public int kind;
 	public String caption;
 	public String url;
-	public String summary;
+	public String description;
 	
 	private int flags;
 	
@@ -41,6 +41,16 @@ public class GroupInfo{
 	public boolean selected;
 	public boolean pinned=false;
 	
+	public String code;
+	public int category;
+	public int rank;
+	public int topicCount;
+	public int postCount;
+	public int memberCount;
+	public int limit;
+	public String countText;
+	public String source;
+	public String label;
 	
 	public GroupInfo(){
 	}
@@ -164,6 +174,30 @@ public class GroupInfo{
 	 */
 	public String buildUrl(){
 		return GroupConfig.ORID_URL.replace("${orid}", orid);
+	}
+	
+	public void setLimit(int limit){
+		this.limit=limit;
+	}
+	
+	public GroupMember getCreator(){
+		return link;
+	}
+	
+	public ArrayList<GroupMember> getAdmins(){
+		return links;
+	}
+	
+	public ArrayList<Post> getTopics(){
+		return getReplies();
+	}
+	
+	public SparseArray<String> getTags(){
+		return texts;
+	}
+	
+	public String getIconUrl(){
+		return buildUrl();
 	}
 	
 	public String getCountText(){

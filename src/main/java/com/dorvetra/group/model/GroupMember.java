@@ -14,6 +14,7 @@ public class GroupMember extends TaskRecord{
 	public int height;
 	
 	public String code = null;
+	public String icon = null;
 	
 	private String token = null;
 	
@@ -36,6 +37,22 @@ public class GroupMember extends TaskRecord{
 		if(token != null && !"".equals(token)) {
 			this.token = token;
 		}
+	}
+	
+	public String getNickname() {
+		return getName();
+	}
+	
+	public long getUserId() {
+		return getId();
+	}
+	
+	public String getRole() {
+		return label;
+	}
+	
+	public void setRole(String role) {
+		label = role;
 	}
 	
 	public String getToken() {

@@ -2,7 +2,7 @@ package com.dorvetra.group.model;
 
 import java.util.ArrayList;
 
-import cn.common.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.service.download.DownloadInfo;
 
 public class Post extends com.dorvetra.data.Resource{     
@@ -49,6 +49,11 @@ public class Post extends com.dorvetra.data.Resource{
      public static final int[] visibilityCodes(){
     	 return new int[]{0, 1, 2};
      }
+     public String getTopicId(){ return getCode(); }
+     public void setId(String id){ setCode(id); }
+     public void setSubject(String title){ setTitle(title); }
+     public long getOwnerId(){ return getTimestamp3(); }
+     public long[] getAdminIds(){ return getSizes(); }
      public long getTimestamp3(){
        return timestamp3;  
      }
@@ -139,7 +144,7 @@ public class Post extends com.dorvetra.data.Resource{
       }
       // The author name is only set when author2 already exists; no author is created here.
       if(array.length >= 13 && this.author2 != null){
-          this.author2.name = array[12];
+          this.author2.setName(array[12]);
        }
    }
     public void setTags(String t){

@@ -3,7 +3,7 @@ package com.dorvetra.group.view;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import cn.lib.common.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

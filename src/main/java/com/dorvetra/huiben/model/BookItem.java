@@ -1,6 +1,6 @@
 package com.dorvetra.huiben.model;
 
-import cn.a.a.d.j;
+import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.data.Resource;
 import com.dorvetra.service.download.DownloadInfo;
@@ -56,8 +56,8 @@ public class BookItem extends Resource
 	@Override
 	public void setCountText(String value)
 	{
-		// The current orientation is passed as the fallback value to j.a.
-		setOrientation(j.a(value, orientation));
+		// The current orientation is passed as the fallback value to parseIntOrDefault.
+		setOrientation(EmojiUtils.parseIntOrDefault(value, orientation));
 	}
 	
 	// The value holds "`"-separated triples: page offset, image code, page text.
@@ -79,7 +79,7 @@ public class BookItem extends Resource
 			// empty string is stored.
 			if(i*3+1<length)
 			{
-				pageOffsets.add(j.a(tmp[i*3], 0));
+				pageOffsets.add(EmojiUtils.parseIntOrDefault(tmp[i*3], 0));
 				imageUrls.add(String.format(raw_fmt,tmp[i*3+1]));
 				if(i*3+2<length)
 					pageTexts.add(tmp[i*3+2]);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import cn.base.common.util.AppEmojiUtilsHolder;
+import cn.a.a.util.EmojiUtils;
 
 import com.analytics.agent.PageTracker;
 import com.baidu.mobstat.StatService;
@@ -151,7 +151,7 @@ public class AccountEditAct extends BaseActivity implements View.OnClickListener
                         // encoded new password with no separator, so the receiving side must split
                         // them by position. Both halves are checked to be 6 to 12 characters
                         // before this line.
-                        commitValue = AppEmojiUtilsHolder.encode(inputField.getText().toString()) + AppEmojiUtilsHolder.encode(secondInput.getText().toString());
+                        commitValue = EmojiUtils.md5Hex(inputField.getText().toString()) + EmojiUtils.md5Hex(secondInput.getText().toString());
                         commitField = "pwd";
                     }
                 }
@@ -189,7 +189,7 @@ public class AccountEditAct extends BaseActivity implements View.OnClickListener
                         // Order here is the encoded password first, then the nickname as typed,
                         // without encoding. The reverse of the password case, so the two formats
                         // are not interchangeable.
-                        commitValue = AppEmojiUtilsHolder.encode(secondInput.getText().toString()) + inputField.getText().toString();
+                        commitValue = EmojiUtils.md5Hex(secondInput.getText().toString()) + inputField.getText().toString();
                         commitField = "perfect";
                     }
                 }

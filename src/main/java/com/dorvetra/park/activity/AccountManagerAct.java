@@ -16,7 +16,7 @@ import com.dorvetra.ui.StyledButtonView;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppManager;
-import com.dorvetra.util.TaskExecutors;
+import com.dorvetra.util.AppHost;
 
 public class AccountManagerAct extends BaseActivity implements View.OnClickListener {
 	final AccountManagerHandler rowBuilder = new AccountManagerHandler(this);
@@ -79,7 +79,7 @@ public class AccountManagerAct extends BaseActivity implements View.OnClickListe
 			dialog.setCancelable(false);
 			dialog.setMessage( "正在退出登录...");
 			dialog.show();
-			TaskExecutors.executor.execute(new AccountDeleteTask(this, dialog));
+			AppHost.executor.execute(new AccountDeleteTask(this, dialog));
 		}else{
 			Intent intent = new Intent(this, AccountEditAct.class);
 			intent.putExtra("com.dorvetra.intent.edittype", id);

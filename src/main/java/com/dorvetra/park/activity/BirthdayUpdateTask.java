@@ -24,7 +24,7 @@ class BirthdayUpdateTask implements Runnable {
 		ApiResponse ar = AccountApi.getInstance().updateAccount("birthday", String.valueOf(index));
 		int result;
 		// Only code 200 counts as success; a null response is treated as failure (-1).
-		if(ar != null && ar.getCode() == 200) {
+		if(ar != null && ar.getStatus() == 200) {
 			AppManager.accountChanged = true;
 			result = 200;
 		} else {

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.analytics.tracking.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.adapter.GalleryAdapter;
@@ -16,7 +16,7 @@ import com.dorvetra.ui.GalleryFlow;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.AudioPlayer;
 import com.dorvetra.util.ScreenLayout;
-import cn.media.core.model.AudioItem;
+import cn.zalratec.page.AudioItem;
 
 /**
  * Cover gallery picker. The result code is -1 when the user leaves or picks the current item,

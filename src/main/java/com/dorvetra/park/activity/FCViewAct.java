@@ -20,14 +20,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.zalratec.engine.BookInfo;
-import cn.zalratec.engine.ControlAction;
+import cn.zalratec.core.ControlAction;
 import cn.zalratec.engine.GameInfo;
 import cn.zalratec.engine.audio.Track;
-import cn.zalratec.engine.content.AudioItem;
+import cn.zalratec.page.AudioItem;
 import cn.zalratec.engine.content.BookContent;
-import cn.zalratec.engine.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
-import com.stats.agent.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.data.BoolGridSetting;
 import com.dorvetra.huiben.R;

@@ -15,7 +15,7 @@ import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
-import com.stats.tracker.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.data.UserInfo;
 import com.dorvetra.huiben.R;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.adapter.PlaylistItemAdapter;
 import com.dorvetra.park.rule.RuleSet;
-import com.dorvetra.park.ui.HomeTitleBar;
+import com.dorvetra.park.ui.TitleBar;
 import com.dorvetra.park.ui.TitleBarListener;
 import com.dorvetra.util.AppManager;
 
@@ -19,7 +19,7 @@ public class FilterActivity extends BaseActivity{
 	
 	private ListView listView;
 	private RelativeLayout rootLayout;
-	private HomeTitleBar headerBar;
+	private TitleBar headerBar;
 	private PlaylistItemAdapter adapter;
 	TitleBarListener filterListener;
 	/**
@@ -65,7 +65,7 @@ public class FilterActivity extends BaseActivity{
 		rootLayout = new RelativeLayout(ctx);
 		rootLayout.setBackgroundColor(0xffffffff);	//white
 		this.setContentView(rootLayout);
-		headerBar = HomeTitleBar.createTitleBarWithSearch(this, rootLayout, 
+		headerBar = TitleBar.createTitleBarWithSearch(this, rootLayout, 
 				AppManager.getUniformScale(this), filterListener, true, false);
 		headerBar.setId(R.id.hometitleui);
 		headerBar.setTitle("筛选");

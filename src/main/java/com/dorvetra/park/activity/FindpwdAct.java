@@ -196,7 +196,7 @@ public class FindpwdAct extends BaseActivity implements View.OnClickListener {
      * When found is false, sentAddress holds the error text rather than an address. The text is
      * inserted into the HTML and shown in red in both cases.
      */
-    private void showResult(boolean found, String sentAddress) {
+    void showResult(boolean found, String sentAddress) {
         TextView content = new TextView(this);
         StringBuilder buff = new StringBuilder();
         if (found) {
@@ -229,7 +229,7 @@ public class FindpwdAct extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         StatService.onResume(this);
-        com.a.a.g.a(getStatPageName());
+        com.a.a.g.a(getPageName());
         com.a.a.g.b(this);
     }
 
@@ -237,7 +237,7 @@ public class FindpwdAct extends BaseActivity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
-        com.a.a.g.b(getStatPageName());
+        com.a.a.g.b(getPageName());
         com.a.a.g.a(this);
     }
 

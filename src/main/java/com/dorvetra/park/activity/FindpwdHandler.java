@@ -32,7 +32,7 @@ class FindpwdHandler extends Handler {
 		// Result 0 means the reset worked and data holds the text to show; otherwise the server
 		// message is shown.
 		if(ar.getResult() == 0) {
-			activity.showResult(true, (String)ar.getData());
+			activity.showResult(true, (String)ar.getExtra());
 		} else {
 			activity.showResult(false, ar.getMessage());
 		}

@@ -25,7 +25,7 @@ class FindpwdTask implements Runnable{
 		int result;
 		// A null response or any code other than 200 is reported as what -1; the response itself
 		// goes in obj either way.
-		if(ar == null || ar.getCode() != 200) {
+		if(ar == null || ar.getStatus() != 200) {
 			result = -1;
 		} else {
 			result = 200;

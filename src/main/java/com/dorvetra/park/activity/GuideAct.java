@@ -363,7 +363,7 @@ public class GuideAct extends BaseActivity implements GestureDetector.OnGestureL
     protected void onResume() {
         super.onResume();
         StatService.onResume(this);
-        com.a.a.g.a(getStatPageName());
+        com.a.a.g.a(getPageName());
         com.a.a.g.b(this);
     }
 
@@ -371,7 +371,7 @@ public class GuideAct extends BaseActivity implements GestureDetector.OnGestureL
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
-        com.a.a.g.b(getStatPageName());
+        com.a.a.g.b(getPageName());
         com.a.a.g.a(this);
     }
     

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.analytics.core.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.data.UserInfo;
 import com.dorvetra.huiben.R;
@@ -295,7 +295,7 @@ public class HomeActivity extends BaseFragmentActivity implements DownloadManage
 	}
     
 	@Override
-	public void onDownloadProgress(String name, String id, String path, int percent) {
-		AppManager.getInstanceFor(this).getDownloadManager().reportProgress(name, id, path, percent);
+	public void onDownloadRequested(String id, String name, String url, int type) {
+		AppManager.getInstanceFor(this).getDownloadManager().startDownload(id, name, url, type);
 	}
 }

@@ -59,7 +59,7 @@ public class LoginAct extends BaseActivity implements android.view.View.OnClickL
 		context.startActivity(intent);
 	}
 	
-	private void showProgress(String msg){
+	void showProgress(String msg){
 		if (progressDialog==null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setCancelable(false);
@@ -142,7 +142,7 @@ public class LoginAct extends BaseActivity implements android.view.View.OnClickL
 	    	}
 	    	
 	    	if (AppManager.sdk!=null){
-	    		WXEntryActivity.a = new WxEventHandler(this);
+	    		WXEntryActivity.listener = new WxEventHandler(this);
 		    	if (!AppManager.sdk.sendReq(req))
 					Toast.makeText(this,"本次登录失败，请稍后重试！！",Toast.LENGTH_LONG).show();
 	    	}else
@@ -156,7 +156,7 @@ public class LoginAct extends BaseActivity implements android.view.View.OnClickL
 	}
     
 	final WeChatAuthHandler sessionCallback = new WeChatAuthHandler(this);
-	LoginResultHandler loginHandler = new LoginResultHandler(this);
+	LoginHandler loginCallback = new LoginHandler(this);
 
 
 	private void doLogin() {

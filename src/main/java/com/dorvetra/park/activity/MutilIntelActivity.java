@@ -85,7 +85,7 @@ public class MutilIntelActivity extends BaseActivity implements View.OnClickList
 	 * Sends message 0 to the handler before queuing the background load, so that message is
 	 * handled before anything the load task posts back; the delay is passed to the task unchanged.
 	 */
-	private void onProgress(int delayMillis)
+	void onProgress(int delayMillis)
 	{
 		handler.sendEmptyMessage(0);
 		AppHost.executor.execute(new IntelDataLoadTask(this, delayMillis));

@@ -12,18 +12,18 @@ class MutilIntelListener implements TitleBarListener
 	}
 	
 	@Override
-	public void onTitleClick( )
+	public void onSearch( )
 	{
 	}
 	
 	@Override
-	public void onRightClick( )
+	public void onOption( )
 	{
 		activity.onProgress( 0 );
 	}
 	
 	@Override
-	public void onLeftClick( )
+	public void onBack( )
 	{
 		activity.finish( );
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import cn.zalratec.core.PageLayout;
-import cn.zalratec.core.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.park.cache.ShelfDao;
 import com.dorvetra.player.PageLoader;
 import com.dorvetra.util.AppHost;

@@ -3,7 +3,7 @@ package com.dorvetra.park.activity;
 import android.app.ProgressDialog;
 import android.text.Editable;
 
-import cn.zalratec.core.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.remote.AccountApi;
 import com.dorvetra.util.AppManager;

@@ -2,7 +2,7 @@ package com.dorvetra.park.activity;
 
 import android.widget.Toast;
 
-import com.dorvetra.data.UserInfo;
+import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;

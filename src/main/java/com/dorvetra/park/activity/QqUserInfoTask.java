@@ -1,6 +1,6 @@
 package com.dorvetra.park.activity;
 
-import com.dorvetra.data.UserInfo;
+import com.tencent.connect.UserInfo;
 
 class QqUserInfoTask implements Runnable
 {

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import cn.zalratec.core.PlaySession;
-import cn.zalratec.core.book.AudioItem;
-import cn.zalratec.core.event.PageEvent;
+import cn.zalratec.page.AudioItem;
+import cn.a.a.util.PageEvent;
 import cn.zalratec.core.media.Track;
 import cn.zalratec.core.page.AudioPage;
 import cn.zalratec.core.page.Page;

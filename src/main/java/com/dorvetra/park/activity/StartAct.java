@@ -18,7 +18,7 @@ import com.dorvetra.park.cache.FilterManager;
 import com.dorvetra.park.cache.ShelfDao;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.data.CheckInRequest;
-import com.dorvetra.ui.LabelView;
+import com.dorvetra.ui.StyledButtonView;
 import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppConfig;
 import com.dorvetra.util.AppHost;
@@ -75,15 +75,15 @@ public class StartAct extends BaseActivity implements Runnable{
 				Intent intent;
 				// Order matters: an unbound account takes precedence over a forced update
 				// (updateType 2), which takes precedence over the normal Guide/Home choice.
-				if(authResult!=null&&authResult.unbound){
+				if(authResult!=null&&authResult.unbind){
 					intent = new Intent(getApplicationContext(), UnbindAct.class);
 					intent.putExtra("com.dorvetra.park.EXTRA_MID_AFTERUNBIND", authResult.memberId);
 					intent.putExtra("com.dorvetra.park.EXTRA_UID_AFTERUNBIND", authResult.userId);
-				}else if(this.authResult!=null&&authResult.updateType==2){
+				}else if(this.authResult!=null&&authResult.needUpdate==2){
 					intent=new Intent(getApplicationContext(),UpdateAct.class);
-					intent.putExtra("versionName", authResult.version.getVersionName());
-					intent.putExtra("packageUrl", authResult.packageUrl);
-					intent.putExtra("info", authResult.updateInfo);
+					intent.putExtra("versionName", authResult.updateInfo.getVersionName());
+					intent.putExtra("packageUrl", authResult.packageName);
+					intent.putExtra("info", authResult.info);
 				}else{
 					if(AppManager.getUserSession().isSyncing()){
 						intent = new Intent(getApplicationContext(), GuideAct.class);
@@ -93,8 +93,8 @@ public class StartAct extends BaseActivity implements Runnable{
 				}
 				// Only a positive sectionId is applied; 0 or less leaves the current section as it
 				// is.
-				if(authResult!=null&&authResult.sectionId>0)
-					repo.setSection(authResult.sectionId, authResult.sectionInfo);
+				if(authResult!=null&&authResult.signInGolds>0)
+					repo.setSection(authResult.signInGolds, authResult.signInPrompt);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
@@ -241,7 +241,7 @@ public class StartAct extends BaseActivity implements Runnable{
 				PackageInfo info = getPackageManager().getPackageInfo(this.getPackageName(), 0);
 				s.append(' ').append('v').append(info.versionName);
 			} catch (PackageManager.NameNotFoundException e) {}
-			LabelView label = new LabelView(this);
+			StyledButtonView label = new StyledButtonView(this);
 			label.text=s.toString();
 			label.textSize=AppManager.getWidthScale(this)*32f;
 			label.textColor=0xffffffff;
@@ -273,7 +273,7 @@ public class StartAct extends BaseActivity implements Runnable{
 				
 				// For an unbound account the member and user headers are left unchanged; UnbindAct
 				// applies them after the user confirms.
-				if(!authResult.unbound){
+				if(!authResult.unbind){
 					if(authResult.memberId!=session.getUserType()){
 						session.setUserType(authResult.memberId);
 						AppManager.getHeaderClient().setHeader("mid", String.valueOf(authResult.memberId));
@@ -283,9 +283,9 @@ public class StartAct extends BaseActivity implements Runnable{
 						AppManager.getHeaderClient().setHeader("uid", String.valueOf(authResult.userId));
 					}
 				}
-				if(authResult.updateType==1){
-					session.setMembers(authResult.version.getMembers());
-					AppManager.getHeaderClient().setHeader("ver", session.getVersionInfo().getVersionCode());
+				if(authResult.needUpdate==1){
+					session.setMembers(authResult.updateInfo.getMembers());
+					AppManager.getHeaderClient().setHeader("ver", String.valueOf(session.getVersionInfo().getVersionCode()));
 					refreshMember = true;
 				}
 					

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.dorvetra.huiben.R;
-import com.dorvetra.ui.LabelView;
-import com.dorvetra.ui.SimpleTitleBar;
+import com.dorvetra.ui.StyledButtonView;
+import com.dorvetra.ui.TitleBar;
 import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppHost;
 import com.dorvetra.util.AppManager;
@@ -89,17 +89,17 @@ public class UnbindAct extends BaseActivity implements View.OnClickListener{
 		root.setBackgroundColor(0xffebebeb);
 		root.setScrollContainer(true);
 		root.setVerticalScrollBarEnabled(true);
-        SimpleTitleBar title = new SimpleTitleBar(this,null);
-		title.titleText = "友情提示";
+        TitleBar title = new TitleBar(this,null);
+		title.title = "友情提示";
 		title.backEnabled = false;
 		title.setBackgroundColor(0xff19b3ee);
-		title.layout(0,0,AppManager.getScreenWidth(this),SimpleTitleBar.barHeight);
+		title.layout(0,0,AppManager.getScreenWidth(this),TitleBar.barHeight);
 		root.addView(title);
 		float scale = AppManager.getWidthScale(this);
 		int buttonHeight = Math.round(100*scale);
 		int margin = Math.round(20*scale);
 		int padding = Math.round(20*scale);
-		int textT = SimpleTitleBar.barHeight+padding;
+		int textT = TitleBar.barHeight+padding;
 		// The text fills the space between the title bar and the button, with padding at both
 		// ends.
 		int textB = AppManager.getScreenHeight(this)-buttonHeight-padding;
@@ -117,7 +117,7 @@ public class UnbindAct extends BaseActivity implements View.OnClickListener{
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 46*scale);
 		text.layout(textL, textT, textR, textB);
 		root.addView(text);
-		LabelView button=new LabelView(this);
+		StyledButtonView button=new StyledButtonView(this);
 		button.setId(1);
 		button.setOnClickListener(this);
 		button.cornerRadius = 10f;
@@ -128,7 +128,7 @@ public class UnbindAct extends BaseActivity implements View.OnClickListener{
 		button.backgroundColor = 0xffcc0014;
 		button.gravity = Gravity.CENTER;
 		// The arguments are given as they stand, with 0 first and then four 1s.
-		button.setCornerFlags(0, 1, 1, 1, 1);
+		button.setBorder(0, 1, 1, 1, 1);
 		button.padding = 0;
 		button.setHilighted(0xff0066cc);
 		button.layout(textL, textB, textR, textB+buttonHeight);

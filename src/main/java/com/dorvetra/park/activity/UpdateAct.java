@@ -307,8 +307,8 @@ public class UpdateAct extends BaseActivity implements View.OnClickListener, Tit
 	{
 		super.onPause();
 		StatService.onPause(this);
-		com.stats.agent.PageTracker.endPage(getPageName());
-    	com.stats.agent.PageTracker.endSession(this);
+		com.analytics.agent.PageTracker.endPage(getPageName());
+    	com.analytics.agent.PageTracker.endSession(this);
 	}
 	
 	/**
@@ -319,7 +319,7 @@ public class UpdateAct extends BaseActivity implements View.OnClickListener, Tit
 	{
 		super.onResume();
 		StatService.onResume(this);
-		com.stats.agent.PageTracker.startPage(getPageName());
-    	com.stats.agent.PageTracker.startSession(this);
+		com.analytics.agent.PageTracker.startPage(getPageName());
+    	com.analytics.agent.PageTracker.startSession(this);
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
-import cn.lib.common.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.data.UserInfo;
 import com.dorvetra.huiben.R;
@@ -446,8 +446,8 @@ public class VIPAct extends BaseActivity implements View.OnClickListener,TitleBa
 	{
 		super.onPause();
 		StatService.onPause(this);
-		com.stats.agent.PageTracker.endPage(getPageName());
-    	com.stats.agent.PageTracker.endSession(this);
+		com.analytics.agent.PageTracker.endPage(getPageName());
+    	com.analytics.agent.PageTracker.endSession(this);
 	}
 	
 	/**
@@ -463,7 +463,7 @@ public class VIPAct extends BaseActivity implements View.OnClickListener,TitleBa
 			dialogHelper=LoginDialog.show(rootLayout,this);
 		}
 		StatService.onResume(this);
-		com.stats.agent.PageTracker.startPage(getPageName());
-    	com.stats.agent.PageTracker.startSession(this);
+		com.analytics.agent.PageTracker.startPage(getPageName());
+    	com.analytics.agent.PageTracker.startSession(this);
 	}
 }

@@ -100,7 +100,7 @@ public class VideoPlayStreamActivity extends BaseActivity implements OnClickList
         }
     }
     
-    private void showError(String error) {
+    void showError(String error) {
         messageView.setText(error);
         retryView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class VideoPlayStreamActivity extends BaseActivity implements OnClickList
      * Does nothing while the dialogHelper dialog is showing, so the loading dialog never stacks
      * over it; the dialog is created once and reused until hideLoading(true) drops it.
      */
-    private synchronized void showLoading(String message, int resid) {
+    synchronized void showLoading(String message, int resid) {
         if (dialogHelper.isShowing()) return;
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);
@@ -134,7 +134,7 @@ public class VideoPlayStreamActivity extends BaseActivity implements OnClickList
         if (!loadingDialog.isShowing()) loadingDialog.show();
     }
 
-    private synchronized void hideLoading(boolean resetDialog) {
+    synchronized void hideLoading(boolean resetDialog) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

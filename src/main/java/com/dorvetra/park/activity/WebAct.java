@@ -46,6 +46,7 @@ public class WebAct extends BaseActivity implements WebActionListener{
 	int finishAnim = 0;
 	
 	int STATE_PAGE = 0;
+	int webState = STATE_PAGE;
 	private int STATE_LOGIN = 1,STATE_INFO = 2;
 	int state = STATE_PAGE;
 	WebActHandler handler = new WebActHandler(this);
@@ -54,7 +55,7 @@ public class WebAct extends BaseActivity implements WebActionListener{
 		act.showProgress(message, resId);
 	}
 
-	private void showProgress(String message,int resId){
+	void showProgress(String message,int resId){
 		
 		if(progressDialog==null){
 			progressDialog = new ProgressDialog(this);

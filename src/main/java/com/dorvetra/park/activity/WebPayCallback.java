@@ -26,13 +26,13 @@ class WebPayCallback extends PayCallback {
 
    @Override
    public void onOrderFailed(String msg) {
-      this.activity.webView.dialogHelper.showDialog(this.isRenew ? "续费失败" : "购买失败", msg, "我知道了", null, null, null, false, false);
+      this.activity.webView.dialog.showDialog(this.isRenew ? "续费失败" : "购买失败", msg, "我知道了", null, null, null, false, false);
    }
 
    @Override
    public void onPaySuccess(String orderid, String msg, String trackId) {
       // Confirming closes the screen with result 1.
-      this.activity.webView.dialogHelper.showDialog(this.isRenew ? "续费成功" : "购买成功", msg, "我知道了", null, new WebPayConfirmListener(this), null, false, false);
+      this.activity.webView.dialog.showDialog(this.isRenew ? "续费成功" : "购买成功", msg, "我知道了", null, new WebPayConfirmListener(this), null, false, false);
    }
 
    @Override
@@ -43,7 +43,7 @@ class WebPayCallback extends PayCallback {
 
    @Override
    public void onPayFailed(String msg) {
-      this.activity.webView.dialogHelper.showDialog("支付失败", msg, "我知道了", null, null, null, false, false);
+      this.activity.webView.dialog.showDialog("支付失败", msg, "我知道了", null, null, null, false, false);
    }
 
    @Override

@@ -27,12 +27,12 @@ class WebRechargeCallback extends PayCallback {
 
    @Override
    public void onOrderFailed(String msg) {
-	   activity.webView.dialogHelper.showDialog(failTitle, msg, "我知道了", null, null, null, false, false);
+	   activity.webView.dialog.showDialog(failTitle, msg, "我知道了", null, null, null, false, false);
    }
 
    @Override
    public void onPaySuccess(String orderid, String msg, String trackId) {
-	   activity.webView.dialogHelper.showDialog(successTitle, msg, "我知道了", null, new WebRechargeConfirmListener(this), null, false, false);
+	   activity.webView.dialog.showDialog(successTitle, msg, "我知道了", null, new WebRechargeConfirmListener(this), null, false, false);
    }
 
    @Override
@@ -42,7 +42,7 @@ class WebRechargeCallback extends PayCallback {
 
    @Override
    public void onPayFailed(String msg) {
-	   activity.webView.dialogHelper.showDialog("支付失败", msg, "我知道了", null, null, null, false, false);
+	   activity.webView.dialog.showDialog("支付失败", msg, "我知道了", null, null, null, false, false);
    }
 
    @Override

@@ -24,7 +24,7 @@ import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppHost;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ShareContent;
-import cn.base.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 public class XingbiAct extends BaseActivity implements View.OnClickListener,TitleBarListener {
 	private XbLayout rootLayout;

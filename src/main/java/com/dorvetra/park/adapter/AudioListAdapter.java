@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvetra.huiben.R;
-import cn.book.core.content.AudioItem;
+import cn.zalratec.page.AudioItem;
 
 public class AudioListAdapter extends BaseAdapter {
 	private int layoutResId;

@@ -19,7 +19,7 @@ import com.dorvetra.huiben.R;
 import com.dorvetra.player.PageLoader;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ImageLoader;
-import cn.book.core.content.AudioItem;
+import cn.zalratec.page.AudioItem;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorvetra.data.BoolGridSetting;
 import com.dorvetra.huiben.R;
-import cn.book.core.content.AudioItem;
+import cn.zalratec.page.AudioItem;
 
 public class GameListAdapter extends BaseAdapter{
 	private int layoutResId;

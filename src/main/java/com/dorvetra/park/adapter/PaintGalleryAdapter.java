@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import cn.zalratec.book.model.AudioItem;
+import cn.zalratec.page.AudioItem;
 
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.activity.ReadingAct;

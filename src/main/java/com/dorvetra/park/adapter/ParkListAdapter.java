@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.dorvetra.audio.model.AudioAlbum;
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioAlbum;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.audio.item.AudioItemView;
 import com.dorvetra.audio.item.AudioListItemView;
 import com.dorvetra.audio.item.ItemActionListener;

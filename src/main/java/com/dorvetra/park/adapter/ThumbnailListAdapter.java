@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorvetra.huiben.R;
 import com.dorvetra.util.AppManager;
-import cn.book.core.LanguageItem;
+import cn.zalratec.core.LanguageItem;
 
 /**
  <b>描述：</b>

@@ -6,9 +6,9 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import cn.lib.core.util.EmojiUtils;
-import com.dorvetra.audio.model.AudioAlbum;
-import com.dorvetra.audio.model.AudioItem;
+import cn.a.a.util.EmojiUtils;
+import com.dorvetra.audio.album.AudioAlbum;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.data.BoolGridSetting;
 import com.dorvetra.data.IntSetting;
 import com.dorvetra.util.AppConfig;
@@ -290,7 +290,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     		if(books.size()>0){
     			db.beginTransaction();
     			try{
-    				for(Book book:(ArrayList<Book>)books){
+    				for(PaidBook book:(ArrayList<PaidBook>)books){
     					builder.delete(0, builder.length());
     					HashMap map=new HashMap();
     					map.put("id", book.getId());
@@ -305,14 +305,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     					map.put("downurl", book.getDownUrl());
     					map.put("imgurl", book.getImgUrl());
     					map.put("downstate", book.getDownState());
-    					SqlUtil.appendInsert("books", map, builder);
+    					ShelfDao.buildInsertSql("books", map, builder);
     					db.execSQL(builder.toString());
     				}
-    				for(Book book:(ArrayList<Book>)books){
+    				for(PaidBook book:(ArrayList<PaidBook>)books){
     					builder.delete(0, builder.length());
     					HashMap map=new HashMap();
     					map.put("id", book.getId());
-    					SqlUtil.appendInsert("shelfbooks", map, builder);
+    					ShelfDao.buildInsertSql("shelfbooks", map, builder);
     					db.execSQL(builder.toString());
     				}
     				db.setTransactionSuccessful();
@@ -340,7 +340,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		    			map.put("ctime", curTime);
 		    			map.put("mtime", curTime);
 		    			map.put("imgurl", album.getImgUrl());
-		    			SqlUtil.appendInsert("album", map, builder.delete(0, builder.length()));
+		    			ShelfDao.buildInsertSql("album", map, builder.delete(0, builder.length()));
 		    			db.execSQL(builder.toString());
 		    			for(AudioItem item:(ArrayList<AudioItem>)album.getAudios()){
 		    				builder.delete(0, builder.length());
@@ -358,7 +358,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		    				map.put("mark", 1);
 		    				map.put("brief", item.getBrief());
 		    				map.put("type", item.getType());
-		    				SqlUtil.appendInsert("shelf_audios", map, builder);
+		    				ShelfDao.buildInsertSql("shelf_audios", map, builder);
 		    				db.execSQL(builder.toString());
 		    				builder.delete(0, builder.length());
 		    				if(hasAudio){
@@ -375,7 +375,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			    				map.put("bookid", item.getBookId());
 			    				map.put("dtime", item.getDownloadTime());
 			    				map.put("downstate", item.getDownState());
-			    				SqlUtil.appendInsert("audios", map, builder);
+			    				ShelfDao.buildInsertSql("audios", map, builder);
 			    				db.execSQL(builder.toString());
 		    				}
 		    			}
@@ -404,7 +404,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	    				map.put("mark", 0);
 	    				map.put("brief", item.getBrief());
 	    				map.put("type", item.getType());
-	    				SqlUtil.appendInsert("shelf_audios", map, builder);
+	    				ShelfDao.buildInsertSql("shelf_audios", map, builder);
 	    				db.execSQL(builder.toString());
 	    				builder.delete(0, builder.length());
 	    				if(hasAudio){
@@ -421,7 +421,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		    				map.put("bookid", item.getBookId());
 		    				map.put("dtime", item.getDownloadTime());
 		    				map.put("downstate", item.getDownState());
-		    				SqlUtil.appendInsert("audios", map, builder);
+		    				ShelfDao.buildInsertSql("audios", map, builder);
 		    				db.execSQL(builder.toString());
 	    				}
     				}

@@ -6,7 +6,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import com.dorvetra.park.rule.RuleSet;
 
-import cn.common.base.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 /**
  * Each "resource" element becomes a RuleSet from its text. Only sets whose parse returns true are

@@ -85,7 +85,7 @@ public class RecommendManager {
 	 */
 	public static boolean isRecommendEnabled() {
 		if(recommendNeedRefresh || !recommendEnabled) {
-			int result = HttpRequester.execute(LikesApi.getInstance().createRequest());
+			int result = HttpRequester.classify(LikesApi.getInstance().getAllLikes());
 			if(result == 1) {
 				recommendEnabled = true;
 				recommendNeedRefresh = false;

@@ -6,24 +6,24 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.BaseAdapter;
 
-import cn.common.base.util.EmojiUtils;
-import com.dorvetra.audio.bean.AudioAlbum;
-import com.dorvetra.audio.bean.AudioBean;
+import cn.a.a.util.EmojiUtils;
+import com.dorvetra.audio.album.AudioAlbum;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.player.PageFilter;
 import com.dorvetra.ecloud.bean.CloudBook;
 import com.dorvetra.ecloud.bean.CloudBookItem;
-import com.dorvetra.model.CommonBookmark;
+import com.dorvetra.data.IntSetting;
 import com.dorvetra.data.Resource;
-import com.dorvetra.model.SpecialBookmark;
+import com.dorvetra.data.BoolGridSetting;
 import com.dorvetra.park.rule.Group;
-import com.dorvetra.park.config.ParkConfig;
-import com.dorvetra.park.config.ParkPathsExt;
+import com.dorvetra.park.view2.ParkConfig;
+import com.dorvetra.park.view2.ParkPathsExt;
 import com.dorvetra.service.download.DownloadInfo;
 import com.dorvetra.service.download.DownloadListener;
 import com.dorvetra.service.download.DownloadManager;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ResourceTypeHelper;
-import com.dorvetra.dorvetra.bean.DorveTraShelfBean;
+import com.dorvetra.dorvetra.book.PaidBook;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 				i = 0;
 				// Column 7 is shelf_audios.type. It is read ahead of the sequential index to pick
 				// the bean type.
-				AudioBean ab = new AudioBean(cursor.getInt(7));
+				AudioItem ab = new AudioItem(cursor.getInt(7));
 				ab.setAlbumId(cursor.getString(i++));	//专辑ID
 				ab.setAlbumName(cursor.getString(i++));	//专辑名称
 				ab.setId(cursor.getString(i++));	//音频ID
@@ -255,7 +255,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 	 * when nothing matches or on any error. The caller owns db.
 	 */
 	private ArrayList queryBookShelf(SQLiteDatabase db, HashMap filters) {
-		ArrayList<DorveTraShelfBean> results = null;
+		ArrayList<PaidBook> results = null;
 		Cursor cursor = null;
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT ")
@@ -293,13 +293,13 @@ public class ShelfDao implements PageFilter, DownloadListener {
 				i = 0;
 				// Java evaluates arguments left to right, so column 0 is the id and column 1 the
 				// name.
-				DorveTraShelfBean book = new DorveTraShelfBean(cursor.getString(i++), cursor.getString(i++));
+				PaidBook book = new PaidBook(cursor.getString(i++), cursor.getString(i++));
 				// getBookType is read before setBookType is called later in this row, so the
 				// bookmark type depends on what the constructor sets from id and name alone.
 				if (book.getBookType() == 8) {
-					book.setBookmark(new SpecialBookmark(cursor.getString(i++)));
+					book.setBookmark(new BoolGridSetting(cursor.getString(i++)));
 				} else {
-					book.setBookmark(new CommonBookmark(cursor.getString(i++)));
+					book.setBookmark(new IntSetting(cursor.getString(i++)));
 				}
 				// The setting string is split into at most 6 fields. Index 4 (night mode) is not
 				// read back here, and a stored string with fewer than 6 fields makes the index
@@ -460,11 +460,11 @@ public class ShelfDao implements PageFilter, DownloadListener {
 			int i = 0;
 			while (cursor.moveToNext()) {
 				i = 0;
-				DorveTraShelfBean book = new DorveTraShelfBean(cursor.getString(i++), cursor.getString(i++));
+				PaidBook book = new PaidBook(cursor.getString(i++), cursor.getString(i++));
 				if (book.getBookType() == 8) {
-					book.setBookmark(new SpecialBookmark(cursor.getString(i++)));
+					book.setBookmark(new BoolGridSetting(cursor.getString(i++)));
 				} else {
-					book.setBookmark(new CommonBookmark(cursor.getString(i++)));
+					book.setBookmark(new IntSetting(cursor.getString(i++)));
 				}
 				// Same six-field layout that accept writes. Index 4 is skipped, and a string
 				// shorter than 6 fields throws and drops the whole list to null.
@@ -520,7 +520,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 					groups.setPosition(65);
 					groups.setMode(2);
 					groups.getConfig().setLayout("儿歌单曲");
-					for (AudioBean shelfAudio : (ArrayList<AudioBean>)datas) {
+					for (AudioItem shelfAudio : (ArrayList<AudioItem>)datas) {
 						groups.addAudio(shelfAudio);
 					}
 					items.put(groups.getConfig(), groups.collectGroups(false, false));
@@ -545,7 +545,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 					groups.setPosition(80);
 					groups.setMode(2);
 					groups.getConfig().setLayout("听听单曲");
-					for (AudioBean shelfAudio : (ArrayList<AudioBean>)datas) {
+					for (AudioItem shelfAudio : (ArrayList<AudioItem>)datas) {
 						groups.addAudio(shelfAudio);
 					}
 					items.put(groups.getConfig(), groups.collectGroups(false, false));
@@ -580,7 +580,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 	 * database.
 	 */
 	@Override
-	public boolean accept(DorveTraShelfBean item) {
+	public boolean accept(PaidBook item) {
 		boolean result = false;
 		SQLiteDatabase db = null;
 		if (item != null) {
@@ -620,7 +620,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 	 * shelfbooks row is then always added. Any failure rolls back both steps. A null bookInfo
 	 * returns false. distinctIfExist is not read.
 	 */
-	public boolean insertShelfBook(DorveTraShelfBean bookInfo, boolean distinctIfExist) {
+	public boolean insertShelfBook(PaidBook bookInfo, boolean distinctIfExist) {
 		boolean result = false;
 		if (bookInfo != null) {
 			result = true;
@@ -775,7 +775,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 			db.execSQL(sql.toString());
 			boolean newAudio = false;
 			Cursor cursor = null;
-			for (AudioBean audio : (ArrayList<AudioBean>)album.getAudios()) {
+			for (AudioItem audio : (ArrayList<AudioItem>)album.getAudios()) {
 				newAudio = false;
 				sql.delete(0, sql.length());
 				sql.append("SELECT * FROM ").append("audios").append(" WHERE ")
@@ -829,7 +829,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 		return result;
 	}
 	
-	public void onBookChanged(DorveTraShelfBean shelfBook) {
+	public void onBookChanged(PaidBook shelfBook) {
 	}
 	
 	/**
@@ -972,7 +972,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 	 * Adds a single-track shelf entry (mark 0) and either increments ref on the existing audios
 	 * row or inserts a new one, all in one transaction. od and rtime are not set here.
 	 */
-	public boolean insertShelfAudio(AudioBean shelfAudio) {
+	public boolean insertShelfAudio(AudioItem shelfAudio) {
 		
 		boolean result = true;
 		SQLiteDatabase db = null;
@@ -1052,7 +1052,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 		}
 		
 		if (shelfBooks != null && shelfBooks.size() > 0) {
-			result = ((DorveTraShelfBean)shelfBooks.get(0)).getDownState();
+			result = ((PaidBook)shelfBooks.get(0)).getDownState();
 		}
 		return result;
 	}
@@ -1157,7 +1157,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 			cursorAudios = db.rawQuery(sqlAudios.toString(), null);
 			while (cursorAudios.moveToNext()) {
 				i = 0;
-				AudioBean audio = new AudioBean(cursorAudios.getInt(7));
+				AudioItem audio = new AudioItem(cursorAudios.getInt(7));
 				audio.setAlbumId(cursorAudios.getString(i++));
 				audio.setAlbumName(cursorAudios.getString(i++));
 				audio.setId(cursorAudios.getString(i++));
@@ -1194,8 +1194,8 @@ public class ShelfDao implements PageFilter, DownloadListener {
 	 * part of an album, whichever row SQLite returns first is used. Returns null when nothing
 	 * matches or on error.
 	 */
-	public AudioBean findLocalAudio(String audioId) {
-		AudioBean ab = null;
+	public AudioItem findLocalAudio(String audioId) {
+		AudioItem ab = null;
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		StringBuilder sql = new StringBuilder();
@@ -1228,7 +1228,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 			int i = 0;
 			if (cursor.moveToNext()) {
 				i = 0;
-				AudioBean audio = new AudioBean(cursor.getInt(7));
+				AudioItem audio = new AudioItem(cursor.getInt(7));
 				audio.setAlbumId(cursor.getString(i++));	//专辑ID
 				audio.setAlbumName(cursor.getString(i++));	//专辑名称
 				audio.setId(cursor.getString(i++));	//音频ID
@@ -1259,8 +1259,8 @@ public class ShelfDao implements PageFilter, DownloadListener {
 	/**
 	 * Returns null when the book is not on the shelf, has no books row, or reading fails.
 	 */
-	public DorveTraShelfBean findShelfBookInfo(String bookId) {
-		DorveTraShelfBean book = null;
+	public PaidBook findShelfBookInfo(String bookId) {
+		PaidBook book = null;
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		StringBuilder sql = new StringBuilder();
@@ -1293,11 +1293,11 @@ public class ShelfDao implements PageFilter, DownloadListener {
 			int i = 0;
 			if (cursor.moveToNext()) {
 				i = 0;
-				DorveTraShelfBean shelfBook = new DorveTraShelfBean(cursor.getString(i++), cursor.getString(i++));
+				PaidBook shelfBook = new PaidBook(cursor.getString(i++), cursor.getString(i++));
 				if (shelfBook.getBookType() == 8) {
-					shelfBook.setBookmark(new SpecialBookmark(cursor.getString(i++)));
+					shelfBook.setBookmark(new BoolGridSetting(cursor.getString(i++)));
 				} else {
-					shelfBook.setBookmark(new CommonBookmark(cursor.getString(i++)));
+					shelfBook.setBookmark(new IntSetting(cursor.getString(i++)));
 				}
 				// Same six-field layout. A short or null setting string throws, and the method
 				// returns null.

@@ -30,7 +30,7 @@ import com.dorvetra.ui.StyledButtonView;
 import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.dorvetra.activity.DorveTraMainActivity;
-import cn.common.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 public class HomeLeyuanFragment
 	extends BaseFragment

@@ -1,6 +1,6 @@
 package com.dorvetra.park.model;
 
-import cn.base.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.util.AppManager;
 
@@ -19,6 +19,7 @@ public class ApiResponse {
     private int status = 0;
     private Object extra = null;
     private String token = null;
+    private long resourceTime = 0;
 
     public String getToken() {
         return token;
@@ -67,6 +68,7 @@ public class ApiResponse {
             this.uid = EmojiUtils.parseLong(attributes.getValue("uid"), 0L);
 
             this.did = attributes.getValue("did");
+            this.resourceTime = EmojiUtils.parseLongOrDefault(attributes.getValue("time"), 0L);
 
             this.sid = attributes.getValue("sid");
             // A new sid from the server replaces the session's and updates the sid header of the
@@ -80,5 +82,47 @@ public class ApiResponse {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public void parseHeader(Attributes attributes) {
+        parseAttributes(attributes);
+    }
+
+    public void readHeader(Attributes attributes) {
+        parseAttributes(attributes);
+    }
+
+    public void readAttributes(Attributes attributes) {
+        parseAttributes(attributes);
+    }
+
+    public void parse(Attributes attributes) {
+        parseAttributes(attributes);
+    }
+
+    public int getHeaderCode() {
+        return result;
+    }
+
+    /** HTTP status, as getStatus. */
+    public int getCode() {
+        return status;
+    }
+
+    public int getStatusCode() {
+        return status;
+    }
+
+    public Object getData() {
+        return extra;
+    }
+
+    public String getDid() {
+        return did;
+    }
+
+    /** The res element's time attribute, 0 when absent. */
+    public long getResourceTime() {
+        return resourceTime;
     }
 }

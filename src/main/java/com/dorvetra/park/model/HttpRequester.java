@@ -1,6 +1,6 @@
 package com.dorvetra.park.model;
 
-import cn.base.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.util.AppConfig;
 import com.dorvetra.util.AppManager;
@@ -510,6 +510,19 @@ public class HttpRequester {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Cached GET, as get(String, boolean isSafe, ...). */
+    public int getCached(String urlString, boolean isSafe, BasicNameValuePair... formparams) {
+        return get(urlString, isSafe, formparams);
+    }
+
+    public int parse(DefaultHandler handler) {
+        return parseInto(handler);
+    }
+
+    public static int checkResult(ApiResponse resp) {
+        return classify(resp);
     }
 
 }

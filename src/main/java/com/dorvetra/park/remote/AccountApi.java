@@ -11,9 +11,10 @@ import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
 
-import cn.base.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.pay.OrderInfo;
 import com.dorvetra.data.UserInfo;
+import com.dorvetra.data.ItemInfo;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.model.HttpRequester;
 import com.dorvetra.util.AppManager;
@@ -32,7 +33,7 @@ public class AccountApi {
 		int code=AppManager.getHeaderClient().get("http://app2.storyland.example/v2/exchangeMember.do?etype="+packageId);
 		if(HttpRequester.isSuccessCode(code)){
 			res=new ApiResponse(code);
-			if(AppManager.getHeaderClient().parseInto(new GoldHandler(res)) !=100)
+			if(AppManager.getHeaderClient().parseInto(new GoldHandler(res,res)) !=100)
 				res=null;
 		}
 		return res;
@@ -74,7 +75,7 @@ public class AccountApi {
 		int code=AppManager.getHeaderClient().post("http://www.storyland.example/getOutTradeNo.php",pairs);
 		if(HttpRequester.isSuccessCode(code)){
 			res=new ApiResponse(code);
-			if(AppManager.getHeaderClient().parseInto(new OutTrodeHandler(res,order)) != 100)
+			if(AppManager.getHeaderClient().parseInto(new OutTrodeHandler(res,res,order)) != 100)
 				res=null;
 		}
 		return res;
@@ -93,7 +94,7 @@ public class AccountApi {
 		int code=AppManager.getHeaderClient().post("http://app2.storyland.example/store/register.do",pairs);
 		if(HttpRequester.isSuccessCode(code)){
 			res=new ApiResponse(code);
-			if(AppManager.getHeaderClient().parseInto(new MessageParser(res)) != 100)
+			if(AppManager.getHeaderClient().parseInto(new MessageParser(this,res,res)) != 100)
 				res=null;
 		}
 		return res;
@@ -120,16 +121,16 @@ public class AccountApi {
 		int code=AppManager.getHeaderClient().post("http://app2.storyland.example/store/accountUpdate.do",pairs);
 		if(HttpRequester.isSuccessCode(code)){
 			result=new ApiResponse(code);
-			if(AppManager.getHeaderClient().parseInto(new InviterHandler(result)) != 100)
+			if(AppManager.getHeaderClient().parseInto(new InviterHandler(result,result)) != 100)
 				result=null;
 		}
 		return result;
 	}
 	
-	public ApiResponse getSuberMembers(ArrayList<String> skuIds){
+	public ApiResponse getSuberMembers(ArrayList<ItemInfo> skuIds){
 		int code=AppManager.getHeaderClient().getCached("http://app2.storyland.example/store/getSuberMembers.do",true,new BasicNameValuePair[0]);
 		ApiResponse result=new ApiResponse(code);
-		if(AppManager.getHeaderClient().parseInto(new ItemListHandler(skuIds,result)) != 100)
+		if(AppManager.getHeaderClient().parseInto(new ItemListHandler(result,skuIds,result)) != 100)
 			result=null;
 		return result;
 	}
@@ -166,7 +167,7 @@ public class AccountApi {
 		int code=AppManager.getHeaderClient().get("http://app2.storyland.example/store/account.do");
 		if(HttpRequester.isSuccessCode(code)){
 			res=new ApiResponse(code);
-			if(AppManager.getHeaderClient().parseInto(new UserInfoHandler(res)) != 100)
+			if(AppManager.getHeaderClient().parseInto(new UserInfoHandler(res,res)) != 100)
 				res=null;
 		}
 		return res;
@@ -176,7 +177,7 @@ public class AccountApi {
 		int code=AppManager.getHeaderClient().get("http://app2.storyland.example/v2/gainGolds.do?operate="+ operate);
 		if(HttpRequester.isSuccessCode(code)){
 			res=new ApiResponse(code);
-			if(AppManager.getHeaderClient().parseInto(new GoldsHandler(res)) != 100)
+			if(AppManager.getHeaderClient().parseInto(new GoldsHandler(res,res)) != 100)
 				res=null;
 		}
 		return res;
@@ -192,7 +193,7 @@ public class AccountApi {
 		int code=AppManager.getHeaderClient().post("http://app2.storyland.example/store/submitReadLog.do",pairs);
 		if(HttpRequester.isSuccessCode(code)){
 			res=new ApiResponse(code);
-			if(AppManager.getHeaderClient().parseInto(new MessageOnlyParser(res)) != 100)
+			if(AppManager.getHeaderClient().parseInto(new MessageOnlyParser(this,res,res)) != 100)
 				res=null;
 		}
 		return res;
@@ -207,7 +208,7 @@ public class AccountApi {
 		int code=AppManager.getHeaderClient().post("http://app2.storyland.example/store/completeSNSAccount.do",pairs);
 		if(HttpRequester.isSuccessCode(code)){
 			res=new ApiResponse(code);
-			if(AppManager.getHeaderClient().parseInto(new CompleteSnsAccountParser(res)) != 100)
+			if(AppManager.getHeaderClient().parseInto(new MessageResponseHandler(this,res,res)) != 100)
 				res=null;
 		}
 		return res;
@@ -218,7 +219,7 @@ public class AccountApi {
 		int code=AppManager.getHeaderClient().get("http://app2.storyland.example/v2/suberGoldInfo.do");
 		if(HttpRequester.isSuccessCode(code)){
 			res=new ApiResponse(code);
-			if(AppManager.getHeaderClient().parseInto(new SignInfoHandler(res)) != 100)
+			if(AppManager.getHeaderClient().parseInto(new SignInfoHandler(res,res)) != 100)
 				res=null;
 		}
 		return res;
@@ -233,7 +234,7 @@ public class AccountApi {
 		int code=AppManager.getHeaderClient().post("http://app2.storyland.example/store/bind.do",pairs);
 		if(HttpRequester.isSuccessCode(code)){
 			result=new ApiResponse(code);
-			if(AppManager.getHeaderClient().parseInto(new BindAccountParser(result)) != 100)
+			if(AppManager.getHeaderClient().parseInto(new UserInfoHandler2(this,result,result)) != 100)
 				result=null;
 		}
 		return result;
@@ -244,7 +245,7 @@ public class AccountApi {
 		int code=AppManager.getHeaderClient().post("http://app2.storyland.example/store/unBind.do",new BasicNameValuePair[0]);
 		if(HttpRequester.isSuccessCode(code)){
 			result=new ApiResponse(code);
-			if(AppManager.getHeaderClient().parseInto(new ResultListParser(result)) != 100)
+			if(AppManager.getHeaderClient().parseInto(new ResultListParser(this,result,result)) != 100)
 				result=null;
 		}
 		return result;
@@ -268,7 +269,7 @@ public class AccountApi {
 		int code=AppManager.getHeaderClient().getCached("http://app2.storyland.example/store/getMyAllBooksId.do",true,new BasicNameValuePair[0]);
 		if(HttpRequester.isSuccessCode(code)){
 			res=new ApiResponse(code);
-			if(AppManager.getHeaderClient().parseInto(new SerialParser(res)) != 100)
+			if(AppManager.getHeaderClient().parseInto(new SerialParser(this,res,res)) != 100)
 				res=null;
 		}
 		return res;

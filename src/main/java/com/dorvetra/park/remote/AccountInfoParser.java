@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import org.xml.sax.Attributes;
 
-import cn.base.lib.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.data.UserInfo;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.model.XmlHandler;
@@ -12,7 +12,7 @@ import com.dorvetra.util.AppManager;
 
 class AccountInfoParser extends XmlHandler {
 	private final ApiResponse result;
-	UserInfo user=AppManager.userInfo;
+	UserInfo user=AppManager.account;
 	HashMap<String, String> devices=null;
 	String did=null,dname=null;
 	
@@ -45,7 +45,7 @@ class AccountInfoParser extends XmlHandler {
 		}else if(localName.equals("userState")){
 			user.memberType=EmojiUtils.parseInt(buffer.toString(), 0);
 		}else if(localName.equals("point")){
-			user.point=EmojiUtils.parseInt(buffer.toString(), 0);
+			user.points=EmojiUtils.parseInt(buffer.toString(), 0);
 		}else if(localName.equals("grade")) {
 			user.grade=EmojiUtils.parseInt(buffer.toString(), 0);
 		}else if(localName.equals("bookNum")) {
@@ -83,8 +83,8 @@ class AccountInfoParser extends XmlHandler {
 			Attributes attributes) {
 		buffer.delete(0, buffer.length());
 		if(localName.equals("res")){
-			ResHeader.parseAttributes(attributes);
-			if(ResHeader.getResult()==0)user.memberType=1;
+			response.parseAttributes(attributes);
+			if(response.getResult()==0)user.memberType=1;
 			else user.memberType=0;
 			user.setUid(EmojiUtils.parseLong(attributes.getValue("uid"), 0L));
 		}else if(localName.equals("email")){

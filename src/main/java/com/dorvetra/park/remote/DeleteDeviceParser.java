@@ -32,6 +32,6 @@ class DeleteDeviceParser extends XmlHandler {
 	@Override
 	public void startElement(String uri, String localName, String name,Attributes attributes) {
 		buffer.delete(0, buffer.length());
-		if(localName.equals("res"))ResHeader.parseAttributes(attributes);
+		if(localName.equals("res"))response.parseAttributes(attributes);
 	}
 }

@@ -3,7 +3,7 @@ package com.dorvetra.park.remote;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import cn.base.common.text.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.data.UserInfo;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.model.XmlHandler;

@@ -26,6 +26,6 @@ class HotKeysParser extends XmlHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) {
 		buffer.delete(0, buffer.length());
-		if(localName.equals("res"))ResHeader.parseAttributes(attributes);
+		if(localName.equals("res"))response.parseAttributes(attributes);
 	}
 }

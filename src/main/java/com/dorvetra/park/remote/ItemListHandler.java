@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import cn.base.common.text.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.data.ItemInfo;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.model.XmlHandler;

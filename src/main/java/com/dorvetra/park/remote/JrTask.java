@@ -1,7 +1,7 @@
 package com.dorvetra.park.remote;
 
-import static cn.common.base.util.ParseUtils.parseIntOrDefault;
-import static cn.common.base.util.ParseUtils.parseLongOrDefault;
+import static cn.a.a.util.EmojiUtils.parseIntOrDefault;
+import static cn.a.a.util.EmojiUtils.parseLongOrDefault;
 
 import java.util.ArrayList;
 

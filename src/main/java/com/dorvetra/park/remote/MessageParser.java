@@ -1,6 +1,6 @@
 package com.dorvetra.park.remote;
 
-import cn.app.common.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.data.UserInfo;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.model.XmlHandler;
@@ -47,7 +47,7 @@ class MessageParser extends XmlHandler {
 			user.email = textBuffer.toString();
 		}
 		else if(localName.equals("mdn")){
-			user.mobile = textBuffer.toString();
+			user.mdn = textBuffer.toString();
 		}
 		else if(localName.equals("balance")){
 			// A missing or non-numeric value becomes 0 rather than failing the parse; the same
@@ -64,7 +64,7 @@ class MessageParser extends XmlHandler {
 			user.memberType = EmojiUtils.parseInt(textBuffer.toString(), 0);
 		}
 		else if(localName.equals("point")){
-			user.point = EmojiUtils.parseInt(textBuffer.toString(), 0);
+			user.points = EmojiUtils.parseInt(textBuffer.toString(), 0);
 		}
 		else if(localName.equals("grade")){
 			user.grade = EmojiUtils.parseInt(textBuffer.toString(), 0);

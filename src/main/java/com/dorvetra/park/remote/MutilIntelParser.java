@@ -34,7 +34,7 @@ class MutilIntelParser extends XmlHandler {
 			Attributes attributes) throws SAXException {
 		buffer.delete(0, buffer.length());
 		if(localName.equals("res")) 
-			ResHeader.parseAttributes(attributes);
+			response.parseAttributes(attributes);
 		super.startElement(uri, localName, name, attributes);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 import org.apache.http.message.BasicNameValuePair;
 
-import com.dorvetra.park.config.ParkConfig;
+import com.dorvetra.park.view2.ParkConfig;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.model.HttpRequester;
 import com.dorvetra.park.model.XmlHandler;

@@ -1,6 +1,6 @@
 package com.dorvetra.park.remote;
 
-import static cn.common.base.util.ParseUtils.parseIntOrDefault;
+import static cn.a.a.util.EmojiUtils.parseIntOrDefault;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

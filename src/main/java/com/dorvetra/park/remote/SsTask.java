@@ -1,6 +1,6 @@
 package com.dorvetra.park.remote;
 
-import static cn.common.base.util.ParseUtils.parseIntOrDefault;
+import static cn.a.a.util.EmojiUtils.parseIntOrDefault;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ class SsTask extends XmlHandler {
 			    // The key is set before collectPairs runs. A null or empty key leaves the config
 			    // as parsed.
 			    if (key != null && !"".equals(key)) {
-			        book.getConfig().setKeyParam("$@sskey:" + key);
+			        book.getConfig().setExtra("$@sskey:" + key);
 			    }
 				list.addAll(book.collectPairs(flag));
 				book = null;
@@ -77,7 +77,7 @@ class SsTask extends XmlHandler {
 		} else if (localName.equals("b")) {
 			book = new Group();
 			book.parse(attributes.getValue("p"));
-			String range = book.getConfig().getRangeText(); // 逗号分隔的两个数值
+			String range = book.getConfig().getPath(); // 逗号分隔的两个数值
 			if (range != null) {
 			    String[] attrs = range.split(",");
 			    // "20,135" sets limit 20 and count 135. With fewer than two parts shelf is left

@@ -2,7 +2,7 @@ package com.dorvetra.park.remote;
 
 import org.xml.sax.Attributes;
 
-import cn.base.common.text.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.data.RequestParams;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.model.XmlHandler;

@@ -2,7 +2,7 @@ package com.dorvetra.park.remote;
 
 import org.xml.sax.Attributes;
 
-import cn.base.common.text.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 import com.dorvetra.data.UserInfo;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.model.XmlHandler;
@@ -46,7 +46,7 @@ class UserInfoHandler extends XmlHandler {
 			user.ageGroup = g >> 2;
 			user.gender = g & 3;
 		} else if(localName.equals("userState")) user.memberType = EmojiUtils.parseInt(text.toString(),0);
-		else if(localName.equals("point")) user.point = EmojiUtils.parseInt(text.toString(),0);
+		else if(localName.equals("point")) user.points = EmojiUtils.parseInt(text.toString(),0);
 		else if(localName.equals("grade")) user.grade = EmojiUtils.parseInt(text.toString(),0);
 		else if(localName.equals("bookNum")) user.bookNum = EmojiUtils.parseInt(text.toString(),0);
 		else if(localName.equals("members")) AppManager.getUserSession().setMembers(text.toString());

@@ -1,7 +1,7 @@
 package com.dorvetra.park.remote;
 
-import static cn.common.base.util.ParseUtils.parseIntOrDefault;
-import static cn.common.base.util.ParseUtils.parseLongOrDefault;
+import static cn.a.a.util.EmojiUtils.parseIntOrDefault;
+import static cn.a.a.util.EmojiUtils.parseLongOrDefault;
 
 import java.util.HashMap;
 
@@ -59,7 +59,7 @@ class UserInfoHandler2 extends XmlHandler {
 		} else if (localName.equals("userState")) {
 			user.memberType = parseIntOrDefault(textBuffer.toString(), 0);
 		} else if (localName.equals("point")) {
-			user.point = parseIntOrDefault(textBuffer.toString(), 0);
+			user.points = parseIntOrDefault(textBuffer.toString(), 0);
 		} else if (localName.equals("grade")) {
 			user.grade = parseIntOrDefault(textBuffer.toString(), 0);
 		} else if (localName.equals("bookNum")) {

@@ -1,8 +1,8 @@
 package com.dorvetra.park.rule;
 
-import cn.base.common.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
-import com.dorvetra.audio.model.AudioAlbum;
+import com.dorvetra.audio.album.AudioAlbum;
 import com.dorvetra.data.Resource;
 import com.dorvetra.park.cache.ShelfDao;
 import com.dorvetra.util.AppManager;

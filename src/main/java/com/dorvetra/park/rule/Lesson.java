@@ -1,6 +1,6 @@
 package com.dorvetra.park.rule;
 
-import cn.base.common.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.data.Resource;
 import com.dorvetra.park.activity.HomeActivity;

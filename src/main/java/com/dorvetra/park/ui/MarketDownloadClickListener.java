@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 
 import com.dorvetra.util.AppManager;
 import com.dorvetra.huiben.R;
-import com.dorvetra.park.config.ParkConfig;
+import com.dorvetra.park.view2.ParkConfig;
 
 /**
  * Opens the app's market page and falls back to a web download link when no market app handles it.

@@ -1,6 +1,6 @@
 package com.dorvetra.park.ui;
 
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.ting.play.PlayerManager;
 import com.dorvetra.ting.receiver.PlayStateListener;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorvetra.audio.data.AudioAlbum;
+import com.dorvetra.audio.album.AudioAlbum;
 import com.dorvetra.data.Resource;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.cache.FavoriteManager;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.UserSession;
 import com.dorvetra.huiben.R;
-import com.dorvetra.park.config.ParkConfig;
+import com.dorvetra.park.view2.ParkConfig;
 
 /**
  * Top bar with a centred title, a left back button and right-hand search, option and download

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorvetra.audio.model.AudioAlbum;
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioAlbum;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.data.Resource;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.rule.Lesson;

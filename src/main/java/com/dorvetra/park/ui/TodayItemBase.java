@@ -22,11 +22,13 @@ public abstract class TodayItemBase extends RelativeLayout{
 	private TextView tagView;
 	private View dividerView;
 	protected float density;
+	protected float scale;
 	protected TodayItemListener listener;
 	@SuppressLint("NewApi")
 	public TodayItemBase(Context context,float density,TodayItemListener l){
 		super(context);
 		this.density=density;
+		this.scale=density;
 		this.listener=l;
 		iconView=new View(context);
 		int iconWidth=(int)(54*density);

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.zalratec.model.ControlAction;
-import cn.zalratec.model.LanguageItem;
+import cn.zalratec.core.ControlAction;
+import cn.zalratec.core.LanguageItem;
 
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.activity.ReadingAct;

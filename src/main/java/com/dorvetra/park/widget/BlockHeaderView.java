@@ -20,7 +20,7 @@ import com.dorvetra.util.ResourceTypeHelper;
 
 import java.util.HashMap;
 
-import cn.common.base.util.EmojiUtils;
+import cn.a.a.util.EmojiUtils;
 
 public class BlockHeaderView extends RelativeLayout implements View.OnClickListener {
 	/**

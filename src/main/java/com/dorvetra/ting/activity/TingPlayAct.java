@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.baidu.mobstat.StatService;
-import com.stats.agent.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.dorvetra.audio.album.AudioAlbum;
 import com.dorvetra.data.Resource;
 import com.dorvetra.huiben.R;
@@ -175,7 +175,7 @@ public class TingPlayAct extends BaseFragmentActivity implements GestureDetector
 	final void exitPlay(){
 		// While playing, the service keeps running after the screen closes. Otherwise a stop
 		// intent goes out first.
-		if(PlayerManager.getInstance(this).playState == PlayerState.Playing){
+		if(PlayerManager.getInstance(this).state == PlayerState.Playing){
 			finish();
 		}else{
 			Intent intent = new Intent("com.111.xingpark.ting.play.musicservice.action.STOP");

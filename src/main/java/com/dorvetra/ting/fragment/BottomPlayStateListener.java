@@ -12,7 +12,7 @@ class BottomPlayStateListener implements PlayStateListener {
         this.bottomFragment = bottomFragment;
     }
     @Override
-    public void onPrepared() {}
+    public void onPreparing() {}
     @Override
     public void onPaused() {
         bottomFragment.playControlView.setSelected(false);
@@ -31,7 +31,7 @@ class BottomPlayStateListener implements PlayStateListener {
         bottomFragment.progressHandler.sendEmptyMessage(BottomProgressHandler.MSG_STOP_PROGRESS);
     }
     @Override
-    public void onReset() {
+    public void onRetrieving() {
         bottomFragment.playControlView.setSelected(false);
         // Reset stops the ticker and also zeroes the displayed progress, unlike pause and stop,
         // which leave the last position shown.

@@ -1,6 +1,6 @@
 package com.dorvetra.ting.fragment;
 
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.util.LoadListener;
 import com.dorvetra.util.LoadTask;
 import com.dorvetra.ting.play.PlayerManager;

@@ -1,6 +1,6 @@
 package com.dorvetra.ting.fragment;
 
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.park.receiver.CollectListener;
 import com.dorvetra.ting.play.PlayerManager;
 

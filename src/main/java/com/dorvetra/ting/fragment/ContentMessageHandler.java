@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.park.cache.FavoriteManager;
 import com.dorvetra.park.cache.RecommendManager;

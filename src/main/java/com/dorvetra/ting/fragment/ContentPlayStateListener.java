@@ -13,7 +13,7 @@ class ContentPlayStateListener implements PlayStateListener {
         this.contentFragment = contentFragment;
     }
     @Override
-    public void onPrepared() {}
+    public void onPreparing() {}
     @Override
     public void onPaused() {
         contentFragment.lyricView.pause();
@@ -32,7 +32,7 @@ class ContentPlayStateListener implements PlayStateListener {
         contentFragment.lyricView.stop();
     }
     @Override
-    public void onReset() {
+    public void onRetrieving() {
         contentFragment.lyricView.pause();
     }
 }

@@ -2,7 +2,7 @@ package com.dorvetra.ting.fragment;
 
 import android.os.Message;
 
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.ting.lyric.LyricLoadListener;
 import com.dorvetra.ting.play.PlayerManager;
 

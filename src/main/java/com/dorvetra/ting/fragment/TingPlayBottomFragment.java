@@ -171,7 +171,7 @@ public class TingPlayBottomFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void addDownloadTask(String url, String title, String desc, int paramInt3) { 
+	public void onDownloadRequested(String url, String title, String desc, int paramInt3) { 
 	  // The fragment may be detached when this is called, so the global AppManager stands in for a
 	  // null activity.
 	  FragmentActivity activity = getActivity();
@@ -181,7 +181,7 @@ public class TingPlayBottomFragment extends BaseFragment implements View.OnClick
 	    else
 	      manager = AppManager.getInstanceFor(activity);
 	    if (manager != null)
-	      manager.getDownloadManager().addDownloadTask(url, title, desc, paramInt3);
+	      manager.getDownloadManager().startDownload(url, title, desc, paramInt3);
 	}
 
 	@Override

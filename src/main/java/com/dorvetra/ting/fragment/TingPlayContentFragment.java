@@ -13,12 +13,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.dorvetra.audio.model.AudioItem;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.audio.download.AudioDownloadTask;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.cache.FavoriteManager;
 import com.dorvetra.park.cache.RecommendManager;
-import com.dorvetra.park.config.ParkConfig;
+import com.dorvetra.park.view2.ParkConfig;
 import com.dorvetra.park.receiver.CollectReceiver;
 import com.dorvetra.park.receiver.RecommendReceiver;
 import com.dorvetra.service.download.DownloadManager2;
@@ -212,7 +212,7 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
   }
 
   @Override
-  public void addDownloadTask(String url, String title, String desc, int paramInt3)
+  public void onDownloadRequested(String url, String title, String desc, int paramInt3)
   {
     FragmentActivity activity = getActivity();
     AppManager appManager = null;
@@ -221,7 +221,7 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
     else
       appManager = AppManager.getInstanceFor(activity);
     if (appManager != null)
-      appManager.getDownloadManager().addDownloadTask(url, title, desc, paramInt3);
+      appManager.getDownloadManager().startDownload(url, title, desc, paramInt3);
   }
 
   @Override

@@ -14,4 +14,12 @@ public abstract class TingPlayFlipFragment extends BaseFragment
   public abstract int flipToBack();
 
   public abstract int flipToFront();
+
+  public int nextPage() {
+    return flipToBack();
+  }
+
+  public int previousPage() {
+    return flipToFront();
+  }
 }

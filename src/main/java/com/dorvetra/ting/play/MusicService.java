@@ -189,7 +189,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	private void setPlayState(PlayerState state)
 	{
 		this.playState = state;
-		PlayerManager.getInstance(this).playState = state;
+		PlayerManager.getInstance(this).state = state;
 		
 		String action = null;
 		if(state == PlayerState.Paused)
@@ -244,6 +244,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	}
 	
 	public int getShutdownDelay() {
+		return shutdownDelay;
+	}
+	
+	public int getShutdownMillis() {
 		return shutdownDelay;
 	}
 	

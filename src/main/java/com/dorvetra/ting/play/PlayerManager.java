@@ -26,7 +26,7 @@ public class PlayerManager {
 	private Context context = null;
 	
 	public String currentTitle = null;
-	public PlayerState playState = PlayerState.Retrieving;
+	public PlayerState state = PlayerState.Retrieving;
 	
 	private int currentTrackId;
 	private String currentTrackKey;
@@ -36,6 +36,14 @@ public class PlayerManager {
 	private static PlayerManager instance = null; 
 	
 	public static PlayerManager peekInstance() {
+		return instance;
+	}
+	
+	public static PlayerManager getCurrent() {
+		return instance;
+	}
+	
+	public static PlayerManager getInstance() {
 		return instance;
 	}
 	
@@ -59,6 +67,10 @@ public class PlayerManager {
 		return name;
 	}
 	
+	public static String getCycleModeName(int mode) {
+		return repeatModeName(mode);
+	}
+	
 	public static void recordPlayback() {
 		PlayerManager manager = peekInstance();
 		if(manager != null) {
@@ -80,7 +92,7 @@ public class PlayerManager {
 		repeatMode = 0;
 		currentTitle = null;
 		context = null;
-		playState = PlayerState.Retrieving;
+		state = PlayerState.Retrieving;
 		
 		instance = null;
 	}
@@ -140,8 +152,8 @@ public class PlayerManager {
 		}
 		AudioItem audio = getCurrentTrack();
 		if(audio != null) {
-			currentTrackId = audio.getItemId();
-			currentTrackKey = audio.getKey();
+			currentTrackId = audio.getType();
+			currentTrackKey = audio.getCode();
 			startTime = System.currentTimeMillis();
 		}
 	}
@@ -277,5 +289,41 @@ public class PlayerManager {
 		// Cycles the mode 0, 1, 2, then back to 0.
 		repeatMode = (repeatMode + 1) % 3;
 		return repeatMode;
+	}
+	
+	public AudioItem getCurrentItem() {
+		return getCurrentTrack();
+	}
+	
+	public AudioItem getCurrentAudio() {
+		return getCurrentTrack();
+	}
+	
+	public AudioAlbum getAlbum() {
+		return playlist;
+	}
+	
+	public AudioAlbum getCurrentAlbum() {
+		return playlist;
+	}
+	
+	public void setAlbum(AudioAlbum list) {
+		setPlaylist(list);
+	}
+	
+	public int getQueueSize() {
+		return getCount();
+	}
+	
+	public int getCycleMode() {
+		return repeatMode;
+	}
+	
+	public void setCycleMode(int mode) {
+		repeatMode = mode;
+	}
+	
+	public int switchCycleMode() {
+		return cycleRepeatMode();
 	}
 }

@@ -5,10 +5,10 @@ import android.os.Message;
 import android.view.View;
 
 import com.dorvetra.anima.AnimParams;
-import com.dorvetra.ui.cell.CheckableCell;
-import com.dorvetra.ui.cell.GameCell;
+import com.dorvetra.ui.item.CheckableCell;
+import com.dorvetra.ui.item.GameCell;
 
-import cn.zalratec.engine.model.AnimItem;
+import cn.a.a.util.AnimItem;
 
 import java.lang.ref.WeakReference;
 
@@ -40,13 +40,14 @@ class AnimHandler extends Handler {
 			if (child.getVisibility() == View.GONE) child.setVisibility(View.INVISIBLE);
 			itemanim.getAnimation().setAnimationListener(new AnimListener(this,view,child,index,itemanim,oldParams));
 			// The cell's grid slot is updated before the animation starts.
-			view.updateCell(child.getBaseItem().getRow(), child.getBaseItem().getColumn(), 1);
+			view.updateCell(child.getBaseItem().getLastRow(), child.getBaseItem().getLastColumn(), 1);
 			child.startAnimation(itemanim.getAnimation());
 			if (child.getVisibility() != View.VISIBLE) child.setVisibility(View.VISIBLE);
 			break;
 		case 17:
 			if (child instanceof CheckableCell) {
-				((CheckableCell) child).setChecked(msg.arg2 == 1);
+				if (msg.arg2 == 1) ((CheckableCell) child).startFlip(true);
+				else ((CheckableCell) child).resetFlip(true);
 			}
 			break;
 		case 18:

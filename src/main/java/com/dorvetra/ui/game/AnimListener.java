@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import com.dorvetra.anima.AnimParams;
-import com.dorvetra.ui.cell.GameCell;
+import com.dorvetra.ui.item.GameCell;
 
-import cn.zalratec.engine.model.AnimItem;
+import cn.a.a.util.AnimItem;
 
 /**
  * Reports animation start and end back to the game view and restores the cell's layout once the

@@ -29,6 +29,7 @@ import com.dorvetra.park.activity.FCViewAct;
 import com.dorvetra.park.activity.ReadingAct;
 import com.dorvetra.player.AppContext;
 import com.dorvetra.player.PageLoader;
+import com.dorvetra.player.ProgressListener;
 import com.dorvetra.ui.item.AudioController;
 import com.dorvetra.ui.item.CameraItemView;
 import com.dorvetra.ui.item.CheckableCell;
@@ -94,14 +95,18 @@ public abstract class BaseGameView extends ViewGroup {
 		this.activity = activity;
 		context = activity;
 		this.layoutProvider = layoutProvider;
-		dataProvider = layoutProvider.getPageLoader();
+		dataProvider = layoutProvider.getDataRepository();
 		this.controller = controller;
 		pageConfig = AudioPlayer.getInstance();
-		itemHelper = layoutProvider.getScreenLayout(activity);
+		itemHelper = layoutProvider.requireWindowInfo(activity);
 		actions = new ArrayList();
 		itemViews = new ArrayList();
 		itemResources = new SparseArray();
 		pendingViews = new ArrayList();
+		activeViews = pendingViews;
+		pager = controller;
+		appContext = new GameSession(this);
+		progressListener = new EffectListener(pageConfig);
 	}
 
 	@TargetApi(16)
@@ -590,7 +595,7 @@ public abstract class BaseGameView extends ViewGroup {
 						}else if(page.getReadCount() == ControlAction.STATUS_CANCELLED){
 							((BCViewAct)context).dispatchCommand(17, pageEvent.getPagenavPageId());
 						}else{
-							controller.gotoPage(pageEvent.getPagenavPageId(),true,-1);
+							controller.goToPage(pageEvent.getPagenavPageId(),true,-1);
 						}
 						
 						break;
@@ -718,7 +723,7 @@ public abstract class BaseGameView extends ViewGroup {
 		if (page.getLastColumn() == 3) {
 			itemHelper = ((ReadingAct) context).getViewUtils();
 			removeAllViews();
-			itemHelper = layoutProvider.resolveLayout(activity, page.getLastColumn(),
+			itemHelper = layoutProvider.getWindowInfo(activity, page.getLastColumn(),
 					dataProvider.getSettings().getDisplay().getZoneId());
 			itemViews.clear();
 			// The new size is applied before start and stop rebuild the background and children
@@ -750,12 +755,14 @@ public abstract class BaseGameView extends ViewGroup {
 		if (page != null) {
 			this.page = page;
 			pageType = this.page.getType();
-			itemHelper = this.layoutProvider.resolveLayout(this.activity,this.page.getLastColumn(),this.dataProvider.getSettings().getDisplay().getZoneId());
+			itemHelper = this.layoutProvider.getWindowInfo(this.activity,this.page.getLastColumn(),this.dataProvider.getSettings().getDisplay().getZoneId());
 			// Cleared before the rebuild, so only the new page's video or playback items set it
 			// again.
 			overlayActive = false;
 			this.layout(0, 0,this.itemHelper.getLayoutWidth(), this.itemHelper.getLayoutHeight());
 			this.stop();
+			destroyed = false;
+			bindData(this.page);
 		}
 	}
 
@@ -865,6 +872,7 @@ public abstract class BaseGameView extends ViewGroup {
 
 	@TargetApi(16)
 	public void recycle() {
+		destroyed = true;
 		Iterator viewList = itemViews.iterator();
 		do {
 			if (!viewList.hasNext())
@@ -946,6 +954,161 @@ public abstract class BaseGameView extends ViewGroup {
 
 	public AppContext getmController() {
 		return controller;
+	}
+
+	// Game-page members: the game views (DiffGameView, DrawGameView, ReadOnlyGameView) and their
+	// handlers reach the page through these names.
+	protected AudioItem gameData;
+	protected ScreenLayout screen;
+	protected List cellViews;
+	protected AppContext pager;
+	protected GameSession appContext;
+	protected ProgressListener progressListener;
+	ArrayList activeViews;
+	boolean destroyed = false;
+	private int mode;
+
+	/**
+	 * Called by setPage once the cells of the page are built; game views add their own views.
+	 */
+	public void bindData(AudioItem item) {
+		gameData = item;
+		screen = itemHelper;
+		cellViews = itemViews;
+	}
+
+	protected BaseRecord getCellInfo(int id) {
+		return getItem(id);
+	}
+
+	/**
+	 * Makes the page answer touches again; game views also restore their hit areas.
+	 */
+	public void resetHitRects() {
+		locked = false;
+	}
+
+	/**
+	 * Item states go back to their start values; game views also restart the game.
+	 */
+	public void reset() {
+		updateStates(-1);
+	}
+
+	/**
+	 * Run when the page has become the current one and its items were started.
+	 */
+	public void onEnter() {
+		reset();
+		resetHitRects();
+	}
+
+	/**
+	 * Returns true when the page used the back key itself.
+	 */
+	public boolean onBackPressed() {
+		return false;
+	}
+
+	public boolean notifyStatus(int column, int action) {
+		return dispatchActions(column, action);
+	}
+
+	public boolean reportAction(int column, int action) {
+		return dispatchActions(column, action);
+	}
+
+	public boolean sendCommand(int column, int action, int uiEventType, int eventType) {
+		return performActions(column, action, uiEventType, eventType);
+	}
+
+	public void notifyState(int group, int column, int state) {
+		applyGroupState(group, column, state);
+	}
+
+	public void updateCell(int group, int column, int state) {
+		applyGroupState(group, column, state);
+	}
+
+	// Members the cover and back-cover readers (FCViewAct, BCViewAct, ReadingControlView) call.
+
+	/**
+	 * Stops the page's items before the reader leaves the page.
+	 */
+	public void saveState() {
+		suspendItems();
+	}
+
+	public void release() {
+		recycle();
+	}
+
+	/**
+	 * Builds the cells of the page this view holds.
+	 */
+	public void showPage(int direction) {
+		setPage(page);
+	}
+
+	/**
+	 * Lays out and loads every cell, then starts them.
+	 */
+	public void prepare() {
+		refresh();
+		resetItems();
+	}
+
+	public void pause() {
+		pauseItems();
+	}
+
+	public void resume() {
+		resumeItems();
+	}
+
+	/**
+	 * The page takes touches while its items are not locked.
+	 */
+	public boolean consumesTouch() {
+		return !locked;
+	}
+
+	public boolean isTouchHandled() {
+		return consumesTouch();
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public int getMode() {
+		return mode;
+	}
+
+	/**
+	 * Moves every sound of the page to the given time in milliseconds.
+	 */
+	public void setPosition(int position) {
+		for (Iterator iterator = itemViews.iterator(); iterator.hasNext();) {
+			Object cell = iterator.next();
+			if (cell instanceof AudioController && ((AudioController) cell).getPlayer() != null) {
+				try {
+					((AudioController) cell).getPlayer().seekTo(position);
+				} catch (IllegalStateException e) {
+				}
+			}
+		}
+	}
+
+	/**
+	 * Builds the cells again, so text cells read the current language.
+	 */
+	public void refreshText() {
+		setPage(page);
+	}
+
+	public void refreshPage() {
+		prepare();
 	}
 
 }

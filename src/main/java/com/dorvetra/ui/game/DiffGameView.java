@@ -18,17 +18,17 @@ import android.widget.TextView;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.activity.BCViewAct;
 import com.dorvetra.park.activity.ReadingAct;
-import com.dorvetra.ui.cell.GameCell;
-import com.dorvetra.ui.pager.BookPager;
+import com.dorvetra.ui.item.GameCell;
+import com.dorvetra.ui.reader.BookPager;
 import com.dorvetra.ui.overclass.DiffImageView;
 import com.dorvetra.util.ScreenLayout;
 import com.dorvetra.util.AppHost;
 import com.dorvetra.player.AppContext;
-import cn.zalratec.engine.info.CellInfo;
-import cn.zalratec.engine.info.CellListInfo;
-import cn.zalratec.engine.data.AudioItem;
-import cn.zalratec.engine.data.PairGameData;
-import cn.zalratec.engine.model.CellRect;
+import cn.lorronia.format.record.CellInfo;
+import cn.lorronia.format.record.CellListInfo;
+import cn.zalratec.page.AudioItem;
+import cn.zalratec.page.PairGameData;
+import cn.a.a.util.CellRect;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -293,6 +293,14 @@ public class DiffGameView extends BaseGameView implements View.OnClickListener,V
 	
 	@Override 
 	public boolean onBackPressed() {return true;}
+
+	/**
+	 * A game page is busy: it turns only when the game is done or left.
+	 */
+	@Override
+	public boolean canFlip() {
+		return true;
+	}
 	
 	@Override public void onClick(View view) {
 		if (view == backButton) {
@@ -304,7 +312,7 @@ public class DiffGameView extends BaseGameView implements View.OnClickListener,V
 					BCViewAct.getInstance().closeReader();
 			}
 			else 
-				pager.previousPage();
+				pager.prevPage();
 		}
 		else if (view == refreshButton) {
 			pager.nextPage();

@@ -16,13 +16,13 @@ import com.dorvetra.huiben.R;
 import com.dorvetra.park.activity.BCViewAct;
 import com.dorvetra.park.activity.ReadingAct;
 import com.dorvetra.park.adapter.ColorGridAdapter;
-import com.dorvetra.ui.cell.GameCell;
+import com.dorvetra.ui.item.GameCell;
 import com.dorvetra.ui.overclass.DrawImageView;
 import com.dorvetra.util.ScreenLayout;
 import com.dorvetra.util.AppHost;
 import com.dorvetra.player.AppContext;
-import cn.zalratec.engine.data.AudioItem;
-import cn.zalratec.engine.data.DrawGameData;
+import cn.zalratec.page.AudioItem;
+import cn.zalratec.page.DrawGameData;
 
 /**
  * Colouring game: a draw surface over the picture, a colour and brush panel, and buttons to switch
@@ -247,6 +247,14 @@ public class DrawGameView extends BaseGameView implements View.OnClickListener,V
 		if(colorPanel.getVisibility() == View.VISIBLE) colorPanel.setVisibility(View.INVISIBLE);
 	}
 	
+	/**
+	 * A game page is busy: it turns only when the player leaves it.
+	 */
+	@Override
+	public boolean canFlip() {
+		return true;
+	}
+
 	@Override
 	public boolean onBackPressed() {
 		// Back only leaves picture mode and closes the palette; it is always consumed.
@@ -272,7 +280,7 @@ public class DrawGameView extends BaseGameView implements View.OnClickListener,V
 					BCViewAct.getInstance().closeReader();
 			}
 			else 
-				pager.previousPage();
+				pager.prevPage();
 		}
 		else if (view == refreshButton) {
 			pager.nextPage();

@@ -28,7 +28,7 @@ import com.dorvetra.park.activity.BCViewAct;
 import com.dorvetra.park.activity.ReadingAct;
 import com.dorvetra.player.AppContext;
 import com.dorvetra.ui.item.GameCell;
-import com.dorvetra.ui.cell.ImageCell;
+import com.dorvetra.ui.item.ImageItemView;
 import com.dorvetra.ui.overclass.DropListener;
 import com.dorvetra.ui.overclass.PasterView;
 import com.dorvetra.ui.overclass.PinGallery;
@@ -160,14 +160,14 @@ public class FlipPageView extends BaseGameView implements OnClickListener,
 				.getmBaseItem();
 		sourceBitmap = dataProvider.getBitmap(mycell.getCount());
 
-		((ImageCell) findViewById(overlayImageId)).setAlpha(180);
+		((ImageItemView) findViewById(overlayImageId)).setAlpha(180 / 255f);
 		
 		final CellRect originalRect;
 		if (itemHelper.isScaled()) {
-			originalRect = itemHelper.scale(getItem(overlayImageId)
-					.getPosition().getRect());
+			originalRect = itemHelper.scaleRect(getItem(overlayImageId)
+					.getFormat().getRect());
 		} else {
-			originalRect = getItem(overlayImageId).getPosition().getRect();
+			originalRect = getItem(overlayImageId).getFormat().getRect();
 		}
 		// bounds is also read by layoutGallery, splitSourceImage and LevelClickListener, so it
 		// must be set before any of them runs.
@@ -628,10 +628,10 @@ public class FlipPageView extends BaseGameView implements OnClickListener,
 					BCViewAct.getInstance().closeReader();
 				}
 			}else {
-				controller.showPrevious();
+				controller.prevPage();
 			}
 		}else if (v==nextButton) {
-			controller.showNext();
+			controller.nextPage();
 		}
 	}
 
@@ -659,7 +659,7 @@ public class FlipPageView extends BaseGameView implements OnClickListener,
 				// The picture cell is hidden, with its alpha back at full for when it is shown
 				// again as hint or on completion.
 				int overlayImageId = ((GridPage) page).getRowCount();
-				((ImageCell) findViewById(overlayImageId)).setAlpha(255);
+				((ImageItemView) findViewById(overlayImageId)).setAlpha(1f);
 				findViewById(overlayImageId).setVisibility(View.INVISIBLE);
 
 				// The grid is cut for the rows and cols of the selected level.

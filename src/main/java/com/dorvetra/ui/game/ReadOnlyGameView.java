@@ -26,4 +26,12 @@ public class ReadOnlyGameView extends BaseGameView {
 	 * Returns false so the back key is not consumed by this view.
 	 */
 	@Override public boolean onBackPressed(){return false;}
+
+	/**
+	 * Nothing on this page keeps it from turning.
+	 */
+	@Override
+	public boolean canFlip() {
+		return false;
+	}
 }

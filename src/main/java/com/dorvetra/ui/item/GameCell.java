@@ -323,4 +323,35 @@ public abstract class GameCell extends ViewGroup implements
 		this.mIntercept = mIntercept;
 	}
 
+	/**
+	 * Lays the cell out again and loads what it shows (BaseGameView.refresh).
+	 */
+	public void reloadResource() {
+		applyLayout();
+	}
+
+	/**
+	 * Starts the cell when its page starts: start animation, auto play and listeners
+	 * (BaseGameView.resetItems).
+	 */
+	public void reset() {
+		attachListeners();
+	}
+
+	/**
+	 * Stops the cell when its page is left (BaseGameView.suspendItems).
+	 */
+	public void stopFlip() {
+		detachListeners();
+	}
+
+	/**
+	 * Puts the cell back at its own place after an animation moved it.
+	 */
+	public void resetContent() {
+		clearAnimation();
+		layoutSet = false;
+		layout(left, top, left + width, top + height);
+	}
+
 }

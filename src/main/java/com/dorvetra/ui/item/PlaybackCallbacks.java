@@ -3,9 +3,9 @@ package com.dorvetra.ui.item;
 import com.dorvetra.park.activity.BCViewAct;
 import com.dorvetra.park.activity.ReadingAct;
 import com.dorvetra.ui.overclass.VideoView;
-import com.dorvetra.ui.overclass.VideoViewCallback;
+import com.dorvetra.ui.overclass.VideoSeekBarHost;
 
-class PlaybackCallbacks implements VideoViewCallback {
+class PlaybackCallbacks implements VideoSeekBarHost {
 
     final PlaybackHost host;
 

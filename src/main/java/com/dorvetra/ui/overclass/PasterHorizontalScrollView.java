@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
-import com.dorvetra.ui.page.DragReleaseListener;
+import com.dorvetra.ui.item.DragReleaseListener;
 
 public class PasterHorizontalScrollView extends HorizontalScrollView {
 	private boolean dragOut = false;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import com.dorvetra.ui.page.DragReleaseListener;
+import com.dorvetra.ui.item.DragReleaseListener;
 
 public class PasterScrollView extends ScrollView {
 	private boolean dragOut = false;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dorvetra.util.TimeFormat;
-import com.dorvetra.ui.widget.AudioController;
+import com.dorvetra.ui.item.AudioController;
 
 import java.lang.ref.WeakReference;
 

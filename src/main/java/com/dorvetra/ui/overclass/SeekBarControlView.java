@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dorvetra.huiben.R;
-import com.dorvetra.ui.page.AudioController;
+import com.dorvetra.ui.item.AudioController;
 import com.dorvetra.util.TimeFormat;
 
 /**

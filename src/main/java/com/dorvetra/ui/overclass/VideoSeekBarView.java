@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorvetra.util.TimeFormat;
 import com.dorvetra.huiben.R;
-import com.dorvetra.ui.widget.CheckableCell;
+import com.dorvetra.ui.item.CheckableCell;
 
 /**
  * 视频进度条
@@ -98,11 +98,11 @@ public class VideoSeekBarView extends LinearLayout implements View.OnClickListen
 			// Tag "play" means playback is shown, so a tap pauses; the icon and tag flip together.
 			if (state.equals("play")) {
 				v.setBackgroundResource(R.drawable.video_play_selector);
-				controller.pause(true);
+				controller.pauseFlip(true);
 				v.setTag("pause");
 			} else if (state.equals("pause")) {
 				v.setBackgroundResource(R.drawable.video_pause_selector);
-				controller.play(true);
+				controller.startFlip(true);
 				v.setTag("play");
 			}
 		}else if (v.getId() == R.id.video_seekbar_img_back) {
@@ -124,7 +124,7 @@ public class VideoSeekBarView extends LinearLayout implements View.OnClickListen
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		// Pauses and stops the timer so ticks do not move the thumb during a drag.
-		controller.pause(false);
+		controller.pauseFlip(false);
 		progressHandler.removeMessages(0);
 	}
 
@@ -137,7 +137,7 @@ public class VideoSeekBarView extends LinearLayout implements View.OnClickListen
 			playButton.setBackgroundResource(R.drawable.audio_pause_selector);
 			playButton.setTag("play");
 		}
-		controller.play(false);
+		controller.startFlip(false);
 		// The 1000L here is an absolute uptime, not a delay, so the next tick runs at once.
 		progressHandler.sendEmptyMessageAtTime(0, 1000L);
 	}

@@ -15,6 +15,7 @@ import cn.zalratec.core.PageLayout;
 import cn.a.a.io.FrameData;
 
 import com.dorvetra.anima.AnimationLoader;
+import com.dorvetra.data.BoolGridSetting;
 import com.dorvetra.data.IntSetting;
 import com.dorvetra.data.Setting;
 import com.dorvetra.huiben.R;
@@ -719,7 +720,87 @@ public class BookPager extends ViewGroup implements Animation.AnimationListener,
 		}
 	}
 	
+	/**
+	 * Marks page index of the game being played as won in the book's game grid (the
+	 * BoolGridSetting that FCViewAct shows as checked rows).
+	 */
 	public void setGameSelectedMark(int index){
+		final Setting gameSetting = this.readSession.getBookInfo();
+		if (gameSetting instanceof BoolGridSetting) {
+			((BoolGridSetting) gameSetting).mark(index);
+		}
+	}
+
+	@Override
+	public void setBackgroundSound(boolean flag) {
+		setAudioEnabled(flag);
+	}
+
+	/**
+	 * The reader settings changed: sound and auto flip follow them.
+	 */
+	@Override
+	public void onSettingChanged() {
+		checkAutoFlip();
+	}
+
+	@Override
+	public void pausePlayback() {
+		pause();
+	}
+
+	@Override
+	public void resumePlayback() {
+		onResume();
+	}
+
+	@Override
+	public void pauseItems() {
+		pause();
+	}
+
+	@Override
+	public void resumeItems() {
+		onResume();
+	}
+
+	/**
+	 * A video started on the page: no auto flip and no background music while it plays.
+	 */
+	@Override
+	public void onMediaStart() {
+		if (this.pageHandler != null) {
+			this.pageHandler.removeMessages(2);
+		}
+		stopAudio();
+	}
+
+	@Override
+	public void onMediaStop() {
+		playAudio();
+	}
+
+	/**
+	 * When the page's video has ended the page may turn by itself again.
+	 */
+	@Override
+	public void setPlaying(boolean playing, boolean checkAudio) {
+		if (playing) {
+			onMediaStart();
+		} else {
+			scheduleAutoFlip(checkAudio, false);
+		}
+	}
+
+	/**
+	 * The foreground audio of the page has ended: the page turns after the book's turn time.
+	 */
+	@Override
+	public void onAudioFinished() {
+		if (this.pageHandler != null) {
+			this.pageHandler.removeMessages(2);
+		}
+		scheduleAutoFlip(false, true);
 	}
 
 	@Override

@@ -44,6 +44,7 @@ class PagerHandler extends Handler {
                     // flip. Nothing happens while paused.
                     int curPageType = view.pageViews[view.activeSlot].getPageType();
                     view.pageViews[view.activeSlot].resetItems();
+                    view.pageViews[view.activeSlot].onEnter();
                     if (curPageType == 2) {
                         if(view.autoFlip){
                             if (view.setting.isAutoFlip()) {

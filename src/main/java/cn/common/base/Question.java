@@ -1,0 +1,18 @@
+package cn.common.base;
+
+import cn.zalratec.page.AudioItem;
+
+/**
+ * One group of the book in the page grid: its pages are the options.
+ */
+public class Question {
+	private AudioItem[] options;
+
+	public Question(AudioItem[] options) {
+		this.options = options;
+	}
+
+	public AudioItem[] getOptions() {
+		return options;
+	}
+}
