@@ -145,4 +145,19 @@ public class Flags {
         return marginLeft;
     }
 
+    /** Seconds before the page turns by itself after its audio; 255 turns it right away. The header's first u8 after the size. */
+    public int getAutoTurnTime() {
+        return minValue;
+    }
+
+    /** Resource id of the book's background sound: the header's second u8 after the size. */
+    public int getBackgroundFrameId() {
+        return marginLeft;
+    }
+
+    /** Default hide level of the page items: the top three bits of the second header flag word. */
+    public int getSpacing() {
+        return spacing;
+    }
+
 }

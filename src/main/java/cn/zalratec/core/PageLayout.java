@@ -20,6 +20,9 @@ public class PageLayout {
     private  Segment[] segments;
     private  AudioItem head;
     private  AudioItem tail;
+    /** The size the pages are designed at (the header's two 12-bit values, flags.offsetX/offsetY). */
+    public int width;
+    public int height;
 
 
     public PageLayout() {
@@ -102,6 +105,16 @@ public class PageLayout {
 
     public Segment[] getSegments() {
         return segments;
+    }
+
+    /** Width/height ratio of the design size, 0 when it is not set. */
+    public float getScale() {
+        return width > 0 && height > 0 ? (float) width / height : 0f;
+    }
+
+    /** Default hide level of the items. */
+    public int getZoneMask() {
+        return flags.getSpacing();
     }
 
 

@@ -31,6 +31,10 @@ public class PrintOptions {
     public void setHeaderShade(Shade shade) {
         headerShade = shade;
     }
+    /** The header's first byte; 1 lets the reader keep the page it is on. */
+    public int getValue() {
+        return pageWidth;
+    }
     public int getPageWidth() {
         return pageWidth;
     }

@@ -32,6 +32,8 @@ public class CheckInRequest {
 	public boolean unbind = false;
 	public int signInGolds = 0;
 	public String signInPrompt = null;
+	/** Server setting and extra configuration of the answer; the answer names no element for them, so they stay null. */
+	public String serverSetting, extraConfig;
 	
 	public ApiResponse checkIn() { //http请求
 		int code = 0;

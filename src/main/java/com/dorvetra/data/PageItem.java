@@ -16,6 +16,20 @@ public class PageItem extends Resource {
 	public PageItem(int type) {
 		super(type);
 	}
+	/** The item's code: the id the ui cards, the preview popup and the player match on. */
+	public String getId() {
+		return getCode();
+	}
+	/** A tingting card's resource is the audio itself, so its code is the audio id. */
+	public String getAudioId() {
+		return getCode();
+	}
+	public String getAudioUrl() {
+		return getPlayUrl();
+	}
+	public String getUrl() {
+		return getPlayUrl();
+	}
 	public String getPageUrl(int page){
 		String url="http://z.storyhub.example/i/xb/yl/" + getCode() + "-" + page + ".jpg";
 		return url;

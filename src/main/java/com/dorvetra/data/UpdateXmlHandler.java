@@ -42,6 +42,7 @@ class UpdateXmlHandler extends XmlHandler {
 			request.gift = EmojiUtils.toInt(buffer.toString(), -1);
 		} else if ( localName.equals("members") ) {
 			AppManager.getUserSession().setMembers(buffer.toString());
+			if ( request.updateInfo!=null ) request.updateInfo.setMembers(buffer.toString());
 		} else if ( localName.equals("unbind") ) {
 			request.unbind = (EmojiUtils.toInt(buffer.toString(), 0)==1);
 		} else if ( localName.equals("icon") ) {

@@ -234,7 +234,7 @@ public class DragOrderGridView extends GridView {
 	}
 
 
-	private void showDragImage(Bitmap bitmap, int x, int y) {
+	void showDragImage(Bitmap bitmap, int x, int y) {
 		dragLayoutParams = new WindowManager.LayoutParams();
 		dragLayoutParams.format = PixelFormat.TRANSLUCENT;// 创建效果为半透明
 

@@ -119,10 +119,6 @@ public class InsetDorveTraView extends RelativeLayout implements
 			params.topMargin = (int)(s * 66);
 			this.loadingView.setTextSize(0, s * 35);
 			this.loadingView.setPadding((int)(s * 22), 0, (int)(s * 22), 0);
-			params = (LayoutParams) this.loadingView.getLayoutParams();
-			params.width = (int)(s * 742 - 2);
-			params.height = (int)(s * 66);
-			params.topMargin = (int)(s * 348 - s * 66) - 1;
 			params = (LayoutParams) this.errorLayout.getLayoutParams();
 			params.width = (int)(s * 742);
 			params.height = (int)(s * 282);

@@ -25,6 +25,7 @@ class InsetDorveTraViewHandler extends Handler
 			switch (message.what) {
 				case 1:
 					insetXBView.errorLayout.setVisibility(8);
+					insetXBView.loadingView.setVisibility(0);
 					insetXBView.loadingView.setText("正在加载···");
 					break;
 				case 2:

@@ -285,7 +285,7 @@ public class InsetTingTingView extends RelativeLayout implements View.OnClickLis
 		// With a null item no loading starts and no listener is set. onClick still dereferences
 		// mediaItem, so clickable use needs a non-null item.
 		if(item != null) {
-			item.setLoadListener(this);
+			item.setListener(this);
 			item.startLoading();
 			AudioItem currentItem = PlayerManager.getInstance(getContext()).getCurrentItem();
 			// Show the pause state if this item is the one currently playing

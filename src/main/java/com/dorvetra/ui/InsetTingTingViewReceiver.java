@@ -17,7 +17,7 @@ class InsetTingTingViewReceiver implements PlayStateListener
 	}
 
 	@Override
-	public void onPlayComplete()
+	public void onCompletion()
 	{
 		// A missing id on either side leaves the button unchanged.
 		AudioItem item = PlayerManager.getInstance(tingTingView.getContext()).getCurrentItem();
@@ -28,13 +28,13 @@ class InsetTingTingViewReceiver implements PlayStateListener
 	}
 
 	@Override
-	public void onPlayPrepared() {}
+	public void onPreparing() {}
 
 	@Override
-	public void onPlayBuffering() {}
+	public void onRetrieving() {}
 
 	@Override
-	public void onPlayStart()
+	public void onPlaying()
 	{
 		// Selected means playing; other items starting leave this button alone.
 		AudioItem currentItem = PlayerManager.getInstance(tingTingView.getContext()).getCurrentItem();
@@ -45,7 +45,7 @@ class InsetTingTingViewReceiver implements PlayStateListener
 	}
 
 	@Override
-	public void onPlayError()
+	public void onPaused()
 	{
 		AudioItem currentItem = PlayerManager.getInstance(tingTingView.getContext()).getCurrentItem();
 		if ((tingTingView.mediaItem != null) && (currentItem != null) &&
@@ -55,7 +55,7 @@ class InsetTingTingViewReceiver implements PlayStateListener
 	}
 
 	@Override
-	public void onPlayStop()
+	public void onStopped()
 	{
 		AudioItem currentItem = PlayerManager.getInstance(tingTingView.getContext()).getCurrentItem();
 		if ((tingTingView.mediaItem != null) && (currentItem != null) &&

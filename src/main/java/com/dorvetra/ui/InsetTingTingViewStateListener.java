@@ -14,7 +14,7 @@ class InsetTingTingViewStateListener implements TingRetrieverListener
 	}
 
 	@Override
-	public void onStateChanged()
+	public void onCdItemChanged()
 	{
 		// Unlike the play callbacks, this also clears the button when another item or none is
 		// current.

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
@@ -321,7 +322,7 @@ public class InsetTingTingViews extends RelativeLayout implements OnClickListene
 			// Marks the row's play button when this item is the one the player is currently
 			// playing.
 			if(pi.getId() != null && ai != null && pi.getId().equals(ai.getId()) && 
-					PlayerManager.getInstance(context).playerState == PlayerState.Playing){
+					PlayerManager.getInstance(context).state == PlayerState.Playing){
 				ti.playButton.setSelected(true);
 			}
 		}

@@ -31,13 +31,13 @@ public class InsetTingTingViewsItem implements View.OnClickListener, LoadListene
 	}
 
 	@Override
-	public void onLoadSuccess()
+	public void onLoadComplete()
 	{
 		this.owner.viewBinder.obtainMessage(2, this).sendToTarget();
 	}
 
 	@Override
-	public void onLoadFailed(String message)
+	public void onLoadError(String message)
 	{
 		this.errorMessage = message;
 		// errorMessage is set before posting so the handler reads it.

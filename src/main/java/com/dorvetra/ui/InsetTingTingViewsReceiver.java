@@ -19,7 +19,7 @@ class InsetTingTingViewsReceiver
 	}
 
 	@Override
-	public void onPlayComplete()
+	public void onCompletion()
 	{
 		AudioItem currentItem = PlayerManager.getInstance(this.tingTingViews.getContext()).getCurrentItem();
 		if ((this.tingTingViews.items != null) && (currentItem != null)) {
@@ -42,13 +42,13 @@ class InsetTingTingViewsReceiver
 	}
 
 	@Override
-	public void onPlayPrepared() {}
+	public void onPreparing() {}
 
 	@Override
-	public void onPlayBuffering() {}
+	public void onRetrieving() {}
 
 	@Override
-	public void onPlayStart()
+	public void onPlaying()
 	{
 		AudioItem currentItem = PlayerManager.getInstance(this.tingTingViews.getContext()).getCurrentItem();
 		if ((this.tingTingViews.items != null) && (currentItem != null)) {
@@ -72,7 +72,7 @@ class InsetTingTingViewsReceiver
 	}
 
 	@Override
-	public void onPlayError()
+	public void onPaused()
 	{
 		AudioItem currentItem = PlayerManager.getInstance(this.tingTingViews.getContext()).getCurrentItem();
 		if ((this.tingTingViews.items != null) && (currentItem != null)) {
@@ -94,7 +94,7 @@ class InsetTingTingViewsReceiver
 	}
 
 	@Override
-	public void onPlayStop()
+	public void onStopped()
 	{
 		AudioItem currentItem = PlayerManager.getInstance(this.tingTingViews.getContext()).getCurrentItem();
 		if ((this.tingTingViews.items != null) && (currentItem != null)) {

@@ -19,7 +19,7 @@ class InsetTingTingViewsStateListener
 	}
 
 	@Override
-	public void onStateChanged()
+	public void onCdItemChanged()
 	{
 		AudioItem currentItem = PlayerManager.getInstance(this.tingTingViews.getContext()).getCurrentItem();
 		// Only runs when rows and items align one-to-one, so index i is valid in both.

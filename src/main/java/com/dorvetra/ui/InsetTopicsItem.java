@@ -31,13 +31,13 @@ public class InsetTopicsItem implements View.OnClickListener, LoadListener
 	}
 
 	@Override
-	public void onLoadSuccess()
+	public void onLoadComplete()
 	{
 		this.owner.topicsBinder.obtainMessage(2, this).sendToTarget();
 	}
 
 	@Override
-	public void onLoadFailed(String message)
+	public void onLoadError(String message)
 	{
 		this.errorMessage = message;
 		this.owner.topicsBinder.obtainMessage(3, this).sendToTarget();

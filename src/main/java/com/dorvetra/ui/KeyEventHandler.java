@@ -20,6 +20,7 @@ import com.dorvetra.huiben.R;
 import com.dorvetra.data.LoadListener;
 import com.dorvetra.data.PageItem;
 import com.dorvetra.park.activity.OpenBookAct;
+import com.dorvetra.park.cache.ShelfDao;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ImageLoader;
 import com.dorvetra.util.ResourceTypeHelper;
@@ -321,8 +322,9 @@ public class KeyEventHandler implements OnClickListener,LoadListener{
 		this.book = book;
 		book.setListener(this);
 		book.startLoading();
-		PaidBook paidBook = AppManager.getInstanceFor(context).getStorageHelper().findPaidBook(book.getId());
-		if(paidBook != null && paidBook.isReadable()) {
+		PaidBook paidBook = AppManager.getInstanceFor(context).getStorageHelper().findShelfBookInfo(book.getId());
+		// Readable: downloaded to the end and its .orf file is in the book folder.
+		if(paidBook != null && paidBook.isFinished() && ShelfDao.hasOrfFile(paidBook.getId())) {
 			canRead = true;
 			actionButton.text = "立即阅读";
 		} else {
@@ -335,6 +337,26 @@ public class KeyEventHandler implements OnClickListener,LoadListener{
 		}
 	}
 	
+	public static KeyEventHandler create(ViewGroup parent,Activity host) {
+		return show(parent, host);
+	}
+
+	public static KeyEventHandler attach(ViewGroup parent,Activity host) {
+		return show(parent, host);
+	}
+
+	public void show(PageItem book) {
+		bindBook(book);
+	}
+
+	public void handleItem(PageItem book) {
+		bindBook(book);
+	}
+
+	public boolean handleKeyEvent(int keyCode,KeyEvent event) {
+		return handleBackKey(keyCode, event);
+	}
+
 	/**
 	 * Back is consumed whenever the overlay is on screen, even when backEnabled keeps it open.
 	 */

@@ -150,6 +150,14 @@ public class StyledButtonView extends View {
 	 * Bitmaps and other references are shared with the copy, not duplicated. The paint copies only
 	 * its flags and text alignment.
 	 */
+	public StyledButtonView copy(){
+		return copyView();
+	}
+
+	public void setArrow(int color,int offset,int spread,int stroke){
+		showArrow(color, offset, spread, stroke);
+	}
+
 	public StyledButtonView copyView(){
 		StyledButtonView view = new StyledButtonView(getContext());
 		view.text = this.text;

@@ -108,7 +108,7 @@ public class TextLabelView extends View {
     	if(this.icon != null){
     		//绘制图标
     		float iconTop = (this.bounds.bottom - this.icon.getHeight())/2;
-    		float iconLeft = -1f - (this.icon.getWidth() - this.iconGap);
+    		float iconLeft = leftPos - this.icon.getWidth() - this.iconGap;
     		this.paint.setTypeface(Typeface.DEFAULT);
     		canvas.drawBitmap(this.icon, iconLeft, iconTop, null);
     	}

@@ -86,19 +86,19 @@ public class VipBannerView extends ViewGroup implements View.OnClickListener {
     
     public void setChildVisibility(ChildInfo item){
     	// 0 and 8 are VISIBLE and GONE. An id of zero or less hides that button.
-    	firstItem.setVisibility(item.firstId>0?0:8);
+    	firstItem.setVisibility(item.leftAction>0?0:8);
     	// The 1000 offset keeps these ids apart from small view ids. An id of 5 becomes 1005.
-    	firstItem.setId(item.firstId+1000);
-    	firstItem.text= item.firstText;
-    	firstItem.rightImage= item.firstHasIcon ? vipIcon : null;
-    	secondItem.setVisibility(item.secondId>0?0:8);
-    	secondItem.setId(item.secondId+1000);
-    	secondItem.text= item.secondText;
-    	secondItem.rightImage= item.secondHasIcon ? vipIcon : null;
-    	thirdItem.setVisibility(item.thirdId>0?0:8);
-    	thirdItem.setId(item.thirdId+1000);
-    	thirdItem.text= item.thirdText;
-    	thirdItem.rightImage= item.thirdHasIcon ? vipIcon : null;
+    	firstItem.setId(item.leftAction+1000);
+    	firstItem.text= item.leftText;
+    	firstItem.rightImage= item.leftHighlight ? vipIcon : null;
+    	secondItem.setVisibility(item.centerAction>0?0:8);
+    	secondItem.setId(item.centerAction+1000);
+    	secondItem.text= item.centerText;
+    	secondItem.rightImage= item.centerHighlight ? vipIcon : null;
+    	thirdItem.setVisibility(item.rightAction>0?0:8);
+    	thirdItem.setId(item.rightAction+1000);
+    	thirdItem.text= item.rightText;
+    	thirdItem.rightImage= item.rightHighlight ? vipIcon : null;
     	firstItem.invalidate();
     	thirdItem.invalidate();
     	secondItem.invalidate();

@@ -26,21 +26,21 @@ class WeakHandler extends Handler {
 			// 1 shows the loading text, 2 shows the content and reloads it, and 3 shows the error
 			// view.
 			case 1:
-				hf.errorView.setVisibility(View.GONE);
-				hf.contentView.setVisibility(View.GONE);
-				hf.loadingText.setVisibility(View.VISIBLE);
-				hf.loadingText.setText("正在加载···");
+				hf.failedLayout.setVisibility(View.GONE);
+				hf.pageScroll.setVisibility(View.GONE);
+				hf.tipText.setVisibility(View.VISIBLE);
+				hf.tipText.setText("正在加载···");
 				break;
 			case 2:
-				hf.loadingText.setVisibility(View.GONE);
-				hf.contentView.setVisibility(View.VISIBLE);
-				hf.reload();
+				hf.tipText.setVisibility(View.GONE);
+				hf.pageScroll.setVisibility(View.VISIBLE);
+				hf.loadPageImages();
 				break;
 			case 3:
-				hf.loadingText.setVisibility(View.GONE);
+				hf.tipText.setVisibility(View.GONE);
 				// msg.obj is put in front of the retry prompt. A null obj is printed as "null".
-				hf.errorText.setText(msg.obj+"点击重新加载");
-				hf.errorView.setVisibility(View.VISIBLE);
+				hf.failedText.setText(msg.obj+"点击重新加载");
+				hf.failedLayout.setVisibility(View.VISIBLE);
 				break;
 			default:
 				break;

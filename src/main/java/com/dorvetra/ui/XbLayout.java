@@ -30,9 +30,9 @@ public class XbLayout extends ViewGroup {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// With fixedMeasure set, the view reports its current bounds and ignores the parent's
-		// specs, so measuring never changes its size.
-		if (fixedMeasure) {
+		// With fixedMeasure (or suppressLayout, as LoginDialog sets) the view reports its current
+		// bounds and ignores the parent's specs, so measuring never changes its size.
+		if (fixedMeasure || suppressLayout) {
 			setMeasuredDimension(this.getRight() - this.getLeft(), this.getBottom() - this.getTop());
 		}else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -10,6 +10,9 @@ import java.util.concurrent.Executors;
 public interface AppHost {
     ExecutorService executor = Executors.newFixedThreadPool(3);
 
+    /** One thread for work after a page picture was saved, in the order of saving. */
+    ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
+
     ScreenLayout getWindowInfo(Activity activity, int i, int orientation);
 
     ScreenLayout requireWindowInfo(Activity activity);

@@ -70,6 +70,30 @@ public class AppManager implements AppHost {
 
     public int refreshCount = 0;
 
+    /** The account shown by the account screens; the same object as account. */
+    public static UserInfo currentUser = null;
+    /** Set by the screens that changed the account, membership or login, for the screens that show it. */
+    public static boolean accountChanged, accountDirty, memberChanged, loggedIn, shareExpired,
+            vipInfoLoaded, needRefresh, needsRefresh;
+    /** The icon the server names at check-in. */
+    public static final IconConfig iconConfig = new IconConfig();
+    /** The server setting received at check-in. */
+    public String serverSetting;
+    /** The shipping address (JSON) of this device, as UserSession keeps it. */
+    public String deliveryInfo;
+
+    public static class IconConfig {
+        private String icon;
+
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+    }
+
     public AppManager(Context application) {
         instance = this;
         context = application;
@@ -96,6 +120,7 @@ public class AppManager implements AppHost {
 
         userSession = new UserSession(context);
         userSession.load();
+        deliveryInfo = userSession.shippingAddress;
 
         headerClient = new HttpRequester();
         headerClient.setDefaultHeaders(
@@ -181,6 +206,7 @@ public class AppManager implements AppHost {
         loadAccount();
 
         storageHelper = new ShelfDao(context);
+        downloadManager.setCallback(storageHelper);
 
 
         sdk = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(context, "", true);
@@ -463,9 +489,9 @@ public class AppManager implements AppHost {
             c.append(',');
             c.append("");
             c.append(',');
-            c.append(account.userType);
+            c.append(account.accountType);
             c.append(',');
-            c.append(account.school);
+            c.append(account.schoolName);
             c.append(',');
             c.append(account.hasChildAvatar ? '1' : '0');
             c.append(',');
@@ -498,10 +524,10 @@ public class AppManager implements AppHost {
             String[] a = c.split(",", 11);
             if (a.length == 11) {
                 account = new UserInfo();
-                account.hasParentAvatar = a[0].charAt(0) == '0';
-                account.userType = Integer.parseInt(a[2]);
-                account.school = a[3];
-                account.hasChildAvatar = a[4].charAt(0) == '0';
+                account.hasParentAvatar = a[0].charAt(0) == '1';
+                account.accountType = Integer.parseInt(a[2]);
+                account.schoolName = a[3];
+                account.hasChildAvatar = a[4].charAt(0) == '1';
                 account.nickname = a[5];
                 account.birthday = Integer.parseInt(a[6]);
                 account.gender = Integer.parseInt(a[7]);
@@ -514,8 +540,8 @@ public class AppManager implements AppHost {
         if (account == null) {
             account = new UserInfo();
             account.hasParentAvatar = false; // false
-            account.userType = 0; // 0
-            account.school = ""; // ""
+            account.accountType = 0; // 0
+            account.schoolName = ""; // ""
             account.hasChildAvatar = false; // false
             account.nickname = ""; // ""
             account.birthday = 0; // 0
@@ -525,6 +551,7 @@ public class AppManager implements AppHost {
             account.city = "00000000000000000000000000000000";
             saveAccount(false);
         }
+        currentUser = account;
     }
 
     public long getAppComment() {
@@ -571,7 +598,7 @@ public class AppManager implements AppHost {
     public void release() {
         userSession.saveIdentity();
 
-        downloadManager.shutdown();
+        downloadManager.unbind();
         downloadManager = null;
         if (account != null) {
             Bitmap b;
@@ -604,5 +631,46 @@ public class AppManager implements AppHost {
 
     public DownloadManager getDownloadManager() {
         return downloadManager;
+    }
+
+    public static UserSession getSession() {
+        return getUserSession();
+    }
+
+    public static UserInfo getCurrentUser() {
+        return account;
+    }
+
+    /** True when the server has given this device an account id. */
+    public static boolean isLogin() {
+        return getUserSession().getUserId() > 0;
+    }
+
+    /** Reloads the account's avatar (child or parent); true when one is loaded. */
+    public static boolean refreshUserInfo(boolean child) {
+        return loadTheme(child);
+    }
+
+    public static float getScale(Activity activity) {
+        return getWidthScale(activity);
+    }
+
+    public long getSubscriberId() {
+        return getUserSession().getUserId();
+    }
+
+    public boolean isMember(int member) {
+        return getUserSession().containsMember(member);
+    }
+
+    public boolean isMemberOfAny(int[] members) {
+        return getUserSession().containsAnyMember(members);
+    }
+
+    /** Keeps the extra configuration the server sends at check-in; null leaves the stored one. */
+    public void applyConfig(String config) {
+        if (config != null) {
+            context.getSharedPreferences("_openread", Context.MODE_PRIVATE).edit().putString("config", config).commit();
+        }
     }
 }

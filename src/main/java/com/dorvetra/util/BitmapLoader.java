@@ -124,7 +124,7 @@ class BitmapLoader implements Runnable {
                 Message message = Message.obtain();
                 if (useSoftCache) {
                     ImageLoader.fileCache.put(cacheKey, new SoftReference<Bitmap>(bitmap));
-                    message.obj = (Bitmap) ImageLoader.fileCache.get(cacheKey).get();
+                    message.obj = (Bitmap) ((SoftReference) ImageLoader.fileCache.get(cacheKey)).get();
                 } else {
                     message.obj = bitmap;
                 }

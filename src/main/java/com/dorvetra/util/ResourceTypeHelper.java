@@ -348,7 +348,7 @@ public class ResourceTypeHelper {
 					AudioAlbum album = new AudioAlbum(-1);
 					album.setAltCode("单曲");
 					album.setCode("f2bad3d750e04cfc9907284c5d381d38");
-					album.addItem(new AudioItem(pageItem.getType(),pageItem.getCode(),pageItem.getAltCode(),album.getAltCode(),pageItem.getSource()));					
+					album.addItem(new AudioItem(pageItem.getType(),pageItem.getCode(),pageItem.getAltCode(),album.getAltCode(),pageItem.getFileSize()));					
 					TingPlayAct.playAlbum(album, 0 , context, false, true) ;
 				} else if(resource instanceof AudioItem){					
 					AudioItem audioItem = (AudioItem)resource;

@@ -65,4 +65,53 @@ public class UpdateInfo {
     public String getVersionText() {
         return major + "/" + minor + "/" + updateTime;
     }
+
+    private String members;
+
+    /** The product id. */
+    public int getId() {
+        return major;
+    }
+
+    public void setVersionId(int n) {
+        setCode(n);
+    }
+
+    public void setVersionName(String s) {
+        setLabel(s);
+    }
+
+    public String getVersionName() {
+        return getLabel();
+    }
+
+    public void setVersionCode(int n) {
+        setMinor(n);
+    }
+
+    public int getVersionCode() {
+        return getMinor();
+    }
+
+    /** The release date marker (yyyyMMdd) of the version. */
+    public void setMinVersion(long t) {
+        setUpdateTime(t);
+    }
+
+    public long getReleaseDate() {
+        return getUpdateTime();
+    }
+
+    public long getBuildDate() {
+        return getUpdateTime();
+    }
+
+    /** The member ids the server sent with this update. */
+    public void setMembers(String s) {
+        members = s;
+    }
+
+    public String getMembers() {
+        return members;
+    }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -15,6 +17,9 @@ import com.dorvetra.park.cache.RecommendManager;
 import com.dorvetra.park.model.HttpRequester;
 import com.dorvetra.park.remote.AccountApi;
 import com.dorvetra.dorvetra.listener.PaidBookRegistry;
+import com.dorvetra.data.ItemInfo;
+import com.dorvetra.data.UserInfo;
+import com.dorvetra.park.model.ApiResponse;
 
 import cn.a.a.util.EmojiUtils;
 
@@ -71,7 +76,7 @@ public class UserSession {
 		prefsEditor = prefs.edit();
 		versionInfo = new UpdateInfo();
 		versionInfo.setMajor(111);
-		versionInfo.setName(AppConfig.flavor);
+		versionInfo.setName(String.valueOf(AppConfig.flavor));
 		sdkVersion = android.os.Build.VERSION.SDK_INT;
 	}
 	private String resolveDeviceId(){
@@ -236,6 +241,7 @@ public class UserSession {
 			prefsEditor.commit();
 		}
 		initDeviceInfo();
+		initialized=true;
 	}
 	public void setVersionMini(long val){
 		versionInfo.setUpdateTime(val);
@@ -336,6 +342,7 @@ public class UserSession {
 		// A null address or one equal to the current value is not written.
 		if(add!=null && !add.equals(shippingAddress)){
 			shippingAddress=add;
+			if(AppManager.getInstance()!=null) AppManager.getInstance().deliveryInfo=add;
 			prefsEditor.putString("ShippingAddress", shippingAddress);
 			prefsEditor.commit();
 		}
@@ -344,11 +351,19 @@ public class UserSession {
 	public boolean isMembersExpired(){
 		boolean isSuber=true;
 		if(!EmojiUtils.formatDay(membersTime).equals(EmojiUtils.formatDay(System.currentTimeMillis()))){
-			List<Integer> olds=new ArrayList<Integer>();
-			int code=HttpRequester.isSuccessCode(AccountApi.getInstance().getSuberMembers(olds));
+			ArrayList<ItemInfo> olds=new ArrayList<ItemInfo>();
+			int code=HttpRequester.classify(AccountApi.getInstance().getSuberMembers(olds));
 			if(code!=1 && code!=3){
 				isSuber=false;
-			}			
+			}else{
+				// the ids of the member kinds the account has now
+				StringBuilder ids=new StringBuilder();
+				for(ItemInfo item:olds){
+					if(ids.length()>0) ids.append(',');
+					ids.append(item.code);
+				}
+				setMembers(ids.length()>0?ids.toString():null);
+			}
 		}
 		return isSuber;
 	}
@@ -424,4 +439,93 @@ public class UserSession {
 		return sb.toString();
 	}	
 	
+
+	private boolean initialized=false;
+	private String sid;
+
+	/** True once load() has run. */
+	public boolean isInitialized(){
+		return initialized;
+	}
+	/** The product: its id (major) and flavor name. */
+	public UpdateInfo getProduct(){
+		return versionInfo;
+	}
+	public UpdateInfo getAppInfo(){
+		return versionInfo;
+	}
+	/** The member kind of the account (the "mid" of check-in, kept as userType). */
+	public int getMemberId(){
+		return userType;
+	}
+	/** The device key sent with every request. */
+	public String getKey(){
+		return signature;
+	}
+	public String getModel(){
+		return deviceModel;
+	}
+	public String getLocation(){
+		return locale;
+	}
+	/** The kind of the current network connection ("wifi", the mobile access point), "" when offline. */
+	public String getApn(){
+		ConnectivityManager cm=(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info=cm==null?null:cm.getActiveNetworkInfo();
+		if(info==null) return "";
+		if(info.getType()==ConnectivityManager.TYPE_WIFI) return "wifi";
+		return info.getExtraInfo()==null?info.getTypeName():info.getExtraInfo();
+	}
+	public long getUid(){
+		return userId;
+	}
+	public void setUid(long id){
+		setUserId(id);
+	}
+	public long getSuberId(){
+		return userId;
+	}
+	public long getAccountId(){
+		return userId;
+	}
+	public String getSid(){
+		return sid;
+	}
+	public void setSid(String s){
+		sid=s;
+	}
+	public UserInfo getUser(){
+		return AppManager.account;
+	}
+	public void setAddressInfo(String add){
+		setShippingAddress(add);
+	}
+	/** Last-Modified dates of cached server answers, by cache path. */
+	public String getServerDate(String path){
+		return context.getSharedPreferences("_serverdate", Context.MODE_PRIVATE).getString(path, null);
+	}
+	public void saveServerDate(String path, String date){
+		context.getSharedPreferences("_serverdate", Context.MODE_PRIVATE).edit().putString(path, date).commit();
+	}
+	public void removeServerDate(String path){
+		context.getSharedPreferences("_serverdate", Context.MODE_PRIVATE).edit().remove(path).commit();
+	}
+	public boolean containsMember(int[] members){
+		return containsAnyMember(members);
+	}
+	public boolean hasMemberType(int[] members){
+		return containsAnyMember(members);
+	}
+	public boolean hasPrivilege(int[] members){
+		return containsAnyMember(members);
+	}
+	public boolean supports(int[] members){
+		return containsAnyMember(members);
+	}
+	public boolean hasFlag(int member){
+		return containsMember(member);
+	}
+	public boolean hasRight(int member){
+		return containsMember(member);
+	}
 }

@@ -103,6 +103,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		header.setVisibility(GONE);
 	}
 
+	/** The obfuscated name the app calls onRefreshComplete by. */
+	public final void k() {
+		onRefreshComplete();
+	}
+
 	/** Starts a refresh as a pull past the threshold does. */
 	final void startRefresh() {
 		if (refreshing)

@@ -263,6 +263,8 @@ public class AnimDecoder extends RandomAccessReader {
 			int v3 = readUnsignedByte();
 			v1 <<= 4;
 			flags.setOffset(v1 | (v2 >> 4), (v2 & 0xf) << 8 | v3);
+			document.width = flags.offsetX;
+			document.height = flags.offsetY;
 			flags.setMinValue(readUnsignedByte());
 			flags.setMarginLeft(readUnsignedByte());
 			flag = (short) readUnsignedShort();

@@ -1,7 +1,7 @@
 package com.dorvetra.audio.activity;
 
 import com.dorvetra.audio.album.AudioAlbum;
-import com.dorvetra.audio.task.AlbumDownloadTask;
+import com.dorvetra.audio.download.AlbumDownloader;
 import com.dorvetra.audio.item.AlbumActionListener;
 import com.dorvetra.park.cache.ErrorListener;
 import com.dorvetra.park.cache.FavoriteManager;
@@ -22,19 +22,19 @@ class AlbumListener implements AlbumActionListener {
 	}
 
 	@Override
-	public void onAddFavorite(AudioAlbum album) {
+	public void onCollect(AudioAlbum album) {
 		FavoriteManager.collect(album.getType(), album.getId(),
 				favoriteListener);
 	}
 
 	@Override
 	public void onDownloadAll() {
-		new AlbumDownloadTask(activity, activity.album, activity,
+		new AlbumDownloader(activity, activity.album, activity,
 				activity.operationListener).start();
 	}
 
 	@Override
-	public void onRemoveFavorite(AudioAlbum album) {
+	public void onUncollect(AudioAlbum album) {
 		FavoriteManager.cancelCollect(album.getType(), album.getId(),
 				favoriteListener);
 	}

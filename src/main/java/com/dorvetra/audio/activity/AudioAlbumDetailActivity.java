@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.dorvetra.audio.adapter.AudioListAdapter;
+import com.dorvetra.audio.list.AudioItemFactory;
 import com.dorvetra.audio.album.AudioAlbum;
-import com.dorvetra.audio.task.OperationCallback;
+import com.dorvetra.audio.download.DownloadCallback;
 import com.dorvetra.audio.item.AlbumActionListener;
-import com.dorvetra.audio.item.AlbumHeaderView;
+import com.dorvetra.audio.item.AlbumHeader;
 import com.dorvetra.audio.item.ItemActionListener;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.activity.BaseActivity;
@@ -33,15 +33,15 @@ public class AudioAlbumDetailActivity extends BaseActivity implements
 	TitleBar titleBar;
 	ListView listView;
 	LoadingView playerView;
-	AlbumHeaderView headerView;
-	AudioListAdapter adapter;
+	AlbumHeader headerView;
+	AudioItemFactory adapter;
 	AudioAlbum album;
 	String albumId;
 	AlbumDetailHandler handler = new AlbumDetailHandler(this);
 	LoadingRetryListener retryListener = new RetryListener(this);
 	ItemActionListener trackListener = new TrackListener(this);
 	AlbumActionListener albumListener = new AlbumListener(this);
-	OperationCallback operationListener = new OperationListener(this);
+	DownloadCallback operationListener = new OperationListener(this);
 
 	void onProgress(int width) {
 		if (isLoading())
@@ -50,7 +50,7 @@ public class AudioAlbumDetailActivity extends BaseActivity implements
 		handler.sendEmptyMessage(0);
 		// use the stored album if there is one, otherwise load it in the background
 		album = AppManager.getInstanceFor(this).getStorageHelper()
-				.findAlbum(albumId);
+				.getDownAudioAlbum(albumId);
 
 		if (null == album) {
 			AppHost.executor.execute(new AlbumDetailLoadTask(this, width));
@@ -129,7 +129,7 @@ public class AudioAlbumDetailActivity extends BaseActivity implements
 			titleBar.setLayoutParams(params);
 			rootLayout.addView(titleBar);
 
-			headerView = new AlbumHeaderView(this, scale, albumListener);
+			headerView = new AlbumHeader(this, scale, albumListener);
 			listView = new ListView(context);
 			listView.setCacheColorHint(0xffffff);
 			listView.setSelector(R.color.transparent);
@@ -152,8 +152,8 @@ public class AudioAlbumDetailActivity extends BaseActivity implements
 
 			super.onCreate(savedInstanceState);
 
-			adapter = new AudioListAdapter(this, trackListener);
-			adapter.getFooter().setLoading(false, null);
+			adapter = new AudioItemFactory(this, trackListener);
+			adapter.getFooter().showMessage(false, null);
 
 			if (album == null) {
 				onProgress(150);

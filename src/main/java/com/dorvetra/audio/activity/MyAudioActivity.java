@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.dorvetra.audio.adapter.AlbumAdapter;
-import com.dorvetra.audio.adapter.TrackAdapter;
+import com.dorvetra.audio.list.SelectableAudioAdapter;
+import com.dorvetra.audio.list.AudioPlaylistAdapter;
 import com.dorvetra.audio.item.EditBar;
 import com.dorvetra.audio.item.ItemActionListener;
 import com.dorvetra.huiben.R;
@@ -27,10 +27,10 @@ import com.dorvetra.park.ui.LoadingRetryListener;
 import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.park.ui.PlayingHintView;
 import com.dorvetra.park.widget.CloseCallback;
-import com.dorvetra.park.widget.TabTitleBar;
-import com.dorvetra.park.widget.TabTitleListener;
-import com.dorvetra.park.widget.TagBar;
-import com.dorvetra.park.widget.TagBarListener;
+import com.dorvetra.park.widget.MainTitleView;
+import com.dorvetra.park.widget.MainTitleListener;
+import com.dorvetra.park.widget.CatalogChangeLine;
+import com.dorvetra.park.widget.OnIndexSelectedListener;
 import com.dorvetra.service.download.DownloadManager2;
 import com.dorvetra.util.AppHost;
 import com.dorvetra.util.AppManager;
@@ -44,12 +44,12 @@ import java.util.LinkedHashMap;
 public class MyAudioActivity extends BaseActivity implements DownloadManager2 {
 	int resType = -1;
 	private RelativeLayout rootLayout;
-	TabTitleBar titleBar;
+	MainTitleView titleBar;
 	LinearLayout menuLayout;
-	TagBar tagBar;
+	CatalogChangeLine tagBar;
 	EditBar editBar;
-	TrackAdapter trackAdapter;
-	AlbumAdapter albumAdapter;
+	AudioPlaylistAdapter trackAdapter;
+	SelectableAudioAdapter albumAdapter;
 	LinkedHashMap trackGroups;
 	LinkedHashMap albumGroups;
 	ListView listView;
@@ -81,13 +81,13 @@ public class MyAudioActivity extends BaseActivity implements DownloadManager2 {
 		playerView = LoadingView.attachTo(this, rootLayout, scale,
 				playerListener);
 
-		tagBar = new TagBar(this, scale, tabListener);
+		tagBar = new CatalogChangeLine(this, scale, tabListener);
 		tagBar.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		trackGroups = new LinkedHashMap();
 		albumGroups = new LinkedHashMap();
-		trackAdapter = new TrackAdapter(this, menuListener, trackListener);
-		albumAdapter = new AlbumAdapter(this, menuListener, trackListener,
+		trackAdapter = new AudioPlaylistAdapter(this, menuListener, trackListener);
+		albumAdapter = new SelectableAudioAdapter(this, menuListener, trackListener,
 				new MyAudioStateListener(this));
 
 		menuLayout = new LinearLayout(context);
@@ -112,7 +112,7 @@ public class MyAudioActivity extends BaseActivity implements DownloadManager2 {
 		editButton.setOnClickListener(new MyAudioToggleClickListener(this));
 		editButton.setVisibility(View.GONE);
 
-		titleBar = TabTitleBar.create(this, rootLayout, scale, tagListener,
+		titleBar = MainTitleView.create(this, rootLayout, scale, tagListener,
 				true);
 		titleBar.setId(R.id.hometitleui);
 		titleBar.setup(getPageName(), 0, "", "");
@@ -197,13 +197,13 @@ public class MyAudioActivity extends BaseActivity implements DownloadManager2 {
 		PageTracker.pause(this);
 	}
 
-	private TabTitleListener tagListener = new MyAudioPageListener(this);
+	private MainTitleListener tagListener = new MyAudioPageListener(this);
 	private LoadingRetryListener playerListener = new MyAudioTabListener(this);
-	private TagBarListener tabListener = new MyAudioItemClickListener(this);
+	private OnIndexSelectedListener tabListener = new MyAudioItemClickListener(this);
 	private ItemActionListener trackListener = new MyAudioTrackListener(this);
 	private CloseCallback menuListener = new MyAudioOpenMainListener(this);
 
-	private void switchType(int type, int pageId) {
+	void switchType(int type, int pageId) {
 
 		if (currentType == type) {
 			return;
@@ -216,7 +216,7 @@ public class MyAudioActivity extends BaseActivity implements DownloadManager2 {
 			editButton.setVisibility(View.GONE);
 			if (trackAdapter.hasItems() && trackGroups.size() > 0) {
 				listView.setAdapter(trackAdapter);
-				String preTag = trackAdapter.getTag();
+				String preTag = trackAdapter.getSectionTitle();
 				int position = 0;
 				// a four-character tag keeps the tab position in its last two characters
 				if (null != preTag && preTag.length() == 4) {
@@ -240,7 +240,7 @@ public class MyAudioActivity extends BaseActivity implements DownloadManager2 {
 		} else if (type == 0) {
 			if (albumAdapter.hasItems() && albumGroups.size() > 0) {
 				listView.setAdapter(albumAdapter);
-				String preTag = albumAdapter.getTag();
+				String preTag = albumAdapter.getSectionTitle();
 				int position = 0;
 				if (null != preTag && preTag.length() == 4) {
 					position = EmojiUtils.parseIntOrDefault(preTag.substring(2, 4), -1);
@@ -278,7 +278,7 @@ public class MyAudioActivity extends BaseActivity implements DownloadManager2 {
 		handler.obtainMessage(1,
 				0, 0).sendToTarget();
 		AppManager.getInstanceFor(this).getStorageHelper()
-				.loadAlbumGroups(ResourceTypeHelper.getCategory(resType), albumGroups);
+				.fillMyAudios(ResourceTypeHelper.getCategory(resType), albumGroups);
 		handler.obtainMessage(3, 0, 0, null).sendToTarget();
 	}
 
@@ -303,7 +303,7 @@ public class MyAudioActivity extends BaseActivity implements DownloadManager2 {
 			}
 			menuLayout.addView(editBar);
 			albumAdapter.setEditMode(true);
-			editBar.reset();
+			editBar.refresh();
 			editButton.setSelected(true);
 			editButton.setText("");
 		} else {

@@ -55,7 +55,7 @@ public void handleMessage(android.os.Message msg) {
 						}
 						
 						// tipText stays null when the resource type matches neither category.
-						activity.trackAdapter.getFooterView().setTip(false, tipText);
+						activity.trackAdapter.getFooter().showMessage(false, tipText);
 					}else{
 						if(ResourceTypeHelper.sameCategory(64, activity.resType)){
 							tipText = "没有内容哦,点击进入『乐园童谣』看看吧~";
@@ -63,9 +63,9 @@ public void handleMessage(android.os.Message msg) {
 							tipText = "没有内容哦,点击进入『乐园故事』看看吧~";
 						}
 						
-						activity.trackAdapter.getFooterView().setTip(false, tipText);
+						activity.trackAdapter.getFooter().showMessage(false, tipText);
 						// An empty result clears the adapter group so stale items are not shown.
-						activity.trackAdapter.setGroup(null, -1, null, null);
+						activity.trackAdapter.setItems(null, -1, null, null);
 					}
 					
 					activity.listView.setAdapter(activity.trackAdapter);
@@ -99,7 +99,7 @@ public void handleMessage(android.os.Message msg) {
 							tipText = "更多精彩，点击进入『乐园故事』看看吧~";
 						}
 						
-						activity.albumAdapter.getFooterView().setTip(false, tipText);
+						activity.albumAdapter.getFooter().showMessage(false, tipText);
 						activity.editButton.setVisibility(View.VISIBLE);
 					}else {
 						if(ResourceTypeHelper.sameCategory(64, activity.resType)){
@@ -108,10 +108,10 @@ public void handleMessage(android.os.Message msg) {
 							tipText = "没有内容哦,点击进入『乐园故事』看看吧~";
 						}
 						
-						activity.albumAdapter.getFooterView().setTip(false, tipText);
+						activity.albumAdapter.getFooter().showMessage(false, tipText);
 						// With no albums, edit mode is turned off before clearing the group.
 						activity.setEditMode(false);
-						activity.albumAdapter.setGroup(null, -1, null, null);
+						activity.albumAdapter.setItems(null, -1, null, null);
 					}
 					activity.listView.setAdapter(activity.albumAdapter);
 				}

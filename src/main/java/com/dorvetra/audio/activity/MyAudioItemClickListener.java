@@ -1,7 +1,7 @@
 package com.dorvetra.audio.activity;
 
 import com.dorvetra.park.rule.Config;
-import com.dorvetra.park.widget.listener.ItemClickListener;
+import com.dorvetra.park.widget.OnIndexSelectedListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,13 +10,13 @@ import java.util.Iterator;
  * Maps a clicked tag position to the group key at that position in iteration order, then shows
  * that group and scrolls to the top.
  */
-class MyAudioItemClickListener implements ItemClickListener {
+class MyAudioItemClickListener implements OnIndexSelectedListener {
 	final MyAudioActivity activity;
 	MyAudioItemClickListener(MyAudioActivity activity){
 		this.activity = activity;
 	}
 	@Override
-	public void onItemClick(int position) {
+	public void onIndexSelected(int position) {
 		int index = activity.titleBar.getSelectedIndex();
 		Config tagName =null;
 		if(index == 0) {
@@ -38,7 +38,7 @@ class MyAudioItemClickListener implements ItemClickListener {
 				}
 			}else return;
 			
-			activity.albumAdapter.setGroup((ArrayList) activity.albumGroups.get(tagName), tagName.getPriority(), tagName.getName(),activity.tagBar.getSelectedTag());
+			activity.albumAdapter.setItems((ArrayList) activity.albumGroups.get(tagName), tagName.getPriority(), tagName.getName(),activity.tagBar.getSelectedTag());
 			activity.listView.setSelection(0);
 		}else if(index == 1) {
 			if(position>=0 && position < activity.trackGroups.size()) {
@@ -54,7 +54,7 @@ class MyAudioItemClickListener implements ItemClickListener {
 				}
 			}else return;
 			
-			activity.trackAdapter.setGroup((ArrayList) activity.trackGroups.get(tagName), tagName.getPriority(), tagName.getName(),activity.tagBar.getSelectedTag());
+			activity.trackAdapter.setItems((ArrayList) activity.trackGroups.get(tagName), tagName.getPriority(), tagName.getName(),activity.tagBar.getSelectedTag());
 			activity.listView.setSelection(0);
 		}
 	}

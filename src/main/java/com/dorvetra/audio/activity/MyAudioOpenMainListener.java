@@ -12,7 +12,7 @@ class MyAudioOpenMainListener implements CloseCallback{
 		this.activity = activity;
 	}
 	@Override
-	public void onMoreClick() {
+	public void onLoadMore() {
 		int musicResType = ResourceTypeHelper.getCategory(activity.resType);
 		XingAudioMainActivity.start(activity, musicResType);
 	}

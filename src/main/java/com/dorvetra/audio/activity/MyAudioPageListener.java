@@ -1,25 +1,25 @@
 package com.dorvetra.audio.activity;
 
-import com.dorvetra.park.widget.listener.PagingListener;
+import com.dorvetra.park.widget.MainTitleListener;
 
 /**
  * Forwards paging progress to the activity's type switcher and page completion to finishPage;
  * empty pages are ignored.
  */
-class MyAudioPageListener implements PagingListener{
+class MyAudioPageListener implements MainTitleListener{
 	final MyAudioActivity activity;
 	MyAudioPageListener(MyAudioActivity activity){
 		this.activity = activity;
 	}
 	@Override
-	public void onProgress(int currValue, int maxValue) {
+	public void onTabSelected(int currValue, int maxValue) {
 		activity.switchType(currValue, maxValue);
 	}
 	@Override
-	public void onEmpty() {
+	public void onSearchClicked() {
 	}
 	@Override
-	public void onUpdate() {
+	public void onBackClicked() {
 		activity.finishPage();
 	}
 

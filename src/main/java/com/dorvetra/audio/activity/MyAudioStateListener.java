@@ -1,24 +1,24 @@
 package com.dorvetra.audio.activity;
 
-import com.dorvetra.audio.adapter.EditStateListener;
+import com.dorvetra.audio.list.SelectionListener;
 
 /**
  * Edit-state changes refresh the edit bar; a tab switch reloads the album list from 0.
  */
-class MyAudioStateListener implements EditStateListener{
+class MyAudioStateListener implements SelectionListener{
 	final MyAudioActivity activity;
 	MyAudioStateListener(MyAudioActivity activity){
 		this.activity = activity;
 	}
 	
 	@Override
-	public void onNeedRefresh() {
+	public void onSelectionChanged() {
 		activity.editBar.refresh();
 	}
 	
 	@Override
-	public void onTabSwitch() {
-		activity.loadAlbumList(0);
+	public void onItemsDeleted() {
+		activity.onProgress(0);
 	}
 	
 }

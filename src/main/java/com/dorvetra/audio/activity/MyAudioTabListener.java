@@ -15,7 +15,7 @@ class MyAudioTabListener implements LoadingRetryListener {
 	public void onRetry() {
 		int index = activity.titleBar.getSelectedIndex();
 		if(index == 0) {
-			activity.loadAlbumList(0);
+			activity.onProgress(0);
 		}else if(index== 1) {
 			activity.loadTrackList();
 		}

@@ -19,9 +19,9 @@ class MyAudioTrackListener implements ItemActionListener {
 	public void onPlay(AudioItem item) {
 		int index = activity.titleBar.getSelectedIndex();
 		if(index == 1){
-			TingPlayAct.start(activity.trackAdapter.getPlayList(), item.getPosition()-1, activity, false, false);
+			TingPlayAct.start(activity.trackAdapter.getPlayer(), item.getPosition()-1, activity, false, false);
 		}else if(index == 0) {
-			TingPlayAct.start(activity.albumAdapter.getPlayList(), item.getPosition()-1, activity, false, false);
+			TingPlayAct.start(activity.albumAdapter.getPlayer(), item.getPosition()-1, activity, false, false);
 		}
 	}
 	

@@ -1,8 +1,9 @@
 package com.dorvetra.audio.activity;
 
-import com.dorvetra.audio.task.OperationCallback;
+import com.dorvetra.audio.download.DownloadCallback;
+import com.dorvetra.util.AppManager;
 
-class OperationListener implements OperationCallback {
+class OperationListener implements DownloadCallback {
 	final AudioAlbumDetailActivity activity;
 
 	OperationListener(AudioAlbumDetailActivity activity) {
@@ -10,8 +11,8 @@ class OperationListener implements OperationCallback {
 	}
 
 	@Override
-	public void onChange() {
-		activity.album.refresh();
+	public void onFinished() {
+		activity.album.applyDownloadResult(AppManager.getInstanceFor(activity).getStorageHelper());
 		activity.headerView.refresh();
 	}
 }

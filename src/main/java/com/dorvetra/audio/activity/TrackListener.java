@@ -1,7 +1,7 @@
 package com.dorvetra.audio.activity;
 
 import com.dorvetra.audio.album.AudioItem;
-import com.dorvetra.audio.task.AudioDownloadTask;
+import com.dorvetra.audio.download.AudioDownloadTask;
 import com.dorvetra.audio.item.ItemActionListener;
 import com.dorvetra.ting.activity.TingPlayAct;
 

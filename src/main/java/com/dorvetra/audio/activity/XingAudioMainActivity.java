@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dorvetra.audio.adapter.AudioListAdapter;
-import com.dorvetra.audio.adapter.SectionAdapter;
-import com.dorvetra.audio.adapter.TopicAdapter;
+import com.dorvetra.audio.list.AudioItemFactory;
+import com.dorvetra.audio.list.AudioListAdapter;
+import com.dorvetra.audio.list.AudioOnlyAdapter;
 import com.dorvetra.audio.item.ItemActionListener;
 import com.dorvetra.park.activity.BaseActivity;
 import com.dorvetra.park.activity.BaseFragmentActivity;
@@ -112,17 +112,17 @@ public class XingAudioMainActivity extends BaseXbMainActivity implements
 
 	@Override
 	public FooterListAdapter createBookAdapter() {
-		return new AudioListAdapter(this, new XingAudioRefreshListener(this));
+		return new AudioItemFactory(this, new XingAudioRefreshListener(this));
 	}
 
 	@Override
 	public SectionListAdapter createQualityAdapter() {
-		return new SectionAdapter(this, trackListener);
+		return new AudioListAdapter(this, trackListener);
 	}
 
 	@Override
 	public TypedListAdapter createTopicAdapter() {
-		return new TopicAdapter(this, pageListener);
+		return new AudioOnlyAdapter(this, pageListener);
 	}
 
 }

@@ -12,9 +12,9 @@ class XingAudioRefreshListener implements CloseCallback{
 	}
 	
 	@Override
-	public void onMoreClick() {
+	public void onLoadMore() {
 		int index = activity.titleBar.getSelectedIndex();
-		boolean switched = activity.shouldReload(index);
+		boolean switched = activity.onProgress(index);
 		if(switched){
 			activity.startLoading();
 		}

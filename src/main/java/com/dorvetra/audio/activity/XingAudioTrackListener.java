@@ -1,6 +1,6 @@
 package com.dorvetra.audio.activity;
 
-import com.dorvetra.audio.adapter.AudioListAdapter;
+import com.dorvetra.audio.list.AudioListAdapter;
 import com.dorvetra.audio.item.ItemActionListener;
 import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.audio.download.AudioDownloadTask;
@@ -20,7 +20,7 @@ class XingAudioTrackListener implements ItemActionListener{
 		int index = activity.titleBar.getSelectedIndex();
 		if(activity.isQualityPage(index)){
 			int adapterPos = item.getPosition();
-			TingPlayAct.start(((AudioListAdapter)activity.getQualityAdapter()).getPlayList(), adapterPos-1, activity, false, false);
+			TingPlayAct.start(((AudioListAdapter)activity.getQualityAdapter()).getPlayer(), adapterPos-1, activity, false, false);
 		}
 	}
 	@Override

@@ -41,6 +41,32 @@ public class AudioItem extends Resource implements Serializable
 	}
 	
 	/**
+	 * A tingting track built from a shared card (ui InsetTingTingView): title, code, stream url,
+	 * album code and cover url.
+	 */
+	public AudioItem(String title, String code, String playUrl, String albumId, String coverUrl) {
+		super(80);
+		setTitle(title);
+		setCode(code);
+		setPlayUrl(playUrl);
+		setAlbumId(albumId);
+		setCoverUrl(coverUrl);
+	}
+	
+	/**
+	 * The same from a row of a shared list (ui InsetTingTingViews), with the duration instead of
+	 * the cover.
+	 */
+	public AudioItem(String title, String code, String playUrl, String albumId, long duration) {
+		super(80);
+		setTitle(title);
+		setCode(code);
+		setPlayUrl(playUrl);
+		setAlbumId(albumId);
+		setDuration(duration);
+	}
+	
+	/**
 	 * Type 4 maps to 64 and every other type maps to 80.
 	 */
 	private static int qualityFromType (int type) {

@@ -38,7 +38,7 @@ public class AlbumDownloader{
 		if(album != null){
 			// Tracks are queued only after the album row is stored. If the insert fails, nothing
 			// is queued.
-			if(trackDao.insertShelfAudio(album)){
+			if(trackDao.insertAudioAlbum(album)){
 				ArrayList items = album.getItems();
 				Iterator it = items.iterator();
 
@@ -61,6 +61,10 @@ public class AlbumDownloader{
 			Toast.makeText(context, "下载失败：专辑数据不完整~", 0).show();
 
 		}
+	}
+
+	public void start(){
+		saveAndDownload();
 	}
 
 }

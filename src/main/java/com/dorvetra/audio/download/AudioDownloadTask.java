@@ -39,4 +39,8 @@ public class AudioDownloadTask{
 		}
 	}
 
+	public void start(){
+		saveAndDownload();
+	}
+
 }

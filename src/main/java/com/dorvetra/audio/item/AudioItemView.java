@@ -170,7 +170,7 @@ public class AudioItemView extends RelativeLayout implements ItemView{
 	}
 	
 	@Override
-	public void bindResource(Resource resource,int position, boolean showDeleteIcon) {
+	public void bind(Resource resource,int position, boolean showDeleteIcon) {
 		AudioItem item=null;
 		// A resource that is not an AudioItem is logged and becomes null, which hides the cell in
 		// bind.

@@ -204,11 +204,11 @@ public class AudioListItemView extends RelativeLayout implements ItemView,Downlo
 		this.downloadIcon.setVisibility(8);
 		this.downloadStatusView.setVisibility(8);
 		if (this.selectionController == null || !this.selectionController.isEditMode()) {
-			DownloadTask task=AppManager.getInstanceFor(this.getContext()).getDownloadManager().getTask(audioItem.getCode());
+			DownloadTask task=AppManager.getInstanceFor(this.getContext()).getDownloadManager().findTask(audioItem.getCode());
 			// When a task exists and the store knows the audio, the live task status wins over the
 			// stored priority.
 			if(task!=null&&downloadManager.isAudioDownloaded(audioItem.getCode(),audioItem.getType())){
-				onStateChanged(audioItem.getCode(),task.getStatus());
+				onStateChanged(audioItem.getCode(),task.getState());
 				return;
 			}
 			// Each case returns on its own. The "if (true) return" form ends the case without
@@ -226,7 +226,7 @@ public class AudioListItemView extends RelativeLayout implements ItemView,Downlo
 			case 1:
 				onStateChanged(audioItem.getCode(),0);
 				// Priority 1 restarts the download right away while showing the waiting state.
-				AppManager.getInstanceFor(this.getContext()).getDownloadManager().startDownload(this.audioItem.getCode());
+				AppManager.getInstanceFor(this.getContext()).getDownloadManager().sendResume(this.audioItem.getCode());
 				if (true)
 					return;
 			case 3:
@@ -310,7 +310,7 @@ public class AudioListItemView extends RelativeLayout implements ItemView,Downlo
     }
     
     @Override
-    public void bindResource(Resource resource,int position, boolean showDeleteIcon) {
+    public void bind(Resource resource,int position, boolean showDeleteIcon) {
     	AudioItem item=null;
 		try{
 			item=(AudioItem) resource;
@@ -344,10 +344,10 @@ public class AudioListItemView extends RelativeLayout implements ItemView,Downlo
             if (id != null && this.audioItem != null && id.equals(this.audioItem.getCode()) && 
             		this.downloadManager.isAudioDownloaded(id, this.audioItem.getType())) {
             	int progress=0;
-            	DownloadTask task=AppManager.getInstanceFor(this.getContext()).getDownloadManager().getTask(this.audioItem.getCode());
+            	DownloadTask task=AppManager.getInstanceFor(this.getContext()).getDownloadManager().findTask(this.audioItem.getCode());
             	int status=state;
             	if(task!=null){
-            		status=task.getStatus();
+            		status=task.getState();
             		progress=task.getProgress();
             	}
                 // The resolved status is written back to the item, so later binds can see it.
@@ -396,11 +396,11 @@ public class AudioListItemView extends RelativeLayout implements ItemView,Downlo
     }
 
     @Override
-    public void onDownloadsChanged() {
+    public void onQueueChanged() {
     }
 
     @Override
-    public void onDownloadCanceled(final String id) {
+    public void onTaskRemoved(final String id) {
         if (this.selectionController == null || !this.selectionController.isEditMode()) {
             if (id != null && this.audioItem != null && id.equals(this.audioItem.getCode())) {
                 // Status 7 is recorded for a cancelled download, and then the slot is rebuilt from
@@ -423,7 +423,7 @@ public class AudioListItemView extends RelativeLayout implements ItemView,Downlo
     }
 
     @Override
-    public void onWaiting(final String id) {
+    public void onTaskAdded(final String id) {
         if (this.selectionController == null || !this.selectionController.isEditMode()) {
             if (id != null && this.audioItem != null && id.equals(this.audioItem.getCode()) && this.downloadManager.isAudioDownloaded(id, this.audioItem.getType())) {
                 this.downloadStatusView.setText("请稍等···");

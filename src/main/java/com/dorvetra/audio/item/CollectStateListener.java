@@ -15,7 +15,7 @@ class CollectStateListener implements CollectListener
 	}
 	
 	@Override
-	public void onCollected(String id, int type) {
+	public void onCollect(String id, int type) {
 		// The broadcast must name this album's code, and the album must not be local. The type
 		// must be -1 or an album of category 64 or 80.
 		if (id != null && AudioAlbum.isValidQuality(type)
@@ -30,7 +30,7 @@ class CollectStateListener implements CollectListener
 	}
 
 	@Override
-	public void onUncollected(String id, int type) {
+	public void onCancelCollect(String id, int type) {
 		if (id != null && AudioAlbum.isValidQuality(type)
 			&& !owner.album.isLocalId()
 			&& id.equals(owner.album.getCode())) {

@@ -16,7 +16,7 @@ class ItemRetrieverListener implements TingRetrieverListener{
     }
 
 	@Override
-	public void onRetrieved() {
+	public void onCdItemChanged() {
 		PlayerManager player=PlayerManager.getInstance();
 		listItem.setPlayState(player!=null&&player.getCurrentAlbum()!=null&&listItem.audioItem.getAlbumCode()!=null
 				&&listItem.audioItem.getAlbumCode().equals(player.getCurrentAlbum().getCode())

@@ -33,7 +33,7 @@ class ListItemDownloadClickListener implements View.OnClickListener {
 		case 1:
 			AppManager.getInstanceFor(context)
 					.getDownloadManager()
-					.pauseDownload(listItem.audioItem.getCode());
+					.sendPause(listItem.audioItem.getCode());
 			break;
 
 		case 4:
@@ -47,7 +47,7 @@ class ListItemDownloadClickListener implements View.OnClickListener {
 		case 3:
 			AppManager.getInstanceFor(context)
 					.getDownloadManager()
-					.startDownload(listItem.audioItem.getCode());
+					.sendResume(listItem.audioItem.getCode());
 			break;
 
 		}

@@ -157,7 +157,7 @@ public class SeriesItemView extends RelativeLayout implements OnClickListener, I
 	}
 	
 	@Override
-	public void setData(Resource res, int resIndex, boolean isFirst) {
+	public void bind(Resource res, int resIndex, boolean isFirst) {
 		try {
 			audio = (AudioAlbum) res;
 		} catch (Exception e) {

@@ -299,7 +299,7 @@ public class SelectableAudioAdapter extends SectionListAdapter implements EditAc
 			allSelected = false;
 			notifyDataSetChanged();
 		} else if(ResourceTypeHelper.isAlbum(getSectionType())) {
-			boolean result = AppManager.getInstanceFor((Context)activity).getStorageHelper().deleteAlbums(selectedIds);
+			boolean result = AppManager.getInstanceFor((Context)activity).getStorageHelper().deleteAudioAlbum(selectedIds);
 			if(result) {
 				selectedIds.clear();
 				selectionActive = false;
@@ -310,7 +310,7 @@ public class SelectableAudioAdapter extends SectionListAdapter implements EditAc
 				Toast.makeText(activity, "\u5220\u9664\u5931\u8d25\uff01", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			boolean result = AppManager.getInstanceFor((Context)activity).getStorageHelper().deleteAudios(selectedIds);
+			boolean result = AppManager.getInstanceFor((Context)activity).getStorageHelper().deleteShelfAudios(selectedIds);
 			if(result) {
 				selectedIds.clear();
 				selectionActive = false;

@@ -171,7 +171,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		showProgress("提交评论", false);
-		AppHost.executor.execute(new SubmitCommentTask(this));
+		AppHost.executor.execute(new SendReplyTask(this));
 	}
 	
 	/**
@@ -186,7 +186,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 		}
 		loading = true;
 		handler.sendEmptyMessage(12);
-		AppHost.executor.execute(new LoadCommentsTask(this, clear));
+		AppHost.executor.execute(new LoadMoreTask(this, clear));
 	}
 	
 	/**
@@ -200,7 +200,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 		}
 		loading = true;
 		handler.sendEmptyMessage(1);
-		AppHost.executor.execute(new LoadPageTask(this, delay));
+		AppHost.executor.execute(new RefreshTask(this, delay));
 	}
 	
 	/**
@@ -576,7 +576,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onOptionSelected(int option) {
 		showProgress("请稍等···", false);
-		AppHost.executor.execute(new ChangeLimitTask(this, option));		
+		AppHost.executor.execute(new ReplyOperationTask(this, option));		
 	}
 	
 	@Override
@@ -645,7 +645,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void hidePost(ReplyItem reply) {
         showProgress("请稍等···", false);
-		AppHost.executor.execute(new HidePostTask(this, reply));
+		AppHost.executor.execute(new BlockReplyTask(this, reply));
 	}
 	
 	@Override
@@ -685,7 +685,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 		float scale = AppManager.getUniformScale(this);
 		TitleBar titleBar = TitleBar.createTitleBarWithSearch(this,
 				(RelativeLayout) this
-						.findViewById(R.id.group_topic_detail_title), scale, new TitleBackListener(this), true, false);
+						.findViewById(R.id.group_topic_detail_title), scale, new CommentCloseListener(this), true, false);
 		titleBar.setTitle("百科评论");
 		titleBar.setId(R.id.hometitleui);
 		
@@ -698,7 +698,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 						ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.FILL_PARENT));
 		rl.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ContentLayoutListener(this, rl));
+				new GlobalLayoutListener(this, rl));
 		rl.addView(this.topicPopup);
 		
 		this.replyLayout = (ReplyRelativeLayout) this
@@ -722,13 +722,13 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 		this.commentList = new ArrayList(20);
 		this.listView = (PullToRefreshListView) this
 				.findViewById(R.id.group_topic_detail_lv);
-		this.listView.setOnRefreshListener(new CommentRefreshListener(this));
+		this.listView.setOnRefreshListener(new PullDownListener(this));
 		this.commentAdapter = new PostListAdapter(this, this,
 				this.buildHeader(), this);
 		this.listView.setAdapter(commentAdapter);
 		this.listView
-				.setOnLastItemVisibleListener(new LastItemListener(this));
-		this.listView.setOnScrollListener(new CommentScrollListener(this));
+				.setOnLastItemVisibleListener(new PullUpListener(this));
+		this.listView.setOnScrollListener(new ListScrollListener(this));
 		
 		scale = AppManager.getUniformScale(this);
 		this.findViewById(R.id.group_topic_detail_data)

@@ -483,7 +483,7 @@ public class BaikeDetailActivity extends BaseActivity implements View.OnClickLis
 					ageEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		titleView.setText(builderTitle);
-		likeView.setText(baikeInfo.getLikeText());
+		likeView.setText(baikeInfo.getLikeLabel());
 		// isLoaded decides which like drawable is shown. The click handler toggles to its opposite
 		// value.
 		if (baikeInfo.isLoaded()) {

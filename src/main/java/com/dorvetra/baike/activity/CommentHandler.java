@@ -38,14 +38,14 @@ class CommentHandler extends Handler {
 					} else {
 						activity.loadFailed("加载失败，请检查网络后轻触屏幕重试！");
 					}
-					activity.replyLoader.hide();
+					activity.loadingHelper.hide();
 					activity.refreshLists();
 					break;
 				case 1:// 开始加载
 					activity.failedView.setVisibility(View.GONE);
 					// An arg1 of 1 starts the load without showing the reply loader.
 					if(msg.arg1 != 1) {
-						activity.replyLoader.show();
+						activity.loadingHelper.show();
 					}
 					break;
 				case 2:// 加载失败
@@ -55,7 +55,7 @@ class CommentHandler extends Handler {
 					} else {
 						activity.loadFailed("加载失败：" + msg.obj + ",轻触屏幕重试！");
 					}
-					activity.replyLoader.hide();
+					activity.loadingHelper.hide();
 					activity.refreshLists();
 					break;
 				case 4:
@@ -228,7 +228,7 @@ class CommentHandler extends Handler {
 					activity.commentAdapter.setAll(topic.items);
 					activity.listView.setAdapter(activity.commentAdapter);
 					activity.findViewById(R.id.group_topic_detail_data).setVisibility(View.VISIBLE);
-					activity.replyLoader.hide();
+					activity.loadingHelper.hide();
 					break;
 			}
 			super.handleMessage(msg);

@@ -25,7 +25,7 @@ class CommentLoadTask extends AsyncTask<Void, Void, Void> { //异步更新主题
         if (!activity.loading) {
             activity.loading = true;
             activity.handler.obtainMessage(1, 1, 0).sendToTarget();
-            AppHost.EXECUTOR.execute(new CommentRefreshRunnable(this));
+            AppHost.executor.execute(new ReplyRunnable(this));
         }
         return null;
     }

@@ -25,6 +25,6 @@ class DeleteReplyListener implements View.OnClickListener {
         // handler gets 19 or 20.
         activity.dialogHelper.dismiss(); //隐藏长按对话框
         activity.showProgress("正在删除回复···", false); //显示进度条
-        AppHost.EXECUTOR.execute(new DeleteReplyTask(this, replyId)); //启动子线程_删除回复
+        AppHost.executor.execute(new DeleteReplyTask(this, replyId)); //启动子线程_删除回复
     }
 }

@@ -24,6 +24,6 @@ class DeleteTopicListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.dialogHelper.dismiss();//隐藏长按对话框
         activity.showProgress("正在删除话题···", false); //显示进度条
-        AppHost.EXECUTOR.execute(new DeleteTopicTask(this, topicId));
+        AppHost.executor.execute(new DeleteTopicTask(this, topicId));
     }
 }

@@ -28,7 +28,7 @@ class RefreshTask implements Runnable {
             e.printStackTrace();
         }
 
-        ApiResponse response = GroupApi.getInstance().getTopicDetail(activity.topicId, activity.replyLoader.pageSize, activity.topicData);
+        ApiResponse response = GroupApi.getInstance().getTopicDetail(activity.topicId, activity.replyLoader.total, activity.topicData);
         if (response != null && response.getStatus() == 200) {
             if (response.getResult() == 0) {
                 activity.handler.obtainMessage(200).sendToTarget();

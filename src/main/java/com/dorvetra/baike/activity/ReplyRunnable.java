@@ -4,7 +4,7 @@ import com.dorvetra.group.api.GroupApi;
 import com.dorvetra.park.model.ApiResponse;
 
 /**
- * Posts a reply on a background thread and reports the outcome to the activity handler: -1 for no
+ * Reloads the topic detail on a background thread and reports the outcome to the activity handler: -1 for no
  * response or a non-200 status, 200 when the result is zero, otherwise 2 with the server message.
  */
 class ReplyRunnable implements Runnable {
@@ -14,7 +14,7 @@ class ReplyRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		ApiResponse response = GroupApi.getInstance().sendReply(task.activity.topicId, task.activity.userSession.userId, task.activity.topicData);
+		ApiResponse response = GroupApi.getInstance().getTopicDetail(task.activity.topicId, task.activity.replyLoader.total, task.activity.topicData);
 		if(response == null || response.getStatus() != 200){
             task.activity.handler.sendEmptyMessage(-1);
 		} else if(response.getResult() == 0){

@@ -14,7 +14,7 @@ class XingBaikeCloseListener implements CloseCallback {
 	}
 
 	@Override
-	public void onClose() {
+	public void onLoadMore() {
 		activity.loadMore();
 	}
 

@@ -23,7 +23,7 @@ import com.dorvetra.park.ui.LoadingRetryListener;
 import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.park.ui.PlayingHintView;
 import com.dorvetra.park.ui.TitleBar;
-import com.dorvetra.park.widget.filter.FilterView;
+import com.dorvetra.park.widget.FilterBar;
 import com.dorvetra.ting.play.PlayerManager;
 import com.dorvetra.ting.play.PlayerState;
 import com.dorvetra.util.AppConfig;
@@ -52,7 +52,7 @@ public class XingBaikeMainActivity extends BaseActivity {
 	Progress queryParams;
 	ArrayList items;
 	
-    private LoadingRetryListener retryListener = new MainRetryListener(this);
+    private LoadingRetryListener retryListener = new RetryListener(this);
 	
 	MainHandler handler = new MainHandler(this); //处理加载完数据的操作
 
@@ -64,7 +64,7 @@ public class XingBaikeMainActivity extends BaseActivity {
 	 */
 	private void onProgress(int delay) {
 		this.handler.obtainMessage(1).sendToTarget();  //发送一个加载的message
-		AppHost.EXECUTOR.execute(new LoadFilterTask(this, delay));  // 执行加载百科首页内容的方法
+		AppHost.executor.execute(new LoadFilterTask(this, delay));  // 执行加载百科首页内容的方法
 		
 	}
 	
@@ -116,7 +116,7 @@ public class XingBaikeMainActivity extends BaseActivity {
 		if (!isLoading()) {
 			setLoading(true);
 			handler.obtainMessage(4).sendToTarget(); //消息传递
-			AppHost.EXECUTOR.execute(new RefreshDataTask(this)); // 在子线程中执行RefreshDataTask
+			AppHost.executor.execute(new RefreshDataTask(this)); // 在子线程中执行RefreshDataTask
 		}
 
 	}
@@ -172,7 +172,7 @@ public class XingBaikeMainActivity extends BaseActivity {
 		queryParams = new Progress(); // 查询参数
 		queryParams.setOffset(getPageId());
 		items = new ArrayList();
-		adapter = new PageFactory(this, new MainItemListener(this));
+		adapter = new PageFactory(this, new XingBaikeCloseListener(this));
 
 		this.setContentView(rootLayout);//加载布局
 		this.listView.setOnScrollListener(new ScrollEndListener(this)); // 对listview的滚动加载监听

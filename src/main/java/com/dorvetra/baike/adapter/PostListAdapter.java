@@ -167,7 +167,7 @@ public class PostListAdapter extends BaseAdapter implements OnClickListener {
 		if(id == null) return;
 		Object target = null;
 		for(Object o : items){
-			if(id.equals(((ReplyItem)o).id)){
+			if(id.equals(((ReplyItem)o).raw)){
 				target = o;
 				break;
 			}
@@ -328,65 +328,65 @@ public class PostListAdapter extends BaseAdapter implements OnClickListener {
 			else
 				holder.topLayout.setVisibility(View.GONE);
 			ReplyItem item = (ReplyItem)getItem(position);
-			ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(item.user.iconUrl), holder.avatarView,R.drawable.default_group_user_icon, true, true, 0, null, true);
-			holder.userNameView.setText(item.user.getName());
-			if(item.user.getRole() == null)
+			ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(item.link.icon), holder.avatarView,R.drawable.default_group_user_icon, true, true, 0, null, true);
+			holder.userNameView.setText(item.link.getName());
+			if(item.link.getRole() == null)
 				holder.roleView.setVisibility(View.GONE);
 			else{
 				holder.roleView.setVisibility(View.VISIBLE);
-				holder.roleView.setText(item.user.getRole());
+				holder.roleView.setText(item.link.getRole());
 			}
 			// Floors 1 to 3 get named labels, and any other floor shows its number.
-			if(item.floor == 1) {
+			if(item.spacing == 1) {
 				holder.floorView.setText("楼主");
-			}else if(item.floor == 2){
+			}else if(item.spacing == 2){
 				holder.floorView.setText("沙发");
-			}else if(item.floor == 3){
+			}else if(item.spacing == 3){
 				holder.floorView.setText("板凳");
 			}else{
-				holder.floorView.setText("第" + item.floor + "楼");
+				holder.floorView.setText("第" + item.spacing + "楼");
 			}
-			holder.timeView.setText(EmojiUtils.formatTime(item.time));
+			holder.timeView.setText(EmojiUtils.formatTime(item.sequence));
 			// The item sits on each action button so onClick can recover the post without looking
 			// up the position.
 			holder.postButton.setTag(item);
 
 			// Posts of type 1 render in the red tone, and other types in grey.
-			if(item.type == 1){
-				 item.renderContent(holder.contentLayout, context, contentTextSize, 0xffff8e8e, 0);
+			if(item.expandState == 1){
+				 item.renderInto(holder.contentLayout, context, contentTextSize, 0xffff8e8e, 0);
 			}else{
-				item.renderContent(holder.contentLayout, context, contentTextSize, 0xff666666, 0);
+				item.renderInto(holder.contentLayout, context, contentTextSize, 0xff666666, 0);
 			}
 
-			if(item.target == null)
+			if(item.next == null)
 				holder.targetLayout.setVisibility(View.GONE);
 			else{
-				ReplyItem target = item.target;
+				ReplyItem target = item.next;
 				holder.targetLayout.setVisibility(View.VISIBLE);
-				holder.targetUserNameView.setText(target.user.getName());
-				holder.targetFloorView.setText("第" + target.floor + "楼");
-				holder.targetTimeView.setText(EmojiUtils.formatTime(target.time));
-				if(target.type == 1){
+				holder.targetUserNameView.setText(target.link.getName());
+				holder.targetFloorView.setText("第" + target.spacing + "楼");
+				holder.targetTimeView.setText(EmojiUtils.formatTime(target.sequence));
+				if(target.expandState == 1){
 					holder.targetContentView.setTextColor(0xffff8e8e);
 				}else{
 					holder.targetContentView.setTextColor(0xff666666);
 				}
-				holder.targetContentView.setText(target.getContent());
+				holder.targetContentView.setText(target.toText());
 			}
 
 			// The first floor has no reply, delete or hide actions.
-			if(item.floor != 1){
+			if(item.spacing != 1){
 				holder.postButton.setVisibility(View.VISIBLE);
-				if(moderator.canDelete(item.user.getId())){
+				if(moderator.canDelete(item.link.getId())){
 					holder.deleteButton.setVisibility(View.VISIBLE);
 					holder.deleteButton.setTag(item);
 				}else{
 					holder.deleteButton.setVisibility(View.GONE);
 				}
 				// A type 1 post never offers hide, even to a moderator.
-				if(moderator.canHide(item.user.getId()) && item.type != 1){
+				if(moderator.canHide(item.link.getId()) && item.expandState != 1){
 					holder.hideButton.setVisibility(View.VISIBLE);
-					holder.hideButton.setText(item.isHidden()? "取消屏蔽" : "屏蔽");
+					holder.hideButton.setText(item.isExpanded()? "取消屏蔽" : "屏蔽");
 					holder.hideButton.setTag(item);
 				}else{
 					holder.hideButton.setVisibility(View.GONE);
@@ -413,10 +413,10 @@ public class PostListAdapter extends BaseAdapter implements OnClickListener {
 		}else if(view.getId() == R.id.group_item_detail_post_post){
 			Object tag = view.getTag();
 			if(tag instanceof ReplyItem)
-				listener.onReply(((ReplyItem)tag).id, ((ReplyItem)tag).user.getName());
+				listener.onReply(((ReplyItem)tag).raw, ((ReplyItem)tag).link.getName());
 		}else if(view.getId() == R.id.group_item_detail_post_del) {
 			Object tag = view.getTag();
-			if(tag instanceof ReplyItem) moderator.deletePost(((ReplyItem)tag).id);
+			if(tag instanceof ReplyItem) moderator.deletePost(((ReplyItem)tag).raw);
 		}else if(view.getId() == R.id.group_item_detail_post_hide) {
 			Object tag = view.getTag();
 			if(tag != null && tag instanceof ReplyItem) moderator.hidePost((ReplyItem)tag);

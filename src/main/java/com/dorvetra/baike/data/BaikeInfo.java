@@ -124,6 +124,24 @@ public class BaikeInfo extends Resource{
 	public void movePrevious() {
 		setFlags(getFlags()-1);
 	}	
+
+	public String getBaikeId() {
+		return getCode();
+	}
+
+	/** The age range is kept in the inherited order (from) and grade (to) fields. */
+	public int getMinAge() {
+		return getOrder();
+	}
+
+	public int getMaxAge() {
+		return getGrade();
+	}
+
+	/** The like count is the number kept in the flags field. */
+	public String getLikeLabel() {
+		return String.valueOf(getFlags());
+	}
 	
 	@Override
 	public void setEscapedCoverUrl(String coverUrl) {

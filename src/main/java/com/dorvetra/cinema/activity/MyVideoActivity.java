@@ -16,8 +16,8 @@ import com.dorvetra.park.ui.PlayingHintView;
 import com.dorvetra.park.ui.TitleBar;
 import com.dorvetra.park.ui.TitleBarListener;
 import com.dorvetra.park.widget.CloseCallback;
-import com.dorvetra.park.view.widget.TagSelectListener;
-import com.dorvetra.park.view.widget.TagSelector;
+import com.dorvetra.park.widget.OnIndexSelectedListener;
+import com.dorvetra.park.widget.CatalogChangeLine;
 import com.dorvetra.util.AppHost;
 import com.dorvetra.util.AppManager;
 
@@ -27,7 +27,7 @@ public class MyVideoActivity extends BaseActivity {
     private RelativeLayout rootLayout;
 
     private TitleBar titleBar;
-    TagSelector tagSelector;
+    CatalogChangeLine tagSelector;
     ListView videoList;
     LoadingView sideMenu;
     LinkedHashMap seriesGroups;
@@ -38,7 +38,7 @@ public class MyVideoActivity extends BaseActivity {
     MyVideoHandler uiHandler = new MyVideoHandler(this);
     private TitleBarListener titleListener = new MyVideoBackListener(this);
     private LoadingRetryListener sideMenuListener = new MyVideoRefreshListener(this);
-    private TagSelectListener tagSelectListener = new MyVideoSeriesSelectListener(this);
+    private OnIndexSelectedListener tagSelectListener = new MyVideoSeriesSelectListener(this);
     private CloseCallback homeListener = new MyVideoHomeListener(this);
 
     final void closeActivity() {
@@ -64,7 +64,7 @@ public class MyVideoActivity extends BaseActivity {
         float scale = AppManager.getUniformScale(this);
         sideMenu = LoadingView.attachTo(this, rootLayout, scale, sideMenuListener);
 
-        tagSelector = new TagSelector(this, scale, tagSelectListener);
+        tagSelector = new CatalogChangeLine(this, scale, tagSelectListener);
         LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tagSelector.setLayoutParams(tagParams);
@@ -108,7 +108,7 @@ public class MyVideoActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         StatService.onPause(this);
-        com.a.a.g.b(getStatPageName());
+        com.a.a.g.b(getPageName());
         com.a.a.g.a(this);
     }
 
@@ -116,7 +116,7 @@ public class MyVideoActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         StatService.onResume(this);
-        com.a.a.g.a(getStatPageName());
+        com.a.a.g.a(getPageName());
         com.a.a.g.b(this);
         onProgress(150);
     }

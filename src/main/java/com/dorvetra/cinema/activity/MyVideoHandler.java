@@ -38,11 +38,11 @@ class MyVideoHandler extends Handler {
 			if(activity.seriesGroups.size()>0){
 				activity.tagSelector.setTags(activity.seriesGroups.keySet(), 0);
 				if(activity.seriesGroups.size()>1) activity.qualityMenuLayout.addView(activity.tagSelector);
-				activity.videoAdapter.getFooterView().setState(false, "更多精彩，点击进入『彩虹剧场』看看吧~");
+				activity.videoAdapter.getFooter().showMessage(false, "更多精彩，点击进入『彩虹剧场』看看吧~");
 			}
 			else {
-				activity.videoAdapter.getFooterView().setState(false, "没有内容哦,点击进入『彩虹剧场』看看吧~");
-				activity.videoAdapter.setData(null, -1, null, null);
+				activity.videoAdapter.getFooter().showMessage(false, "没有内容哦,点击进入『彩虹剧场』看看吧~");
+				activity.videoAdapter.setItems(null, -1, null, null);
 			}
 			// The adapter is attached after its footer and data are set, so the list first renders
 			// in its final state.

@@ -10,7 +10,7 @@ class MyVideoHomeListener implements CloseCallback {
     }
 
     @Override
-    public void onClose() {
+    public void onLoadMore() {
         XingVideoMainActivity.start(activity);
     }
 }

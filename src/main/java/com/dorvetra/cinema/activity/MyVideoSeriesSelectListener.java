@@ -1,12 +1,12 @@
 package com.dorvetra.cinema.activity;
 
 import com.dorvetra.park.rule.Config;
-import com.dorvetra.park.view.widget.TagSelectListener;
+import com.dorvetra.park.widget.OnIndexSelectedListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class MyVideoSeriesSelectListener implements TagSelectListener {
+class MyVideoSeriesSelectListener implements OnIndexSelectedListener {
     final MyVideoActivity activity;
 
     MyVideoSeriesSelectListener(MyVideoActivity cinemaActivity) {
@@ -14,7 +14,7 @@ class MyVideoSeriesSelectListener implements TagSelectListener {
     }
 
     @Override
-    public void onSelect(int frequently) {
+    public void onIndexSelected(int frequently) {
         if (frequently < 0 || frequently >= activity.seriesGroups.size()) {
             return;
         }

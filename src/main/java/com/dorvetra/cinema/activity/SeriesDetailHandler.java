@@ -52,7 +52,7 @@ class SeriesDetailHandler extends Handler {
 				ImageLoader.displayImage(activity.seriesInfo.buildImageUrl(true), activity.coverImage, -1, true, false, 0);
 				
 				activity.detailList.setVisibility(View.VISIBLE);
-				activity.detailAdapter.getFooterView().setState(false, null);
+				activity.detailAdapter.getFooter().showMessage(false, null);
 				activity.detailAdapter.setItems(activity.seriesInfo.getItems());
 				activity.detailList.setAdapter(activity.detailAdapter);
 				// A String in obj marks a partial failure; the data is shown and the text is

@@ -14,12 +14,12 @@ class SeriesDetailRefreshListener implements CollectListener {
 	}
 
 	@Override
-	public void onCollected(String referId, int state) {
+	public void onCollect(String referId, int state) {
 		activity.updateCollectState();
 	}
 
 	@Override
-	public void onUncollected(String referId, int state) {
+	public void onCancelCollect(String referId, int state) {
 		activity.updateCollectState();
 	}
 

@@ -9,9 +9,9 @@ class VideoMainListener implements CloseCallback{
 		this.activity = activity;
 	}
 	@Override
-	public void onSelected() {
+	public void onLoadMore() {
 		// Reloads only when switching to the selected tab reports a change.
-		int action = activity.tabBar.getSelectedIndex();
-		if(activity.switchTab(action)) activity.loadData();
+		int action = activity.titleBar.getSelectedIndex();
+		if(activity.onProgress(action)) activity.startLoading();
 	}
 }

@@ -55,7 +55,7 @@ public class XingVideoBriefAct extends BaseActivity {
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
-        com.a.a.g.b(getStatPageName());
+        com.a.a.g.b(getPageName());
         com.a.a.g.a(this);
     }
 
@@ -63,7 +63,7 @@ public class XingVideoBriefAct extends BaseActivity {
     protected void onResume() {
         super.onResume();
         StatService.onResume(this);
-        com.a.a.g.a(getStatPageName());
+        com.a.a.g.a(getPageName());
         com.a.a.g.b(this);
     }
 

@@ -58,12 +58,12 @@ public class XingVideoMainActivity extends BaseXbMainActivity {
 
     @Override
     public int getTopicType() {
-        return 2;
+        return 1;
     }
 
     @Override
     public int getBookType() {
-        return 1;
+        return 2;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class XingVideoMainActivity extends BaseXbMainActivity {
 
     @Override
     public void initData() {
-        titleBar.configure("", 0, "", "", "");
+        titleBar.setTitleAndTabs("", 0, "", "", "");
     }
 
     @Override

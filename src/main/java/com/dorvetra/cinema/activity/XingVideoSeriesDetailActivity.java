@@ -92,8 +92,8 @@ public class XingVideoSeriesDetailActivity extends BaseActivity implements
         switch (id) {
             case R.id.xingcinema_detail_listheader_brief:
                 Intent intent = new Intent(this, XingVideoBriefAct.class);
-                intent.putExtra("com.dorvetra.cinema.brief", seriesInfo.getBrief());
-                intent.putExtra("com.dorvetra.cinema.name", seriesInfo.getName());
+                intent.putExtra("com.dorvetra.cinema.brief", seriesInfo.getDownloadUrl());
+                intent.putExtra("com.dorvetra.cinema.name", seriesInfo.getAltCode());
                 startActivity(intent);
                 break;
             default:
@@ -179,7 +179,7 @@ public class XingVideoSeriesDetailActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
-        com.a.a.g.b(getStatPageName());
+        com.a.a.g.b(getPageName());
         com.a.a.g.a(this);
     }
 
@@ -187,7 +187,7 @@ public class XingVideoSeriesDetailActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         StatService.onResume(this);
-        com.a.a.g.a(getStatPageName());
+        com.a.a.g.a(getPageName());
         com.a.a.g.b(this);
     }
 

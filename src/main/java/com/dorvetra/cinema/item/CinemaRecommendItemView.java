@@ -39,7 +39,7 @@ public class CinemaRecommendItemView extends RelativeLayout implements View.OnCl
 	}
 
 	@Override
-	public void bindData(Resource info, int index, boolean vericalMarginUsed) {
+	public void bind(Resource info, int index, boolean vericalMarginUsed) {
 		try{
 			this.video = (CinemaVideoItem) info;
 		}catch(Exception ex){

@@ -122,7 +122,7 @@ public class CinemaSeriesItemView extends RelativeLayout implements View.OnClick
 	}
 
 	@Override
-	public void bindData(Resource info, int index, boolean vericalMarginUsed) {
+	public void bind(Resource info, int index, boolean vericalMarginUsed) {
 		// info is used before any check, so a null resource throws here.
 		int resType = info.getType();
 		int category = ResourceTypeHelper.getCategory(resType);

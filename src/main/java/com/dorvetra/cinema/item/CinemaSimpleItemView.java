@@ -39,7 +39,7 @@ public class CinemaSimpleItemView extends RelativeLayout implements View.OnClick
 	}
 
 	@Override
-	public void bindData(Resource resource, int index, boolean vericalMarginUsed) {
+	public void bind(Resource resource, int index, boolean vericalMarginUsed) {
 		// A resource of another class is logged and the tile is hidden instead of crashing.
 		try{
 			this.video = (CinemaVideoItem) resource;

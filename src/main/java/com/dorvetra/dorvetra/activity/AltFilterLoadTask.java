@@ -7,7 +7,7 @@ import com.dorvetra.park.remote.ParkRequests;
 import com.dorvetra.util.AppManager;
 
 /**
- * Same flow as FilterLoadTask, but it requests with freeItems and bookFilter and posts arg1 2 so
+ * Same flow as FilterLoadTask, but it requests with offlineBooks and bookFilter and posts arg1 2 so
  * the handler can tell the source apart.
  */
 class AltFilterLoadTask implements Runnable {
@@ -37,7 +37,7 @@ class AltFilterLoadTask implements Runnable {
                 str = "用户数据加载失败，轻触屏幕重试！";
                 i = 2;
             } else {
-                ApiResponse requestSs = ParkRequests.requestSs(this.activity.freeItems, this.activity.bookFilter);
+                ApiResponse requestSs = ParkRequests.requestSs(this.activity.offlineBooks, this.activity.bookFilter);
                 int classify = HttpRequester.classify(requestSs);
                 if (classify != 1) {
                     if (classify == 3) {

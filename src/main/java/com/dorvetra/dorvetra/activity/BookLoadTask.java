@@ -40,7 +40,7 @@ class BookLoadTask implements Runnable {
             // present. Otherwise coverBook stays null, which classify 1 and 3 report as an error.
             if (!(storageHelper == null || xq == null || xq.getExtra() == null || !(xq.getExtra() instanceof CoverBook))) {
                 CoverBook coverBook2 = (CoverBook) xq.getExtra();
-                coverBook2.setPlayUrl(storageHelper.getShelfBookDownState(coverBook2.getCode()));
+                coverBook2.setPriority(storageHelper.getShelfBookDownState(coverBook2.getCode()));
                 coverBook = coverBook2;
             }
             // classify is called even when xq is null.

@@ -26,8 +26,8 @@ class DataLoadCallback implements ParamHandler {
         // Cached paid items are cleared only when the data view already has data, so the list is
         // refetched under the new filter.
         if (this.activity.dataView.hasData()) {
-            this.activity.paidItems.clear();
-            this.activity.seriesAdapter.setItems(this.activity.paidItems);
+            this.activity.seriesBooks.clear();
+            this.activity.seriesAdapter.setItems(this.activity.seriesBooks);
         }
         // Reselecting the default tab triggers a reload with the updated filter.
         this.activity.titleBar.setSelected(this.activity.getDefaultTab());

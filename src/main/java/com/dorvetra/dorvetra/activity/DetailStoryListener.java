@@ -36,7 +36,7 @@ class DetailStoryListener implements StoryItemListener {
         }
         // Members go straight to purchaseWithExtra with the book's group. Everyone else gets a
         // toast and is sent to VIPAct, and no purchase is attempted.
-        if (AppManager.getUserSession().hasFlag(ParkConfig.MEMBER_FLAG)) {
+        if (AppManager.getUserSession().containsMember(ParkConfig.MEMBER_FLAG)) {
             new PurchaseManager(this.activity, coverBook, this.activity, this.activity.downloadCallback).purchaseWithExtra(0, coverBook.getGroup());
             return;
         }
@@ -69,7 +69,7 @@ class DetailStoryListener implements StoryItemListener {
         if (coverBook != null) {
             // The toast here is only informational. Members and non-members alike go on to the
             // same purchase call.
-            if (AppManager.getUserSession().hasFlag(ParkConfig.MEMBER_FLAG)) {
+            if (AppManager.getUserSession().containsMember(ParkConfig.MEMBER_FLAG)) {
                 Toast.makeText(this.activity, "\u60a8\u662f\u4f1a\u5458\uff0c\u672c\u6b21\u5151\u6362\u4e0d\u6d88\u8017\u661f\u5e01", 0).show();
             }
             new PurchaseManager(this.activity, coverBook, this.activity, this.activity.downloadCallback).purchaseWithExtra(0, coverBook.getGroup());

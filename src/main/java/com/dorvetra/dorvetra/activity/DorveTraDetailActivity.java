@@ -51,7 +51,7 @@ public class DorveTraDetailActivity extends BaseActivity implements DownloadMana
 			loading = true;
 
 			handler.sendEmptyMessage(0);
-			AppHost.EXECUTOR.execute(new BookLoadTask(this, progress));
+			AppHost.executor.execute(new BookLoadTask(this, progress));
 		}
 	}
 	
@@ -82,7 +82,7 @@ public class DorveTraDetailActivity extends BaseActivity implements DownloadMana
 	}
 	
 	
-	private void showProgress(String message, boolean indeterminate) {
+	void showProgress(String message, boolean indeterminate) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 		}
@@ -95,8 +95,8 @@ public class DorveTraDetailActivity extends BaseActivity implements DownloadMana
 	}
 	
 	@Override
-	public void onDownloadUpdate(String resourceType, String code,String tag, int state) {
-		AppManager.getInstanceFor(this).getDownloadManager().requestDownload(resourceType, code, tag, state);
+	public void onDownloadRequested(String resourceType, String code,String tag, int state) {
+		AppManager.getInstanceFor(this).getDownloadManager().startDownload(resourceType, code, tag, state);
 	}
 	
 	@Override
@@ -143,13 +143,13 @@ public class DorveTraDetailActivity extends BaseActivity implements DownloadMana
 			return;
 		}
 		
-		AppManager.getInstanceFor(this).getDownloadManager().register(detailView);
+		AppManager.getInstanceFor(this).getDownloadManager().addListener(detailView);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		hideProgress();
-		AppManager.getInstanceFor(this).getDownloadManager().unregister(detailView);
+		AppManager.getInstanceFor(this).getDownloadManager().removeListener(detailView);
 		super.onDestroy();
 	}
 	

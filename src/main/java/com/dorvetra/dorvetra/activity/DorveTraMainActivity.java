@@ -22,9 +22,9 @@ import com.dorvetra.park.ui.LoadingRetryListener;
 import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.park.ui.PlayingHintView;
 import com.dorvetra.park.widget.ParamHandler;
-import com.dorvetra.park.view.widget.TabContentView;
-import com.dorvetra.park.view.widget.TabSelectListener;
-import com.dorvetra.park.view.widget.TopTitleBar;
+import com.dorvetra.park.widget.FilterBar;
+import com.dorvetra.park.widget.MainTitleListener;
+import com.dorvetra.park.widget.MainTitleView;
 import com.dorvetra.service.download.DownloadManager2;
 import com.dorvetra.ting.play.PlayerManager;
 import com.dorvetra.ting.play.PlayerState;
@@ -38,6 +38,8 @@ import com.dorvetra.dorvetra.adapter.StoryAdapter;
 import com.dorvetra.dorvetra.listener.PurchaseCallback;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 public class DorveTraMainActivity extends BaseActivity implements DownloadManager2 {
   protected TopTitleBar titleBar;
@@ -62,11 +64,13 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
 
   RuleSet bookList;
 
-  ArrayList offlineItems;
+  ArrayList offlineBooks;
 
-  ArrayList downloadItems;
+  ArrayList downloadBooks;
 
-  ArrayList seriesItems;
+  HashMap filterParams = new LinkedHashMap();
+
+  ArrayList seriesBooks;
 
   Progress bookFilter;
 
@@ -204,9 +208,9 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
   }
 
   @Override
-  public void onDownloadUpdate(String albumId, String title, String imagePath, int progress)
+  public void onDownloadRequested(String albumId, String title, String imagePath, int progress)
   {
-    AppManager.getInstanceFor(this).getDownloadManager().onDownloadUpdate(albumId, title, imagePath, progress);
+    AppManager.getInstanceFor(this).getDownloadManager().startDownload(albumId, title, imagePath, progress);
   }
 
   final void goBack() {
@@ -252,9 +256,9 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
     this.priceFilter.setOffset(getPageSize());
     this.bookFilter = new Progress();
     this.bookFilter.setOffset(ResourceTypeHelper.markAlbum(getPageSize()));
-    this.offlineItems = new ArrayList();
-    this.downloadItems = new ArrayList();
-    this.seriesItems = new ArrayList();
+    this.offlineBooks = new ArrayList();
+    this.downloadBooks = new ArrayList();
+    this.seriesBooks = new ArrayList();
     MainTabChangeListener localMainTabChangeListener = new MainTabChangeListener(this);
     this.offlineAdapter = new ScaledStoryAdapter(this, localMainTabChangeListener);
     this.downloadAdapter = new StoryAdapter(this, this.pageListener);
@@ -264,9 +268,9 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
     this.floatPlayer = CloseConfirmView.attachTo(this.rootLayout, this, AppManager.getUniformScale(this), AppConfig.createExitHandler(this));
     this.floatPlayer.hide();
     super.onCreate(savedInstanceState);
-    AppManager.getInstanceFor(this).getDownloadManager().registerListener(this.downloadAdapter);//注册监听
-    AppManager.getInstanceFor(this).getDownloadManager().registerListener(this.seriesAdapter);
-    AppManager.getInstanceFor(this).getDownloadManager().registerListener(this.offlineAdapter);
+    AppManager.getInstanceFor(this).getDownloadManager().addListener(this.downloadAdapter);//注册监听
+    AppManager.getInstanceFor(this).getDownloadManager().addListener(this.seriesAdapter);
+    AppManager.getInstanceFor(this).getDownloadManager().addListener(this.offlineAdapter);
 
     this.titleBar.updateInfo("", 0, "", "", "");
     PlayingHintView.create(getApplicationContext(), this.rootLayout, AppManager.getUniformScale(this), 0, 0, 0, 0);
@@ -275,9 +279,9 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
   protected void onDestroy()
   {
     hideProgress();
-    AppManager.getInstanceFor(this).getDownloadManager().unregisterListener(this.downloadAdapter);
-    AppManager.getInstanceFor(this).getDownloadManager().unregisterListener(this.seriesAdapter);
-    AppManager.getInstanceFor(this).getDownloadManager().unregisterListener(this.offlineAdapter);
+    AppManager.getInstanceFor(this).getDownloadManager().removeListener(this.downloadAdapter);
+    AppManager.getInstanceFor(this).getDownloadManager().removeListener(this.seriesAdapter);
+    AppManager.getInstanceFor(this).getDownloadManager().removeListener(this.offlineAdapter);
     super.onDestroy();
   }
 
@@ -312,7 +316,7 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
     int i = this.titleBar.getSelectedIndex();
     if ((onProgress(i)) && (this.dataView.needsReload())) {
       loadSeriesPage(0);
-    } else if (this.loadingView.hasError())
+    } else if (this.loadingView.isErrorVisible())
       this.loadingListener.onRetry();
   }
 }

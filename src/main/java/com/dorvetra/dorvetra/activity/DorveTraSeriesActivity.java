@@ -75,9 +75,9 @@ public class DorveTraSeriesActivity extends BaseActivity implements DownloadMana
 
 
   @Override
-  public void onDownloadUpdate(String coverId, String coverName, String albumPath, int isDownloaded)
+  public void onDownloadRequested(String coverId, String coverName, String albumPath, int isDownloaded)
   {
-    AppManager.getInstanceFor(this).getDownloadManager().onDownloadUpdate(coverId, coverName, albumPath, isDownloaded);
+    AppManager.getInstanceFor(this).getDownloadManager().startDownload(coverId, coverName, albumPath, isDownloaded);
   }
 
   @Override
@@ -140,14 +140,14 @@ public class DorveTraSeriesActivity extends BaseActivity implements DownloadMana
       
       super.onCreate(paramBundle);
       onProgress(150);
-      AppManager.getInstanceFor(this).getDownloadManager().registerListener(this.seriesAdapter);
+      AppManager.getInstanceFor(this).getDownloadManager().addListener(this.seriesAdapter);
     }
   }
 
   protected void onDestroy()
   {
     hideProgress();
-    AppManager.getInstanceFor(this).getDownloadManager().unregisterListener(this.seriesAdapter);
+    AppManager.getInstanceFor(this).getDownloadManager().removeListener(this.seriesAdapter);
     super.onDestroy();
   }
   protected void onPause()

@@ -6,6 +6,8 @@ import com.dorvetra.park.model.HttpRequester;
 import com.dorvetra.park.remote.ParkRequests;
 import com.dorvetra.util.AppManager;
 
+import java.util.ArrayList;
+
 /**
  * Loads the filter, then the list page. It posts a message with arg1 0 and what 3 on success or 2
  * on failure, after sleeping delay milliseconds.
@@ -59,6 +61,13 @@ class FilterLoadTask implements Runnable {
             }
         } else {
             i = 2;
+        }
+        if (i == 3) {
+            // The download tab lists each ph.do group, its header and rows, in reply order.
+            this.activity.downloadBooks.clear();
+            for (Object rows : this.activity.filterParams.values()) {
+                this.activity.downloadBooks.addAll((ArrayList) rows);
+            }
         }
         this.activity.handler.obtainMessage(i, 0, 0, str).sendToTarget();
     }

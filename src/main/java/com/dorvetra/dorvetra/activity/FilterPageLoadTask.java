@@ -39,7 +39,7 @@ class FilterPageLoadTask implements Runnable {
                 // The filter must be set before requestSs so the request uses the current
                 // bookList.
                 this.activity.priceFilter.setFilter(this.activity.bookList);
-                ApiResponse requestSs = ParkRequests.requestSs(this.activity.paidItems, this.activity.priceFilter);
+                ApiResponse requestSs = ParkRequests.requestSs(this.activity.seriesBooks, this.activity.priceFilter);
                 int classify = HttpRequester.classify(requestSs);
                 if (classify != 1) {
                     if (classify == 3) {

@@ -72,7 +72,7 @@ class MainActivityHandler extends Handler {
 
                 // Runs even when the tab changed, so the loading view never stays up after a stale
                 // result.
-                activity.loadingView.dismiss();
+                activity.loadingView.hideLoading();
                 break;
             case 4:
                 tabIndex = msg.arg1;

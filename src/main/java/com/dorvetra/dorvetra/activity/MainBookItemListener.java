@@ -23,7 +23,7 @@ class MainBookItemListener implements BookItemListener {
     }
 
     @Override
-    public void onOpenBook(Book book) {
+    public void onOpen(Book book) {
         Intent intent = new Intent(this.activity, OpenBookAct.class);
         intent.putExtra("com.dorvetra.park.BOOK_ID", book.getCode());
         intent.putExtra("com.dorvetra.park.TO_STORE", false);
@@ -32,18 +32,18 @@ class MainBookItemListener implements BookItemListener {
     }
 
     @Override
-    public void onPurchase(Book book) {
+    public void onClick(Book book) {
         ResourceTypeHelper.openItemDetail(this.activity, book);
     }
 
     @Override
-    public void onBookClick(Book book) {
+    public void onDownload(Book book) {
         if (book != null) {
             if (book instanceof CoverBook) {
                 int group = ((CoverBook) book).getGroup();
                 // Group 0, members, and books already in PaidBookRegistry go straight to purchase.
                 // Other CoverBooks open the detail page.
-                if (group == 0 || AppManager.getUserSession().hasFlag(ParkConfig.MEMBER_FLAG) || PaidBookRegistry.isRegistered(book.getCode())) {
+                if (group == 0 || AppManager.getUserSession().containsMember(ParkConfig.MEMBER_FLAG) || PaidBookRegistry.isRegistered(book.getCode())) {
                     new PurchaseManager(this.activity, book, this.activity, this.activity.payListener).purchaseWithExtra(0, group);
                     return;
                 } else {

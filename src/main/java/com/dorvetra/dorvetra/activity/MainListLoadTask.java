@@ -20,7 +20,7 @@ class MainListLoadTask implements Runnable {
         String str = "由于网络原因获取数据失败！";
         // There is no delay, filter lookup or readiness check, so bookList and the session are
         // assumed to be ready.
-        ApiResponse requestSs = ParkRequests.requestSs(this.activity.freeItems, this.activity.bookFilter);
+        ApiResponse requestSs = ParkRequests.requestSs(this.activity.offlineBooks, this.activity.bookFilter);
         int classify = HttpRequester.classify(requestSs);
         if (classify != 1) {
             if (classify == 3) {

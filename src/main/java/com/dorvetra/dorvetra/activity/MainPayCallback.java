@@ -25,7 +25,7 @@ class MainPayCallback implements PurchaseCallback {
 
     @Override
     public void showMessage(String message, boolean isTransparent) {
-        this.activity.showProgress(message, isTransparent);
+        DorveTraMainActivity.callShowProgress(this.activity, message, isTransparent);
     }
 
     @Override

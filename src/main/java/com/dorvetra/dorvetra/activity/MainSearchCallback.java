@@ -1,7 +1,7 @@
 package com.dorvetra.dorvetra.activity;
 
 import com.dorvetra.park.activity.SearchAct;
-import com.dorvetra.park.common.widget.SearchBarListener;
+import com.dorvetra.park.widget.MainTitleListener;
 
 /**
  * Search-bar callbacks for the main screen. refreshList navigates back instead of reloading.
@@ -21,7 +21,7 @@ class MainSearchCallback implements SearchBarListener {
 
     @Override
     public void onSelectionChanged(int groupIndex, int itemIndex) {
-        this.activity.refreshContent(groupIndex, itemIndex);
+        DorveTraMainActivity.callRefreshContent(this.activity, groupIndex, itemIndex);
     }
 
     @Override

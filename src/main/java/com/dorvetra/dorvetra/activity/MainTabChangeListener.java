@@ -14,7 +14,7 @@ class MainTabChangeListener implements CloseCallback {
     }
 
     @Override
-    public void onTabAction() {
+    public void onLoadMore() {
         int selectedIndex = this.activity.titleBar.getSelectedIndex();
         if (this.activity.onProgress(selectedIndex)) {
             this.activity.loadRemoteData();

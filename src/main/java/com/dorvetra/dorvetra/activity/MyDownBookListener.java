@@ -19,29 +19,29 @@ MyDownBookListener(MyDownDorveTraActivity act) {
  this.activity = act;
 }
 
- public void onOpenBook(Book paramBook) {
+ public void onOpen(Book paramBook) {
   Intent localIntent = new Intent(this.activity, OpenBookAct.class);
-  localIntent.putExtra("com.dorvetra.park.BOOK_ID", paramBook.getBookId());
+  localIntent.putExtra("com.dorvetra.park.BOOK_ID", paramBook.getCode());
   localIntent.putExtra("com.dorvetra.park.TO_STORE", false);
   localIntent.addFlags(268435456);
   this.activity.startActivity(localIntent);
 }
 
 @Override
-public void onShowDetail(Book paramBook) {
+public void onClick(Book paramBook) {
   ResourceTypeHelper.openItemDetail(this.activity, paramBook);
 }
-public void onBookClick(Book paramBook) {
+public void onDownload(Book paramBook) {
   if (paramBook != null) {
     if ((paramBook instanceof CoverBook)) {
-      if ((((CoverBook)paramBook).getPrice() != 0) && 
-        (!AppManager.getUserSession().hasPrivilege(AppConfig.defaultTypes)) && 
-        (!PaidBookRegistry.isRegistered(paramBook.getBookId()))) {
+      if ((((CoverBook)paramBook).getGroup() != 0) && 
+        (!AppManager.getUserSession().containsAnyMember(AppConfig.defaultTypes)) && 
+        (!PaidBookRegistry.isRegistered(paramBook.getCode()))) {
         ResourceTypeHelper.openItemDetail(this.activity, paramBook);
       }
       else {
         new PurchaseManager(this.activity, paramBook, this.activity, this.activity.scaledAdapter).purchaseWithExtra(0, 
-          ((CoverBook)paramBook).getPrice());
+          ((CoverBook)paramBook).getGroup());
       }
     }
     else new PurchaseManager(this.activity, paramBook, this.activity, this.activity.scaledAdapter).purchase(0);

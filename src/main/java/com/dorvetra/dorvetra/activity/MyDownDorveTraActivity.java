@@ -60,13 +60,13 @@ public class MyDownDorveTraActivity extends BaseActivity implements DownloadMana
 	final void loadDownloads() {
 		ShelfDao dao = AppManager.getInstanceFor(this).getStorageHelper();
 		handler.sendEmptyMessage(0);
-		AppHost.EXECUTOR.execute(new MyDownLoadTask(this, dao));
+		AppHost.executor.execute(new MyDownLoadTask(this, dao));
 	}
 
 	/**
 	 * One dialog is reused, and it cannot be cancelled by the user while showing.
 	 */
-	private void showProgress(String message, boolean indeterminate) {
+	void showProgress(String message, boolean indeterminate) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 		}
@@ -87,9 +87,9 @@ public class MyDownDorveTraActivity extends BaseActivity implements DownloadMana
 	
 	
 	@Override
-	public void onDownloadUpdate(String resourceType, String code,
+	public void onDownloadRequested(String resourceType, String code,
 			String tag, int state) {
-		AppManager.getInstanceFor(this).getDownloadManager().requestDownload(resourceType, code, tag, state);
+		AppManager.getInstanceFor(this).getDownloadManager().startDownload(resourceType, code, tag, state);
 	}
 	
 	public void setEditMode(boolean editMode) {
@@ -170,12 +170,12 @@ public class MyDownDorveTraActivity extends BaseActivity implements DownloadMana
 		
 		// The adapter is registered for download updates here and unregistered in onDestroy; both
 		// must stay paired.
-		AppManager.getInstanceFor(this).getDownloadManager().register(selectableAdapter);
+		AppManager.getInstanceFor(this).getDownloadManager().addListener(selectableAdapter);
 	}
 	@Override
 	public void onDestroy() {
 		hideProgress();
-		AppManager.getInstanceFor(this).getDownloadManager().unregister(selectableAdapter);
+		AppManager.getInstanceFor(this).getDownloadManager().removeListener(selectableAdapter);
 		super.onDestroy();
 	}
 	@Override

@@ -22,7 +22,7 @@ public void onInsufficientBalance() {
 
 @Override
 public void showMessage(String paramString, boolean paramBoolean) {
-  MyDownDorveTraActivity.callShowProgress(this.activity, paramString, paramBoolean);
+  this.activity.showProgress(paramString, paramBoolean);
 }
 
 @Override

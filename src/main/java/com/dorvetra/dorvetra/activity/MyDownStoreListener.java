@@ -12,7 +12,7 @@ MyDownStoreListener(MyDownDorveTraActivity act) {
  this.activity = act;
 }
 
-public void onOpenStore() {
+public void onLoadMore() {
   Intent localIntent = new Intent(this.activity, DorveTraMainActivity.class);
   this.activity.startActivityForResult(localIntent, 1);
   this.activity.overridePendingTransition(R.anim.zoom_in_enter, R.anim.zoom_in_exit);

@@ -18,7 +18,7 @@ class PageLoadTask implements Runnable {
     public void run() {
         int i = 6;
         String str = "由于网络原因获取数据失败！";
-        ApiResponse requestSs = ParkRequests.requestSs(this.activity.paidItems, this.activity.priceFilter);
+        ApiResponse requestSs = ParkRequests.requestSs(this.activity.seriesBooks, this.activity.priceFilter);
         int classify = HttpRequester.classify(requestSs);
         if (classify != 1) {
             if (classify == 3) {

@@ -23,7 +23,7 @@ class SeriesBookListener implements BookItemListener {
     }
 
     @Override
-    public void onOpenBook(Book book) {
+    public void onOpen(Book book) {
         Intent intent = new Intent(this.activity, OpenBookAct.class);
         intent.putExtra("com.dorvetra.park.BOOK_ID", book.getCode());
         intent.putExtra("com.dorvetra.park.TO_STORE", false);
@@ -33,18 +33,18 @@ class SeriesBookListener implements BookItemListener {
     }
 
     @Override
-    public void onShowDetail(Book book) {
+    public void onClick(Book book) {
         ResourceTypeHelper.openItemDetail(this.activity, book);
     }
 
     @Override
-    public void onBookClick(Book book) {
+    public void onDownload(Book book) {
         if (book != null) {
             if (book instanceof CoverBook) {
                 // Group 0 books, users with the free-read right and books already bought this
                 // session go straight to purchase with their group as the extra value; everything
                 // else opens the detail page instead.
-                if (((CoverBook)book).getGroup() == 0 || AppManager.getUserSession().hasRight(ParkConfig.FREE_READ_RIGHT) || PaidBookRegistry.isRegistered(book.getCode())) {
+                if (((CoverBook)book).getGroup() == 0 || AppManager.getUserSession().containsMember(ParkConfig.FREE_READ_RIGHT) || PaidBookRegistry.isRegistered(book.getCode())) {
                     (new PurchaseManager(this.activity, book, this.activity, this.activity.payListener)).purchaseWithExtra(0, ((CoverBook)book).getGroup());
                     return;
                 }

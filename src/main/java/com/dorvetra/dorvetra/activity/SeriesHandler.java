@@ -25,12 +25,12 @@ class SeriesHandler extends Handler{
                 }
                 break;
                 case 1:
-                    if(localActivity.seriesBook == null || localActivity.seriesBook.getBookList() == null || localActivity.seriesBook.getBookList().size() == 0){
+                    if(localActivity.seriesBook == null || localActivity.seriesBook.getItems() == null || localActivity.seriesBook.getItems().size() == 0){
                         Toast.makeText(localActivity, "", 0).show();
                     }  
                     localActivity.loadingView.hideLoading();
                     localActivity.titleBar.setTitle(localActivity.seriesBook.getTitle());
-                    localActivity.seriesAdapter.setItems(localActivity.seriesBook.getBookList());
+                    localActivity.seriesAdapter.setItems(localActivity.seriesBook.getItems());
                     localActivity.seriesList.setAdapter(localActivity.seriesAdapter);                      
                 if(msg.obj != null){
                     if(msg.obj instanceof String){

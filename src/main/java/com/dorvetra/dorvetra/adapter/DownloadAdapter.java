@@ -7,7 +7,7 @@ import com.dorvetra.park.widget.CloseCallback;
 import com.dorvetra.park.widget.ItemView;
 import com.dorvetra.service.download.DownloadListener2;
 import com.dorvetra.dorvetra.storyitem.BookItemListener;
-import com.dorvetra.dorvetra.storyitem.DownloadItemView;
+import com.dorvetra.dorvetra.storyitem.TellStoryItemView;
 
 import java.lang.ref.WeakReference;
 
@@ -29,7 +29,7 @@ public class DownloadAdapter extends FooterListAdapter {
 		ItemView view = null;
 		// Only item type 48 gets a view; any other type yields null.
 		if (itemType == 48) {
-			view = new DownloadItemView(activity, scale, listener, null);
+			view = new TellStoryItemView(activity, scale, listener, null);
 		}
 		if (view != null && view instanceof DownloadListener2) {
 			listeners.add(new WeakReference<DownloadListener2>((DownloadListener2) view));

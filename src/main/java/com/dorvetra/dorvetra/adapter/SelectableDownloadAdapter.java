@@ -14,7 +14,7 @@ import com.dorvetra.util.AppManager;
 import com.dorvetra.dorvetra.activity.MyDownDorveTraActivity;
 import com.dorvetra.dorvetra.book.PaidBook;
 import com.dorvetra.dorvetra.storyitem.BookItemListener;
-import com.dorvetra.dorvetra.storyitem.DownloadItemView;
+import com.dorvetra.dorvetra.storyitem.TellStoryItemView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SelectableDownloadAdapter extends FooterListAdapter implements Edit
 	public ItemView createItemView(int itemType, boolean recyle) {
 		ItemView view = null;
 		if (itemType == 48) {
-			view = new DownloadItemView(activity2, scale, listener, this);
+			view = new TellStoryItemView(activity2, scale, listener, this);
 		}
 		// Views that report download progress are kept through weak references, so the adapter's
 		// list does not hold recycled views alive.

@@ -127,4 +127,62 @@ public class PaidBook extends Book {
     public PaidBook(int resourceType) {
         super(resourceType);
     }
+
+    // The shelf database's names (park/cache ShelfDao and DatabaseHelper) for the fields above.
+    // The six reader settings are rank2 (last page), priority2 (read mode), enabled, autoRenew,
+    // locked and free; priority is the download state (4 = done), count and total the downloaded
+    // and latest versions.
+    private String language, brief, summary;
+
+    public String getId() { return getCode(); }
+    public String getName() { return getAltCode(); }
+    public int getBookType() { return getProgress(); }
+    /** Keeps a bookmark already read, which setProgress would replace with an empty one. */
+    public void setBookType(int type) {
+        Setting mark = getPayInfo();
+        setProgress(type);
+        if (mark != null) setPayInfo(mark);
+    }
+    public Setting getBookmark() { return getPayInfo(); }
+    public void setBookmark(Setting bookmark) { setPayInfo(bookmark); }
+    public int getTabPosition() { return getRank2(); }
+    public void setTabPosition(int page) { setRank2(page); }
+    public void setLastPage(int page) { setRank2(page); }
+    public int getDialScale() { return getPriority2(); }
+    public void setDialScale(int mode) { setPriority2(mode); }
+    public void setReadMode(int mode) { setPriority2(mode); }
+    public boolean isSoundOn() { return isEnabled(); }
+    public void setSoundOn(boolean on) { setEnabled(on); }
+    public void setAutoPlay(boolean on) { setEnabled(on); }
+    public boolean isLoopPlay() { return isAutoRenew(); }
+    public void setLoopPlay(boolean on) { setAutoRenew(on); }
+    public void setSoundEnabled(boolean on) { setAutoRenew(on); }
+    public boolean isNightMode() { return isLocked(); }
+    public boolean isTextUnread() { return isFree(); }
+    public void setTextUnread(boolean on) { setFree(on); }
+    public void setSubtitleEnabled(boolean on) { setFree(on); }
+    public long getReadTime() { return getTimestamp2(); }
+    public void setReadTime(long time) { setTimestamp2(time); }
+    public int getDownState() { return getPriority(); }
+    public void setDownState(int state) { setPriority(state); }
+    public String getDownUrl() { return buildDownloadUrl(); }
+    public void setDownUrl(String url) { setPayUrl(url); }
+    public String getImgUrl() { return getThumbUrl(); }
+    public void setImgUrl(String url) { setThumbUrl(url); }
+    public void setDownTime(long time) { setLastUpdate(time); }
+    public void setDownloadTime(long time) { setLastUpdate(time); }
+    public int getVersion() { return getCount(); }
+    public void setDownVersion(int version) { setCount(version); }
+    public void setDownloadVersion(int version) { setCount(version); }
+    public int getNewVersion() { return getTotal(); }
+    public void setLatestVersion(int version) { setTotal(version); }
+    public void setLocalVersion(int version) { setTotal(version); }
+    public void setRefCount(int ref) { sortIndex = ref; }
+    public void setRef(int ref) { sortIndex = ref; }
+    public String getLanguage() { return language; }
+    public void setLanguage(String language) { this.language = language; }
+    public String getBrief() { return brief; }
+    public void setBrief(String brief) { this.brief = brief; }
+    public String getSummary() { return summary; }
+    public void setSummary(String summary) { this.summary = summary; }
 }

@@ -61,7 +61,7 @@ class PurchaseHandler extends Handler {
                             // The extra value in the response is the pay URL the download uses.
                             String payUrl = (String)response.getExtra();
                             paidBook.setPayUrl(payUrl);
-                            manager.downloader.startDownload(manager.book.getCode(), manager.book.getAltCode(), payUrl, 1);
+                            manager.downloader.onDownloadRequested(manager.book.getCode(), manager.book.getAltCode(), payUrl, 1);
                             if (manager.callback != null) {
                                 manager.callback.onPurchaseSuccess();
                             }

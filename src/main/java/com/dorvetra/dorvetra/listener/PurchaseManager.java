@@ -47,6 +47,6 @@ public class PurchaseManager {
         }
 
         // The network request runs on the shared pool, and the result returns through the handler.
-        AppHost.threadPool.execute(new PurchaseTask(this, mode, extra));
+        AppHost.executor.execute(new PurchaseTask(this, mode, extra));
     }
 }

@@ -197,23 +197,23 @@ public class StoryItemView extends RelativeLayout
      */
     public void refreshState(){
         int priority = item.getPriority();
-        DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().getTask(item.getCode());
+        DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().findTask(item.getCode());
         if(task != null){
-            onDownloadStatus(item.getCode(),task.getStatus());
+            onStateChanged(item.getCode(),task.getState());
             return ;
         }
         switch(priority){
         case 0:
         case 2:
-            onDownloadStatus(item.getCode(),4);
+            onStateChanged(item.getCode(),4);
             break;
         case 1:
-            onDownloadStatus(item.getCode(),0);
+            onStateChanged(item.getCode(),0);
             AppManager.getInstanceFor(getContext()).getDownloadManager()
             .startDownload(item.getCode());
             break;
         case 3:
-            onDownloadStatus(item.getCode(),6);
+            onStateChanged(item.getCode(),6);
             break;
         }        
     }
@@ -240,7 +240,7 @@ public class StoryItemView extends RelativeLayout
 	}
 
     @Override
-    public void onDownloadStatus(String url, int status) {
+    public void onStateChanged(String url, int status) {
         // Every listener callback takes its code from the event and must match the bound item;
         // otherwise it is ignored.
         if(url == null || item == null || !url.equals(item.getCode())){
@@ -254,10 +254,10 @@ public class StoryItemView extends RelativeLayout
         
         int progress = 0;
         DownloadTask task = AppManager.getInstanceFor(getContext())
-                .getDownloadManager().getTask(url);
+                .getDownloadManager().findTask(url);
         if(task != null){
             // A live task overrides the status passed in and supplies the progress.
-            status = task.getStatus();
+            status = task.getState();
             progress = task.getProgress();
             statusText.setVisibility(View.VISIBLE);
             maskLayout.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class StoryItemView extends RelativeLayout
             statusText.setText("请稍等···");
             break;
         case 3:
-            onDownloadProgress(url, progress);
+            onProgress(url, progress);
             break;
         case 5:
             statusText.setText(R.string.download_done);
@@ -299,12 +299,12 @@ public class StoryItemView extends RelativeLayout
     }
 
     @Override
-    public void onDownloadReset() {
+    public void onQueueChanged() {
         
     }
 
     @Override
-    public void onDownloadCancel(String url) {
+    public void onTaskRemoved(String url) {
         if(url == null || item == null || !url.equals(item.getCode())){
             return ;
         }
@@ -317,7 +317,7 @@ public class StoryItemView extends RelativeLayout
     }
 
     @Override
-    public void onDownloadProgress(String url,int progress) {
+    public void onProgress(String url,int progress) {
         if(url == null || item == null || !url.equals(item.getCode())){
             return ;
         }
@@ -331,7 +331,7 @@ public class StoryItemView extends RelativeLayout
     }
 
     @Override
-    public void onDownloadPreparing(String url) {
+    public void onTaskAdded(String url) {
         if(url == null || item == null || !url.equals(item.getCode())){
             return ;
         }
@@ -344,7 +344,7 @@ public class StoryItemView extends RelativeLayout
     }
 
     @Override
-    public void onDownloadFailed(String url, int status) {
+    public void onError(String url, int status) {
         if(url == null || item == null || !url.equals(item.getCode())){
             return ;
         }
@@ -380,7 +380,7 @@ public class StoryItemView extends RelativeLayout
                 AppManager.getInstanceFor(getContext()).getDownloadManager().startDownload(item.getCode());
                 break;
             case 1:
-                AppManager.getInstanceFor(getContext()).getDownloadManager().stopDownload(item.getCode());
+                AppManager.getInstanceFor(getContext()).getDownloadManager().pauseDownload(item.getCode());
                 break;
             case 4:
                 Intent intent = new Intent(getContext(), OpenBookAct.class);

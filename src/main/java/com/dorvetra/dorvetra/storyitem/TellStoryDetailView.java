@@ -581,16 +581,16 @@ public class TellStoryDetailView extends RelativeLayout implements DownloadListe
             
         case 0:
         case 2:
-            onDownloadStateChanged(tellStory.getCode(), 4);
+            onStateChanged(tellStory.getCode(), 4);
             break;
         case 1:
-            onDownloadStateChanged(tellStory.getCode(), 0);
+            onStateChanged(tellStory.getCode(), 0);
             // Unlike the other cases, this one triggers a side effect. Calling
             // refreshActionButtons while the priority is 1 starts the download again each time.
             AppManager.getInstanceFor(getContext()).getDownloadManager().startDownload(tellStory.getCode());
             break;
         case 3:
-            onDownloadStateChanged(tellStory.getCode(), 6);
+            onStateChanged(tellStory.getCode(), 6);
             break; 
         case 4:
             openButton.setVisibility(View.VISIBLE);
@@ -599,7 +599,7 @@ public class TellStoryDetailView extends RelativeLayout implements DownloadListe
     }
     
     @Override
-    public void onDownloadStateChanged(String filename, int status) {
+    public void onStateChanged(String filename, int status) {
         if(filename==null) return;      
         if (tellStory == null || !filename.equals(tellStory.getCode()))
             return;
@@ -614,18 +614,18 @@ public class TellStoryDetailView extends RelativeLayout implements DownloadListe
         // When the download manager holds a live task, its status and progress replace the status
         // that was passed in. The passed value is only used when no task exists, and progress then
         // stays 0.
-        DownloadTask downloadTask= AppManager.getInstanceFor(getContext()).getDownloadManager().getTask(filename);
+        DownloadTask downloadTask= AppManager.getInstanceFor(getContext()).getDownloadManager().findTask(filename);
         if(downloadTask != null) {
-            status=downloadTask.getStatus();
+            status=downloadTask.getState();
             progress = downloadTask.getProgress();
         }
         // The resolved status is written back to the story before the UI changes. Other code that
         // reads the story later then sees the same state this view shows.
-        tellStory.setDownloadStatus(status);
+        tellStory.setCategory(status);
         
         switch (status) {
         case 3:
-            onDownloadProgress(filename, progress);
+            onProgress(filename, progress);
             break;
         case 4:
             progressText.setText(R.string.download_pause);
@@ -664,23 +664,23 @@ public class TellStoryDetailView extends RelativeLayout implements DownloadListe
     }
 
     @Override
-    public void onDownloadStarted() {
+    public void onQueueChanged() {
         //do nothing
     }
 
     @Override
-    public void onDownloadFinished(String filename) {
+    public void onTaskRemoved(String filename) {
         // A finish event for any other story, or one arriving while no story is set, is ignored.
         // Status 7 is stored before the refresh so that the buttons are rebuilt from the finished
         // state.
         if(filename!=null&&tellStory!=null&&filename.equals(tellStory.getCode())){
-            tellStory.setDownloadStatus(7);
+            tellStory.setCategory(7);
             refreshActionButtons();     //reset the buttons
         }
     }
 
     @Override
-    public void onDownloadProgress(String filename, int percents) {
+    public void onProgress(String filename, int percents) {
         if (filename==null||tellStory == null || !filename.equals(tellStory.getCode()))
             return;
         
@@ -695,7 +695,7 @@ public class TellStoryDetailView extends RelativeLayout implements DownloadListe
     }
 
     @Override
-    public void onDownloadWaiting(String filename) {
+    public void onTaskAdded(String filename) {
 
         if (filename==null||tellStory == null || !filename.equals(tellStory.getCode()))
             return;
@@ -732,7 +732,7 @@ public class TellStoryDetailView extends RelativeLayout implements DownloadListe
     }
     
     @Override
-    public void onDownloadFailed(String filename, int errorCode) {
+    public void onError(String filename, int errorCode) {
         if (filename==null||tellStory == null || !filename.equals(tellStory.getCode()))
             return;
         

@@ -315,12 +315,12 @@ public class TellStoryItemView extends RelativeLayout implements ItemView, Downl
 		optionButton.setVisibility(View.GONE);
 		if (editListener != null && editListener.isEditing()) {}
 		else {
-			DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().getDownloadTask(book.getCode());
+			DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().findTask(book.getCode());
 			int state = book.getPriority();
 			// A live task wins over the stored value, except for priority -1, which always shows
 			// the plain download button.
 			if (task != null && state != -1) {
-				onDownloadStateChanged(book.getCode(), task.getState());
+				onStateChanged(book.getCode(), task.getState());
 			} else {
 				// without a running task, show the stored state as the matching download state
 				switch (state) {
@@ -334,16 +334,16 @@ public class TellStoryItemView extends RelativeLayout implements ItemView, Downl
 						break;
 					case 0 :
 					case 2 :
-						onDownloadStateChanged(book.getCode(), 4);
+						onStateChanged(book.getCode(), 4);
 						break;
 					// Stored value 1 restarts the download as soon as the row is shown, so binding
 					// this row can start network work.
 					case 1 :
-						onDownloadStateChanged(book.getCode(), 0);
+						onStateChanged(book.getCode(), 0);
 						AppManager.getInstanceFor(getContext()).getDownloadManager().startDownload(book.getCode());
 						break;
 					case 3 :
-						onDownloadStateChanged(book.getCode(), 6);
+						onStateChanged(book.getCode(), 6);
 						break;
 					case 4 :
 						statusText.setVisibility(View.GONE);
@@ -466,13 +466,13 @@ public class TellStoryItemView extends RelativeLayout implements ItemView, Downl
 	 */
 	@Override
 	@SuppressLint("NewApi")
-	public void onDownloadStateChanged(String resId, int state) {
+	public void onStateChanged(String resId, int state) {
 		if (editListener == null || !editListener.isEditing()) {
 			if (resId != null && book != null && resId.equals(book.getCode())) {
 				if (shelfDao.getShelfBookDownState(resId) == -1) {
 				} else {
 					int progress = 0;
-					DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().getDownloadTask(resId);
+					DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().findTask(resId);
 					if (task != null) {
 						state = task.getState();
 						progress = task.getProgress();
@@ -492,7 +492,7 @@ public class TellStoryItemView extends RelativeLayout implements ItemView, Downl
 							optionButton.setVisibility(View.VISIBLE);
 							break;
 						case 3 :
-							onDownloadProgress(resId, progress);
+							onProgress(resId, progress);
 							optionButton.setText("暂停");
 							if (Build.VERSION.SDK_INT >= 16) 
 								optionButton.setBackground(ShapeDrawables.roundedBlueDrawable(scale));
@@ -552,7 +552,7 @@ public class TellStoryItemView extends RelativeLayout implements ItemView, Downl
 	}
 	
 	@Override
-	public void onDownloadStarted() {
+	public void onQueueChanged() {
 		
 	}
 
@@ -561,7 +561,7 @@ public class TellStoryItemView extends RelativeLayout implements ItemView, Downl
 	 * button stays hidden unless a task remains.
 	 */
 	@Override
-	public void onDownloadFinished(String resId) {
+	public void onTaskRemoved(String resId) {
 		if (editListener == null || !editListener.isEditing()) {
 			if (resId != null && book != null && resId.equals(book.getCode())) {
 				statusText.setVisibility(View.GONE);
@@ -573,7 +573,7 @@ public class TellStoryItemView extends RelativeLayout implements ItemView, Downl
 	}
 
 	@Override
-	public void onDownloadProgress(String resId, int progress) {
+	public void onProgress(String resId, int progress) {
 		if (editListener == null || !editListener.isEditing()) {
 			if (resId != null && book != null && resId.equals(book.getCode())) {
 				if (shelfDao.getShelfBookDownState(resId) == -1) {
@@ -589,7 +589,7 @@ public class TellStoryItemView extends RelativeLayout implements ItemView, Downl
 
 	@Override
 	@SuppressLint("NewApi")
-	public void onDownloadWaiting(String resId) {
+	public void onTaskAdded(String resId) {
 		if (editListener == null || !editListener.isEditing()) {
 			if (resId != null && book != null && resId.equals(book.getCode())) {
 				if (shelfDao.getShelfBookDownState(resId) == -1) {
@@ -609,7 +609,7 @@ public class TellStoryItemView extends RelativeLayout implements ItemView, Downl
 
 	@Override
 	@SuppressLint("NewApi")
-	public void onDownloadFailed(String resId, int error) {
+	public void onError(String resId, int error) {
 		if (editListener == null || !editListener.isEditing()) {
 			if (resId != null && book != null && resId.equals(book.getCode())) {
 				if (shelfDao.getShelfBookDownState(resId) == -1) {

@@ -106,6 +106,8 @@ public class ECloudCourseDetailAct extends BaseActivity implements
 
 		if (courseId == null || gradeId == null) {
 			finish();
+			super.onCreate(savedInstanceState);
+			return;
 		}
 
 		downloadManager = AppManager.getInstanceFor((Context) this).getDownloadManager();

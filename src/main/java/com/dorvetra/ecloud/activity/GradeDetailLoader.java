@@ -56,9 +56,9 @@ class GradeDetailLoader implements Runnable {
 			// Stored items are cleared before the current, next and previous entries are written,
 			// and only those that exist are stored.
 			dao.clearItems();
-			if(ECloudGradeDetailAct.gradeInfo.getCurrent()!=null)dao.escapeSql(ECloudGradeDetailAct.gradeInfo.getCurrent().getInfo());
-			if(ECloudGradeDetailAct.gradeInfo.getNext()!=null)dao.escapeSql(ECloudGradeDetailAct.gradeInfo.getNext().getInfo());
-			if(ECloudGradeDetailAct.gradeInfo.getPrevious()!=null)dao.escapeSql(ECloudGradeDetailAct.gradeInfo.getPrevious().getInfo());
+			if(ECloudGradeDetailAct.gradeInfo.getCurrent()!=null)dao.addItem(ECloudGradeDetailAct.gradeInfo.getCurrent().getInfo());
+			if(ECloudGradeDetailAct.gradeInfo.getNext()!=null)dao.addItem(ECloudGradeDetailAct.gradeInfo.getNext().getInfo());
+			if(ECloudGradeDetailAct.gradeInfo.getPrevious()!=null)dao.addItem(ECloudGradeDetailAct.gradeInfo.getPrevious().getInfo());
 		}
 		Message.obtain(activity.handler,what,msg).sendToTarget();
 		// The loading flag is cleared after the result is queued, whichever code was sent.

@@ -165,6 +165,12 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 	}
 	
 	@Override
+	public int getViewTypeCount() {
+		// getItemViewType returns 0 to 7.
+		return 8;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final int type = getItemViewType(position);
 		View itemView = convertView;

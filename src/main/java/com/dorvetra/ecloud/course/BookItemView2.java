@@ -224,7 +224,7 @@ public class BookItemView2 extends RelativeLayout implements View.OnClickListene
 			}
 			
 			CourseDownloadInfo cd = lesson.getDownloadInfo();
-			titleView.setText(cd.getTitle());
+			titleView.setText(cd.getAltCode());
 			
 			ImageLoader.displayImage(lesson.getGoal(), cover, -1, false, true, 0);
 		}else{
@@ -261,7 +261,7 @@ public class BookItemView2 extends RelativeLayout implements View.OnClickListene
 	 */
 	public void showWaitingState(String imageUrl) {
 		if(lesson!=null && imageUrl!=null && imageUrl.equals(lesson.getImageUrl())){
-			DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().getTask(lesson.getDownloadInfo().getDownloadId());
+			DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().findTask(lesson.getDownloadInfo().getDownloadId());
 			if(task!=null){
 				showDownloadProgress(imageUrl, 0);
 				actionButton.setSelected(false);
@@ -280,7 +280,7 @@ public class BookItemView2 extends RelativeLayout implements View.OnClickListene
 		if(lesson == null || imageUrl == null || !imageUrl.equals(lesson.getImageUrl())){
 			return;
 		}
-		DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().getTask(lesson.getDownloadInfo().getDownloadId());
+		DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().findTask(lesson.getDownloadInfo().getDownloadId());
 		//根据下载状态，用户的操作，用户的下载进度分别修改UI
 		int progress = 0;
 		if(task == null){//无下载任务

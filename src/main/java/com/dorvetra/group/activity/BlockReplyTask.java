@@ -20,7 +20,7 @@ class BlockReplyTask implements Runnable {
 	@Override
 	public void run() {
 
-		ApiResponse res = GroupApi.getInstance().hidePost(reply.id, !reply.isHidden());
+		ApiResponse res = GroupApi.getInstance().hidePost(reply.raw, !reply.isHidden());
 		if(res != null && res.getStatus() == 200){
 			if(res.getResult() == 0){
 				// The same ReplyItem goes back in message 23, so the handler can update that

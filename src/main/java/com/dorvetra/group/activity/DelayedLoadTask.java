@@ -25,7 +25,7 @@ class DelayedLoadTask implements Runnable {
 			e.printStackTrace();
 		}
 		
-		ApiResponse res = GroupApi.getInstance().getTopicDetail(owner.topicId, owner.listLoader.pageSize, owner.topicInfo);
+		ApiResponse res = GroupApi.getInstance().getTopicDetail(owner.topicId, owner.listLoader.total, owner.topicInfo);
 		if (res != null && res.getStatus() == 200) {
 			if (res.getResult() == 0){
 				owner.handler.obtainMessage(200).sendToTarget();

@@ -62,19 +62,19 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	private LinearLayout tagContainer;
 	int selectedTag = 0;
 	boolean loading = false;
-	UiHandler handler = new UiHandler(this);
+	GroupDetailHandler handler = new GroupDetailHandler(this);
 	private boolean needRefresh = false;
 
 	public static GroupDetailActivity getInstance() {
 		return instance;
 	}
 
-	private void showFailure(String msg) {
+	void showFailure(String msg) {
 		failedText.setText(msg);
 		failedView.setVisibility(View.VISIBLE);
 	}
 
-	private void showProgress(String msg, boolean indeterminate) {
+	void showProgress(String msg, boolean indeterminate) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setCancelable(false);
@@ -91,9 +91,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// refused or the UI has to roll back. Paging is reset (lastSortKey 0, offset 0) because
 		// the sort order changes the list from the first item.
 		resetQuery.copyFrom(query);
-		query.lastSortKey = 0L;
+		query.start = 0L;
 		query.offset = 0;
-		query.orderType = orderType;
+		query.page = orderType;
 		return startLoad(0);
 	}
 
@@ -101,10 +101,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// Same rollback snapshot as onProgress, but the tag and the sort order change together;
 		// paging restarts from the first item.
 		resetQuery.copyFrom(query);
-		query.tagId = tag;
-		query.lastSortKey = 0;
+		query.total = tag;
+		query.start = 0;
 		query.offset = 0;
-		query.orderType = orderType;
+		query.page = orderType;
 		return startLoad(0);
 	}
 
@@ -112,8 +112,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// Changes only the tag and keeps the current orderType; paging restarts so topics of the
 		// old tag are not continued.
 		resetQuery.copyFrom(query);
-		query.tagId = tag;
-		query.lastSortKey = 0;
+		query.total = tag;
+		query.start = 0;
 		query.offset = 0;
 		return startLoad(0);
 	}
@@ -132,7 +132,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			this.loading = true;
 			handler.sendEmptyMessage(1);
-			AppHost.executor.execute(new TopicLoadTask(this, delayMillis));
+			AppHost.executor.execute(new GroupDetailLoadTask(this, delayMillis));
 		}
 		return ok;
 	}
@@ -147,14 +147,14 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		int count = this.group.getTopics().size();
 		query.offset = count;
 		if (count > 0) {
-			query.lastSortKey = this.group.getTopics().get(count - 1).sortKey;
+			query.start = this.group.getTopics().get(count - 1).updatedAt;
 		}
 		// Unlike startLoad, a busy state does not roll the query back here; the request is dropped
 		// quietly while query keeps the new offset.
 		if (!this.loading) {
 			this.loading = true;
 			handler.sendEmptyMessage(12);
-			AppHost.executor.execute(new LoadTopicsTask(this));
+			AppHost.executor.execute(new GroupDetailLoadMoreTask(this));
 		}
 	}
 
@@ -180,35 +180,35 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	final void refreshTabs() {
 		query.copyFrom(resetQuery);
-		if (query.orderType == 0) {
+		if (query.page == 0) {
 			this.tabAll.setSelected(true);
 			this.tabNew.setSelected(false);
 			this.tabQuality.setSelected(false);
-		} else if (query.orderType == 1) {
+		} else if (query.page == 1) {
 			this.tabAll.setSelected(false);
 			this.tabNew.setSelected(true);
 			this.tabQuality.setSelected(false);
-		} else if (query.orderType == 2) {
+		} else if (query.page == 2) {
 			this.tabAll.setSelected(false);
 			this.tabNew.setSelected(false);
 			this.tabQuality.setSelected(true);
 		}
-		if (this.selectedTag != query.tagId) {
-			selectTag(query.tagId);
+		if (this.selectedTag != query.total) {
+			selectTag(query.total);
 		}
 	}
 
 	private void signIn() {
-		if (!group.joined) {
+		if (!group.selected) {
 			handler.obtainMessage(9, 0, 0, "加入圈子后才能签到哦！").sendToTarget();
 			return;
 		}
-		if (group.signedIn) {
+		if (group.pinned) {
 			handler.obtainMessage(9, 0, 0, "今天已经签过了，记得明天再来哦！").sendToTarget();
 			return;
 		}
 		handler.obtainMessage(7, "排队签到中···").sendToTarget();
-		AppHost.executor.execute(new SignInTask(this));
+		AppHost.executor.execute(new GroupSignInTask(this));
 	}
 
 	final void dismissProgress() {
@@ -223,7 +223,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		float u = AppManager.getUniformScale(this);
 		int padding = (int) (15 * u);
 		tagContainer.setPadding(padding, padding, padding, padding);
-		TagClickListener clickListener = new TagClickListener(this);
+		GroupDetailTabClickListener clickListener = new GroupDetailTabClickListener(this);
 		int count = 0;
 		SparseArray<String> tags = group.getTags();
 		if (tags != null) {
@@ -289,7 +289,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		if (GroupHelper.isJoined(groupId)) {
 			Intent intent = new Intent(GroupDetailActivity.this, GroupTopicPublish.class);
-			intent.putExtra("com.dorvetra.group.activity.GroupTopicDetail.INTENT_GROUPID", group.id);
+			intent.putExtra("com.dorvetra.group.activity.GroupTopicDetail.INTENT_GROUPID", group.orid);
 			SparseArray<String> tags = group.getTags();
 			int tagCount = tags == null ? 0 : tags.size();
 			// Publishing needs at least two tags. With one tag or none, the group data counts as
@@ -306,7 +306,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				// Owners and admins also get the group's default limit. Both branches use request
 				// code 64537, which onActivityResult watches for.
 				if (isOwner()) {
-					intent.putExtra("com.dorvetra.group.activity.GroupTopicDetail.INTENT_DEFAULT_LIMIT", group.getDefaultLimit());
+					intent.putExtra("com.dorvetra.group.activity.GroupTopicDetail.INTENT_DEFAULT_LIMIT", group.limit);
 					startActivityForResult(intent, 64537);
 				} else {
 					startActivityForResult(intent, 64537);
@@ -317,7 +317,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			return;
 		}
-		dialog.showDialogColored("温馨提示", "加入圈子后才能发帖哦~", "暂不加入", "立即加入", null, new JoinCancelListener(this), true, true,
+		dialog.showDialogColored("温馨提示", "加入圈子后才能发帖哦~", "暂不加入", "立即加入", null, new RetryClickListener(this), true, true,
 				0xff8fa1c7, 0xffaaaaaa, 0xff8fa1c7);
 	}
 
@@ -326,10 +326,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	 * of -1 means no one is logged in.
 	 */
 	private boolean canPublish() {
-		if (group.isPublishOpen()) {
+		if (group.isEnabled()) {
 			return true;
 		}
-		long userId = AppManager.currentUser != null ? AppManager.currentUser.getId() : -1L;
+		long userId = AppManager.account != null ? AppManager.account.getUid() : -1L;
 		if (userId == -1)// 未登录
 			return false;
 		if (userId == group.getCreator().getUserId()) {// 创建者
@@ -360,12 +360,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		this.group = new GroupInfo();
 		query = new Snapshot();
-		query.groupId = this.groupId;
+		query.name = this.groupId;
 		resetQuery = new Snapshot();
-		resetQuery.groupId = this.groupId;
+		resetQuery.name = this.groupId;
 		this.rootLayout = (RelativeLayout) View.inflate(this, R.layout.group_layout_detail, null);
 		setContentView(this.rootLayout);
-		publishButton = new TitleBar(this, new PublishListener(this));
+		publishButton = new TitleBar(this, new GroupDetailMenuListener(this));
 		publishButton.title = "";
 		publishButton.rightIcon = com.dorvetra.util.AppManager.decodeResource(getResources(), R.drawable.group_detail_publish);
 		publishButton.setBackgroundColor(0xff8fa1c7);
@@ -445,10 +445,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		topicList = (PullToRefreshListView) this.findViewById(R.id.group_detail_lv_topic);
 		// The list stays hidden until the first load fills it.
 		topicList.setVisibility(View.GONE);
-		topicList.setOnRefreshListener(new RefreshListener(this));
-		topicList.setOnLastItemVisibleListener(new LoadMoreListener(this));
+		topicList.setOnRefreshListener(new GroupDetailRefreshListener(this));
+		topicList.setOnLastItemVisibleListener(new GroupDetailLoadMoreListener(this));
 		topicList.setOnItemClickListener(this);
-		topicAdapter = new TopicDetailAdapter2(this, new TopicAdapterCallback(this));
+		topicAdapter = new TopicDetailAdapter2(this, new GroupDetailAdapterListener(this));
 		topicList.setAdapter(topicAdapter);
 		tagContainer = (LinearLayout) this.findViewById(R.id.group_detail_ll_tags);
 		popupHelper = LoadingOverlay.attach(this.rootLayout, this);
@@ -509,7 +509,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 		} else if (id == R.id.group_detail_tv_rank) {
 			Intent intent = new Intent(this, GroupRankActivity.class);
-			intent.putExtra("com.dorvetra.group.activity.GroupRankActivity.INTENT_GROUPID", group.id);
+			intent.putExtra("com.dorvetra.group.activity.GroupRankActivity.INTENT_GROUPID", group.orid);
 			startActivity(intent);
 		} else if (id == R.id.group_detail_tv_search) {
 			SearchAct.launch(this, 192, null, false);
@@ -518,7 +518,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		} else if (id == R.id.group_detail_img_groupicon) {
 			startActivity(new Intent(GroupDetailActivity.this, GroupInfoActivity.class));
 		} else if (id == R.id.group_detail_img_join) {
-			if (group.joined) {// 已加入
+			if (group.selected) {// 已加入
 				startActivity(new Intent(GroupDetailActivity.this, GroupInfoActivity.class));
 			} else {// 未加入
 				joinGroup(group);
@@ -538,9 +538,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		if (ImageUtils.getLoginType() == 1) {
 			dialog.showLoginPrompt(GroupDetailActivity.this, "您还没有登录！");
 		} else {
-			String msg = "正在加入:" + group.name;
+			String msg = "正在加入:" + group.title;
 			handler.obtainMessage(7, msg).sendToTarget();
-			AppHost.executor.execute(new JoinGroupTask(this, group));
+			AppHost.executor.execute(new GroupJoinTask(this, group));
 		}
 	}
 
@@ -552,7 +552,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	 * Same creator and admin check as canPublish, without the open-group shortcut.
 	 */
 	public boolean isOwner() {
-		long userId = AppManager.currentUser != null ? AppManager.currentUser.getId() : -1L;
+		long userId = AppManager.account != null ? AppManager.account.getUid() : -1L;
 		if (userId == -1)// 未登录
 			return false;
 		if (userId == group.getCreator().getUserId()) {// 创建者
@@ -603,7 +603,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// publishTopic or joinGroup run.
 		dialog = LoginDialog.show(this.rootLayout, this);
 		popupHelper = LoadingOverlay.attach(this.rootLayout, this);
-		if (group.joined) {
+		if (group.selected) {
 			joinView.setImageResource(R.drawable.group_detail_enterinfo);
 		} else {
 			joinView.setImageResource(R.drawable.group_join);
@@ -612,7 +612,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// to all (0), because a new post can only be expected under all or new.
 		if (needRefresh) {
 			needRefresh = false;
-			int mode = query.orderType;
+			int mode = query.page;
 			if (mode == 2) {
 				mode = 0;// 发布帖子成功后刷新为全部
 			}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dorvetra.util.AppManager;
-import com.dorvetra.common.ImageUtils;
+import com.dorvetra.util.ImageLoader;
 import com.dorvetra.huiben.R;
 
 import java.lang.ref.WeakReference;
@@ -47,7 +47,7 @@ class GroupDetailHandler extends Handler {
 			// attachments plus replies; otherwise a toast leaves loaded content visible.
 			if (activity.group.getAttachments().size()
 					+ activity.group.getReplies().size() == 0) {
-				activity.showLoadFailed("加载失败：" + msg.obj + ",轻触屏幕重试！");
+				activity.showFailure("加载失败：" + msg.obj + ",轻触屏幕重试！");
 			} else {
 				Toast.makeText(activity, "加载失败：" + msg.obj, Toast.LENGTH_LONG)
 						.show();
@@ -65,7 +65,7 @@ class GroupDetailHandler extends Handler {
 			Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_LONG).show();
 			break;
 		case 7:
-			activity.showAlert((String) msg.obj, false);
+			activity.showProgress((String) msg.obj, false);
 			break;
 		case 8:
 			activity.dismissProgress();
@@ -93,19 +93,19 @@ class GroupDetailHandler extends Handler {
 			Toast.makeText(activity, (String) msg.obj, msg.arg1).show();
 			break;
 		case 12:
-			activity.topicAdapter.clear();
+			activity.topicAdapter.showLoading();
 			break;
 		case 13:
-			activity.topicAdapter.setData(activity.group
+			activity.topicAdapter.setTopics(activity.group
 					.getAttachments(), activity.group.getReplies());
 			// An arg1 of 1 becomes the footer flag, and obj becomes its text.
-			activity.topicAdapter.setFooter(msg.arg1 == 1, (String) msg.obj);
+			activity.topicAdapter.finishLoading(msg.arg1 == 1, (String) msg.obj);
 			break;
 		case 14:
 			Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT)
 					.show();
 			// After the error toast the footer goes back to false with the "加载更多" text.
-			activity.topicAdapter.setFooter(false, "加载更多");
+			activity.topicAdapter.finishLoading(false, "加载更多");
 			break;
 		case 200:
 			View top = activity.findViewById(R.id.group_detail_ll_top);
@@ -141,12 +141,12 @@ class GroupDetailHandler extends Handler {
 			} else {
 				activity.joinView.setImageResource(R.drawable.group_join);
 			}
-			ImageUtils.displayImageWithListener(
+			ImageLoader.displayImage(
 					activity.group.buildUrl(), activity.groupIconView,
 					R.drawable.default_group_icon, true, false, 0.0F, null, true);
 			activity.buildTagViews();
 			// The data is set before setAdapter, so the list's first draw already has the items.
-			activity.topicAdapter.setData(activity.group
+			activity.topicAdapter.setTopics(activity.group
 					.getAttachments(), activity.group.getReplies());
 			activity.topicList.setAdapter(activity.topicAdapter);
 			activity.popupHelper.hide();
@@ -154,7 +154,7 @@ class GroupDetailHandler extends Handler {
 		case -1:
 			if (activity.group.getAttachments().size()
 					+ activity.group.getReplies().size() == 0) {
-				activity.showLoadFailed("加载失败，请检查网络后轻触屏幕重试！");
+				activity.showFailure("加载失败，请检查网络后轻触屏幕重试！");
 			} else {
 				Toast.makeText(activity, "由于网络原因加载失败！", Toast.LENGTH_LONG)
 						.show();

@@ -25,7 +25,7 @@ class GroupDetailLoadMoreTask implements Runnable{
 				String footerText = null;
 				if(hasMore){
 					footerText = "加载更多";
-					activity.group.addTopics(((ArrayList)response.getExtra()));
+					activity.group.addReplies(((ArrayList)response.getExtra()));
 				}else{
 					footerText = "暂无更多话题~";
 				}

@@ -27,12 +27,12 @@ class GroupDetailLoadTask implements Runnable {
 			e1.printStackTrace();
 		}
 		ApiResponse response = GroupApi.getInstance().getDetail(
-				activity.groupId, activity.query.offset, activity.query.limit);
+				activity.groupId, activity.query.offset, activity.query.pageSize);
 		if (response != null && response.getStatus() == 200) {
 			if (response.getResult() == 0) {
 				activity.group = (GroupInfo)response.getExtra();
 				// Copies the group's options into query so later page fetches use them.
-				activity.query.options = activity.group.options;
+				activity.query.end = activity.group.lastUpdate;
 				activity.handler.obtainMessage(200, 1, 0).sendToTarget();
 			} else
 				activity.handler.obtainMessage(2, response.getMessage())

@@ -29,7 +29,7 @@ class GroupDetailRefreshTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		// Stops the pull indicator as soon as the reload has been queued, not when it finishes.
-		activity.topicList.stopRefresh();
+		activity.topicList.onRefreshComplete();
 		super.onPostExecute(result);
 	}
 

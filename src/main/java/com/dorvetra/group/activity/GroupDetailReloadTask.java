@@ -16,11 +16,11 @@ class GroupDetailReloadTask implements Runnable{
 	}
 
 	public void run() {
-		ApiResponse response = GroupApi.getInstance().getDetail(task.activity.groupId, task.activity.query.offset, task.activity.query.limit);
+		ApiResponse response = GroupApi.getInstance().getDetail(task.activity.groupId, task.activity.query.offset, task.activity.query.pageSize);
 		if (response != null && response.getStatus() == 200) {
 			if (response.getResult() == 0) {
 				this.task.activity.group = (GroupInfo)response.getExtra();
-				this.task.activity.query.options = this.task.activity.group.options;
+				this.task.activity.query.end = this.task.activity.group.lastUpdate;
 				this.task.activity.handler.obtainMessage(200, 1, 0).sendToTarget();
 			}else{
 				this.task.activity.handler.obtainMessage(2, response.getMessage()).sendToTarget();

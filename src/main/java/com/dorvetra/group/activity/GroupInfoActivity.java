@@ -52,7 +52,7 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener{
 		}
 		// With no group or an empty id there is nothing to show or join, so the activity closes
 		// before any view is inflated or touched.
-		if(group==null||group.id==null||"".equals(group.id)){
+		if(group==null||group.orid==null||"".equals(group.orid)){
 			finish();
 			return;
 		}
@@ -90,12 +90,12 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener{
 		TextView gName=(TextView) findViewById(R.id.group_info_tv_name);
 		gName.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 		gName.setTextColor(0xFF000000);
-		gName.setText(group.name);
+		gName.setText(group.title);
 		
 		TextView gBrief=(TextView) findViewById(R.id.group_info_tv_brief);
 		gBrief.setTextSize(TypedValue.COMPLEX_UNIT_PX, briefSize);
 		gBrief.setTextColor(0xFF999999);
-		gBrief.setText(group.brief);
+		gBrief.setText(group.url);
 		
 		TextView catalogTag=(TextView) findViewById(R.id.group_info_catalogtag);
 		catalogTag.setTextColor(0xFF666666);
@@ -106,7 +106,7 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener{
 		TextView catalog=(TextView) findViewById(R.id.group_info_tv_catalog);
 		catalog.setTextColor(0xFF999999);
 		catalog.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoSize);
-		catalog.setText(group.catalog);
+		catalog.setText(group.label);
 		
 		TextView postNumTag=(TextView) findViewById(R.id.group_info_postnumtag);
 		postNumTag.getLayoutParams().width=tagWidth;
@@ -117,7 +117,7 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener{
 		TextView postNum=(TextView) findViewById(R.id.group_info_tv_postnum);
 		postNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoSize);
 		postNum.setTextColor(0xFF999999);
-		postNum.setText(EmojiUtils.format(group.postNum));
+		postNum.setText(EmojiUtils.format(group.postCount));
 		
 		TextView userTag=(TextView) findViewById(R.id.group_info_usertag);
 		userTag.getLayoutParams().width=tagWidth;
@@ -142,7 +142,7 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener{
 		joinImage.setPadding(padding, padding*2, padding*2, padding*2);
 		// The button shows the leave image for a joined group and the join image otherwise. It is
 		// set once here, not updated in this method.
-		if(group.joined){
+		if(group.selected){
 			joinImage.setImageBitmap(AppManager.decodeResource(getResources(), R.drawable.group_leave));
 		}else{
 			joinImage.setImageBitmap(AppManager.decodeResource(getResources(), R.drawable.group_join));
@@ -150,7 +150,7 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener{
 		joinImage.setOnClickListener(this);
 		// The listener is attached even when the button is hidden. Whether it shows depends only
 		// on GroupHelper.canChangeMembership for this id.
-		if(!GroupHelper.canChangeMembership(group.id)){
+		if(!GroupHelper.canChangeMembership(group.orid)){
 			joinImage.setVisibility(View.GONE);
 		}else{
 			joinImage.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener{
 		Drawable d=getResources().getDrawable(R.drawable.group_detail_taoxin);
 		// Each "[桃心]" token in the rule text is drawn with the heart drawable, sized from infoSize
 		// rather than ruleSize.
-		rule.setText(new SingleEmojiSpanner("[桃心]",d).replaceEmoji(group.rule, (int)infoSize));
+		rule.setText(new SingleEmojiSpanner("[桃心]",d).replaceEmoji(group.source, (int)infoSize));
 		
 		LinearLayout.LayoutParams topbarParams=(LinearLayout.LayoutParams) findViewById(R.id.group_info_topline).getLayoutParams();
 		// Integer arithmetic: with padding 15 the top margin is 10.
@@ -197,7 +197,7 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener{
 	 * One non-cancelable dialog is reused. Later calls only change its text and mode, and show it
 	 * if hidden.
 	 */
-	private void showProgress(String message,boolean indeterminate){
+	void showProgress(String message,boolean indeterminate){
 		if(progressDialog==null){
 			progressDialog=new ProgressDialog(this);
 			progressDialog.setCancelable(false);
@@ -217,10 +217,10 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener{
 	
 	public void joinGroup(GroupInfo group){
 		String message="";
-		if(group.joined){
-			message="正在退出:"+group.name;
+		if(group.selected){
+			message="正在退出:"+group.title;
 		}else{
-			message="正在加入:"+group.name;
+			message="正在加入:"+group.title;
 		}
 		// Message 7 carries the progress text to the handler, and the join or leave request then
 		// runs on the shared executor.

@@ -49,7 +49,7 @@ class GroupInfoHandler extends Handler {
 			Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_LONG).show();
 			break;
 		case 7:
-			activity.showAlert((String) msg.obj, false);
+			activity.showProgress((String) msg.obj, false);
 			break;
 		case 8:
 			activity.dismissProgress();

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.dorvetra.group.api.GroupApi;
 import com.dorvetra.group.helper.GroupHelper;
 import com.dorvetra.group.model.GroupInfo;
-import com.dorvetra.group.model.JoinResult;
+import com.dorvetra.group.model.PostMeta;
 import com.dorvetra.park.model.ApiResponse;
 
 /**
@@ -24,15 +24,15 @@ class GroupJoinTask implements Runnable{
 	
 	@Override
 	public void run() {
-		ApiResponse response = GroupApi.getInstance().joinGroup(true, topic.id, topic.name, null);
+		ApiResponse response = GroupApi.getInstance().joinGroup(true, topic.orid, topic.title, null);
         if(response != null && response.getStatus() == 200){
 			if(response.getResult() == 0){
-				JoinResult result = (JoinResult)response.getExtra();
+				PostMeta result = (PostMeta)response.getExtra();
 	        	StringBuilder sb = new StringBuilder();
-	        	if(result.rejoined){
-	        		sb.append(topic.name).append(": 欢迎您回来 ^_^");
+	        	if(result.checked){
+	        		sb.append(topic.title).append(": 欢迎您回来 ^_^");
 	        	}else{
-	        		sb.append(topic.name).append(": 欢迎您的加入 ^_^");
+	        		sb.append(topic.title).append(": 欢迎您的加入 ^_^");
 	        	}
 	        	// Saved locally only after the server reports success.
 	        	GroupHelper.saveGroup(topic, false);
@@ -40,11 +40,11 @@ class GroupJoinTask implements Runnable{
 	        	
             	// The level-up toast is sent 300 ms after the welcome, so it is not shown at the
             	// same moment. It is only sent when rejoining, and arg1 = 1 makes it long.
-            	if(result.rejoined && result.levelUp){
+            	if(result.checked && result.finished){
             		Message msg = new Message();
             		msg.what = 9;
             		msg.arg1 = 1;
-            		msg.obj = new StringBuilder(String.valueOf(topic.name)).append(": 恭喜您").append(result.level).append("级了！").toString();
+            		msg.obj = new StringBuilder(String.valueOf(topic.title)).append(": 恭喜您").append(result.pageIndex).append("级了！").toString();
             		activity.handler.sendMessageDelayed(msg, 300);
             	}
 			}else{

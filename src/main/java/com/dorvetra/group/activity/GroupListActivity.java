@@ -17,7 +17,7 @@ import com.dorvetra.group.adapter.CatalogAdapter;
 import com.dorvetra.group.adapter.GroupAdapter;
 import com.dorvetra.group.adapter.GroupActionListener;
 import com.dorvetra.group.emoji.ImageUtils;
-import com.dorvetra.group.model.GroupCatalog;
+import com.dorvetra.group.model.PostList;
 import com.dorvetra.group.model.GroupInfo;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.activity.BaseActivity;
@@ -96,7 +96,7 @@ public class GroupListActivity extends BaseActivity implements OnClickListener,O
 		AppHost.executor.execute(new GroupListLoadTask(this,delay));
 	}
 	
-	private void showFailure(String message){
+	void showFailure(String message){
 		getFailedText.setText(message);
 		getFailedView.setVisibility(View.VISIBLE);
 	}
@@ -115,15 +115,15 @@ public class GroupListActivity extends BaseActivity implements OnClickListener,O
 			catalogAdapter.setSelectedPosition(position);
 			// The clicked position is used directly as an index into catalogs, so the adapter rows
 			// must stay in the same order as this list.
-			GroupCatalog catalog=(GroupCatalog) catalogs.get(position);
-			ArrayList groups=catalog.getGroups();
+			PostList catalog=(PostList) catalogs.get(position);
+			ArrayList groups=catalog.getItems();
 			groupAdapter.setGroups(groups);
 		}else if(parent.getId()==R.id.group_list_lv_group){
 			Object object=groupAdapter.getItem(position);
 			// Only GroupInfo items open the detail screen. Any other adapter item is ignored.
 			if(object instanceof GroupInfo){
 				Intent intent=new Intent(this, GroupDetailActivity.class);
-				intent.putExtra("com.dorvetra.group.activity.INTENT_GROUPID", ((GroupInfo)object).id);
+				intent.putExtra("com.dorvetra.group.activity.INTENT_GROUPID", ((GroupInfo)object).orid);
 				this.startActivity(intent);
 			}
 		}
@@ -135,7 +135,7 @@ public class GroupListActivity extends BaseActivity implements OnClickListener,O
 		}
 	}
 	
-	private void showProgress(String message,boolean indeterminate){
+	void showProgress(String message,boolean indeterminate){
 		if(progressDialog==null){
 			progressDialog=new ProgressDialog(this);
 			progressDialog.setCancelable(false);
@@ -151,14 +151,14 @@ public class GroupListActivity extends BaseActivity implements OnClickListener,O
 	public void onGroupAction(GroupInfo group) {
 		// Joining with login type 1 shows the login prompt instead. Leaving a group is never
 		// blocked here.
-		if(!group.joined&&ImageUtils.getLoginType()==1){
+		if(!group.selected&&ImageUtils.getLoginType()==1){
 	    	dialogHelper.showLoginPrompt(this,"您还没有登录！");
 	    }else{
 			String message="";
-			if(group.joined){
-				message="正在退出:"+group.name;
+			if(group.selected){
+				message="正在退出:"+group.title;
 			}else{
-				message="正在加入:"+group.name;
+				message="正在加入:"+group.title;
 			}
 			handler.obtainMessage(7, message).sendToTarget();
 			AppHost.executor.execute(new GroupListJoinTask(this, group));

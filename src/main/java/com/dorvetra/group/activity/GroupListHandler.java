@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dorvetra.group.model.GroupCatalog;
+import com.dorvetra.group.model.PostList;
 import com.dorvetra.huiben.R;
 
 import java.lang.ref.WeakReference;
@@ -30,11 +30,11 @@ class GroupListHandler extends Handler {
 		case 1:
 			// Hides the retry view before showing content.
 			activity.getFailedView.setVisibility(View.GONE);
-			activity.uiHelper.showContent();
+			activity.uiHelper.show();
 			break;
 		case 2:
-			activity.showLoadFailed("加载失败：" + msg.obj + ",轻触屏幕重试！");
-			activity.uiHelper.showError();
+			activity.showFailure("加载失败：" + msg.obj + ",轻触屏幕重试！");
+			activity.uiHelper.hide();
 			break;
 		case 3: {
 			activity.groupAdapter.notifyDataSetChanged();
@@ -56,7 +56,7 @@ class GroupListHandler extends Handler {
 			Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_LONG).show();
 			break;
 		case 7:
-			activity.showAlert((String) msg.obj, false);
+			activity.showProgress((String) msg.obj, false);
 			break;
 		case 8:
 			activity.dismissProgress();
@@ -67,8 +67,8 @@ class GroupListHandler extends Handler {
 			break;
 		case -1:
 			// 加载失败，显示错误消息
-			activity.showLoadFailed("加载失败，请检查网络后轻触屏幕重试！");
-			activity.uiHelper.showError();
+			activity.showFailure("加载失败，请检查网络后轻触屏幕重试！");
+			activity.uiHelper.hide();
 			break;
 		case 200:
 			// catalogs is the list GroupListLoadTask passed to getGroupList. When it is non-empty,
@@ -79,14 +79,14 @@ class GroupListHandler extends Handler {
 						View.VISIBLE);
 				activity.findViewById(R.id.group_list_ll_group).setVisibility(
 						View.VISIBLE);
-				activity.catalogAdapter.setSelected(0);
-				activity.groupAdapter.setGroups(((GroupCatalog) activity.catalogs
+				activity.catalogAdapter.setSelectedPosition(0);
+				activity.groupAdapter.setGroups(((PostList) activity.catalogs
 						.get(0)).getItems());
 			} else {
 				// 没有数据
-				activity.showLoadFailed("没有圈子信息，稍后再试吧^_^");
+				activity.showFailure("没有圈子信息，稍后再试吧^_^");
 			}
-			activity.uiHelper.showError();
+			activity.uiHelper.hide();
 			break;
 		default:
 			break;

@@ -31,7 +31,7 @@ class GroupListJoinTask implements Runnable {
 			} else if (resp.getResult() == 0) {
 				// The adapter is changed before message 5 is posted, so the handler's refresh sees
 				// the removal.
-				activity.groupAdapter.removeGroup(this.group.orid);
+				activity.groupAdapter.setLeft(this.group.orid);
 				activity.handler
 						.obtainMessage(5,
 								this.group.title + ": 我会在这里等你回来的 ( >﹏<。)～")
@@ -58,7 +58,7 @@ class GroupListJoinTask implements Runnable {
 				} else {
 					tip.append(this.group.title).append(": 欢迎您的加入 ^_^");
 				}
-				activity.groupAdapter.addGroup(this.group);
+				activity.groupAdapter.setJoined(this.group);
 				activity.handler.obtainMessage(3, tip.toString())
 						.sendToTarget();
 				// Sent only when both checked and finished are true, 300 ms after message 3.

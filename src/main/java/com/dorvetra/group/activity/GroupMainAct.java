@@ -30,7 +30,7 @@ import com.dorvetra.group.helper.GroupHelper;
 import com.dorvetra.group.model.GroupInfo;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.activity.BaseActivity;
-import com.dorvetra.park.ui.HomeTitleBar;
+import com.dorvetra.park.ui.TitleBar;
 import com.dorvetra.park.ui.PlayingHintView;
 import com.dorvetra.ui.LoadingOverlay;
 import com.dorvetra.ui.LoginDialog;
@@ -67,7 +67,7 @@ public class GroupMainAct extends BaseActivity implements OnItemClickListener,Gr
 		RelativeLayout root=new RelativeLayout(this);
 		root.setBackgroundColor(0xFFffffff);
 		float scale=AppManager.getUniformScale(this);
-        final HomeTitleBar titlebar=HomeTitleBar.createTitleBarWithSearch(this, root, scale,new GroupMainTitleListener(this),
+        final TitleBar titlebar=TitleBar.createTitleBarWithSearch(this, root, scale,new GroupMainTitleListener(this),
   				true,true);
         titlebar.setTitle("圈子");
         titlebar.setId(R.id.hometitleui); 
@@ -94,7 +94,7 @@ public class GroupMainAct extends BaseActivity implements OnItemClickListener,Gr
 		new Thread(new GroupMainInitTask(this)).start();
 		
 		View getFailedView=contentView.findViewById(R.id.main_fragment_group_ll_getfailed);
-		getFailedView.setOnClickListener(new GroupMainRetryListener(this));
+		getFailedView.setOnClickListener(new GroupMainClickListener(this));
 		
 		uiHelper=LoadingOverlay.attach(contentView, this);
 		PlayingHintView.create(this, root, scale, 0, 0, 0, 0);
@@ -157,12 +157,12 @@ public class GroupMainAct extends BaseActivity implements OnItemClickListener,Gr
 		return v;
 	}
 	
-	private void onProgress(int delay){
+	void onProgress(int delay){
 		handler.sendEmptyMessage(0);
 		AppHost.executor.execute(new GroupMainLoadTask(this,delay));
 	}
 	
-	private void showFailure(String message){
+	void showFailure(String message){
 		View failedView=contentView.findViewById(R.id.main_fragment_group_ll_getfailed);
 		failedView.setVisibility(View.VISIBLE);
 		TextView failedTextView=(TextView) contentView.findViewById(R.id.main_fragment_group_tv_getfailed);
@@ -185,7 +185,7 @@ public class GroupMainAct extends BaseActivity implements OnItemClickListener,Gr
 		groupListView.setVisibility(View.VISIBLE);
 	}
 	
-	private void showProgress(String message,boolean indeterminate){
+	void showProgress(String message,boolean indeterminate){
 		if(progressDialog==null){
 			progressDialog=new ProgressDialog(this);
 			progressDialog.setCancelable(false);
@@ -214,19 +214,19 @@ public class GroupMainAct extends BaseActivity implements OnItemClickListener,Gr
 		handler.sendEmptyMessage(12);
 	}
 	
-	BaseSwipeListViewListener swipeListener=new GroupSwipeListener(this);
+	BaseSwipeListViewListener swipeListener=new GroupMainSwipeListener(this);
 	
 	/**
 	 * Moves the group with this id out of GroupHelper's my-groups list. It is added to
 	 * joinedGroups, marked not joined, only while that list holds fewer than 5. Past that it is
 	 * only removed.
 	 */
-	private void moveGroupToJoined(String gid){
+	void moveGroupToJoined(String gid){
 		Iterator groupIterator=GroupHelper.getMyGroups().iterator();
 		GroupInfo addGroup=null;
 		while(groupIterator.hasNext()){
 			addGroup=(GroupInfo) groupIterator.next();
-			if((gid.equals(addGroup.id))){
+			if((gid.equals(addGroup.orid))){
 				break;
 			}else{
 				addGroup=null;
@@ -234,7 +234,7 @@ public class GroupMainAct extends BaseActivity implements OnItemClickListener,Gr
 		}
 		if(addGroup!=null){
 			if(joinedGroups.size()<5){
-				addGroup.joined=false;
+				addGroup.selected=false;
 				joinedGroups.add(addGroup);
 			}
 			// Removal runs even when the group was not added to joinedGroups.
@@ -246,7 +246,7 @@ public class GroupMainAct extends BaseActivity implements OnItemClickListener,Gr
 	 * Ensures the group is in my-groups, added as joined when absent, and removes any entry with
 	 * the same id from joinedGroups. It is ignored for a null group or a null my-groups list.
 	 */
-	private void syncJoinedGroup(GroupInfo group){
+	void syncJoinedGroup(GroupInfo group){
 		if(group==null||GroupHelper.getMyGroups()==null){
 			return;
 		}
@@ -254,14 +254,14 @@ public class GroupMainAct extends BaseActivity implements OnItemClickListener,Gr
 		Iterator it=GroupHelper.getMyGroups().iterator();
 		while(it.hasNext()){
 			GroupInfo bg=(GroupInfo) it.next();
-			if(group.id.equals(bg.id)){
+			if(group.orid.equals(bg.orid)){
 				isFound=true;
 				break;
 			}
 		}
 		
 		if(!isFound){
-			group.joined=true;
+			group.selected=true;
 			GroupHelper.addGroup(group, false);
 		}
 		
@@ -269,7 +269,7 @@ public class GroupMainAct extends BaseActivity implements OnItemClickListener,Gr
 		it=joinedGroups.iterator();
 		while(it.hasNext()){
 			fg=(GroupInfo) it.next();
-			if(group.id.equals(fg.id)){
+			if(group.orid.equals(fg.orid)){
 				break;
 			}else{
 				fg=null;
@@ -285,14 +285,14 @@ public class GroupMainAct extends BaseActivity implements OnItemClickListener,Gr
 		handler.sendEmptyMessage(12);
 		// Message 12 is sent first on every action, as in the other click handlers here. Joining
 		// with login type 1 then shows the login prompt, while leaving always proceeds.
-		if(!group.joined&&ImageUtils.getLoginType()==1){
+		if(!group.selected&&ImageUtils.getLoginType()==1){
 	    	dialogHelper.showLoginPrompt(this,"您还没有登录！");
 	    }else{
 			String message="";
-			if(group.joined){
-				message="正在退出:"+group.name;
+			if(group.selected){
+				message="正在退出:"+group.title;
 			}else{
-				message="正在加入:"+group.name;
+				message="正在加入:"+group.title;
 			}
 			// This screen uses message 9 for the progress text, where the list and info screens
 			// use 7.

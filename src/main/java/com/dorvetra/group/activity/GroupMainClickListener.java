@@ -13,6 +13,6 @@ class GroupMainClickListener implements View.OnClickListener {
 	 * Any click on the registered view retries through initGetFailView(0).
 	 */
 	public void onClick(View v) {
-		this.activity.initGetFailView(0);
+		this.activity.onProgress(0);
 	}
 }

@@ -27,12 +27,12 @@ class GroupMainHandler extends Handler {
 		if (gma == null)
 			return;
 		// Loading is hidden for every message first, so only case 0 leaves it showing.
-		gma.uiHelper.hideLoading();
+		gma.uiHelper.hide();
 		switch (message.what) {
 		// Case 0 clears both adapters and hides the list while data reloads, and hides the failure
 		// panel.
 		case 0:
-			gma.uiHelper.showLoading(null);
+			gma.uiHelper.show(null);
 			gma.groupListView.setAdapter(null);
 			gma.bannerPager.setAdapter(null);
 			gma.contentView.findViewById(R.id.main_fragment_group_ll_getfailed).setVisibility(View.GONE);

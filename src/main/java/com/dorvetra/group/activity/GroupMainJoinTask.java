@@ -35,7 +35,7 @@ class GroupMainJoinTask implements Runnable {
 			} else if (resp.getResult() == 0) {
 				// Removed locally before message 7 is posted, so the handler sees the updated
 				// list.
-				this.activity.removeJoinedGroup(this.group.orid);
+				this.activity.moveGroupToJoined(this.group.orid);
 				this.activity.handler
 						.obtainMessage(7, this.group.title + ": 我会在这里等你回来的 ( >﹏<。)～")
 						.sendToTarget();
@@ -58,7 +58,7 @@ class GroupMainJoinTask implements Runnable {
 						.sendToTarget();
 			} else if (resp.getResult() == 0) {
 				// onJoinedGroup runs before the PostMeta is read and before message 5 is posted.
-				this.activity.onJoinedGroup(this.group);
+				this.activity.syncJoinedGroup(this.group);
 				PostMeta pm = (PostMeta) resp.getExtra();
 				StringBuilder tip = new StringBuilder();
 				if (pm.checked) {

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.tracker.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.baidu.mobstat.StatService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dorvetra.group.adapter.LoadMoreListener2;
@@ -111,13 +111,13 @@ public class GroupMinePostActivity extends BaseActivity implements View.OnClickL
     }
 
     GroupMinePostHandler handler = new GroupMinePostHandler(this);
-    private void showEmptyMessage(String message) {
+    void showEmptyMessage(String message) {
 		failedText.setText(message);
 		failedView.setVisibility(View.VISIBLE);
 	}
     
 	@Override
-	public void reload() {
+	public void onLoadMore() {
 		onProgress(0);
 	}
 

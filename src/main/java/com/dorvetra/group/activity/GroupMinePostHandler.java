@@ -24,29 +24,29 @@ class GroupMinePostHandler extends Handler{
 		// With an empty list the error fills the screen and a tap retries. With rows already
 		// shown, only the footer shows the error.
 		case -1: //网络连接失败
-			if(activity.adapter.getDataCount() == 0){
+			if(activity.adapter.getPostCount() == 0){
 				activity.showEmptyMessage("加载失败，请检查网络后轻触屏幕重试！");
-				activity.statusHelper.hideLoading();
+				activity.statusHelper.hide();
 				break;
 			}
-			activity.adapter.setFooterState(false, "网络连接失败");
+			activity.adapter.showLoadResult(false, "网络连接失败");
 			break;
 		case 1://刷新开始
-			if(activity.adapter.getDataCount() == 0){
+			if(activity.adapter.getPostCount() == 0){
 				//隐藏重试标志
 				activity.failedView.setVisibility(View.GONE);
-				activity.statusHelper.showLoading();
+				activity.statusHelper.show();
 			}else{
 				//显示刷新标志
-				activity.adapter.showFooterLoading();
+				activity.adapter.showLoading();
 			}
 			break;
 		case 2://加载失败
-			if(activity.adapter.getDataCount() == 0){
+			if(activity.adapter.getPostCount() == 0){
 				activity.showEmptyMessage("加载失败："+msg.obj+",轻触屏幕重试！");
-				activity.statusHelper.hideLoading();
+				activity.statusHelper.hide();
 			}else{
-				activity.adapter.setFooterState(false, "加载失败："+msg.obj);
+				activity.adapter.showLoadResult(false, "加载失败："+msg.obj);
 			}
 			break;
 		// Toast text is in obj and the duration in arg1.
@@ -56,17 +56,17 @@ class GroupMinePostHandler extends Handler{
 		case 200://加载成功
 			boolean newRefresh = msg.arg1 == 1;
 			if(newRefresh){
-				activity.adapter.setData(activity.items);
+				activity.adapter.setPosts(activity.items);
 			}else{
-				activity.adapter.appendData(activity.items);
+				activity.adapter.addPosts(activity.items);
 			}
 			activity.listView.setVisibility(View.VISIBLE);
-			activity.statusHelper.hideLoading();
+			activity.statusHelper.hide();
 			// A page with no rows marks the end of the list, so the footer stops offering more.
 			if(activity.items.size() > 0){
-				activity.adapter.setFooterState(true, null);
+				activity.adapter.showLoadResult(true, null);
 			}else{
-				activity.adapter.setFooterState(false, "暂无更多内容");
+				activity.adapter.showLoadResult(false, "暂无更多内容");
 			}
 			break;
 		default:

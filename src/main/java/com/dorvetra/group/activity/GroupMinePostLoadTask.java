@@ -24,11 +24,11 @@ class GroupMinePostLoadTask implements Runnable {
 		if(activity.contentType == 1){
 			//交互列表
 			resp = GroupApi.getInstance().getMyReplys(20, activity.lastTime, 
-					activity.adapter.getDataCount(), activity.items);
+					activity.adapter.getPostCount(), activity.items);
 		}else{
 			//贴子列表
 			resp = GroupApi.getInstance().getMyPosts(20, activity.lastTime, 
-					activity.adapter.getDataCount(), activity.items);
+					activity.adapter.getPostCount(), activity.items);
 		}
 		if(resp != null && resp.getStatus() == 200){
 			if (resp.getResult() == 0) {

@@ -14,6 +14,6 @@ implements PullToRefreshBase.OnLastItemVisibleListener {
 	
 	@Override
 	public void onLastItemVisible() {
-		activity.reload();
+		activity.onLoadMore();
 	}
 }

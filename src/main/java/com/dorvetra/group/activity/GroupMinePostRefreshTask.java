@@ -22,7 +22,7 @@ class GroupMinePostRefreshTask extends AsyncTask<Void, Void, Void> {
 			activity.handler.sendEmptyMessage(1);//显示下拉刷新动画
 			// The fetch runs on the pool, so onPostExecute ends the pull animation before the data
 			// arrives.
-			AppHost.threadPool.execute(new GroupMinePostFetchTask(this));
+			AppHost.executor.execute(new GroupMinePostFetchTask(this));
 		}
 		return null;
 	}

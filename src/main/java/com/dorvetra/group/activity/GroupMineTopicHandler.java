@@ -22,29 +22,29 @@ class GroupMineTopicHandler extends Handler{
 		switch (msg.what) {
 		// An empty list shows a full-screen retry; a non-empty list only updates the footer.
 		case -1: //网络连接失败
-			if(activity.adapter.getDataCount() == 0){
+			if(activity.adapter.getTopicCount() == 0){
 				activity.showEmptyMessage("加载失败，请检查网络后轻触屏幕重试！");
-				activity.statusHelper.hideLoading();
+				activity.statusHelper.hide();
 				break;
 			}
-			activity.adapter.setFooterState(false, "网络连接失败");
+			activity.adapter.showLoadResult(false, "网络连接失败");
 			break;
 		case 1://刷新开始
-			if(activity.adapter.getDataCount() == 0){
+			if(activity.adapter.getTopicCount() == 0){
 				//隐藏重试标志
 				activity.failedView.setVisibility(View.GONE);
-				activity.statusHelper.showLoading();
+				activity.statusHelper.show();
 			}else{
 				//显示刷新标志
-				activity.adapter.showFooterLoading();
+				activity.adapter.showLoading();
 			}
 			break;
 		case 2://加载失败
-			if(activity.adapter.getDataCount() == 0){
+			if(activity.adapter.getTopicCount() == 0){
 				activity.showEmptyMessage("加载失败："+msg.obj+",轻触屏幕重试！");
-				activity.statusHelper.hideLoading();
+				activity.statusHelper.hide();
 			}else{
-				activity.adapter.setFooterState(false, "加载失败："+msg.obj);
+				activity.adapter.showLoadResult(false, "加载失败："+msg.obj);
 			}
 			break;
 		case 9:
@@ -53,23 +53,23 @@ class GroupMineTopicHandler extends Handler{
 		case 200://加载成功
 			boolean newRefresh = msg.arg1 == 1;
 			if(newRefresh){
-				activity.adapter.setData(activity.items);
+				activity.adapter.setTopics(activity.items);
 			}else{
-				activity.adapter.appendData(activity.items);
+				activity.adapter.appendTopics(activity.items);
 			}
 			activity.listView.setVisibility(View.VISIBLE);
-			activity.statusHelper.hideLoading();
+			activity.statusHelper.hide();
 			// No rows in this page marks the end of the list. The end text depends on whether
 			// collections or topics are shown.
 			if(activity.items.size() > 0){
-				activity.adapter.setFooterState(true, null);
+				activity.adapter.showLoadResult(true, null);
 			}else{
 				String msgContent = "";
 				if(activity.contentType == 1)//收藏列表
 					msgContent = "暂无更多收藏~";
 				else
 					msgContent = "暂无更多话题~";
-				activity.adapter.setFooterState(false, msgContent);
+				activity.adapter.showLoadResult(false, msgContent);
 			}
 			break;
 		default:

@@ -21,10 +21,10 @@ class GroupMineTopicLoadTask implements Runnable {
 		}
 		ApiResponse resp = null;
 		if(activity.contentType == 1){//收藏列表
-			resp = GroupApi.getInstance().getCollectList(20, activity.adapter.getDataCount(), 
+			resp = GroupApi.getInstance().getCollectList(20, activity.adapter.getTopicCount(), 
 					activity.items);
 		}else{//话题列表
-			resp = GroupApi.getInstance().getMyTopics(20, activity.adapter.getDataCount(), 
+			resp = GroupApi.getInstance().getMyTopics(20, activity.adapter.getTopicCount(), 
 					activity.items);
 		}
 		if(resp != null && resp.getStatus() == 200){

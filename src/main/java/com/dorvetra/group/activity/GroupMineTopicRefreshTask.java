@@ -20,7 +20,7 @@ class GroupMineTopicRefreshTask extends AsyncTask<Void, Void, Void> {
 		} else {
 			activity.loading = true;
 			activity.handler.sendEmptyMessage(1);//显示下拉刷新动画
-			AppHost.threadPool.execute(new GroupMineTopicFetchTask(this));
+			AppHost.executor.execute(new GroupMineTopicFetchTask(this));
 		}
 		return null;
 	}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.tracker.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.activity.BaseActivity;

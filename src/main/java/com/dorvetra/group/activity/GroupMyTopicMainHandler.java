@@ -3,7 +3,7 @@ package com.dorvetra.group.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dorvetra.group.model.GroupMyTopicInfo;
+import com.dorvetra.group.model.PostSize;
 
 import java.lang.ref.WeakReference;
 
@@ -27,31 +27,31 @@ class GroupMyTopicMainHandler extends Handler{
 					activity.onProgress(0);
 				break;
 			case 200:
-				GroupMyTopicInfo info = (GroupMyTopicInfo)msg.obj;
+				PostSize info = (PostSize)msg.obj;
 				String temp = null;
 				
 				//我发布的
-				temp = info.publishCount==0?"暂无":(info.publishCount+"");
+				temp = info.left==0?"暂无":(info.left+"");
 				activity.publishInfo.setText(temp);
 
 				//我参与的
-				temp = info.joinCount==0?"暂无":(info.joinCount+"");
+				temp = info.top==0?"暂无":(info.top+"");
 				activity.postInfo.setText(temp);
 				
 				// New replies take the slot and highlight colour of the post count until they are
 				// read.
-				if(info.newReplyCount > 0){//有新回复
+				if(info.bottom > 0){//有新回复
 					activity.postMineInfo.setTextColor(0xFFFF5073);
-					activity.postMineInfo.setText(info.newReplyCount + "个新回复");
+					activity.postMineInfo.setText(info.bottom + "个新回复");
 				}else{
 					//我的帖子
-					temp = info.postCount==0?"暂无":(info.postCount+"");
+					temp = info.right==0?"暂无":(info.right+"");
 					activity.postMineInfo.setTextColor(0xFF999999);
 					activity.postMineInfo.setText(temp);
 				}
 				
 				//收藏
-				temp = info.collectCount==0?"暂无":(info.collectCount+"");
+				temp = info.padding==0?"暂无":(info.padding+"");
 				activity.collectInfo.setText(temp);
 
 				break;

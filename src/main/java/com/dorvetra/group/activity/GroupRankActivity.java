@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.tracker.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.baidu.mobstat.StatService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -75,7 +75,7 @@ public class GroupRankActivity extends BaseActivity implements View.OnClickListe
         items = new ArrayList();
 		listView = (PullToRefreshListView)findViewById(R.id.group_my_lv_topic);
 		// Pull-to-refresh is disabled because the ranking is loaded in full. Reloading happens
-		// only through reload() or a tap on the failure view.
+		// only through onLoadMore() or a tap on the failure view.
 		listView.setMode(Mode.DISABLED);
 		// The adapter is given the same items list this activity holds, so filling items changes
 		// what the adapter shows.
@@ -93,13 +93,13 @@ public class GroupRankActivity extends BaseActivity implements View.OnClickListe
     }
 
     GroupRankHandler handler = new GroupRankHandler(this);
-    private void showEmptyMessage(String message) {
+    void showEmptyMessage(String message) {
 		failedText.setText(message);
 		failedView.setVisibility(View.VISIBLE);
 	}
     
 	@Override
-	public void reload() {
+	public void onLoadMore() {
 		onProgress(0);
 	}
 

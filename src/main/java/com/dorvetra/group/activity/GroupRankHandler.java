@@ -22,16 +22,16 @@ class GroupRankHandler extends Handler{
 		switch (msg.what) {
 		case -1: //网络连接失败
 			activity.showEmptyMessage("加载失败，请检查网络后轻触屏幕重试！");
-			activity.statusHelper.hideLoading();
+			activity.statusHelper.hide();
 			break;
 		case 1://刷新开始
 			//隐藏重试标志
 			activity.failedView.setVisibility(View.GONE);
-			activity.statusHelper.showLoading();
+			activity.statusHelper.show();
 			break;
 		case 2://加载失败
 			activity.showEmptyMessage("加载失败："+msg.obj+",轻触屏幕重试！");
-			activity.statusHelper.hideLoading();
+			activity.statusHelper.hide();
 			break;
 		case 9:
 			Toast.makeText(activity, (String)msg.obj, msg.arg1).show();
@@ -40,7 +40,7 @@ class GroupRankHandler extends Handler{
 			// The items are already filled in by the load task, so only a redraw is needed.
 			activity.adapter.notifyDataSetChanged();
 			activity.listView.setVisibility(View.VISIBLE);
-			activity.statusHelper.hideLoading();
+			activity.statusHelper.hide();
 			break;
 		default:
 			break;

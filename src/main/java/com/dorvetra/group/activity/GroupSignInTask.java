@@ -17,10 +17,10 @@ class GroupSignInTask implements Runnable{
 	
 	@Override
 	public void run() {
-		ApiResponse response = GroupApi.getInstance().signIn(activity.group.id);
+		ApiResponse response = GroupApi.getInstance().signIn(activity.group.orid);
 		if(response != null && response.getStatus() == 200){
 			if(response.getResult() == 0){
-				activity.group.signedIn = true;
+				activity.group.pinned = true;
 				Options options = (Options)response.getExtra();
 				StringBuilder text = new StringBuilder("签到成功^_^");
 			    // The level-up part is added only when options.checked is set.

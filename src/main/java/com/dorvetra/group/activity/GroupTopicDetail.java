@@ -23,10 +23,10 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dorvetra.group.adapter.TopicDetailAdapter;
-import com.dorvetra.group.adapter.TopicReplyCallback;
-import com.dorvetra.group.adapter.TopicReplyListener;
+import com.dorvetra.group.adapter.PostModerator;
+import com.dorvetra.group.adapter.PostActionListener;
 import com.dorvetra.group.emoji.GroupConfig;
-import com.dorvetra.group.emoji.GroupUtils;
+import com.dorvetra.group.emoji.ImageUtils;
 import com.dorvetra.group.helper.GroupHelper;
 import com.dorvetra.group.helper.XbResOutlinkReceiver;
 import com.dorvetra.group.model.Counter;
@@ -51,7 +51,7 @@ import com.dorvetra.util.AppManager;
 import java.io.File;
 import java.util.ArrayList;
 
-public class GroupTopicDetail extends BaseActivity implements View.OnClickListener, TopicReplyListener, TopicReplyCallback, OnPermissionOptionSelectedListener, PopupCallback, ReplyEditCallback {
+public class GroupTopicDetail extends BaseActivity implements View.OnClickListener, PostActionListener, PostModerator, OnPermissionOptionSelectedListener, PopupCallback, ReplyEditCallback {
 	
 	Post topicInfo;
 	TopicDetailAdapter listAdapter;
@@ -108,7 +108,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	 * A single non-cancelable dialog is reused; only its message and mode are updated, and show is
 	 * skipped when it is already visible.
 	 */
-	private void showProgress(String message, boolean indeterminate) {
+	void showProgress(String message, boolean indeterminate) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);  
 			progressDialog.setCancelable(false); 
@@ -123,7 +123,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	 * The loading flag is the only guard against overlapping fetches; it is set here under the
 	 * activity lock, and any second call made while it is true is dropped without queuing.
 	 */
-	private synchronized void loadTopic(boolean clear) {
+	synchronized void loadTopic(boolean clear) {
 		if (!loading) {
 			loading = true;
 			handler.sendEmptyMessage(12);
@@ -157,7 +157,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		}
 	}
 	
-	private void showFailed(String text) {
+	void showFailed(String text) {
 		failedText.setText(text);
 		failedView.setVisibility(View.VISIBLE);
 	}
@@ -165,7 +165,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	private void collectTopic(boolean collect) {
 		// A login state of 1 means no user is signed in, and the request stops at the login
 		// prompt.
-		if (GroupUtils.getLoginState()==1) {
+		if (ImageUtils.getLoginType()==1) {
 			alertDialog.showLoginPrompt(this,"您还没有登录！");
 			return;
 		}
@@ -211,8 +211,8 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	 * topic itself.
 	 */
 	final void clearReply() {
-		replyLayout.hideKeyboard();
-		replyLayout.hideEmojiPanel();
+		replyLayout.hideSoftInput();
+		replyLayout.hideFacePanel();
 		replyLayout.hideImagePanel();
 		if (replyTargetId!=null) {
 			replyTargetId = null;
@@ -225,7 +225,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	 * dialog instead of a post.
 	 */
 	private void sendReply() {
-		if (GroupUtils.getLoginState()==1) {
+		if (ImageUtils.getLoginType()==1) {
 			alertDialog.showLoginPrompt(this,"您还没有登录！");
 			return;
 		} 
@@ -367,7 +367,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public void showTopicPopup() {
-		topicPopupView.show();
+		topicPopupView.show2();
 	}
 
 	@Override
@@ -398,19 +398,19 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	}
 	
 	public void joinGroup(GroupInfo group) {
-		String message = "正在加入:"+group.name;
+		String message = "正在加入:"+group.title;
 		handler.obtainMessage(7,message).sendToTarget();
 		AppHost.executor.execute(new JoinGroupTask(this,group));
 	}
 
 	@Override
-	public void dealReply(ReplyItem reply) {
+	public void togglePostHide(ReplyItem reply) {
 		showProgress("请稍等···", false);
 		AppHost.executor.execute(new BlockReplyTask(this,reply));
 	}
 
 	@Override
-	public void confirmDeleteReply(String replyId) {
+	public void deletePost(String replyId) {
 		alertDialog.showDialogColored("删除", "确定删除该回复？", "确定删除", "取消删除", 
 				new DeleteReplyClickListener(this,replyId),null,true,true,
 				-7364153, -5592406, -7364153);
@@ -421,19 +421,19 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	 * throws.
 	 */
 	@Override
-	public void setReplyTarget(String userId, String userName) {
+	public void onPostReply(String userId, String userName) {
 		if (!userId.equals(replyTargetId)) {
 			this.replyTargetId = userId; 
 			replyLayout.setReplyHint("回复" + userName);
 		}
-		replyLayout.requestInput();
+		replyLayout.showSoftInput();
 	}
 
 	//用户是否是贴主
 	@Override
-	public boolean isOwnerUser(long userid) {
+	public boolean canDelete(long userid) {
 		// An id of -1 stands for no signed-in account; the owner counts as privileged, and so does
-		// any id in the admin list. isAdminUser, isOwnerOrAdmin and isLoginUserAdmin apply the
+		// any id in the admin list. canHide, isOwnerOrAdmin and isLoginUserAdmin apply the
 		// same test and all ignore their argument.
 		long myUserId = AppManager.account != null ? AppManager.account.getUserId() : -1;
 		if (myUserId == -1)
@@ -452,7 +452,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	
 	//用户是否是贴主
 	@Override
-	public boolean isAdminUser(long userid) {
+	public boolean canHide(long userid) {
 		long myUserId = AppManager.account != null ? AppManager.account.getUserId() : -1;
 		if (myUserId == -1)
 			return false;
@@ -509,11 +509,11 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	 * as it is.
 	 */
 	@Override
-	public void loadMore() {
-		if (topicInfo.replies.size() > 0) {
+	public void onLoadMore() {
+		if (topicInfo.items.size() > 0) {
 			// The list is raw, so each element is cast to ReplyItem, and a non-reply entry here
 			// would throw.
-			listLoader.setCount(((ReplyItem)topicInfo.replies.get(topicInfo.replies.size()-1)).sortKey);
+			listLoader.setCount(((ReplyItem)topicInfo.items.get(topicInfo.items.size()-1)).spacing);
 		}
 		loadTopic(false);
 	}
@@ -577,7 +577,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 				if (photoFileName != null) {
 					File file = new File(GroupConfig.photoDir, photoFileName);
 					if (file.exists()) {
-						replyLayout.addImage(file.getAbsolutePath());
+						replyLayout.addSelectedImage(file.getAbsolutePath());
 						return;
 					}
 				}
@@ -590,7 +590,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 				if (data != null) {
 					// For a gallery pick the chosen URI is turned into a file path before the
 					// image is added.
-					replyLayout.addImage(GroupUtils.getFileFromUri(data.getData(), this).getAbsolutePath());
+					replyLayout.addSelectedImage(ImageUtils.getFileFromUri(data.getData(), this).getAbsolutePath());
 				}
 			}
        }
@@ -599,8 +599,8 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.group_topic_detail_reply_send) {
-			replyLayout.hideKeyboard();
-			replyLayout.hideEmojiPanel();
+			replyLayout.hideSoftInput();
+			replyLayout.hideFacePanel();
 			replyLayout.hideImagePanel();
 			if (!replyLayout.isPostEnabled()) {
 				Toast.makeText(this, "该话题禁止回复", Toast.LENGTH_LONG).show();
@@ -609,10 +609,10 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 			sendReply();
 		}
 		else if(v.getId() == R.id.group_topic_detail_header_collect){
-			collectTopic(!topicInfo.collected);
+			collectTopic(!topicInfo.answered);
 		}
 		else if(v.getId() == R.id.group_topic_detail_header_like){
-			likeTopic(!topicInfo.liked);
+			likeTopic(!topicInfo.deleted);
 		}
 		else if (v.getId() == R.id.group_topic_detail_header_limit) {
 			if (isOwnerOrAdmin())
@@ -638,7 +638,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 					if (failedView.getVisibility()==View.VISIBLE)
 						loadPage(0);
 					else {
-						if (topicInfo.replies.size()>0) {
+						if (topicInfo.items.size()>0) {
 							// Resetting the count to 0 starts the new order from its first reply
 							// instead of paging on from the last one shown.
 							listLoader.setCount(0);
@@ -660,7 +660,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 					
 					tempLoader.copyFrom(listLoader);
 					listLoader.state = 1;
-					if (topicInfo.replies.size()>0) {
+					if (topicInfo.items.size()>0) {
 						listLoader.setCount(0);
 					}
 					loadTopic(true);
@@ -679,7 +679,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 					
 					tempLoader.copyFrom(listLoader);
 					listLoader.state = 2;
-					if (topicInfo.replies.size()>0) {
+					if (topicInfo.items.size()>0) {
 						listLoader.setCount(0);
 					}
 					loadTopic(true);
@@ -793,7 +793,7 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first closes whichever popup reports that it was open, in this order, and only when
 		// none was open does it reach the default handling.
-		if (keyCode == KeyEvent.KEYCODE_BACK && (topicPopupView.dismiss() || popupMenu.handleKeyDown(keyCode, event) || bottomPanel.hide())) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && (topicPopupView.dismiss() || popupMenu.handleBackKey(keyCode, event) || bottomPanel.hide())) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

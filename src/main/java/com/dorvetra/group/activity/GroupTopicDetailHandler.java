@@ -37,7 +37,7 @@ class GroupTopicDetailHandler extends Handler{
         switch (msg.what) {
         case 200:
         	Post info = detail.topicInfo;
-            detail.topicNameView.setText(info.getSummaryText());
+            detail.topicNameView.setText(info.getTitle());
             detail.postNumView.setText(EmojiUtils.formatWanCount(info.viewCount2));
             detail.likeView.setText(info.getFormattedCount());
 
@@ -74,7 +74,7 @@ class GroupTopicDetailHandler extends Handler{
          	
         	// The adapter is set again after its items change so the list rebuilds from the new
         	// topic data.
-        	detail.listAdapter.setItems(info.items);
+        	detail.listAdapter.setPosts(info.items);
 			detail.listView.setAdapter(detail.listAdapter);
 
         	detail.findViewById(R.id.group_topic_detail_data).setVisibility(View.VISIBLE);
@@ -83,28 +83,28 @@ class GroupTopicDetailHandler extends Handler{
         	detail.overlay.hide();
         	break;
         case 12:
-        	detail.listAdapter.reset();
+        	detail.listAdapter.showLoading();
         	break;
         case 13://loaded some replies ok
         	// arg2 == 0 appends a page; otherwise dataList replaces both the adapter items and
         	// topicInfo.items. dataList is cleared in both cases so it is not added twice.
         	if(msg.arg2 == 0){
-        		detail.listAdapter.addItems(detail.dataList);
+        		detail.listAdapter.appendPosts(detail.dataList);
         		detail.topicInfo.items.addAll(detail.dataList);
         		detail.dataList.clear();
         	}else{
-        		detail.listAdapter.setItems(detail.dataList);
+        		detail.listAdapter.setPosts(detail.dataList);
         		detail.listView.setAdapter(detail.listAdapter);
         		detail.topicInfo.items.clear();
         		detail.topicInfo.items.addAll(detail.dataList);
         		detail.dataList.clear();
         	}
         	// arg1 == 1 passes true to setFooter; obj is the footer text.
-        	detail.listAdapter.setFooter(msg.arg1 == 1, (String)msg.obj);
+        	detail.listAdapter.setFooterState(msg.arg1 == 1, (String)msg.obj);
         	break;
         case 14://failed to load more replies
         	Toast.makeText(detail, (String) msg.obj, Toast.LENGTH_SHORT).show();
-        	detail.listAdapter.setFooter(false, "加载更多···");
+        	detail.listAdapter.setFooterState(false, "加载更多···");
         	// arg2 == 1 also resets the sort tabs after a failed load.
         	if(msg.arg2 == 1){
         		detail.refreshSortTabs();
@@ -152,7 +152,7 @@ class GroupTopicDetailHandler extends Handler{
         	break;
         case 19://reply deleted
         	detail.hideProgress();
-            detail.listAdapter.removeReply((String)msg.obj);
+            detail.listAdapter.removePost((String)msg.obj);
             Toast.makeText(detail, "删除回复成功！",
                          Toast.LENGTH_SHORT) .show();
         	break;
@@ -173,7 +173,7 @@ class GroupTopicDetailHandler extends Handler{
         case 23://mark reply
         	detail.hideProgress();
         	ReplyItem replyItem = (ReplyItem) msg.obj;
-        	replyItem.refresh();
+        	replyItem.toggleExpanded();
         	detail.listAdapter.notifyDataSetChanged();
         	break;
         case 24://reply to topic failed
@@ -238,7 +238,7 @@ class GroupTopicDetailHandler extends Handler{
 			.show();
         	break;
         case 10:
-        	detail.replyLayout.setDraft(null);
+        	detail.replyLayout.resetInput(null);
         	detail.hideProgress();
         	Toast.makeText(detail, "回复成功",Toast.LENGTH_LONG).show();
         	// A reload starts only when no other load is running; it switches to the newest-first
@@ -247,12 +247,12 @@ class GroupTopicDetailHandler extends Handler{
 	    		detail.sortNewTab.setSelected(true);
 	            detail.sortAllTab.setSelected(false);
 	        	detail.sortOwnerTab.setSelected(false);
-	        	detail.tempLoader.setLoader(detail.listLoader);
-	        	detail.listLoader.mode = 2;
+	        	detail.tempLoader.copyFrom(detail.listLoader);
+	        	detail.listLoader.state = 2;
 	        	// Replies are reloaded from offset 0 only when some are already listed;
 	        	// loadTopic(true) runs either way.
 	        	if(detail.topicInfo.items.size()>0){
-	        		detail.listLoader.load(0);
+	        		detail.listLoader.setCount(0);
 	        	}
 	        	detail.loadTopic(true);
         	}else{

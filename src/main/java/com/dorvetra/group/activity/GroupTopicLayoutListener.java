@@ -21,7 +21,7 @@ class GroupTopicLayoutListener implements
 	@Override
 	public void onGlobalLayout() {
 		// Its height changes when the soft keyboard opens or closes.
-		activity.popupView.onProgress(layout.getHeight());
+		activity.popupView.relayout(layout.getHeight());
 	}
 
 }

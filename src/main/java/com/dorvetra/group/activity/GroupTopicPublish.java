@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.analytics.core.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.group.emoji.ImageUtils;
 import com.dorvetra.group.view.PublishRelativeLayout;
@@ -41,7 +41,7 @@ public class GroupTopicPublish extends BaseActivity implements OnPublishActionLi
 	
 	GroupTopicPublishHandler eventBridge = new GroupTopicPublishHandler(this);
 
-	private void showProgress(String msg, boolean indeterminate) {
+	void showProgress(String msg, boolean indeterminate) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setCancelable(false);
@@ -58,7 +58,7 @@ public class GroupTopicPublish extends BaseActivity implements OnPublishActionLi
 	 */
 	final void publishTopic(){
 		showProgress("发布话题",false);
-		AppHost.threadPool.execute(new GroupTopicPublishTask(this));
+		AppHost.executor.execute(new GroupTopicPublishTask(this));
 	}
 	final void dismissProgress() {
 		if (progressDialog != null && progressDialog.isShowing())
@@ -70,6 +70,14 @@ public class GroupTopicPublish extends BaseActivity implements OnPublishActionLi
 	public void onActionClicked() {
 		//调出图片选择面板
 		popupView.show2();
+	}
+	
+	/**
+	 * Typing closes the photo chooser if it is open.
+	 */
+	@Override
+	public void onInputChanged() {
+		popupView.dismiss();
 	}
 	
 	@Override

@@ -34,7 +34,7 @@ class GroupTopicPublishHandler extends Handler{
 			.show();
         	break;
         case 10:
-        	publish.publishLayout.setDraft(null);
+        	publish.publishLayout.clearInputs(null);
         	publish.dismissProgress();
         	Toast.makeText(publish, "发布成功",Toast.LENGTH_LONG).show();
         	// Result code 1 tells the calling screen that a post was published.

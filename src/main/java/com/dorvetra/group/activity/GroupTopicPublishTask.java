@@ -1,6 +1,6 @@
 package com.dorvetra.group.activity;
 
-import com.dorvetra.core.user.AccountManager;
+import com.dorvetra.util.AppManager;
 import com.dorvetra.group.api.GroupApi;
 
 /**
@@ -28,13 +28,13 @@ class GroupTopicPublishTask implements Runnable {
 				activity.eventBridge.obtainMessage(9, 0, 0, "回复内容不能为空！").sendToTarget();
 				return;
 			}
-			// tagIndex 0 means no tag has been picked.
-			if(activity.publishLayout.tagIndex == 0){
+			// tagId 0 means no tag has been picked.
+			if(activity.publishLayout.tagId == 0){
 				activity.eventBridge.sendEmptyMessage(8);
 				activity.eventBridge.obtainMessage(9, 0, 0, "请选择一个标签！").sendToTarget();
 				return;
 			}
-			String result = GroupApi.getInstance().publishPost(AccountManager.getUserId(), null, activity.groupId, activity.publishLayout.getTitle(), activity.publishLayout.tagIndex, activity.publishLayout.getContent(), activity.publishLayout.attachments, activity.publishLayout.getCurrentLimitId());
+			String result = GroupApi.getInstance().publishPost(AppManager.account.getUid(), null, activity.groupId, activity.publishLayout.getTitle(), activity.publishLayout.tagId, activity.publishLayout.getContent(), activity.publishLayout.images, activity.publishLayout.getCurrentLimitId());
 			
 			System.out.println("result:" + result);
 			// Reads the value after "result": up to the first ",\"" from the raw JSON text. A

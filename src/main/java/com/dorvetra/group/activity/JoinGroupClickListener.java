@@ -20,8 +20,8 @@ class JoinGroupClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		owner.alertDialog.dismiss();
 		GroupInfo group = new GroupInfo();
-		group.id = owner.topicInfo.groupId;
-		group.name = owner.topicInfo.groupName;
+		group.orid = owner.topicInfo.subject;
+		group.title = owner.topicInfo.body;
 		owner.joinGroup(group);
 	}
 

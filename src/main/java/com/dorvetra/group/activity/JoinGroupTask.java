@@ -5,7 +5,7 @@ import android.os.Message;
 import com.dorvetra.group.api.GroupApi;
 import com.dorvetra.group.helper.GroupHelper;
 import com.dorvetra.group.model.GroupInfo;
-import com.dorvetra.group.model.JoinResult;
+import com.dorvetra.group.model.PostMeta;
 import com.dorvetra.park.model.ApiResponse;
 
 class JoinGroupTask implements Runnable {
@@ -22,17 +22,17 @@ class JoinGroupTask implements Runnable {
 	public void run() {
 
 		// A null response or non-200 status is reported as message 4 with a network text.
-		ApiResponse res = GroupApi.getInstance().joinGroup(true, request.id, request.name, null);
+		ApiResponse res = GroupApi.getInstance().joinGroup(true, request.orid, request.title, null);
 		if(res != null && res.getStatus() == 200){
 			if(res.getResult() == 0){
 				// Assumes the extra of a successful join is a JoinResult; another type would throw
 				// ClassCastException.
-				JoinResult info = (JoinResult) res.getExtra();
+				PostMeta info = (PostMeta) res.getExtra();
 				StringBuilder ms = new StringBuilder();
-				if(info.rejoined){
-					ms.append(request.name).append(": 欢迎您回来 ^_^"); 
+				if(info.checked){
+					ms.append(request.title).append(": 欢迎您回来 ^_^"); 
 				}else{
-					ms.append(request.name).append(": 欢迎您的加入 ^_^"); 
+					ms.append(request.title).append(": 欢迎您的加入 ^_^"); 
 				}
 				// The group is marked joined locally before the welcome message is posted.
 				GroupHelper.setJoined(request, true);
@@ -40,11 +40,11 @@ class JoinGroupTask implements Runnable {
 				
 				// A level-up notice is sent only on rejoin, 300 ms after the welcome so both
 				// appear in order.
-				if(info.rejoined && info.levelUp){
+				if(info.checked && info.finished){
 					Message msg = new Message();
 					msg.what = 9;
 					msg.arg1 = 1;
-					msg.obj = request.name+": 恭喜您"+info.level+"级了！";
+					msg.obj = request.title+": 恭喜您"+info.pageIndex+"级了！";
 					owner.handler.sendMessageDelayed(msg, 300);
 				}
 			}else{

@@ -19,7 +19,7 @@ class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
 	@Override
 	public void onGlobalLayout() {
-		owner.topicPopupView.setParentHeight(layout.getHeight());
+		owner.topicPopupView.relayout(layout.getHeight());
 	}
 
 }

@@ -15,7 +15,7 @@ class LoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 	
 	@Override
 	public void onLastItemVisible() {
-		owner.loadMore();
+		owner.onLoadMore();
 	}
 
 }

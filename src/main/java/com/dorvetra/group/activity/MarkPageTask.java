@@ -20,7 +20,7 @@ class MarkPageTask implements Runnable {
 		ApiResponse res = GroupApi.getInstance().getTopicLimit(owner.topicId, position);
 		if(res != null && res.getStatus() == 200){
 			if(res.getResult() == 0){
-				owner.topicInfo.setLimit(position);
+				owner.topicInfo.setState(position);
 				owner.handler.obtainMessage(25).sendToTarget();
 			}else{
 				// Both a server refusal and a network failure send 26 with a text.

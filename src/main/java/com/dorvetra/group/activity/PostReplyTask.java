@@ -22,7 +22,7 @@ class PostReplyTask implements Runnable {
 				owner.handler.obtainMessage(9, 0, 0, "回复内容不能为空！").sendToTarget();
 				return;
 			}
-			String res = GroupApi.getInstance().publishPost(AppManager.account.getUserId(), owner.topicId, owner.replyTargetId, null, 0, owner.replyLayout.getContent(), owner.replyLayout.attachments, 0);
+			String res = GroupApi.getInstance().publishPost(AppManager.account.getUserId(), owner.topicId, owner.replyTargetId, null, 0, owner.replyLayout.getContent(), owner.replyLayout.selectedImages, 0);
 			// Extract the result code from the raw JSON response
 			String result = res.substring(res.indexOf("\"result\":")+9, res.indexOf(",\""));
 			// Result 10009 shows the server message as is, while other nonzero codes get a "-_-"

@@ -16,7 +16,7 @@ class RefreshTopicRequestTask implements Runnable {
 	
 	@Override
 	public void run() {
-		ApiResponse res = GroupApi.getInstance().getTopicDetail(task.owner.topicId, task.owner.listLoader.pageSize, task.owner.topicInfo);
+		ApiResponse res = GroupApi.getInstance().getTopicDetail(task.owner.topicId, task.owner.listLoader.total, task.owner.topicInfo);
 		if (res != null && res.getStatus() == 200) {
 			if (res.getResult() == 0){
 				task.owner.handler.obtainMessage(200).sendToTarget();

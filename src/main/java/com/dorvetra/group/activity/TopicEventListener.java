@@ -1,10 +1,10 @@
 package com.dorvetra.group.activity;
 
 import com.dorvetra.data.PageItem;
-import com.dorvetra.group.helper.ItemEventListener;
+import com.dorvetra.group.helper.OutlinkListener;
 import com.dorvetra.util.ResourceTypeHelper;
 
-class TopicEventListener implements ItemEventListener {
+class TopicEventListener implements OutlinkListener {
 
 	final GroupTopicDetail owner;
 	
@@ -13,13 +13,13 @@ class TopicEventListener implements ItemEventListener {
 	}
 
 	@Override
-	public void onEvent(int e, String data) {
+	public void onOutlink(int e, String data) {
 		// Event code 48 opens the popup menu; every other code opens the item detail screen.
 		PageItem item = new PageItem(e);
-		item.setData(data);
+		item.setCode(data);
 		switch(e){
 		case 48:
-			owner.popupMenu.show(item);
+			owner.popupMenu.bindBook(item);
 			break;
 		default:
 			ResourceTypeHelper.openItemDetail(owner, item);

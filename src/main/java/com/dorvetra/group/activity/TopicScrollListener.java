@@ -32,7 +32,7 @@ class TopicScrollListener implements AbsListView.OnScrollListener {
 		}else if(firstVisibleItem == 0){
 			visibleItemCount--;
 		}
-		owner.listAdapter.setVisibleRange(firstVisibleItem, firstVisibleItem+visibleItemCount-1);
+		owner.listAdapter.removeViewsInRange(firstVisibleItem, firstVisibleItem+visibleItemCount-1);
 	}
 
 	@Override

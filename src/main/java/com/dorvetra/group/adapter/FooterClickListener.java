@@ -7,9 +7,9 @@ import android.view.View;
  */
 class FooterClickListener implements View.OnClickListener {
 
-	final TopicAdapter adapter;
+	final MinePostAdapter adapter;
 
-	FooterClickListener(TopicAdapter adapter) {
+	FooterClickListener(MinePostAdapter adapter) {
 		this.adapter = adapter;
 	}
 

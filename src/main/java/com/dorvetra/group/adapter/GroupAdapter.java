@@ -73,8 +73,8 @@ public class GroupAdapter extends BaseAdapter implements View.OnClickListener {
 					GroupInfo g = (GroupInfo) iterator.next();
 					// Groups match by id, so a different GroupInfo object with the same id is
 					// updated; only the first match changes.
-					if (group.id.equals(g.id)) {
-						g.joined = true;
+					if (group.orid.equals(g.orid)) {
+						g.selected = true;
 						break;
 					}
 				}
@@ -91,8 +91,8 @@ public class GroupAdapter extends BaseAdapter implements View.OnClickListener {
 			if (groups != null) {
 				for (Iterator iterator = groups.iterator(); iterator.hasNext();) {
 					GroupInfo g = (GroupInfo) iterator.next();
-					if (groupId.equals(g.id)) {
-						g.joined = false;
+					if (groupId.equals(g.orid)) {
+						g.selected = false;
 						break;
 					}
 				}
@@ -205,13 +205,13 @@ public class GroupAdapter extends BaseAdapter implements View.OnClickListener {
 		}
 		
 		GroupInfo group = (GroupInfo) getItem(index);
-		holder.titleView.setText(group.name);
+		holder.titleView.setText(group.title);
 		holder.descView.setText(group.description);
-		ImageLoader.displayImageWithListener(group.getIconUrl(), holder.avatarView, R.drawable.default_group_icon, true, true, 0f, null, true);
+		ImageLoader.displayImage(group.getIconUrl(), holder.avatarView, R.drawable.default_group_icon, true, true, 0f, null, true);
 		// The tag is reset on every bind so a recycled button acts on the group it now shows.
 		holder.actionView.setTag(group);
 		// A joined group shows the leave icon, otherwise the join icon.
-		if (group.joined) {
+		if (group.selected) {
 			holder.actionView.setImageBitmap(leaveIcon);
 		}
 		else {

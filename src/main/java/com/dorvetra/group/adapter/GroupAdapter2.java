@@ -467,15 +467,15 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 	            holder = (ViewHolder) convertView.getTag();
 	        }
 			GroupInfo item = (GroupInfo)getItem(position);
-			holder.titleView.setText(item.name);
+			holder.titleView.setText(item.title);
 			holder.subtitleView.setText(item.description);
-	        holder.heatView.setText("热度："+item.getHeat());
-			ImageLoader.displayImageWithListener(item.getIconUrl(), holder.avatar, R.drawable.default_group_icon,true,true,0,null,true);
+	        holder.heatView.setText("热度："+item.getCountText());
+			ImageLoader.displayImage(item.getIconUrl(), holder.avatar, R.drawable.default_group_icon,true,true,0, null, true);
 	        
 			// Must be set on every bind. A recycled button would otherwise act on the group it
 			// showed before.
 			holder.actionView.setTag(item);
-	        if(item.joined){
+	        if(item.selected){
 	        	holder.actionView.setText("退出");
 	        }else{
 	        	holder.actionView.setText("加入");

@@ -15,9 +15,9 @@ class ItemHolder{
 	TextView countView;
 	TextView extraView;
 	ImageView imageView;
-	final TopicAdapter adapter;
+	final MinePostAdapter adapter;
 
-	ItemHolder(TopicAdapter adapter) {
+	ItemHolder(MinePostAdapter adapter) {
 		this.adapter = adapter;
 	}
 	

@@ -183,7 +183,7 @@ public class MinePostAdapter extends BaseAdapter{
 	    	PostItem pi = (PostItem)posts.get(position);
 	    	// Reads AppManager.account.avatar before the null check on the next line, so a null
 	    	// account throws here.
-	    	ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(AppManager.account.avatar), holder.imageView, R.drawable.default_group_user_icon,true,true,0,null,true);
+	    	ImageLoader.displayImage(ImageUtils.getSmallIconUrl(AppManager.account.region), holder.imageView, R.drawable.default_group_user_icon,true,true,0, null, true);
 	    	String userName = AppManager.account!=null?AppManager.account.getNickname():"未登录";
 	    	holder.titleView.setText(userName);
 	    	holder.contentView.setText(EmojiUtils.formatTime(pi.sequence));

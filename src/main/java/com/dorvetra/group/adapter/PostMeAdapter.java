@@ -102,7 +102,7 @@ public class PostMeAdapter extends MinePostAdapter {
 		}
 		PostItem item = (PostItem) getItem(position);
 		// The avatar is loaded on every bind so a recycled icon is replaced.
-		ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(item.link.code), holder.userIcon, R.drawable.default_group_user_icon, false, true, 0f,null,true);
+		ImageLoader.displayImage(ImageUtils.getSmallIconUrl(item.link.code), holder.userIcon, R.drawable.default_group_user_icon, false, true, 0f, null, true);
 		holder.userName.setText(item.link.getName());
 		holder.leyuanName.setText(item.author);
 		holder.postTime.setText(EmojiUtils.formatTime(item.sequence));

@@ -183,7 +183,7 @@ public class RankAdapter extends BaseAdapter{
 					topNext.setText((item.count - item.points)<=0?"--":String.valueOf(item.count - item.points));
 					topOd.setText(item.rank==0?"--":String.valueOf(item.rank));
 					// AppManager.account is dereferenced here without the null check used above.
-					ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(AppManager.account.region), topUserIcon, R.drawable.default_group_user_icon, false, true, 0f,null,true);
+					ImageLoader.displayImage(ImageUtils.getSmallIconUrl(AppManager.account.region), topUserIcon, R.drawable.default_group_user_icon, false, true, 0f, null, true);
 				}else{
 					topUserName.setText("您还未加入该圈子");
 					topGrade.setText("--");
@@ -191,7 +191,7 @@ public class RankAdapter extends BaseAdapter{
 					topNext.setText("--");
 					topOd.setText("--");
 					topRole.setVisibility(View.GONE);
-					ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(AppManager.account.region), topUserIcon, R.drawable.default_group_user_icon, false, true, 0f,null,true);
+					ImageLoader.displayImage(ImageUtils.getSmallIconUrl(AppManager.account.region), topUserIcon, R.drawable.default_group_user_icon, false, true, 0f, null, true);
 				}
 			}else{
 				topUserName.setText("未登录");
@@ -199,7 +199,7 @@ public class RankAdapter extends BaseAdapter{
 				topExperience.setText("--");
 				topNext.setText("--");
 				topOd.setText("--");
-				ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(AppManager.account.region), topUserIcon, R.drawable.default_group_user_icon, false, true, 0f,null,true);
+				ImageLoader.displayImage(ImageUtils.getSmallIconUrl(AppManager.account.region), topUserIcon, R.drawable.default_group_user_icon, false, true, 0f, null, true);
 			}
 			child = topView;
 		}else{
@@ -243,7 +243,7 @@ public class RankAdapter extends BaseAdapter{
 				holder = (RankViewHolder) child.getTag();
 			}
 			RankItem item = (RankItem) getItem(position);
-			ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(item.avatar), holder.userIcon, R.drawable.default_group_user_icon, false, true, 0f,null,true);
+			ImageLoader.displayImage(ImageUtils.getSmallIconUrl(item.avatar), holder.userIcon, R.drawable.default_group_user_icon, false, true, 0f, null, true);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.od.getLayoutParams();
 			// Ranks 1 to 3 show a medal image at a fixed size with the text cleared; other ranks
 			// show the number on a grey rounded badge.

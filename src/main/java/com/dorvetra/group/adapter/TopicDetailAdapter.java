@@ -390,7 +390,7 @@ public class TopicDetailAdapter extends BaseAdapter implements View.OnClickListe
 		// index.
 		ReplyItem t = (ReplyItem) getItem(position);
 
-		ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(t.link.icon), holder.userIcon, R.drawable.default_group_user_icon, true,true, 0, null, true);
+		ImageLoader.displayImage(ImageUtils.getSmallIconUrl(t.link.icon), holder.userIcon, R.drawable.default_group_user_icon, true,true, 0, null, true);
 		holder.userName.setText(t.link.getNickname());
 		if(t.link.getRole()==null){
 			holder.roleText.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class TopicDetailAdapter extends BaseAdapter implements View.OnClickListe
 			}else{
 				holder.targetContent.setTextColor(0xff666666);
 			}
-			holder.targetContent.setText(tt.getPlainText());
+			holder.targetContent.setText(tt.toText());
 			
 		}
 		

@@ -49,9 +49,9 @@ class GroupInfoParser2 extends XmlHandler {
 				String[] images = link.split(",");
 				if(images.length>=2)
 				{
-					turnInfo.setIndex(EmojiUtils.parseIntOrDefault(images[0], 0));
-					turnInfo.setPath(images[1]);
-					turnInfo.setImageUrl("http://app2.storyhub.example/sto/group/turn/${orid}.jpg".replace("", turnInfo.getOrid()));
+					turnInfo.setOrder(EmojiUtils.parseIntOrDefault(images[0], 0));
+					turnInfo.setSourceUrl(images[1]);
+					turnInfo.setImageUrl("http://app2.storyhub.example/sto/group/turn/${orid}.jpg".replace("${orid}", images[0]));
 				}
 			}				
 		}

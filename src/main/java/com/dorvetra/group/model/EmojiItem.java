@@ -4,6 +4,6 @@ package com.dorvetra.group.model;
  * Plain holder pairing an index with its text; no validation.
  */
 public class EmojiItem{
-	public int index;
+	public int resId;
 	public String text;
 }

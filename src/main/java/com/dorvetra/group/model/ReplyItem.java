@@ -546,6 +546,13 @@ public class ReplyItem{
 	}
 	
 	/**
+	 * A hidden (blocked) reply is one in the expanded state 2 that toggleExpanded switches.
+	 */
+	public boolean isHidden(){
+		return isExpanded();
+	}
+	
+	/**
 	 * True only when the last parsed html was empty.
 	 */
 	public boolean isEmpty(){

@@ -19,6 +19,8 @@ public class FixGridLayout extends ViewGroup
 
 	public int gravity = Gravity.CENTER;
 
+	public int columnCount = 0;
+
 	public FixGridLayout(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);

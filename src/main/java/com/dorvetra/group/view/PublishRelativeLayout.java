@@ -30,14 +30,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorvetra.group.adapter.FaceGridAdapter;
+import com.dorvetra.group.adapter.TopicFaceAdapter;
 import com.dorvetra.group.adapter.ViewPagerAdapter;
-import com.dorvetra.group.model.FaceItem;
-import com.dorvetra.group.model.PostLimit;
-import com.dorvetra.group.util.FaceManager;
-import com.dorvetra.group.util.ImageUtil;
+import com.dorvetra.group.model.EmojiItem;
+import com.dorvetra.group.model.Post;
+import com.dorvetra.group.emoji.EmojiManager;
+import com.dorvetra.group.emoji.ImageUtils;
 import com.dorvetra.huiben.R;
-import com.dorvetra.util.Tool;
+import com.dorvetra.util.AppManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 	 * A tag id of 0 means no tag is chosen. The tag button only swaps its selected and normal
 	 * images while tagId is 0.
 	 */
-	public int tagId=100;// 标签ID
+	public int tagId=0;// 标签ID
 	public int limitId= 0;// 发帖权限
 	
 	FixGridLayout tagGrid,limitGrid;
@@ -128,7 +128,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 	 * built by initFaceGrids, and initAddButton needs imageLayout.
 	 */
 	private void init() {
-		density = Tool.getScale(activity);
+		density = AppManager.getUniformScale(activity != null ? activity : (Activity) context);
 		int maxImagesCount = 3;
 		images = new ArrayList(maxImagesCount);
 		bindViews();
@@ -156,7 +156,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 				v.setSelected(true);
 				// Tapping the add button asks for a picture only while no image is attached.
 				if (callback != null && images.size() == 0) {
-					callback.onAddImage();
+					callback.onActionClicked();
 				}
 			}
 		});
@@ -326,7 +326,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 		// 迭代处理
 		for (int i = 0; i < faceGroups.size(); i++) {
 			GridView grid = new GridView(context);
-			FaceGridAdapter adapter = new FaceGridAdapter((activity != null) ? activity: context, (List) faceGroups.get(i));
+			TopicFaceAdapter adapter = new TopicFaceAdapter((activity != null) ? activity: context, (List) faceGroups.get(i));
 			grid.setAdapter( adapter);
 			gridAdapters.add(adapter);
 			grid.setOnItemClickListener(this);
@@ -480,7 +480,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 		int padding = (int) (15 * density);
 		tagGrid.horizontalSpacing= padding;
 		tagGrid.verticalSpacing= padding;
-		tagGrid.childGravity=Gravity.TOP;
+		tagGrid.gravity=Gravity.TOP;
 		tagGrid.columnCount= 3;
 		OnClickListener tagsClickListener = new OnClickListener() {
 
@@ -560,7 +560,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 			params.setMargins(0, padding, padding, 0);
 			iv.setLayoutParams( params );
 			iv.setScaleType(ScaleType.CENTER);
-			Bitmap bitmap = ImageUtil.decodeThumbnail(imagePath,  imgSize);
+			Bitmap bitmap = ImageUtils.decodeSampledBitmap(imagePath,  imgSize);
 			iv.setImageBitmap(bitmap);
 			item.addView(iv);
 
@@ -635,6 +635,23 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 		}
 	}
 	
+    public void clearTitle(){
+		titleEdit.clearFocus();
+    }
+    
+    public void clearContent(){
+		contentEdit.clearFocus();
+		hideKeyboard();
+    }
+    
+    /**
+     * Closes the tag and limit grids, so publishing starts with no panel open.
+     */
+    public void clearTags(){
+		tagGrid.setVisibility(View.GONE);
+		limitGrid.setVisibility(View.GONE);
+    }
+    
     public void clearInputs(String parent){
 		titleEdit.clearFocus();
 		titleEdit.setText("");
@@ -653,13 +670,13 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 		limitId = limit;
 		if (limit == 0) {
 			limitLeft.setImageResource(R.drawable.group_topic_limit_btn_l_open);
-			limitText.setText(PostLimit.getName(limit));
+			limitText.setText(Post.visibilityLabel(limit));
 		} else if (limit == 1) {
 			limitLeft.setImageResource(R.drawable.group_topic_limit_btn_l_only);
-			limitText.setText(PostLimit.getName(limit));
+			limitText.setText(Post.visibilityLabel(limit));
 		} else if (limit == 2) {
 			limitLeft.setImageResource(R.drawable.group_topic_limit_btn_l_closepost);
-			limitText.setText(PostLimit.getName(limit));
+			limitText.setText(Post.visibilityLabel(limit));
 		}
 		updateLimitSelection(limit);
 	}
@@ -686,7 +703,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 	
 
 	/**
-	 * Builds the limit choices from PostLimit.getLimitIds(). A null array gives an empty grid.
+	 * Builds the limit choices from Post.visibilityCodes(). A null array gives an empty grid.
 	 */
 	public void initLimits() {
 		limitGrid.removeAllViews();
@@ -694,7 +711,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 		int padding = (int) (unit * 3 * density);
 		limitGrid.horizontalSpacing = padding;
 		limitGrid.verticalSpacing = padding;
-		limitGrid.childGravity = Gravity.TOP;
+		limitGrid.gravity = Gravity.TOP;
 		limitGrid.columnCount= 3;
 		OnClickListener tagsClickListener = new OnClickListener() {
 			@Override
@@ -703,7 +720,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 				setLimit(id);
 			}
 		};
-		int[] limits = PostLimit.getLimitIds();
+		int[] limits = Post.visibilityCodes();
 		int tagCount = null == limits ? 0 : limits.length;
 		LinearLayout.LayoutParams firstItemLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -714,7 +731,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 			item.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			item.setGravity(Gravity.CENTER);
 			item.setPadding(padding, padding, padding, padding);
-			item.setText(PostLimit.getName(id));
+			item.setText(Post.visibilityLabel(id));
 			item.setTag(id);
 			item.setLayoutParams(i == 0 ? firstItemLayoutParams : itemLayoutParams);
 			item.setOnClickListener(tagsClickListener );
@@ -796,7 +813,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 				}
 				// The image panel asks for a picture right away if none is attached yet.
 				if (callback != null && images.size() == 0) {
-					callback.onAddImage();
+					callback.onActionClicked();
 				}
 				if (limitGrid.getVisibility()==View.VISIBLE) {
 					limitGrid.setVisibility(View.GONE);
@@ -883,7 +900,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 		super.onFinishInflate();
 		// The face groups must be loaded before init, because initFaceGrids makes one page per
 		// group.
-		faceGroups = FaceManager.getInstance(context).faceGroups;
+		faceGroups = EmojiManager.getInstance(context).pages;
 		init();
 	}
 
@@ -905,8 +922,8 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
         // currentPage picks the face group shown on the current pager page.
-        FaceGridAdapter adapter = (FaceGridAdapter) gridAdapters.get(currentPage);
-        FaceItem item = (FaceItem)adapter.getItem(position);
+        TopicFaceAdapter adapter = (TopicFaceAdapter) gridAdapters.get(currentPage);
+        EmojiItem item = (EmojiItem)adapter.getItem(position);
 		// The delete face works like backspace. If the character before the cursor is "]" and a
 		// "[" precedes it, the whole bracketed face code is removed at once. Otherwise one
 		// character is removed.
@@ -925,15 +942,15 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
             }
         }
 		// Items without a name, such as the delete face, insert nothing.
-		if(TextUtils.isEmpty(item.name)){
+		if(TextUtils.isEmpty(item.text)){
 			return;
 		}
 		if(corpusListener!=null){
-			corpusListener.onCorpusSelected(item);
+			corpusListener.onPermissionChanged(item);
 		}
 		// The face image is sized to 1.3 times the content text size. For example, 35 px text
 		// gives a 45 px face.
-		SpannableString face = FaceManager.getInstance(context).getFaceSpan(getContext(), item.resId, item.name, (int)(1.3f*contentEdit.getTextSize()));
+		SpannableString face = EmojiManager.getInstance(context).createEmojiSpan(getContext(), item.resId, item.text, (int)(1.3f*contentEdit.getTextSize()));
 		contentEdit.append(face);
 	}
 	

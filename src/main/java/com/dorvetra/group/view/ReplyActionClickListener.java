@@ -16,7 +16,7 @@ class ReplyActionClickListener implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     if (layout.callback != null) {
-                        layout.callback.onActionClicked();
+                        layout.callback.showTopicPopup();
                     } else {
                         Toast.makeText(layout.getContext(), "未知错误", Toast.LENGTH_SHORT).show();
                     }

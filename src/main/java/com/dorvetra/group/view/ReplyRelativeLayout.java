@@ -49,7 +49,7 @@ public class ReplyRelativeLayout extends RelativeLayout implements View.OnClickL
 	private EditText editText;
 	private View imageButton;
 	private View faceButton;
-	private CorpusSelectListener corpusListener;
+	private OnPermissionChangedListener corpusListener;
 	LinearLayout imagePanel;
 	private View facePanel;
 	private Context context;
@@ -335,6 +335,14 @@ public class ReplyRelativeLayout extends RelativeLayout implements View.OnClickL
 		clearSelectedImages();
 	}
 
+	/**
+	 * Changes only the hint; a null hint goes back to replying to the topic itself.
+	 */
+	public void setReplyHint(String hint)
+	{
+		editText.setHint(hint==null?"回复楼主":hint);
+	}
+
 	public boolean hideFacePanel()
 	{
 		if(facePanel.getVisibility() == View.VISIBLE)
@@ -437,7 +445,7 @@ public class ReplyRelativeLayout extends RelativeLayout implements View.OnClickL
 					{
 						if(selectedImages.size() == 0)
 						{
-							callback.onImageAddRequested();
+							callback.showTopicPopup();
 						}
 					}
 					imagePanel.setVisibility(View.VISIBLE);
@@ -461,16 +469,16 @@ public class ReplyRelativeLayout extends RelativeLayout implements View.OnClickL
 	{
 		EmojiItem item = (EmojiItem)((TopicFaceAdapter)faceAdapters
 				.get(this.currentAdapterIndex)).getItem(position);
-		if(item.index == R.drawable.group_topic_face_del)
+		if(item.resId == R.drawable.group_topic_face_del)
 		{
 			int currentPosition = editText.getSelectionStart();
 			String text = editText.getText().toString();
 			if(currentPosition > 0)
 			{
-				String text1 = text.substring(currentPosition - 1);
-				if("]".equals(text1))
+				String text1 = text.substring(currentPosition - 1, currentPosition);
+				int start1 = text.lastIndexOf("[", currentPosition - 1);
+				if("]".equals(text1) && start1 >= 0)
 				{
-					int start1 = text.lastIndexOf("[");
 					editText.getText().delete(start1, currentPosition);
 					return;
 				}
@@ -481,9 +489,9 @@ public class ReplyRelativeLayout extends RelativeLayout implements View.OnClickL
 		if(!TextUtils.isEmpty(item.text))
 		{
 			if(this.corpusListener != null) this.corpusListener
-					.onCorpusSelected(item);
+					.onPermissionChanged(item);
 			SpannableString sp = EmojiManager.getInstance(
-					context).createEmojiSpan(getContext(), item.index, item.text,
+					context).createEmojiSpan(getContext(), item.resId, item.text,
 					(int)(editText.getTextSize() * 1.3f));
 			int cousor = editText.getSelectionStart();
 			Editable text = editText.getEditableText();
@@ -504,7 +512,7 @@ public class ReplyRelativeLayout extends RelativeLayout implements View.OnClickL
 	}
 	
 
-	public void setOnCorpusSelectedListener(CorpusSelectListener listener)
+	public void setOnCorpusSelectedListener(OnPermissionChangedListener listener)
 	{
 		corpusListener = listener;
 	}

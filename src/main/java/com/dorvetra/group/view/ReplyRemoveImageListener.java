@@ -15,14 +15,14 @@ class ReplyRemoveImageListener implements View.OnClickListener {
                 
                 @Override
                 public void onClick(View view) {
-                    final int length = layout.images.size();
+                    final int length = layout.selectedImages.size();
                     if (length >= 1) {
-                        layout.imageLayout.removeView((View) view.getParent());
-                        layout.images.remove(view.getTag());
+                        layout.imagePanel.removeView((View) view.getParent());
+                        layout.selectedImages.remove(view.getTag());
 
                         // The add button comes back once the list is no longer full
                         if (length == 3) {
-                            layout.imageLayout.addView(layout.addImageView);
+                            layout.imagePanel.addView(layout.addImageView);
                         }
                     }
                 }

@@ -34,7 +34,7 @@ public class TopicPopupView extends ViewGroup implements View.OnClickListener {
 	private int screenWidth, screenHeight;
 	float density;
 	
-	private TopicOptionListener listener;
+	private ReplyEditCallback listener;
 	
 	public TopicPopupView(Activity context) {
 		// Children are built with the application context, so the Activity is used only here to
@@ -230,13 +230,13 @@ public class TopicPopupView extends ViewGroup implements View.OnClickListener {
 		if(id == 1 || id == 0){
 			dismiss();
 		}else if(listener != null){
-			listener.onOptionClicked(id);
+			listener.onProgress(id);
 		}else{
 			Toast.makeText(getContext(), "未知错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
-	public void setListener(TopicOptionListener listener) {
+	public void setListener(ReplyEditCallback listener) {
 		this.listener = listener;
 	}
 }

@@ -1,6 +1,6 @@
 package com.dorvetra.huiben.activity;
 
-import com.dorvetra.park.component.widget.CategorySelectedCallback;
+import com.dorvetra.park.widget.OnIndexSelectedListener;
 import com.dorvetra.park.rule.Config;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.Iterator;
 /**
  * Cache entries are walked in key order to find the category at the chosen tab position.
  */
-class CategorySelectListener implements CategorySelectedCallback {
+class CategorySelectListener implements OnIndexSelectedListener {
 
 	final MyHuibenActivity activity;
 	
@@ -18,7 +18,7 @@ class CategorySelectListener implements CategorySelectedCallback {
 	}
 	
 	@Override
-	public void onCategorySelected(int position) {
+	public void onIndexSelected(int position) {
 		// Out-of-range positions are ignored, which also covers an empty cache.
 		if (position < 0 || position >= activity.cache.size())
 			return;
@@ -35,7 +35,7 @@ class CategorySelectListener implements CategorySelectedCallback {
 		}
 			
 		ArrayList values = (ArrayList) activity.cache.get(key);
-		activity.adapter.setData(values, key.getPriority(), key.getName(), 
+		activity.adapter.setItems(values, key.getPriority(), key.getName(), 
 				activity.tabBar.getSelectedTag());
 		activity.listView.setSelection(0);	
 	}

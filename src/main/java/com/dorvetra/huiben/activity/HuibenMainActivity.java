@@ -53,7 +53,7 @@ public class HuibenMainActivity extends BaseXbMainActivity
 	{
 		// The three tabs map to indices 0, 1 and 2: quality, topic and book, which the type and
 		// is...Page methods below rely on.
-		titleBar.setTitleTabs("星妈绘本推荐", 0, "排行", "精选", "全部");
+		titleBar.setTitleAndTabs("星妈绘本推荐", 0, "排行", "精选", "全部");
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class HuibenMainActivity extends BaseXbMainActivity
 		return 2;
 	}
 	@Override
-	public boolean isBookPage(int which)
+	public boolean onProgress(int which)
 	{
 		return which==2;
 	}

@@ -12,11 +12,11 @@ class HuibenMainCloseCallback implements CloseCallback
 	}
 	
 	@Override
-	public void onClose()
+	public void onLoadMore()
 	{
 		// Only the book tab, index 2, triggers a reload.
 		int page=activity.titleBar.getSelectedIndex();
-		if(!activity.isBookPage(page))
+		if(!activity.onProgress(page))
 			return;
 
 		activity.startLoading();

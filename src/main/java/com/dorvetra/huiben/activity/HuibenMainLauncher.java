@@ -10,7 +10,7 @@ class HuibenMainLauncher implements CloseCallback {
 		this.activity = activity;
 	}
 	@Override
-	public void openMainPage() {
+	public void onLoadMore() {
 		HuibenMainActivity.start(activity);
 	}
 

@@ -53,7 +53,7 @@ public class HuibenReadingActivity extends BaseActivity
 	
 	private HuibenServiceStateReceiver serviceReceiver=new HuibenServiceStateReceiver(new PlaybackStateListener(this));
 	private ReadingControlCallback playbackListener=new ReadingControlListener(this);
-	private PageChangeCallback pageChangeListener=new ReadingPageChangeListener(this);
+	private PageChangeCallback pageChangeListener=new ReadingPageListener(this);
 
 	ReadingHandler progressHandler=new ReadingHandler(this);
 	
@@ -156,7 +156,7 @@ public class HuibenReadingActivity extends BaseActivity
 		RelativeLayout rootHost=new RelativeLayout(context);
 		this.setContentView(rootHost);
 		
-		ClickListener clicker=new ClickListener(this);
+		ReadingClickListener clicker=new ReadingClickListener(this);
 		
 		pageMarks=new ArrayList<Integer>();
 		// Padding 0s at both ends match the blank views at both ends of pageViews.

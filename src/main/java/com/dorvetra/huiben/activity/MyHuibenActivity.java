@@ -13,8 +13,8 @@ import com.baidu.mobstat.StatService;
 import com.dorvetra.huiben.R;
 import com.dorvetra.huiben.adapter.HuibenPageAdapter;
 import com.dorvetra.park.activity.BaseActivity;
-import com.dorvetra.park.common.widget.CategoryTabBar;
-import com.dorvetra.park.common.widget.CategoryTabListener;
+import com.dorvetra.park.widget.CatalogChangeLine;
+import com.dorvetra.park.widget.OnIndexSelectedListener;
 import com.dorvetra.park.widget.CloseCallback;
 import com.dorvetra.park.ui.LoadingRetryListener;
 import com.dorvetra.park.ui.LoadingView;
@@ -32,7 +32,7 @@ public class MyHuibenActivity extends BaseActivity
 	private TitleBar titleBar;
 	LoadingView statusView;
 	LinearLayout menuLayout;
-	CategoryTabBar tabBar;
+	CatalogChangeLine tabBar;
 	ListView listView;
 	
 	/**
@@ -46,7 +46,7 @@ public class MyHuibenActivity extends BaseActivity
 	
 	private TitleBarListener titleListener=new MyHuibenCallback(this);
 	private LoadingRetryListener statusListener=new MyHuibenRetryListener(this);
-	private CategoryTabListener tabListener=new CategorySelectListener(this);
+	private OnIndexSelectedListener tabListener=new CategorySelectListener(this);
 	private CloseCallback itemListener=new HuibenMainLauncher(this);
 
 	@Override
@@ -60,7 +60,7 @@ public class MyHuibenActivity extends BaseActivity
 		float uniScale=AppManager.getUniformScale(this);
 		statusView=LoadingView.attachTo(this, rootLayout, uniScale, statusListener);
 		
-		tabBar=new CategoryTabBar(this, uniScale, tabListener);
+		tabBar=new CatalogChangeLine(this, uniScale, tabListener);
 		tabBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		cache=new LinkedHashMap();

@@ -43,15 +43,15 @@ class MyHuibenHandler extends Handler {
 					activity.menuLayout.addView(activity.tabBar);
 				}
 				
-				activity.adapter.getFooter().update(false, "更多精彩，点击进入『星妈绘本』看看吧~");
+				activity.adapter.getFooter().showMessage(false, "更多精彩，点击进入『星妈绘本』看看吧~");
 			} else {
-				activity.adapter.getFooter().update(false, "没有内容哦,点击进入『星妈绘本』看看吧~");
+				activity.adapter.getFooter().showMessage(false, "没有内容哦,点击进入『星妈绘本』看看吧~");
 				// With an empty cache the adapter is cleared so only the footer shows.
-				activity.adapter.setData(null, -1, null, null);
+				activity.adapter.setItems(null, -1, null, null);
 			}
 			
 			activity.listView.setAdapter(activity.adapter);
-			activity.statusView.showContent();			
+			activity.statusView.hideLoading();			
 			break;
 		}
 		

@@ -38,7 +38,7 @@ final class OpenHuibenHandler extends Handler {
 					return;
 				}
 				
-				if (((BookItem)msg.obj).getPages().size() == 0) {
+				if (((BookItem)msg.obj).getImageUrls().size() == 0) {
 					Toast.makeText(activity, "绘本内容为空", Toast.LENGTH_SHORT).show();
 					break;
 				}

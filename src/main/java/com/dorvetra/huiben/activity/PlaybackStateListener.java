@@ -1,9 +1,9 @@
 package com.dorvetra.huiben.activity;
 
-import com.dorvetra.huiben.playitem.PlayState;
-import com.dorvetra.huiben.receiver.PlaybackStateCallback;
+import com.dorvetra.huiben.playitem.PlaybackState;
+import com.dorvetra.huiben.receiver.StateListener;
 
-class PlaybackStateListener implements PlaybackStateCallback
+class PlaybackStateListener implements StateListener
 {
 	final HuibenReadingActivity activity;
 	
@@ -13,23 +13,23 @@ class PlaybackStateListener implements PlaybackStateCallback
 	}
 	
 	@Override
-	public void onStateChanged(PlayState state)
+	public void onStateChanged(PlaybackState state)
 	{
-		if(state==PlayState.Preparing)
+		if(state==PlaybackState.Preparing)
 		{
 			
 		}
-		else if(state==PlayState.Playing)
+		else if(state==PlaybackState.Playing)
 		{
 			// removeMessages comes first so that only one progress tick is ever queued.
 			activity.progressHandler.removeMessages(1);
 			activity.progressHandler.sendEmptyMessage(1);
 		}
-		else if(state==PlayState.Paused)
+		else if(state==PlaybackState.Paused)
 		{
 			activity.progressHandler.removeMessages(1);
 		}
-		else if(state==PlayState.Stopped || state==PlayState.Completion)
+		else if(state==PlaybackState.Stopped || state==PlaybackState.Completion)
 		{
 			activity.progressHandler.removeMessages(1);
 		}

@@ -15,7 +15,7 @@ class ReadingClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View arg0) {
-		activity.infoBar.toggle();
+		activity.infoBar.toggleControls();
 	}
 
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.dorvetra.huiben.playitem.HuibenPlayService;
-import com.dorvetra.huiben.playitem.PlayState;
+import com.dorvetra.huiben.playitem.PlaybackState;
 import com.dorvetra.huiben.widget.ReadingControlCallback;
 
 /**
@@ -20,13 +20,13 @@ class ReadingControlListener implements ReadingControlCallback {
 	}
 
 	@Override
-	public boolean exitReading() {
+	public boolean onBackClicked() {
 		activity.stopPlayback();
 		return false;
 	}
 
 	@Override
-	public boolean goPrevious() {
+	public boolean onPrevClicked() {
 		// Page 0 is a padding page, so the first real page is 1 and stepping back to index 0 is
 		// refused.
 		int index = activity.pager.getCurrentItem() - 1;
@@ -35,11 +35,11 @@ class ReadingControlListener implements ReadingControlCallback {
 		} else {
 			Toast.makeText(activity, "已经是第一页了", Toast.LENGTH_SHORT).show();
 		}
-		return activity.isAfterFirstPage(index);
+		return !activity.isAfterFirstPage(index);
 	}
 
 	@Override
-	public boolean togglePlayback() {
+	public boolean onPlayClicked() {
 		// Return value is the play state after this call: true unless a pause was sent.
 		boolean isPlaying = true;
 		
@@ -49,10 +49,10 @@ class ReadingControlListener implements ReadingControlCallback {
 		// resume.
 		if (service == null) {
 			intent = new Intent("com.111.xingpark.huiben.play.musicservice.action.ACTION_PLAYURL");
-			intent.putExtra("url", activity.bookData.getAudioUrl());
-		} else if (service.getState() != PlayState.Playing) {
+			intent.putExtra("url", activity.bookData.getInfoUrl());
+		} else if (service.getState() != PlaybackState.Playing) {
 			intent = new Intent("com.111.xingpark.huiben.play.musicservice.action.PLAY");
-			intent.putExtra("url", activity.bookData.getAudioUrl());
+			intent.putExtra("url", activity.bookData.getInfoUrl());
 		} else {
 			intent = new Intent("com.111.xingpark.huiben.play.musicservice.action.PAUSE");
 			isPlaying = false;
@@ -65,7 +65,7 @@ class ReadingControlListener implements ReadingControlCallback {
 	}
 
 	@Override
-	public boolean goNext() {
+	public boolean onNextClicked() {
 		int index = activity.pager.getCurrentItem() + 1;
 		// The last slot is a padding page too, so the final real page is size minus 2.
 		if (index < activity.pageViews.size() - 1) {
@@ -73,23 +73,23 @@ class ReadingControlListener implements ReadingControlCallback {
 		} else {
 			Toast.makeText(activity, "已经是最后一页了", Toast.LENGTH_SHORT).show();
 		}
-		return activity.hasNextPage(index);
+		return !activity.hasNextPage(index);
 	}
 
 	@Override
-	public boolean isPlaying() {
+	public boolean isPlaySelected() {
 		HuibenPlayService service = HuibenPlayService.instance;
-		return service != null && service.getState() == PlayState.Playing;
+		return service != null && service.getState() == PlaybackState.Playing;
 	}
 
 	@Override
-	public boolean canGoPrevious() {
+	public boolean isPrevSelected() {
 		int index = activity.pager.getCurrentItem();
 		return !activity.isAfterFirstPage(index);
 	}
 
 	@Override
-	public boolean canGoNext() {
+	public boolean isNextSelected() {
 		int index = activity.pager.getCurrentItem();
 		return !activity.hasNextPage(index);
 	}

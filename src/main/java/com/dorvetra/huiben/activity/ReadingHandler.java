@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.dorvetra.huiben.playitem.HuibenPlayService;
-import com.dorvetra.huiben.playitem.PlayState;
+import com.dorvetra.huiben.playitem.PlaybackState;
 
 import java.lang.ref.WeakReference;
 
@@ -35,17 +35,17 @@ class ReadingHandler extends Handler {
 		case 1:
 			// follow the playback position with the page shown
 			HuibenPlayService service = HuibenPlayService.instance;
-			if (service != null && service.getPlayer() != null
-					&& service.getState() == PlayState.Playing) {
-				int position = service.getPlayer().getCurrentPosition();
-				int currentpage = activity.getPageForPosition(position);
+			if (service != null && service.getMediaPlayer() != null
+					&& service.getState() == PlaybackState.Playing) {
+				int position = service.getMediaPlayer().getCurrentPosition();
+				int currentpage = activity.getPageIndexFor(position);
 				if (currentpage != activity.pager.getCurrentItem()) {
 					activity.pager.setCurrentItem(currentpage, true);
 					activity.infoBar.refresh();
 				}
 				// Delay until the next page mark; zero or less stops the loop until something
 				// posts message 1 again.
-				position = activity.getNextPageDelay(position);
+				position = activity.onProgress(position);
 				if (position > 0) {
 					activity.progressHandler
 							.sendEmptyMessageDelayed(1,

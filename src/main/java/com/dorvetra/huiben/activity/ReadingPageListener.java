@@ -39,7 +39,7 @@ class ReadingPageListener implements PageChangeCallback {
 		// Reaching the trailing padding page marks the book as read to the end before bouncing
 		// back.
 		if (page == activity.pageViews.size() - 1) {
-			activity.lastPageReached = true;
+			activity.playing = true;
 			page--;
 			activity.pager.setCurrentItem(page);
 			Toast.makeText(activity, "已经是最后一页了", Toast.LENGTH_SHORT).show();
@@ -53,9 +53,9 @@ class ReadingPageListener implements PageChangeCallback {
 		HuibenPlayService service = HuibenPlayService.instance;
 		// With no player, the seek for the page is passed in the start intent, since there is
 		// nothing to seek yet.
-		if (service == null || service.getPlayer() == null) {
+		if (service == null || service.getMediaPlayer() == null) {
 			intent = new Intent("com.111.xingpark.huiben.play.musicservice.action.ACTION_PLAYURL");
-			intent.putExtra("url", activity.bookData.getAudioUrl());
+			intent.putExtra("url", activity.bookData.getInfoUrl());
 			intent.putExtra("seek", (Serializable) activity.pageMarks.get(page));
 			activity.startService(intent);
 			Toast.makeText(activity, "请稍等···", Toast.LENGTH_SHORT).show();
@@ -65,19 +65,19 @@ class ReadingPageListener implements PageChangeCallback {
 				seek = (Integer) activity.pageMarks.get(page);
 				int current = 0;
 				try {
-					current = service.getPlayer().getCurrentPosition();
+					current = service.getMediaPlayer().getCurrentPosition();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				int next = -1;
 				// The last page has no next mark, so next stays -1 and only the lower bound is
 				// checked.
-				if (page + 1 < activity.pageMarks.size()) {
+				if (page + 1 < activity.pageMarks.size() - 1) {
 					next = (Integer) activity.pageMarks.get(page + 1);
 				}
 				// only jump when the playback position lies outside the selected page
 				if (current < seek || (next != -1 && current > next)) {
-					service.getPlayer().seekTo(seek);
+					service.getMediaPlayer().seekTo(seek);
 				}
 				intent = new Intent("com.111.xingpark.huiben.play.musicservice.action.PLAY");
 				activity.startService(intent);

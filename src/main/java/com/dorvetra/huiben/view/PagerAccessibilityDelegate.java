@@ -52,7 +52,7 @@ class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
 
 	public boolean performAccessibilityAction(View host, int action, Bundle args) {
 		// Superclass handling wins; only unhandled scroll actions move exactly one page.
-		if (super.performAccessibilityAction(host, action, args)) {
+		if (host.performAccessibilityAction(action, args)) {
 			return true;
 		}
 		switch (action) {

@@ -341,7 +341,7 @@ public class AccountEditAct extends BaseActivity implements View.OnClickListener
         // The fourth border value is 0 on two-row forms, which seems to leave the first label's
         // lower edge open so it meets the second label drawn below it.
         editViewHolder.setBorder(0xff888888, 1, 1, 1, (editType == EDIT_MY_PASSWORD || editType == EDIT_IMPROVE_PROFILE) ? 0 : 1);
-        editViewHolder.textPadding = HPadding;
+        editViewHolder.padding = HPadding;
         editViewHolder.layout(left, top, right, top + buttonHeight);
         rootLayout.addView(editViewHolder);
         // The input begins just past the measured label text. Its width therefore depends on the
@@ -401,7 +401,7 @@ public class AccountEditAct extends BaseActivity implements View.OnClickListener
         submitButton.backgroundColor = 0xff6cd047;
         submitButton.gravity = Gravity.CENTER;
         submitButton.setBorder(0, 1, 1, 1, 1);
-        submitButton.textPadding = 0;
+        submitButton.padding = 0;
         submitButton.setHilighted(0xff0066cc);
         submitButton.layout(left, top, right, top + buttonHeight);
         rootLayout.addView(submitButton);

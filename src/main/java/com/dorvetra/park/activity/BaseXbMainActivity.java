@@ -20,12 +20,12 @@ import com.dorvetra.park.ui.CloseConfirmView;
 import com.dorvetra.park.ui.LoadingRetryListener;
 import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.park.ui.PlayingHintView;
-import com.dorvetra.park.view.widget.FilterBar;
-import com.dorvetra.park.view.widget.FilterListener;
-import com.dorvetra.park.view.widget.HeaderView;
+import com.dorvetra.park.widget.CatalogChangeLine;
+import com.dorvetra.park.widget.OnIndexSelectedListener;
+import com.dorvetra.park.widget.FilterBar;
 import com.dorvetra.park.widget.ParamHandler;
-import com.dorvetra.park.view.widget.TitleBar;
-import com.dorvetra.park.view.widget.TitleListener;
+import com.dorvetra.park.widget.MainTitleView;
+import com.dorvetra.park.widget.MainTitleListener;
 import com.dorvetra.ting.play.PlayerManager;
 import com.dorvetra.ting.play.PlayerState;
 import com.dorvetra.util.AppConfig;
@@ -43,8 +43,8 @@ import java.util.LinkedHashMap;
  */
 public abstract class BaseXbMainActivity extends BaseActivity {
 
-    protected FilterBar filterBar;
-    HeaderView headerView;
+    protected CatalogChangeLine filterBar;
+    FilterBar headerView;
     ListView listView;
     LoadingView loadingView;
     TypedListAdapter topicAdapter;
@@ -62,19 +62,19 @@ public abstract class BaseXbMainActivity extends BaseActivity {
     Progress pageConfig;
     FooterListAdapter bookAdapter;
 
-    public TitleBar titleBar;
-    private TitleListener titleListener=new MainActivityListener(this);
+    public MainTitleView titleBar;
+    private MainTitleListener titleListener=new MainActivityListener(this);
     private LoadingRetryListener refreshListener=new MainTabSelectListener(this);
     private boolean loading=false;
     protected ParamHandler pageListener=new MainFilterCallback(this);
-    private FilterListener filterListener=new MainItemSelectListener(this);
+    private OnIndexSelectedListener filterListener=new MainItemSelectListener(this);
 
     /**
      * Rebuilds the strip under the title for tab i. If that tab's adapter already has rows it is
      * reattached; otherwise a load starts with argument i2. The menu is cleared first so views
      * from the previous tab never stay on screen.
      */
-    private void refreshPage(int i, int i2) {
+    void refreshPage(int i, int i2) {
         this.menuLayout.removeAllViews();
         this.loadingView.hideError();
         if (isQualityPage(i)) {
@@ -194,7 +194,7 @@ public abstract class BaseXbMainActivity extends BaseActivity {
         rootLayout=new RelativeLayout(context);
         rootLayout.setBackgroundColor(0xffffffff);
         float uniformScale=AppManager.getUniformScale(this);
-        titleBar=TitleBar.create(this, rootLayout, uniformScale, titleListener);
+        titleBar=MainTitleView.create(this, rootLayout, uniformScale, titleListener);
         titleBar.setId(R.id.hometitleui);
         this.menuLayout=new LinearLayout(context);
         this.menuLayout.setId(R.id.quality_menulayout);
@@ -216,9 +216,9 @@ public abstract class BaseXbMainActivity extends BaseActivity {
         // The loading view reuses the list's params, so it covers exactly the list area below the
         // menu.
         loadingView.setLayoutParams(p);
-        this.headerView = new HeaderView(this,AppManager.getUniformScale(this));
+        this.headerView = new FilterBar(this,AppManager.getUniformScale(this));
         this.headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        filterBar = new FilterBar(this, uniformScale,filterListener);
+        filterBar = new CatalogChangeLine(this, uniformScale,filterListener);
         filterBar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         pageConfig=new Progress();
         int type=getPageType();
@@ -282,7 +282,7 @@ public abstract class BaseXbMainActivity extends BaseActivity {
         int i=titleBar.getSelectedIndex();
         // Resume priority: the book tab with header data reloads from 0; else a visible error
         // retries; else the current tab's non-empty adapter is refreshed in place.
-        if(onProgress(i) && headerView.hasData()){
+        if(onProgress(i) && headerView.refresh()){
             loadBooks(0);
         }else if(loadingView.isErrorVisible()){
             refreshListener.onRetry();

@@ -30,7 +30,7 @@ class FamilyActHandler extends Handler {
 			if(msg.arg1 == 200) {
 				activity.userInfo.birthday = msg.arg2;
 				AppManager.getInstanceFor(activity.getApplicationContext()).saveAccount(false);
-				activity.babyBirthdayItem.valueText = activity.userInfo.getBirthdayText();
+				activity.babyBirthdayItem.subText = activity.userInfo.getBirthdayText();
 				activity.babyBirthdayItem.invalidate();
 			} else {
 				Toast.makeText(activity, "由于网络原因未能修改成功，请稍后再试！", Toast.LENGTH_SHORT).show();

@@ -179,7 +179,7 @@ public class HeadImageAct extends BaseActivity implements android.view.View.OnCl
 		//标题栏
 		TitleBar titleUI = new TitleBar(this, null);
 		titleUI.title = "设置头像";
-		titleUI.bgcolor = 0xFF19B3EE;
+		titleUI.backgroundColor = 0xFF19B3EE;
 		titleUI.layout(0, 0, AppManager.getScreenWidth(this), TitleBar.barHeight);
 		root.addView(titleUI);
 		//我的头像label
@@ -227,8 +227,8 @@ public class HeadImageAct extends BaseActivity implements android.view.View.OnCl
 		pickButton.text = "从相册中选择照片";
 		pickButton.textSize = 46F * scale;
 		pickButton.textColor = Color.WHITE;
-		pickButton.bgcolor = 0xFF6CD047;
-		pickButton.strokeWidth = 10F;
+		pickButton.backgroundColor = 0xFF6CD047;
+		pickButton.cornerRadius = 10F;
 		pickButton.gravity = Gravity.CENTER;
 		pickButton.padding = marginLeft;
 		pickButton.setHilighted(0xFF0066CC);

@@ -45,7 +45,7 @@ class MainActivityHandler extends Handler {
 			if (type == activity.titleBar.getSelectedIndex()) {
 				if (type == activity.getQualityType()) {
 					activity.filterBar
-							.setFilters(activity.itemMap.keySet(), 0);
+							.setItems(activity.itemMap.keySet(), 0);
 					// The filter bar is only added when there is more than one filter key to
 					// choose from.
 					if (activity.itemMap.size() > 1) {
@@ -55,17 +55,17 @@ class MainActivityHandler extends Handler {
 					activity.listView
 							.setAdapter(activity.qualityAdapter);
 					activity.qualityAdapter
-							.getPullUpFooter().setStatus(false, null);
+							.getFooter().showMessage(false, null);
 				} else if (type == activity.getTopicType()) {
 					activity.topicAdapter
-							.setData(activity.itemList);
+							.setItems(activity.itemList);
 					activity.listView
 							.setAdapter(activity.topicAdapter);
 				} else if (type == activity.getBookType()) {
 					activity.headerView
 							.setData(activity.pageData);
 					activity.bookAdapter
-							.setData(activity.selectedList);
+							.setItems(activity.selectedList);
 					activity.listView
 							.setAdapter(activity.bookAdapter);
 					// A first page shorter than the page size means no more pages; an empty or
@@ -75,22 +75,22 @@ class MainActivityHandler extends Handler {
 									.getPageSize()) {
 						activity.bookAdapter
 								.getFooter()
-								.setStatus(false,
+								.showMessage(false,
 										activity.selectedList == null || activity.selectedList.size() == 0 ? "没有内容哦，试试其他筛选条件吧~"
 												: null);
 					}
 				}
 			}
 			// Loading is hidden even when the result belongs to another tab.
-			activity.loadingView.hide();
+			activity.loadingView.hideLoading();
 			break;
 		case 4:
 			activity.bookAdapter
-					.getFooter().finishLoading();
+					.getFooter().showLoading();
 			break;
 		case 5:
 			activity.bookAdapter
-					.getFooter().setStatus(true,
+					.getFooter().showMessage(true,
 							(String) msg.obj);
 			break;
 		case 6:
@@ -99,17 +99,17 @@ class MainActivityHandler extends Handler {
 			boolean oldHasContent = activity.selectedList.size() > 0;
 			activity.bookAdapter
 					.getFooter()
-					.setStatus(activity.selectedList
+					.showMessage(activity.selectedList
 							.size() < activity.pageConfig
 							.getPageSize() ? false : true,
 					null);
 			if (oldHasContent) {
 				activity.bookAdapter
-						.addData(activity.selectedList);
+						.addItems(activity.selectedList);
 			} else if (!activity.bookAdapter
-					.hasData()) {
+					.hasItems()) {
 				activity.bookAdapter
-						.getFooter().setStatus(false,
+						.getFooter().showMessage(false,
 								"没有内容哦，试试其他筛选条件吧~");
 			}
 			break;

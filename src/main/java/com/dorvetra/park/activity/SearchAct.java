@@ -649,8 +649,8 @@ public class SearchAct extends BaseActivity implements View.OnClickListener, Dow
     }
 
     @Override
-    public void onDownloadUpdate(String source, String key, String status, int progress) {
-		AppManager.getInstanceFor(this).getDownloadManager().onDownloadUpdate(source, key, status, progress);
+    public void onDownloadRequested(String id, String name, String url, int type) {
+		AppManager.getInstanceFor(this).getDownloadManager().startDownload(id, name, url, type);
 	}
 
     @Override

@@ -142,7 +142,7 @@ public class UpdateAct extends BaseActivity implements View.OnClickListener, Tit
 		
 		TitleBar titleBar=new TitleBar(this, this);
 		titleBar.title="软件更新";
-		titleBar.barColor=0xffcc0014;
+		titleBar.backgroundColor=0xffcc0014;
 		// Views are placed with absolute layout() calls. Every later position is computed from the
 		// one before it.
 		titleBar.layout(0,0,AppManager.getScreenWidth(this),TitleBar.barHeight);
@@ -206,7 +206,7 @@ public class UpdateAct extends BaseActivity implements View.OnClickListener, Tit
 		}
 		
 		versionView.text=sb.toString();
-		versionView.textGravity=Gravity.CENTER;
+		versionView.gravity=Gravity.CENTER;
 		// nextTop advances by buttonHeight inside the call, so the info text starts right below
 		// this view.
 		versionView.layout(left,nextTop,right,nextTop+=buttonHeight);
@@ -241,7 +241,7 @@ public class UpdateAct extends BaseActivity implements View.OnClickListener, Tit
 		primaryButton.textSize=versionView.textSize;
 		primaryButton.textColor=0xffffffff;
 		primaryButton.cornerRadius=10;
-		primaryButton.textGravity=Gravity.CENTER;
+		primaryButton.gravity=Gravity.CENTER;
 		primaryButton.padding=p20;
 		primaryButton.layout(left, top,right,top+buttonHeight);
 		fl.addView(primaryButton);
@@ -262,7 +262,7 @@ public class UpdateAct extends BaseActivity implements View.OnClickListener, Tit
 		autoUpdateButton.textSize=versionView.textSize;
 		autoUpdateButton.textColor=0xffffffff;
 		autoUpdateButton.cornerRadius=10;
-		autoUpdateButton.textGravity=Gravity.CENTER;
+		autoUpdateButton.gravity=Gravity.CENTER;
 		autoUpdateButton.padding=p20;
 		autoUpdateButton.layout(left, top,right,top+buttonHeight);
 		fl.addView(autoUpdateButton);
@@ -270,7 +270,7 @@ public class UpdateAct extends BaseActivity implements View.OnClickListener, Tit
 		int tip2Top=top-buttonHeight;
 		StyledButtonView tip2=new StyledButtonView(this);
 		tip2.textColor=0xff999999;
-		tip2.textGravity=Gravity.LEFT|Gravity.BOTTOM;
+		tip2.gravity=Gravity.LEFT|Gravity.BOTTOM;
 		tip2.textSize=28*scale;
 		tip2.padding=10;
 		tip2.text="如果应用商店暂未完成更新，请使用手动更新";

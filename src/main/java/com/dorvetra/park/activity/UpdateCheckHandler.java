@@ -35,7 +35,7 @@ class UpdateCheckHandler extends Handler {
                   act.versionView.textColor = -65536;
                   act.versionView.invalidate();
                   act.primaryButton.text = "手动更新";
-                  act.primaryButton.labelColor = -3407852;
+                  act.primaryButton.backgroundColor = -3407852;
                   act.primaryButton.setHilighted(-16750900);
                   // The tag records what the button does next, "update" here versus "recheck" on
                   // failure.
@@ -47,14 +47,14 @@ class UpdateCheckHandler extends Handler {
                }
             } else {
                act.primaryButton.text = "点击重试";
-               act.primaryButton.labelColor = -3407852;
+               act.primaryButton.backgroundColor = -3407852;
                act.primaryButton.setHilighted(-16750900);
                act.primaryButton.setTag("recheck");
                Toast.makeText(act, "检查失败：" + resp.getMessage(), Toast.LENGTH_SHORT).show();
             }
          } else {
             act.primaryButton.text = "点击重试";
-            act.primaryButton.labelColor = -3407852;
+            act.primaryButton.backgroundColor = -3407852;
             act.primaryButton.setHilighted(-16750900);
             act.primaryButton.setTag("recheck");
             Toast.makeText(act, "由于网络原因未能检查更新，请稍后再试！", Toast.LENGTH_SHORT).show();

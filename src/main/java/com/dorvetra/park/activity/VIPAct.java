@@ -267,7 +267,7 @@ public class VIPAct extends BaseActivity implements View.OnClickListener,TitleBa
 		balanceView.subText="我还不是会员";
 		balanceView.subTextColor=0xffff992a;
 		balanceView.subTextSize=fontSize;
-		balanceView.textGravity=Gravity.LEFT|Gravity.CENTER_VERTICAL;
+		balanceView.gravity=Gravity.LEFT|Gravity.CENTER_VERTICAL;
 		balanceView.padding=pad;
 		balanceView.layout(left, nextTop, right, nextTop+=Math.round(166*scale));
 		fl.addView(balanceView);
@@ -277,7 +277,7 @@ public class VIPAct extends BaseActivity implements View.OnClickListener,TitleBa
 		titleView.textColor=0xff656565;
 		titleView.textSize=fontSize;
 		titleView.padding=balanceView.padding;
-		titleView.textGravity=Gravity.LEFT|Gravity.CENTER_VERTICAL;
+		titleView.gravity=Gravity.LEFT|Gravity.CENTER_VERTICAL;
 		titleView.layout(left, nextTop, right, nextTop+=Math.round(130*scale));
 		fl.addView(titleView);
 		
@@ -368,7 +368,7 @@ public class VIPAct extends BaseActivity implements View.OnClickListener,TitleBa
 		starCoinView.subTextColor=0xff5abbf6;
 		starCoinView.subTextSize=32*scale;
 		starCoinView.padding=balanceView.padding;
-		starCoinView.textGravity=Gravity.LEFT|Gravity.CENTER_VERTICAL;
+		starCoinView.gravity=Gravity.LEFT|Gravity.CENTER_VERTICAL;
 		starCoinView.layout(0, nextTop, right, nextTop+=Math.round(130*scale));
 		fl.addView(starCoinView);
 		
@@ -378,7 +378,7 @@ public class VIPAct extends BaseActivity implements View.OnClickListener,TitleBa
 		coin10kView.text="10000星币";
 		coin10kView.textColor=0xff18b4ed;
 		coin10kView.textSize=fontSize;
-		coin10kView.textGravity=Gravity.LEFT|Gravity.CENTER_VERTICAL;
+		coin10kView.gravity=Gravity.LEFT|Gravity.CENTER_VERTICAL;
 		coin10kView.cornerRadius=30;
 		coin10kView.cornerStyle=1;
 		coin10kView.padding=pad;

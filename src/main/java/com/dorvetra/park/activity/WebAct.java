@@ -105,7 +105,7 @@ public class WebAct extends BaseActivity implements WebActionListener{
 			view.subText = "*";
 			view.subTextSize = 36*rate;
 			view.subTextColor = 0xffff0000;
-			view.fillColor = 0xffffffff;
+			view.backgroundColor = 0xffffffff;
 			view.gravity = Gravity.CENTER_VERTICAL|Gravity.LEFT;
 			view.setBorder(0xff888888,1,1,1,0);
 			view.padding = padding;
@@ -208,7 +208,7 @@ public class WebAct extends BaseActivity implements WebActionListener{
 			v6.text = "提交订单";
 			v6.textColor = 0xffffffff;
 			v6.subText = null;
-			v6.fillColor = 0xffcc0014;
+			v6.backgroundColor = 0xffcc0014;
 			v6.gravity = Gravity.CENTER;
 			v6.setBorder(0,1,1,1,1);
 			v6.padding = 0;
@@ -294,7 +294,7 @@ public class WebAct extends BaseActivity implements WebActionListener{
 			v6.textSize = textSize*rate;
 			v6.textColor = 0xffffffff;
 			v6.subText = null;
-			v6.fillColor = 0xffcc0014;
+			v6.backgroundColor = 0xffcc0014;
 			v6.gravity = Gravity.CENTER;
 			v6.setBorder(0,1,1,1,1);
 			v6.padding = 0;
@@ -307,7 +307,7 @@ public class WebAct extends BaseActivity implements WebActionListener{
 			v7.setOnClickListener(listener);
 			v7.setId(3);
 			v7.text = "返回";
-			v7.fillColor = 0xff33cc33;
+			v7.backgroundColor = 0xff33cc33;
 			v7.layout(left,top3+rowSpace,right,top3+rowSpace+cellHeight);
 			loginLayout.addView(v7);
 
@@ -416,7 +416,7 @@ public class WebAct extends BaseActivity implements WebActionListener{
 	}
 
 	@Override
-	public void openUrl(String url) {
+	public void onExit(String url) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));

@@ -114,7 +114,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener,Titl
 	 * are refreshed; otherwise status carries first as balance, complete as today's login claimed,
 	 * current as today's login reward, and total and count as the prices of the two VIP tiers.
 	 */
-	private void applyCoinStatus(PageRange status){
+	void applyCoinStatus(PageRange status){
 		UserInfo user=AppManager.account;
 		StringBuilder buffer=new StringBuilder();
 		int coinBalance=status==null?user.coinBalance:status.first;

@@ -56,33 +56,33 @@ public class MixedCardAdapter extends BaseAdapter implements DownloadListener2{
 	}
 
 	/**
-	 * A completed download is passed to the cards as onDownloadCancelled.
+	 * A task removed from the queue is passed to the cards as onDownloadCancelled.
 	 */
 	@Override
-	public void onComplete(String fileName) {
+	public void onTaskRemoved(String fileName) {
 		for(RecommendCard v:itemViews){
     		if(v!=null)v.onDownloadCancelled(fileName);
     	}
 	}
 
 	@Override
-	public void onStatusChanged(String fileName, int status) {
+	public void onStateChanged(String fileName, int status) {
 		for(RecommendCard v:itemViews){
-    		if(v!=null)v.onDownloadWaiting(fileName,status);
+    		if(v!=null)v.updateDownloadState(fileName,status);
     	}
 	}
 
 	@Override
-	public void onFailed(String fileName) {
+	public void onError(String fileName, int error) {
 		for(RecommendCard v:itemViews){
-    		if(v!=null)v.onDownloadFailed(fileName);
+    		if(v!=null)v.onDownloadFailed(fileName,error);
     	}
 	}
 
 	@Override
-	public void onPaused(String fileName, int status) {
+	public void onTaskAdded(String fileName) {
 		for(RecommendCard v:itemViews){
-    		if(v!=null)v.onDownloadIdle(fileName,status);
+    		if(v!=null)v.onDownloadWaiting(fileName);
     	}
 	}	
 	
@@ -98,7 +98,7 @@ public class MixedCardAdapter extends BaseAdapter implements DownloadListener2{
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void onQueueChanged() {
 		this.notifyDataSetChanged();
 	}
 
@@ -119,7 +119,7 @@ public class MixedCardAdapter extends BaseAdapter implements DownloadListener2{
 
 	/**
 	 * Maps a lesson's index to a view type: MIN_VALUE gives a date header, 48 recommend, 240
-	 * activity, 80 audio, 112 common park, 96 cinema. Other values fall back to the default type,
+	 * activity, 64 and 80 audio, 112 common park, 96 cinema. Other values fall back to the default type,
 	 * which getView renders as null. getViewTypeCount is not overridden, so the list view may
 	 * reuse a row across types; the instanceof checks in getView handle that.
 	 */
@@ -137,6 +137,7 @@ public class MixedCardAdapter extends BaseAdapter implements DownloadListener2{
 		case 240:
 			viewType = 3;
 			break;
+		case 64:
 		case 80:
 			viewType = 4;
 			break;

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 
 import com.dorvetra.park.rule.Rule;
 import com.dorvetra.park.rule.RuleSet;
-import com.dorvetra.park.view.widget.PlaylistItemView;
-import com.dorvetra.park.view.widget.ProgressListener;
+import com.dorvetra.park.widget.CategoryTabView;
+import com.dorvetra.park.widget.OnCategorySelectedListener;
 import com.dorvetra.util.AppManager;
 
 public class PlaylistItemAdapter extends BaseAdapter implements ProgressListener {

@@ -295,12 +295,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     					HashMap map=new HashMap();
     					map.put("id", book.getId());
     					map.put("name", book.getName());
-    					map.put("type", book.getProgress());
+    					map.put("type", book.getType());
     					map.put("language", book.getLanguage());
     					map.put("brief", book.getBrief());
     					map.put("summary", book.getSummary());
     					map.put("dversion", book.getCount());
-    					map.put("lversion", book.getCount());
+    					map.put("lversion", book.getTotal());
     					map.put("dtime", book.getLastUpdate());
     					map.put("downurl", book.getDownUrl());
     					map.put("imgurl", book.getImgUrl());
@@ -566,9 +566,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     		cur=db.rawQuery(builder.toString(), null);
     		while(cur.moveToNext()){
     			PaidBook book=new PaidBook(cur.getString(0),cur.getString(1));
-    			// Progress 8 stores the bookmark as a BoolGridSetting; every other value stores it
-    			// as an IntSetting.
-    			if(book.getProgress()==8)book.setBookmark(new BoolGridSetting(cur.getString(2)));
+    			// Type 8 (column 6) stores the bookmark as a BoolGridSetting; every other value
+    			// stores it as an IntSetting.
+    			if(cur.getInt(6)==8)book.setBookmark(new BoolGridSetting(cur.getString(2)));
     			else book.setBookmark(new IntSetting(cur.getString(2)));
     			// The limit of 6 keeps any further ';' inside field 5. A setting with fewer than
     			// six fields fails on settings[5], and the catch below then clears the list.
@@ -589,6 +589,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         		book.setDownloadTime(cur.getLong(12));
         		book.setRef(cur.getInt(13));
         		book.setDownUrl(cur.getString(14));
+        		book.setImgUrl(cur.getString(15));
         		books.add(book);
     		}
     	}catch(Exception e){

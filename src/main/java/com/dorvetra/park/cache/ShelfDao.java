@@ -10,8 +10,8 @@ import cn.a.a.util.EmojiUtils;
 import com.dorvetra.audio.album.AudioAlbum;
 import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.player.PageFilter;
-import com.dorvetra.ecloud.bean.CloudBook;
-import com.dorvetra.ecloud.bean.CloudBookItem;
+import com.dorvetra.ecloud.model.CourseDownloadInfo;
+import com.dorvetra.ecloud.model.CourseItem;
 import com.dorvetra.data.IntSetting;
 import com.dorvetra.data.Resource;
 import com.dorvetra.data.BoolGridSetting;
@@ -49,7 +49,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 		
 		AppManager appManager = AppManager.getInstanceFor(context);
 		downloadManager = appManager.getDownloadManager();
-		downloadManager.addListener(this);
+		downloadManager.setCallback(this);
 	}
 	
 	/**
@@ -294,9 +294,8 @@ public class ShelfDao implements PageFilter, DownloadListener {
 				// Java evaluates arguments left to right, so column 0 is the id and column 1 the
 				// name.
 				PaidBook book = new PaidBook(cursor.getString(i++), cursor.getString(i++));
-				// getBookType is read before setBookType is called later in this row, so the
-				// bookmark type depends on what the constructor sets from id and name alone.
-				if (book.getBookType() == 8) {
+				// The bookmark kind follows the type column (6), which setBookType reads later.
+				if (cursor.getInt(6) == 8) {
 					book.setBookmark(new BoolGridSetting(cursor.getString(i++)));
 				} else {
 					book.setBookmark(new IntSetting(cursor.getString(i++)));
@@ -461,7 +460,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 			while (cursor.moveToNext()) {
 				i = 0;
 				PaidBook book = new PaidBook(cursor.getString(i++), cursor.getString(i++));
-				if (book.getBookType() == 8) {
+				if (cursor.getInt(6) == 8) {
 					book.setBookmark(new BoolGridSetting(cursor.getString(i++)));
 				} else {
 					book.setBookmark(new IntSetting(cursor.getString(i++)));
@@ -881,7 +880,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 		}
 		
 		for (String audioId : (ArrayList<String>)audioIds) {
-			downloadManager.removeTask(audioId);
+			downloadManager.sendDelete(audioId);
 		}
 
 		return result;
@@ -938,11 +937,11 @@ public class ShelfDao implements PageFilter, DownloadListener {
 					for (String audio : (ArrayList<String>)audios) {
 						sql.append('\'').append(escapeSql(audio)).append("',");
 					}
-					// When an album has no mark-1 entries, removing the last character drops "("
-					// and leaves "IN )". That statement throws and rolls back every album in the
-					// call.
+					// An album with no mark-1 entries has no audios to release, and its "IN ()"
+					// list would be invalid, so the update is skipped.
 					sql.delete(sql.length() - 1, sql.length()).append(')');
-					db.execSQL(sql.toString());
+					if (audios.size() > 0)
+						db.execSQL(sql.toString());
 					audioIds.addAll(audios);
 				}
 				db.setTransactionSuccessful();
@@ -963,7 +962,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 		}
 		
 		for (String audioId : (ArrayList<String>)audioIds) {
-			downloadManager.removeTask(audioId);
+			downloadManager.sendDelete(audioId);
 		}
 		return result;
 	}
@@ -1294,7 +1293,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 			if (cursor.moveToNext()) {
 				i = 0;
 				PaidBook shelfBook = new PaidBook(cursor.getString(i++), cursor.getString(i++));
-				if (shelfBook.getBookType() == 8) {
+				if (cursor.getInt(6) == 8) {
 					shelfBook.setBookmark(new BoolGridSetting(cursor.getString(i++)));
 				} else {
 					shelfBook.setBookmark(new IntSetting(cursor.getString(i++)));
@@ -1372,8 +1371,8 @@ public class ShelfDao implements PageFilter, DownloadListener {
 	public void setItems(ArrayList shelfBooks) {
 		items.clear();
 		if (shelfBooks != null && shelfBooks.size() != 0) {
-			for (CloudBookItem entry : (ArrayList<CloudBookItem>)shelfBooks) {
-				CloudBook item = entry.getBook();
+			for (CourseItem entry : (ArrayList<CourseItem>)shelfBooks) {
+				CourseDownloadInfo item = entry.getInfo();
 				if (hasOrfFile(item.getId())) {
 					item.setDownState(4);
 				}
@@ -1389,7 +1388,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 	/**
 	 * Null items are ignored. A local .orf file forces downstate 4.
 	 */
-	public void addItem(CloudBook item) {
+	public void addItem(CourseDownloadInfo item) {
 		if (item != null) {
 			if (hasOrfFile(item.getId())) {
 				item.setDownState(4);
@@ -1405,7 +1404,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 	 * ignored.
 	 */
 	@Override
-	public void onDownloadStateChanged(String resId, int resType, int state) {
+	public void onTaskChanged(String resId, int resType, int state) {
 		// Books and audios use separate tables, so the resource type decides which table is
 		// updated.
 		switch (resType) {
@@ -1496,7 +1495,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 		if (resource == null) {
 			resource = findLocalAudio(resId);
 		}
-		return resource == null ? null : resource.getDownloadInfo();
+		return resource == null ? null : resource.createDownloadTask();
 	}
 
 	/**
@@ -1521,4 +1520,13 @@ public class ShelfDao implements PageFilter, DownloadListener {
 		}
 	}
 
+	/** A bought book is put on the shelf (PurchaseHandler), so owning it means having its row. */
+	public boolean isBookOwned(String bookId) {
+		return isShelfBookExist(bookId);
+	}
+
+	/** The books downstate of a shelf book, -1 when it is not on the shelf. */
+	public int getState(String bookId) {
+		return getShelfBookDownState(bookId);
+	}
 }

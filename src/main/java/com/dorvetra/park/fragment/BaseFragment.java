@@ -14,4 +14,9 @@ public abstract class BaseFragment extends Fragment {
 	public String getPageName() {
 		return getTitle();
 	}
+
+	/** The page name under which the analytics pages are counted. */
+	public String getPageId() {
+		return getPageName();
+	}
 }

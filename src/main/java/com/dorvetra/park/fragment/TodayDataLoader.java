@@ -35,6 +35,7 @@ class TodayDataLoader implements Runnable {
         AccountApi.getInstance().getAccount();
         if (AppManager.isLogin()) {
 	    	// Offset 0 and date 0 request the first page, filled into fragment.items.
+	    	HomeTodayFragment.lastRefreshTime=System.currentTimeMillis();
 	    	ApiResponse response = ParkRequests.queryJr(0, 0L, fragment.items);
             for (Lesson item : (ArrayList<Lesson>) fragment.items) {
             	item.refreshNames();

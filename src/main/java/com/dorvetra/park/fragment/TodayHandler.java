@@ -37,7 +37,7 @@ class TodayHandler extends Handler{
 	    		break;
 	    	case 1:
 	    		activity.onFragmentAttached(fragment);
-		    	fragment.adapter.setItems(fragment.items);
+		    	fragment.adapter.setData(fragment.items);
 	    		if (msg.obj!=null && msg.obj instanceof String) {
 	    			Toast.makeText(activity, (String)msg.obj, Toast.LENGTH_SHORT).show();
 	    		}
@@ -45,7 +45,7 @@ class TodayHandler extends Handler{
 	    		break;
 	    	// Load-more success rebinds the list without reattaching the fragment.
 	    	case 5:
-	    		fragment.adapter.setItems(fragment.items);
+	    		fragment.adapter.setData(fragment.items);
 	    		if (msg.obj!=null && msg.obj instanceof String) {
 	    			Toast.makeText(activity, (String)msg.obj, Toast.LENGTH_SHORT).show();
 	    		}

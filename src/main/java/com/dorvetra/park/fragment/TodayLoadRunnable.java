@@ -26,6 +26,7 @@ class TodayLoadRunnable implements Runnable {
         // Refreshes the session so that isLogin reflects the server state.
         AccountApi.getInstance().getAccount();
         if (AppManager.isLogin()) {
+	    	HomeTodayFragment.lastRefreshTime=System.currentTimeMillis();
 	    	ApiResponse response = ParkRequests.queryJr(0, 0L, task.fragment.items);
             for (Lesson item : (ArrayList<Lesson>) task.fragment.items) {
             	item.refreshNames();

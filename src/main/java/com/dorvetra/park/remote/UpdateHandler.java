@@ -14,8 +14,8 @@ import com.dorvetra.util.UpdateInfo;
  */
 class UpdateHandler extends XmlHandler {
 	/**
-	 * depth is never changed here, so it stays 0 and the branches that need a depth above 0, 1 or
-	 * 2 never run.
+	 * The needUpdate value of the update element: info is kept above 0, the package at 2, files
+	 * and data at 1 (as in the check-in reply).
 	 */
 	int depth = 0;
 	RequestParams update = null;
@@ -48,6 +48,7 @@ class UpdateHandler extends XmlHandler {
 			info.setUpdateTime(EmojiUtils.parseLong(att.getValue("versionMini"),0L));
 			update.resource = info;
 			update.mode = EmojiUtils.parseInt(att.getValue("needUpdate"),0);
+			depth = update.mode;
 		} else if(localName.equals("package") && depth == 2) {
 			update.value = att.getValue(0);
 		} else if(localName.equals("file") && depth == 1) {

@@ -82,7 +82,7 @@ class XlTask extends XmlHandler {
 		} else if (localName.equals("b")) {
 			// A group is dropped if no xi came before it.
 			if (book != null && bookItem != null) {
-				book.addItem(bookItem.collectChunks(false));
+				book.addAll(bookItem.collectChunks(false));
 				bookItem = null;
 			}
 		} else if (localName.equals("res")) {

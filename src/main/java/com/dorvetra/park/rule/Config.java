@@ -49,4 +49,9 @@ public class Config {
     public String getExtra() {
         return extra;
     }
+
+    /** The section title, as setName (ShelfDao's "my audio" sections). */
+    public void setLayout(String name) {
+        setName(name);
+    }
 }

@@ -1,5 +1,7 @@
 package com.dorvetra.park.rule;
 
+import cn.a.a.util.EmojiUtils;
+
 import com.dorvetra.data.Resource;
 import com.dorvetra.service.download.DownloadInfo;
 
@@ -26,4 +28,12 @@ public class DownloadItem extends Resource {
     }
 
     
+    public String getActivityName() {
+        return getTitle();
+    }
+
+    public String getViewCountText() {
+        return EmojiUtils.formatWanCount(getViewCount());
+    }
+
 }

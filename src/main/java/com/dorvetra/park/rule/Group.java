@@ -3,6 +3,7 @@ package com.dorvetra.park.rule;
 import cn.a.a.util.EmojiUtils;
 
 import com.dorvetra.audio.album.AudioAlbum;
+import com.dorvetra.audio.album.AudioItem;
 import com.dorvetra.data.Resource;
 import com.dorvetra.park.cache.ShelfDao;
 import com.dorvetra.util.AppManager;
@@ -284,6 +285,14 @@ public class Group {
             resource.setSequence(col);
         }
         items.add(resource);
+    }
+
+    public void addAudio(AudioItem audio) {
+        addEntry(audio);
+    }
+
+    public void addAlbum(AudioAlbum album) {
+        addEntry(album);
     }
 
     /**

@@ -97,4 +97,8 @@ public class Progress {
         // A limit of 0 or below means unlimited.
         return limit <= 0 || count <= limit;
     }
+
+    public void setFilter(RuleSet ruleSet) {
+        loadFrom(ruleSet);
+    }
 }

@@ -173,4 +173,8 @@ public class RuleSet {
         buffer.delete(buffer.length() - 1, buffer.length());
         return buffer.toString();
     }
+
+    public boolean update(HashMap map, int depth) {
+        return matchMap(map, depth);
+    }
 }

@@ -29,12 +29,12 @@ class ActionClickListener implements View.OnClickListener {
 			}else{
 				card.downloadButton.setBackgroundDrawable(ShapeDrawables.roundedBlueDrawable(card.scale));
 			}
-			AppManager.getInstanceFor(card.getContext()).getDownloadManager().pauseDownload(card.currentBook.getCode());
+			AppManager.getInstanceFor(card.getContext()).getDownloadManager().sendPause(card.currentBook.getCode());
 			break;
 		case 0:
 		case 3:
 		case 2:
-			AppManager.getInstanceFor(card.getContext()).getDownloadManager().startDownload(card.currentBook.getCode());
+			AppManager.getInstanceFor(card.getContext()).getDownloadManager().sendResume(card.currentBook.getCode());
 			break;
 		case 4:
 			if(card.listener != null){

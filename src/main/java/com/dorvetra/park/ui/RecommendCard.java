@@ -17,9 +17,8 @@ import android.widget.TextView;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ImageLoader;
 import com.dorvetra.huiben.R;
-import com.dorvetra.park.data.DownloadStateDao;
+import com.dorvetra.park.cache.ShelfDao;
 import com.dorvetra.park.rule.Lesson;
-import com.dorvetra.service.download.DownloadListener2;
 import com.dorvetra.service.download.DownloadTask;
 import com.dorvetra.dorvetra.book.CoverBook;
 
@@ -27,14 +26,14 @@ import com.dorvetra.dorvetra.book.CoverBook;
  * Card for the recommended-book lesson: a cover image, a "parents recommend" badge, a single-line
  * title and a download button whose text follows the book's download state.
  */
-public class RecommendCard extends TodayItemBase implements DownloadListener2 {
+public class RecommendCard extends TodayItemBase implements CardDownloadListener {
 
 	
 	private TextView recommendLabel;
 	private TextView titleView4;
 	private ImageView coverView;
 	TextView downloadButton;
-	private DownloadStateDao downloadStore;
+	private ShelfDao downloadStore;
 
 	CoverBook currentBook;
 	
@@ -234,7 +233,7 @@ public class RecommendCard extends TodayItemBase implements DownloadListener2 {
 			if(downloadStore.getShelfBookDownState(code) == -1) return;
 			int progress = 0;
 			
-			DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().getDownloadTask(code);
+			DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().findTask(code);
 			if(task != null){
 				state = task.getState();
 				progress = task.getProgress();
@@ -352,7 +351,7 @@ public class RecommendCard extends TodayItemBase implements DownloadListener2 {
 	 */
 	@SuppressLint("NewApi")
 	public void refreshButton(){
-		final DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().getDownloadTask(currentBook.getCode());
+		final DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().findTask(currentBook.getCode());
 		if(task != null){
 			updateDownloadState(currentBook.getCode(), task.getState());
 		}else{
@@ -372,7 +371,7 @@ public class RecommendCard extends TodayItemBase implements DownloadListener2 {
 			// Priority 1 with no task restarts the download at once and shows "please wait" first.
 			case 1:
 				updateDownloadState(currentBook.getCode(), 0);
-				AppManager.getInstanceFor(getContext()).getDownloadManager().startDownload(currentBook.getCode());
+				AppManager.getInstanceFor(getContext()).getDownloadManager().sendResume(currentBook.getCode());
 				break;
 			case 3:
 				updateDownloadState(currentBook.getCode(), 6);

@@ -50,6 +50,8 @@ public class RecordController implements MediaRecorder.OnErrorListener, MediaRec
 		try
 		{
 			recorder = new MediaRecorder();
+			recorder.setOnErrorListener(this);
+			recorder.setOnInfoListener(this);
 		}
 		catch (RuntimeException e)
 		{

@@ -115,4 +115,8 @@ public class BookItemView extends LinearLayout {
 	public void setData(Group data) {
 		bindData(data, false);
 	}
+
+	public void bind(Group group,boolean newData) {
+		bindData(group, newData);
+	}
 }

@@ -138,6 +138,7 @@ public class CatalogChangeLine extends RelativeLayout implements OnClickListener
 				// index was already incremented, so index-1 is this tab's position.
 				if(index-1==selection){
 					line.setVisibility(View.VISIBLE);
+					tv.setSelected(true);
 				}else{
 					line.setVisibility(View.GONE);
 				}
@@ -192,5 +193,16 @@ public class CatalogChangeLine extends RelativeLayout implements OnClickListener
 			item.setChecked(true);
 			listener.onIndexSelected(selectedIndex);
 		}
+	}
+
+	// Names other screens use for setItems.
+	public void setFilters(Set items,int selection){
+		setItems(items, selection);
+	}
+	public void setTags(Set items,int selection){
+		setItems(items, selection);
+	}
+	public void setTabs(Set items,int selection){
+		setItems(items, selection);
 	}
 }

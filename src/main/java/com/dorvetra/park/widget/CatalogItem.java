@@ -16,6 +16,7 @@ public class CatalogItem{
 		this.index=index;
 	}
 	public void setChecked(boolean checked){
+		label.setSelected(checked);
 		if(checked){
 			indicator.setVisibility(View.VISIBLE);
 		}else{

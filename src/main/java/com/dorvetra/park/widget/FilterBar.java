@@ -85,4 +85,20 @@ public class FilterBar extends LinearLayout {
 		this.data = data;
 		refresh();
 	}
+
+	/**
+	 * Names other screens use for refresh(): on resume, true when the filter text changed since
+	 * it was last shown, so the list must be loaded again.
+	 */
+	public boolean isChanged(){
+		return refresh();
+	}
+
+	public boolean hasData(){
+		return refresh();
+	}
+
+	public boolean needsReload(){
+		return refresh();
+	}
 }

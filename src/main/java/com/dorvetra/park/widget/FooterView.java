@@ -67,12 +67,29 @@ public class FooterView extends LinearLayout implements View.OnClickListener {
 		}
 	}
 
+	public void setState(boolean canLoadMore,String text){
+		showMessage(canLoadMore, text);
+	}
+
+	public void setStatus(boolean canLoadMore,String text){
+		showMessage(canLoadMore, text);
+	}
+
+	public void startLoading() {
+		showLoading();
+	}
+
 	@Override
 	public void onClick(View v) {
 		// Fires on every click, including while loading.
 		if(listener != null){
 			listener.onLoadMore();
 		}
+	}
+
+	/** Posted when a page load starts (BaseXbMainActivity.startLoading): the footer shows loading. */
+	public void finishLoading() {
+		showLoading();
 	}
 
 }

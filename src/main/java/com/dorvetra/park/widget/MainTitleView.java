@@ -288,4 +288,21 @@ public class MainTitleView extends RelativeLayout implements OnClickListener{
 		}
 	}
 	 
+
+	// Names other screens use for the methods above.
+	public static MainTitleView create(Activity activity,RelativeLayout parent,float density,MainTitleListener li){
+		return createAndAttach(activity, parent, density, li);
+	}
+	public static MainTitleView create(Activity activity,RelativeLayout parent,float density,MainTitleListener li,boolean hideSearch){
+		return createAndAttach(activity, parent, density, li, hideSearch);
+	}
+	public void updateInfo(String title,int defaultIndex,String ...tabTitles){
+		setTitleAndTabs(title, defaultIndex, tabTitles);
+	}
+	public void setup(String title,int defaultIndex,String ...tabTitles){
+		setTitleAndTabs(title, defaultIndex, tabTitles);
+	}
+	public boolean setRightView(View v){
+		return addOptionView(v);
+	}
 }

@@ -124,7 +124,7 @@ public class DownloadManager {
 		String msg = null;
 		if (dt != null) {
 			// States 0 to 3 and 5 only show a message, and types 3 and 4 get none. Any other state
-			// sends a pause request for the existing task.
+			// (paused or failed) restarts the existing task.
 			if (dt.getState() == 0
 					|| dt.getState() == 1
 					|| dt.getState() == 2
@@ -144,7 +144,7 @@ public class DownloadManager {
 					msg = "该课程内容已下载完成";
 			}
 			else{
-				sendPause(dt.getId());
+				sendResume(dt.getId());
 			}
 		}
 		else {
@@ -175,7 +175,7 @@ public class DownloadManager {
 	public void sendPause(String taskName) {
 		try {
 			serviceMessenger.send(Message.obtain(null, 3,
-					3, 0, taskName));
+					4, 0, taskName));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -188,7 +188,7 @@ public class DownloadManager {
 	public void sendResume(String taskName) {
 		try {
 			serviceMessenger.send(Message.obtain(null, 3,
-					4, 0, taskName));
+					3, 0, taskName));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

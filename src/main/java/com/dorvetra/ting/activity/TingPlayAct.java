@@ -272,6 +272,18 @@ public class TingPlayAct extends BaseFragmentActivity implements GestureDetector
 		}
 	}
 	
+	public static void play(AudioAlbum album, int index, Context context, boolean finish, boolean showActivity){
+		selectAndPlay(album, index, context, finish, showActivity);
+	}
+	
+	public static void start(AudioAlbum album, int index, Context context, boolean finish, boolean showActivity){
+		selectAndPlay(album, index, context, finish, showActivity);
+	}
+	
+	public static void playAlbum(AudioAlbum album, int index, Context context, boolean finish, boolean showActivity){
+		selectAndPlay(album, index, context, finish, showActivity);
+	}
+	
 	/**
 	 * Once titleEnabled is false, only calls with forceFixTitle change the title. Every accepted
 	 * call also sets the flag.

@@ -62,4 +62,12 @@ public class CollectManager {
 		}
 		return apiResponse;
 	}
+
+	public ApiResponse addCollect(String id){
+		return collect(id);
+	}
+
+	public ApiResponse removeCollect(String id){
+		return cancelCollect(id);
+	}
 }

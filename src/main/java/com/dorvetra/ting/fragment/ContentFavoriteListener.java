@@ -13,7 +13,7 @@ class ContentFavoriteListener implements CollectListener {
         this.contentFragment = contentFragment;
     }
     @Override
-    public void onFavoriteAdded(String id, int type) {
+    public void onCollect(String id, int type) {
         AudioItem currentAudio = PlayerManager.getInstance(contentFragment.getActivity()).getCurrentItem();
         // A type of -1 matches any track type; any other type has to equal the current track's
         // type.
@@ -23,7 +23,7 @@ class ContentFavoriteListener implements CollectListener {
         }
     }
     @Override
-    public void onFavoriteRemoved(String id, int type) {
+    public void onCancelCollect(String id, int type) {
         AudioItem currentAudio = PlayerManager.getInstance(contentFragment.getActivity()).getCurrentItem();
         if(currentAudio == null || ((currentAudio.getType() != type) && (type != -1))) return;
         if(id != null && id.equals(currentAudio.getId())) {

@@ -14,7 +14,7 @@ class ContentLikeListener implements RecommendListener {
         this.contentFragment = contentFragment;
     }
     @Override
-    public void onLikeAdded(String id, int type) {
+    public void onRecommend(String id, int type) {
         AudioItem currentAudio = PlayerManager.getInstance(contentFragment.getActivity()).getCurrentItem();
         if(currentAudio == null || ((currentAudio.getType() != type) && (type != -1))) return;
         if(id != null && id.equals(currentAudio.getId())) {
@@ -22,7 +22,7 @@ class ContentLikeListener implements RecommendListener {
         }
     }
     @Override
-    public void onLikeRemoved(String id, int type) {
+    public void onCancelRecommend(String id, int type) {
         AudioItem currentAudio = PlayerManager.getInstance(contentFragment.getActivity()).getCurrentItem();
         if(currentAudio == null || ((currentAudio.getType() != type) && (type != -1))) return;
         if(id != null && id.equals(currentAudio.getId())) {

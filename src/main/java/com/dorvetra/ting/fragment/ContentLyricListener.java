@@ -14,6 +14,6 @@ class ContentLyricListener implements LyricListener {
     @Override
     public void onLyricChanged() {
         contentFragment.lyricView.refresh();
-        contentFragment.lyricView.view.postInvalidate();
+        contentFragment.lyricView.textView.postInvalidate();
     }
 }

@@ -65,7 +65,7 @@ class ContentMessageHandler extends Handler {
                     fragment.albumView.setText("专辑："+currentAlbumName);
                     fragment.collectView.setSelected(FavoriteManager.isCollected(currentTrack.getId()));
                     // Disables the download button once the track is already downloaded.
-                    fragment.downloadView.setEnabled(!AppManager.getInstanceFor((Context) activity).getStorageHelper().isDownloaded(currentTrack.getId(), currentTrack.getType()));
+                    fragment.downloadView.setEnabled(!AppManager.getInstanceFor((Context) activity).getStorageHelper().isAudioDownloaded(currentTrack.getId(), currentTrack.getType()));
                     fragment.recommendView.setSelected(RecommendManager.isRecommended(currentTrack.getId()));
                     fragment.showCover(currentTrack);
                 }

@@ -44,7 +44,7 @@ import java.io.File;
 public class TingPlayContentFragment extends TingPlayFlipFragment
   implements View.OnClickListener, DownloadManager2
 {
-  private CollectReceiver collectReceiver = new CollectReceiver(new ContentCollectListener(this));
+  private CollectReceiver collectReceiver = new CollectReceiver(new ContentFavoriteListener(this));
   
   TextView albumView;
   
@@ -116,19 +116,19 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
     this.lyricLayout.setVisibility(8);
   }
 
-  private void showCover(AudioItem audio)
+  void showCover(AudioItem audio)
   {
     // Message 9 is sent to uiHandler before the cover load starts.
     this.uiHandler.sendEmptyMessage(9);
     this.coverView.setScaleType(ImageView.ScaleType.FIT_XY);
     
-    ImageLoader.displayImageWithListener(audio.getCoverUrl(), this.coverView, -1, false,
+    ImageLoader.displayImage(audio.getCoverUrl(), this.coverView, -1, false,
 		      true, 0.0F, 
 		      new LoadTask(createCallback(), audio.getId()), false);
     
   }
 
-  private void deleteCachedCover(String url)
+  void deleteCachedCover(String url)
   {
     if (url == null)
       return;
@@ -136,7 +136,7 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
     // cache directory.
     if (!("".equals(url))){
 	    String key = AudioItem.getCacheKey(url);
-	    key = cn.a.a.d.j.a(key);
+	    key = cn.a.a.util.EmojiUtils.hash(key);
 	    File file = new File(ParkConfig.cacheDir + key);
 	    if (file.exists())
 	      file.delete();

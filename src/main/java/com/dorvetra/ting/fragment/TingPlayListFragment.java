@@ -75,7 +75,7 @@ public class TingPlayListFragment extends TingPlayFlipFragment
     // A missing current album throws a NullPointerException, which is logged and ignored so the
     // resume still completes.
     try{
-      ((TingPlayAct)getActivity()).showItem(PlayerManager.getInstance(getActivity()).getCurrentAlbum().getAlbumId(), 
+      ((TingPlayAct)getActivity()).updateTitle(PlayerManager.getInstance(getActivity()).getCurrentAlbum().getTitle(), 
         true, false);
     } catch (NullPointerException localNullPointerException){
       localNullPointerException.printStackTrace();

@@ -85,6 +85,12 @@ public class Lyric implements Serializable{
 		setLoaded(true);
 		listener.onLyricChanged();
 	}
+	public void reset() {
+		clear();
+	}
+	public void setLyrics(ArrayList lyric) {
+		load(lyric);
+	}
 	synchronized public void setLoaded(boolean loaded) {
 		this.loaded = loaded;
 	}

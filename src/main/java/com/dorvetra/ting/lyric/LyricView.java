@@ -106,6 +106,18 @@ public class LyricView extends ScrollView {
 		textView.postInvalidate();
 	}
 	
+	public void start(MediaPlayer player) {
+		attachPlayer(player);
+	}
+	
+	public void stop() {
+		reset();
+	}
+	
+	public void refresh() {
+		updateHeight();
+	}
+	
 	public void pause() {
 		autoScroll = false;
 		handler.removeMessages(0);

@@ -343,7 +343,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         .setSmallIcon(R.drawable.icon)
         .setContentIntent(pendingIntent)
         .setOngoing(true)
-        .build();
+        .getNotification();
 		
 		notificationManager.notify(foregroundId, notification);
 	}
@@ -390,7 +390,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         .setSmallIcon(R.drawable.icon)
         .setContentIntent(pendingIntent)
         .setOngoing(true)
-        .build();
+        .getNotification();
 		
 		startForeground(foregroundId, notification);		
 	}

@@ -33,7 +33,7 @@ class AnimHandler extends Handler {
 		switch (msg.what) {
 		case 16:
 			AnimItem itemanim = (AnimItem) msg.obj;
-			AnimParams oldParams = itemanim.getParams();
+			AnimParams oldParams = itemanim.getEffect();
 			if (child == null) break;
 			// A GONE view is made INVISIBLE first so it takes part in layout before the animation
 			// starts.

@@ -47,7 +47,7 @@ class AnimListener implements Animation.AnimationListener {
 		// The listener is detached so a later reuse of the same animation does not call back into
 		// this cell.
 		arg0.setAnimationListener(null);
-		view.sendCommand(position,9,item.getId(),0);
+		view.sendCommand(position,9,item.getGroupId(),0);
 	}
 
 	@Override
@@ -62,6 +62,6 @@ class AnimListener implements Animation.AnimationListener {
 			view.activeViews.remove(itemView);
 			view.activeViews.add(itemView);
 		}
-		view.sendCommand(position,8,item.getId(),0);
+		view.sendCommand(position,8,item.getGroupId(),0);
 	}
 }

@@ -55,7 +55,7 @@ public class AudioPlaybackView extends BaseGameView implements PlaybackCallback 
 
 			int delay = ((MediaItem)currentAudio.getmBaseItem()).getColumnIndex();
 			if (delay == 0) {
-				currentAudio.play(true);
+				currentAudio.startFlip(true);
 			}else{
 				Message m = new Message();
 				m.what = 17;
@@ -83,7 +83,7 @@ public class AudioPlaybackView extends BaseGameView implements PlaybackCallback 
 	public void stop(){
 		// As with start, stopping is skipped while locked.
 		if (!locked && currentAudio != null) {
-			currentAudio.stop(false);
+			currentAudio.resetFlip(false);
 		}
 	}
 

@@ -93,16 +93,21 @@ public class AudioSeekBarView extends BaseGameView implements PlaybackCallback {
 		super.refresh();
 		// addView throws IllegalStateException while the seek bar still has a parent; that case is
 		// ignored, so repeated refreshes keep a single copy.
-		try {
-			addView(seekBar);
-		} catch (IllegalStateException e) {
+		// A page whose audio cell is missing has no seek bar to add.
+		if (seekBar != null) {
+			try {
+				addView(seekBar);
+			} catch (IllegalStateException e) {
+			}
 		}
 	}
 	
 	@Override
 	public void resetItems() {
 		super.resetItems();
-		seekBar.setAudio(page.getName(), currentAudio);
+		if (seekBar != null) {
+			seekBar.setAudio(page.getName(), currentAudio);
+		}
 	}
 
 	@Override
@@ -113,8 +118,10 @@ public class AudioSeekBarView extends BaseGameView implements PlaybackCallback {
 	@Override
 	public void suspendItems() {
 		super.suspendItems();
-		seekBar.stopProgressUpdates();
-		removeView(seekBar);
+		if (seekBar != null) {
+			seekBar.stopProgressUpdates();
+			removeView(seekBar);
+		}
 	}
 	
 	@Override

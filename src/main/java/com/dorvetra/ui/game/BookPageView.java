@@ -24,6 +24,20 @@ public class BookPageView extends BaseGameView {
 	}
 
 	/**
+	 * Starts the page's items (BCViewAct shows the back cover).
+	 */
+	public void start() {
+		resetItems();
+	}
+
+	/**
+	 * Stops the page's items, as when reading starts or the language changes.
+	 */
+	public void stop() {
+		suspendItems();
+	}
+
+	/**
 	 * Page flipping is disabled for this view.
 	 */
 	@Override

@@ -27,6 +27,7 @@ public class AudioController extends GameCell implements OnCompletionListener,Ch
 	private FrameData dataSource;
 	private CellInfo2 item2;
 	private AppContext reader;
+	final BaseGameView gameView;
 	private Timer timer = null;
 	int playState = -1;
 	private boolean silent = false;
@@ -34,6 +35,7 @@ public class AudioController extends GameCell implements OnCompletionListener,Ch
 
 	public AudioController(Context context, BaseGameView parent, BaseRecord items,ScreenLayout sl,PageLoader loader) {
 		super(context,parent,items,sl);
+		gameView = parent;
 		item2 = (CellInfo2) items;
 		dataSource = loader.getFrameData(item2.getRowIndex());
 		itemId = item2.getLastColumn();
@@ -46,7 +48,7 @@ public class AudioController extends GameCell implements OnCompletionListener,Ch
 	 */
 	private SparseArray buildSchedule(int from) {
 		SparseArray sa = new SparseArray();
-		PageEvent[] events = item.getEvents();
+		PageEvent[] events = item.getCellRecords();
 		int lastEventTime = from;
 		int curEventTime;
 		for(PageEvent pe : events) {
@@ -105,6 +107,9 @@ public class AudioController extends GameCell implements OnCompletionListener,Ch
 
 	@Override
 	public void startFlip(boolean recordListening) {
+		if(silent) {
+			return;
+		}
 		gameView.notifyState(item.getFirstColumn(), item.getLastColumn(), 2);
 		if(player != null) {
 			boolean playing = false;
@@ -230,7 +235,7 @@ public class AudioController extends GameCell implements OnCompletionListener,Ch
 				// without a reader the data record decides, otherwise the reader setting.
 				gameView.handler.sendMessageDelayed(msg, ((CellInfo2)this.getmBaseItem()).getColumnIndex());
 			}
-		} else if(reader.getSetting().isAutoTurn()) {
+		} else if(reader.getSetting().isAutoFlip()) {
 			Message msg = new Message();
 			msg.what = 17;
 			msg.arg1 = this.getmBaseItem().getLastColumn();
@@ -317,6 +322,20 @@ public class AudioController extends GameCell implements OnCompletionListener,Ch
 	
 	public void setSilent(boolean silent) {
 		this.silent = silent;
+	}
+
+	/**
+	 * An inactive controller stops and no longer starts (page action 31).
+	 */
+	public void setActive(boolean active) {
+		setSilent(!active);
+		if (!active) {
+			resetFlip(false);
+		}
+	}
+
+	void scheduleQueue(SparseArray sa) {
+		scheduleTimer(sa);
 	}
 	
 }

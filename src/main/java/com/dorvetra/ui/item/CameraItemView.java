@@ -101,10 +101,10 @@ public class CameraItemView extends GameCell implements CheckableCell {
 			bounds = style.scaleRect(bounds);
 		}
 		photoView = new ImageView(context);
-		photoView.layout(bounds.left, bounds.top, bounds.width, bounds.height);
+		photoView.layout(bounds.left, bounds.top, bounds.left + bounds.width, bounds.top + bounds.height);
 		photoView.setScaleType(ImageView.ScaleType.FIT_XY);
 		preview = new CameraPreviewSurface(this, context);
-		preview.layout(bounds.left, bounds.top, bounds.width, bounds.height);
+		preview.layout(bounds.left, bounds.top, bounds.left + bounds.width, bounds.top + bounds.height);
 		this.addView(preview);
 		this.addView(photoView);
 		this.addView(previewImage);

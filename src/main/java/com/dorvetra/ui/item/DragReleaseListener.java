@@ -191,7 +191,7 @@ public class DragReleaseListener extends GameCell implements OnTouchListener, Mo
 			removePasterView();
 			pasterViews[selectedIndex].setVisibility(View.VISIBLE);
 			if(hitIndex!=-1){
-				((ImageStripView)page).onPasterPlaced(hitIndex);
+				((ImageStripView)page).showImage(hitIndex);
 			}
 		}
 	}

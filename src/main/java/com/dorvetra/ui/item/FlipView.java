@@ -136,6 +136,7 @@ public class FlipView extends GameCell implements CheckableCell{
 				currentIndex=frameCount-1;
 			}
 			handler.sendEmptyMessageDelayed(FlipHandler.PRELOAD,10);
+			return;
 		}
 		frontView.setImageBitmap(nextBitmap);
 		frontView.setVisibility(View.VISIBLE);
@@ -178,7 +179,7 @@ public class FlipView extends GameCell implements CheckableCell{
 	}
 	@Override
 	public void startFlip(boolean hasEvent){
-		this.page.applyGroupState(item.getGroupId(), item.getGroupIndex(), 2);
+		this.page.applyGroupState(item.getLastRow(), item.getLastColumn(), 2);
 		startEnterAnim();
 		if(hasEvent){
 			page.notifyStatus(position,5);

@@ -234,7 +234,7 @@ public class VideoPlayerView extends GameCell implements CheckableCell {
 
 	@Override
 	public void startFlip(boolean framePlay) {
-		page.applyGroupState(item.getGroupId(), item.getGroupIndex(), 2);
+		page.applyGroupState(item.getLastRow(), item.getLastColumn(), 2);
 		playState = 0;
 		playButton.setVisibility(INVISIBLE);
 		coverImage.setVisibility(INVISIBLE);

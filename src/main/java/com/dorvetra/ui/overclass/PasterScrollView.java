@@ -35,7 +35,7 @@ public class PasterScrollView extends ScrollView {
 		case MotionEvent.ACTION_UP:
 			// Every release is reported, so the listener must be set; the two-argument constructor
 			// leaves it null.
-			dragListener.onDragRelease((int)e.getRawX(), (int)e.getRawY(), true);
+			dragListener.placeAt((int)e.getRawX(), (int)e.getRawY(), true);
 		}
 		
 		if(!dragOut && super.onTouchEvent(e))

@@ -74,7 +74,7 @@ public class SeekBarControlView extends LinearLayout implements
 	private void pauseAudio(boolean showIcon, boolean playEffect) {
 		if (audioPlayer != null) {
 			if (audioPlayer.getPlayer().isPlaying()) {
-				audioPlayer.pause(playEffect);
+				audioPlayer.pauseFlip(playEffect);
 			}
 
 			if (showIcon) {
@@ -133,7 +133,7 @@ public class SeekBarControlView extends LinearLayout implements
 
 	public void resumeAudio(boolean showIcon, boolean hasEffect) {
 		if (audioPlayer != null) {
-			audioPlayer.play(hasEffect);
+			audioPlayer.startFlip(hasEffect);
 			if (showIcon)
 				showPauseIcon();
 		}

@@ -45,7 +45,7 @@ public class VideoSeekBarView extends LinearLayout implements View.OnClickListen
 
 		playButton = (ImageView) seekBarLayout.findViewById(R.id.video_seekbar_img_playctrl);
 		playButton.setTag("pause");
-		playButton.setBackgroundResource(R.drawable.audio_play_selector);
+		playButton.setBackgroundResource(R.drawable.video_play_selector);
 		playButton.setOnClickListener(this);
 
 		View backButton = seekBarLayout.findViewById(R.id.video_seekbar_img_back);
@@ -134,7 +134,7 @@ public class VideoSeekBarView extends LinearLayout implements View.OnClickListen
 		videoView.seekTo(seekBar.getProgress());
 		Object tag = playButton.getTag();
 		if (!tag.equals("play")) {
-			playButton.setBackgroundResource(R.drawable.audio_pause_selector);
+			playButton.setBackgroundResource(R.drawable.video_pause_selector);
 			playButton.setTag("play");
 		}
 		controller.startFlip(false);

@@ -206,6 +206,10 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 		setVideoURI(path, mediaPlayCallback);
 	}
 
+	public void setVideoSource(String path, PlaybackListener mediaPlayCallback) {
+		setVideoURI(path, mediaPlayCallback);
+	}
+
 	public void setVideoURI(String path, PlaybackListener mediaPlayCallback) {
 		this.playerCallback = mediaPlayCallback;
 		// A null or empty path clears the source, and openVideo then reports onNoSource.

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -801,6 +802,24 @@ public class BookPager extends ViewGroup implements Animation.AnimationListener,
 			this.pageHandler.removeMessages(2);
 		}
 		scheduleAutoFlip(false, true);
+	}
+
+	/**
+	 * The curl of a page turn (exit animation 21) is drawn over the pages.
+	 */
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (this.curlView != null) {
+			this.curlView.draw(canvas);
+		}
+	}
+
+	@Override
+	public void computeScroll() {
+		if (this.curlView != null && this.curlView.computeScroll()) {
+			postInvalidate();
+		}
 	}
 
 	@Override

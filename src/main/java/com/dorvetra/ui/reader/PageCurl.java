@@ -1,6 +1,9 @@
 package com.dorvetra.ui.reader;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.Region;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -216,6 +219,107 @@ public class PageCurl {
 		}
 		this.scroller.startScroll((int) touchPoint.x, (int) touchPoint.y, dx,
 				dy, duration);
+	}
+
+	/**
+	 * Moves the touch point along the running scroll; returns true while the curl still moves.
+	 */
+	public boolean computeScroll() {
+		if (running && scroller.computeScrollOffset()) {
+			touchPoint.x = scroller.getCurrX();
+			touchPoint.y = scroller.getCurrY();
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Draws the outgoing page folded along the line halfway between its start corner and the
+	 * touch point: the part beyond the fold is cut away (the incoming page below shows there) and
+	 * comes back mirrored over the fold as the faded back of the leaf, with a shadow along the
+	 * fold.
+	 */
+	public void draw(Canvas canvas) {
+		if (!running || pageBitmap == null || pageBitmap.isRecycled()) {
+			return;
+		}
+		float cx = startX, cy = startY;
+		float mx = (cx + touchPoint.x) / 2, my = (cy + touchPoint.y) / 2;
+		float nx = cx - touchPoint.x, ny = cy - touchPoint.y;
+		float len = (float) Math.hypot(nx, ny);
+		Rect page = new Rect(0, 0, width, height);
+		if (len < 1) {
+			canvas.drawBitmap(pageBitmap, null, page, null);
+			return;
+		}
+		nx /= len;
+		ny /= len;
+		// The leaf: the part of the page on the corner's side of the fold line.
+		float[][] corners = { { 0, 0 }, { width, 0 }, { width, height }, { 0, height } };
+		foldPath.reset();
+		boolean first = true;
+		for (int i = 0; i < 4; i++) {
+			float[] a = corners[i];
+			float[] b = corners[(i + 1) % 4];
+			float da = (a[0] - mx) * nx + (a[1] - my) * ny;
+			float db = (b[0] - mx) * nx + (b[1] - my) * ny;
+			if (da >= 0) {
+				if (first) {
+					foldPath.moveTo(a[0], a[1]);
+					first = false;
+				} else {
+					foldPath.lineTo(a[0], a[1]);
+				}
+			}
+			if ((da >= 0) != (db >= 0)) {
+				float t = da / (da - db);
+				float x = a[0] + t * (b[0] - a[0]);
+				float y = a[1] + t * (b[1] - a[1]);
+				if (first) {
+					foldPath.moveTo(x, y);
+					first = false;
+				} else {
+					foldPath.lineTo(x, y);
+				}
+			}
+		}
+		foldPath.close();
+
+		// The page without the leaf.
+		canvas.save();
+		canvas.clipPath(foldPath, Region.Op.DIFFERENCE);
+		canvas.drawBitmap(pageBitmap, null, page, null);
+		canvas.restore();
+
+		// The back of the leaf: mirrored over the fold line and faded.
+		matrixValues[0] = 1 - 2 * nx * nx;
+		matrixValues[1] = -2 * nx * ny;
+		matrixValues[3] = -2 * nx * ny;
+		matrixValues[4] = 1 - 2 * ny * ny;
+		matrixValues[2] = mx - matrixValues[0] * mx - matrixValues[1] * my;
+		matrixValues[5] = my - matrixValues[3] * mx - matrixValues[4] * my;
+		matrix.setValues(matrixValues);
+		canvas.save();
+		canvas.concat(matrix);
+		canvas.clipPath(foldPath);
+		paint.setColorFilter(colorFilter);
+		Bitmap back = nextPageBitmap != null && !nextPageBitmap.isRecycled() ? nextPageBitmap : pageBitmap;
+		canvas.drawBitmap(back, null, page, paint);
+		paint.setColorFilter(null);
+		canvas.restore();
+
+		// A shadow along the fold, on the page side.
+		int shadow = (int) Math.min(len / 4, 30);
+		if (shadow > 0) {
+			canvas.save();
+			canvas.clipPath(foldPath, Region.Op.DIFFERENCE);
+			canvas.translate(mx, my);
+			canvas.rotate((float) Math.toDegrees(Math.atan2(ny, nx)) + 180);
+			GradientDrawable fold = foldShadowLeft;
+			fold.setBounds(0, (int) -diagonal, shadow, (int) diagonal);
+			fold.draw(canvas);
+			canvas.restore();
+		}
 	}
 
 }

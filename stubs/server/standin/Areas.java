@@ -1,0 +1,10 @@
+/* Server stand-in: registers each area's endpoints. */
+package standin;
+
+final class Areas {
+	private Areas() {}
+
+	static void registerAll(StandInServer s) {
+		AccountEndpoints.register(s);
+	}
+}

@@ -1,0 +1,138 @@
+/*
+ * Server stand-in: the app's servers are gone, so this one small HTTP server answers every URL the
+ * app calls, in the XML or JSON its parsers read, keeping real state (see Store). The hosts file
+ * (stubs/hosts) maps every host name the app uses to 127.0.0.1; this listens there on port 80, and
+ * on 443 with a self-signed certificate for the https URLs. Tests and ./start start it in-process.
+ * Each area's endpoints live in a class of their own that registers its paths here.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandInServer {
+	/** What answers one path. */
+	public interface Endpoint {
+		Reply handle(Request request) throws IOException;
+	}
+
+	private static StandInServer instance;
+
+	/** The folder of the stand-in's files (stubs/), found from the working directory. */
+	public static final File HOME = new File(System.getProperty("standin.home", "stubs"));
+
+	public final Store store = new Store();
+	public final Catalogue catalogue = new Catalogue(new File(HOME, "data"));
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	/** Every request served, in order: "METHOD host/path?query". */
+	public final List<String> log = new ArrayList<String>();
+	private HttpServer http;
+	private HttpsServer https;
+
+	/** Starts the stand-in once per JVM and returns it; later calls return the running one. */
+	public static synchronized StandInServer start() throws IOException {
+		if (instance == null) {
+			StandInServer s = new StandInServer();
+			Areas.registerAll(s);
+			s.listen();
+			instance = s;
+		}
+		return instance;
+	}
+
+	/** Registers the endpoint of a path such as "/r/xq.do" (any host). */
+	public void on(String path, Endpoint endpoint) {
+		endpoints.put(path, endpoint);
+	}
+
+	private void listen() throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 80)), 50);
+		http.createContext("/", this::serve);
+		http.setExecutor(Executors.newFixedThreadPool(4));
+		http.start();
+		File keys = new File(HOME, "standin.p12");
+		if (keys.isFile()) {
+			try (InputStream in = new FileInputStream(keys)) {
+				KeyStore ks = KeyStore.getInstance("PKCS12");
+				char[] pass = "standin".toCharArray();
+				ks.load(in, pass);
+				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				kmf.init(ks, pass);
+				SSLContext ssl = SSLContext.getInstance("TLS");
+				ssl.init(kmf.getKeyManagers(), null, null);
+				https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.tlsport", 443)), 50);
+				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+				https.createContext("/", this::serve);
+				https.setExecutor(Executors.newFixedThreadPool(2));
+				https.start();
+			} catch (Exception e) {
+				throw new IOException("https stand-in: " + e, e);
+			}
+		}
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		Reply reply;
+		try {
+			Request request = new Request(ex);
+			synchronized (log) {
+				log.add(request.method + " " + request.host + request.path + (request.query == null ? "" : "?" + request.query));
+			}
+			Endpoint e = endpoints.get(request.path.replaceAll("/+", "/"));
+			reply = e == null ? Reply.status(404, "no such page: " + request.path) : e.handle(request);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			reply = Reply.status(500, String.valueOf(e));
+		}
+		SimpleDateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+		date.setTimeZone(TimeZone.getTimeZone("GMT"));
+		ex.getResponseHeaders().set("Date", date.format(new Date()));
+		ex.getResponseHeaders().set("Content-Type", reply.contentType);
+		for (Map.Entry<String, String> h : reply.headers.entrySet())
+			ex.getResponseHeaders().set(h.getKey(), h.getValue());
+		byte[] body = reply.body;
+		boolean head = "HEAD".equals(ex.getRequestMethod());
+		ex.sendResponseHeaders(reply.status, head || body.length == 0 ? -1 : body.length);
+		if (!head && body.length > 0) {
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
+			}
+		}
+		ex.close();
+	}
+
+	/** The requests served whose path ends with the given text, e.g. "checkin.do". */
+	public List<String> served(String pathEnd) {
+		List<String> out = new ArrayList<String>();
+		synchronized (log) {
+			for (String line : log) {
+				String p = line.split("\\?")[0];
+				if (p.endsWith(pathEnd))
+					out.add(line);
+			}
+		}
+		return out;
+	}
+}

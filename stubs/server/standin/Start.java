@@ -1,0 +1,204 @@
+/*
+ * ./start's runner (the host's part): runs the app under Robolectric with the server stand-in as
+ * Android would. It starts an activity (default: the launcher), follows each activity it starts,
+ * delivers the taps and back presses in order, prints each screen's class and visible texts, and
+ * writes a PNG of each under target/screens/. Arguments come from target/start-args.txt, one a line:
+ * [activity] [extra=value ...] [tap:TEXT | tap:@id/NAME | back | wait:MS ...].
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private int shot;
+
+	@Test
+	public void run() throws Exception {
+		Host.start();
+		File argFile = new File("target/start-args.txt");
+		List<String> args = argFile.isFile() ? Files.readAllLines(argFile.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>();
+		args.removeIf(String::isEmpty);
+		String first = args.isEmpty() || args.get(0).contains("=") || args.get(0).contains(":") || args.get(0).equals("back") ? null : args.remove(0);
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.setClassName(RuntimeEnvironment.getApplication(), first == null ? launcher() : activityName(first));
+		while (!args.isEmpty() && args.get(0).contains("=") && !args.get(0).startsWith("tap:")) {
+			String[] kv = args.remove(0).split("=", 2);
+			putExtra(intent, kv[0], kv[1]);
+		}
+		open(intent);
+		for (String action : args) {
+			System.out.println("> " + action);
+			Activity top = top();
+			if (top == null)
+				break;
+			if (action.equals("back")) {
+				top.onBackPressed();
+			} else if (action.startsWith("wait:")) {
+				Host.settle(Long.parseLong(action.substring(5)));
+			} else if (action.startsWith("tap:@id/")) {
+				int id = top.getResources().getIdentifier(action.substring(8), "id", top.getPackageName());
+				View v = id == 0 ? null : top.findViewById(id);
+				if (v == null)
+					System.out.println("  no view " + action.substring(4));
+				else
+					click(v);
+			} else if (action.startsWith("tap:")) {
+				View v = findText(top.getWindow().getDecorView(), action.substring(4));
+				if (v == null)
+					System.out.println("  no visible text " + action.substring(4));
+				else
+					click(v);
+			} else {
+				System.out.println("  unknown action " + action);
+			}
+			follow();
+		}
+	}
+
+	private static void click(View v) {
+		while (v != null && !v.isClickable() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		if (v != null)
+			v.performClick();
+	}
+
+	private Activity top() {
+		while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing())
+			stack.remove(stack.size() - 1);
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	private void open(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(c);
+		c.setup();
+		follow();
+	}
+
+	/** Lets the app run, then opens what it started and shows the screen on top. */
+	private void follow() throws Exception {
+		Host.settle(1500);
+		for (int i = 0; i < stack.size(); i++) {
+			Intent next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				open(next);
+				return;
+			}
+		}
+		Activity top = top();
+		if (top == null) {
+			System.out.println("== no activity left");
+			return;
+		}
+		show(top);
+	}
+
+	private void show(Activity a) throws Exception {
+		View root = a.getWindow().getDecorView();
+		System.out.println("== " + a.getClass().getName());
+		List<String> texts = new ArrayList<String>();
+		texts(root, texts);
+		for (String t : texts)
+			System.out.println("   " + t);
+		if (root.getWidth() > 0 && root.getHeight() > 0) {
+			Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bm));
+			File dir = new File("target/screens");
+			dir.mkdirs();
+			File f = new File(dir, String.format("%02d-%s.png", ++shot, a.getClass().getSimpleName()));
+			try (FileOutputStream o = new FileOutputStream(f)) {
+				bm.compress(Bitmap.CompressFormat.PNG, 100, o);
+			}
+			System.out.println("   [" + f + "]");
+		}
+	}
+
+	private static void texts(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0)
+				out.add(t.toString().trim().replace('\n', ' '));
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	private static View findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText() != null && ((TextView) v).getText().toString().trim().equals(text))
+			return v;
+		if (text.equals(String.valueOf(v.getContentDescription())))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	private static void putExtra(Intent intent, String key, String value) {
+		if (value.matches("-?\\d{1,9}"))
+			intent.putExtra(key, Integer.parseInt(value));
+		else if (value.matches("-?\\d+L"))
+			intent.putExtra(key, Long.parseLong(value.substring(0, value.length() - 1)));
+		else if (value.equals("true") || value.equals("false"))
+			intent.putExtra(key, Boolean.parseBoolean(value));
+		else
+			intent.putExtra(key, value);
+	}
+
+	private static String manifest() throws Exception {
+		return new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static String launcher() throws Exception {
+		String m = manifest();
+		int main = m.indexOf("android.intent.action.MAIN");
+		int start = m.lastIndexOf("<activity", main);
+		String tag = m.substring(start, main);
+		return tag.replaceAll("(?s).*android:name=\"([^\"]+)\".*", "$1");
+	}
+
+	private static String activityName(String name) throws Exception {
+		if (name.contains("."))
+			return name;
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("android:name=\"([\\w.]*\\." + name + ")\"").matcher(manifest());
+		if (!m.find())
+			throw new IllegalArgumentException("no activity " + name + " in the manifest");
+		return m.group(1);
+	}
+}
