@@ -3,7 +3,7 @@ package cn.common.base;
 import cn.zalratec.page.AudioItem;
 
 /**
- * One group of the book in the page grid: its pages are the options.
+ * One game of the book in the game grid: its pages are the options.
  */
 public class Question {
 	private AudioItem[] options;

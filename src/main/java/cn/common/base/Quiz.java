@@ -1,28 +1,30 @@
 package cn.common.base;
 
+import java.util.BitSet;
+
 /**
- * The page grid of a book: one question per group (1-based codes), each with the group's pages.
- * mark(code) records that the reader went to that group.
+ * The game grid of a book: one question per game, each with the game's pages as options. It also
+ * records the groups the reader went to (mark).
  */
 public class Quiz {
 	private Question[] questions;
-	private boolean[] marked;
+	private final BitSet marked = new BitSet();
 
 	public Quiz(Question[] questions) {
 		this.questions = questions;
-		this.marked = new boolean[questions.length];
 	}
 
 	public Question[] getQuestions() {
 		return questions;
 	}
 
+	/** Records that the reader went to the group with this code. */
 	public void mark(int code) {
-		if (code > 0 && code <= marked.length)
-			marked[code - 1] = true;
+		if (code >= 0)
+			marked.set(code);
 	}
 
 	public boolean isMarked(int code) {
-		return code > 0 && code <= marked.length && marked[code - 1];
+		return code >= 0 && marked.get(code);
 	}
 }

@@ -51,6 +51,11 @@ public class ControlAction {
         return code;
     }
 
+    /** The group's pages, as toArray. */
+    public AudioItem[] getItemArray() {
+        return toArray();
+    }
+
     /** The group's 1-based position, which is its code. */
     public int getIndex() {
         return code;

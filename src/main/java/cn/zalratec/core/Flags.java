@@ -155,6 +155,11 @@ public class Flags {
         return marginLeft;
     }
 
+    /** The kind of book (view type), the four rotation bits of the first header flag word. */
+    public int getRotation() {
+        return rotation;
+    }
+
     /** Default hide level of the page items: the top three bits of the second header flag word. */
     public int getSpacing() {
         return spacing;

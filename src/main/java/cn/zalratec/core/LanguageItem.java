@@ -30,6 +30,16 @@ public class LanguageItem {
     public void setHeight(int value) {
         height = value;
     }
+    public String getTitle() {
+        return getName();
+    }
+    /** The resource id of the language's icon (the u8 after its name). */
+    public int getIconId() {
+        return getWidth();
+    }
+    public int getPageNumber() {
+        return getWidth();
+    }
     public int getWidth() {
         return width;
     }

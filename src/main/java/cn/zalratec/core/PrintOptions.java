@@ -44,6 +44,9 @@ public class PrintOptions {
     public int getPageHeight() {
         return pageHeight;
     }
+    public boolean isLandscape() {
+        return landscape;
+    }
     public void setLandscape(boolean value) {
         landscape = value;
     }

@@ -120,6 +120,49 @@ public abstract class AudioItem {
 		return pageId;
 	}
 
+	public String getTitle() {
+		return name;
+	}
+
+	/** The thumbnail resource id (lists and galleries load it). */
+	public int getPageNumber() {
+		return thumbIndex;
+	}
+
+	public int getPageIndex() {
+		return thumbIndex;
+	}
+
+	/** The page's number within its group. */
+	public int getId() {
+		return seqNo;
+	}
+
+	/** The code of the page's group. */
+	public int getChapterId() {
+		return readCount;
+	}
+
+	/** The page's items, as the sleep screen reads them. */
+	public ArrayList getChapters() {
+		return items;
+	}
+
+	/** The id of the page's first audio item, -1 when it has none. */
+	public int getStartIndex() {
+		for (Object o : items) {
+			BaseRecord item = (BaseRecord) o;
+			if (item.getFirstRow() == 2)
+				return item.getLastColumn();
+		}
+		return -1;
+	}
+
+	/** The page's thumbnail resource id. */
+	public int getPath() {
+		return thumbIndex;
+	}
+
 	public String toString() {
 		return "页面类型" + type + "页面名称" + name + "缩略图索引" + thumbIndex + "背景图索引"
 				+ bgIndex + "背景图选项" + bgOption + "屏幕方向" + screenDirection

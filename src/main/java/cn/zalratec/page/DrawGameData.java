@@ -34,5 +34,19 @@ public class DrawGameData extends GroupPage {
 	public int getLoopCount() {
 		return loopCount;
 	}	
+
+	// The colouring game (ui DrawGameView) reads the two ids as its picture cell and the cell
+	// shown over the drawing.
+	public int getMainViewId() {
+		return audioId;
+	}
+
+	public int getAltViewId() {
+		return loopCount;
+	}
+
+	public String getTitle() {
+		return getName();
+	}
 	
 }

@@ -47,4 +47,22 @@ public class PairGameData extends GroupPage {
 		return endTime;
 	}
 
+	// The spot-the-difference game (ui DiffGameView) reads the three ids as its left picture
+	// cell, its right picture cell and the cell listing the difference areas.
+	public int getLeftId() {
+		return videoId;
+	}
+
+	public int getRightId() {
+		return startTime;
+	}
+
+	public int getListId() {
+		return endTime;
+	}
+
+	public String getTitle() {
+		return getName();
+	}
+
 }

@@ -129,7 +129,7 @@ public class AnimationLoader {
 		set = new AnimationSet(true);
 		set.addAnimation(new TranslateAnimation(
         		Animation.RELATIVE_TO_SELF,  0.0f,
-        		Animation.RELATIVE_TO_SELF,  1.0f, 
+        		Animation.RELATIVE_TO_SELF,  0.0f, 
         		Animation.RELATIVE_TO_SELF,  0.0f,
         		Animation.RELATIVE_TO_SELF,  1.0f
         ));
@@ -154,7 +154,7 @@ public class AnimationLoader {
 		set = new AnimationSet(true);
 		set.addAnimation(new TranslateAnimation(
         		Animation.RELATIVE_TO_SELF,  0.0f,
-        		Animation.RELATIVE_TO_SELF,  1.0f, 
+        		Animation.RELATIVE_TO_SELF,  0.0f, 
         		Animation.RELATIVE_TO_SELF,  0.0f,
         		Animation.RELATIVE_TO_SELF,  -1.0f
         ));
@@ -484,7 +484,7 @@ public class AnimationLoader {
 		itemAnimations.put(17, set);
 		
 		set = new AnimationSet(true);
-		set.addAnimation(new ScaleAnimation(0.5f,1.0f,0.5f,1.0f, 
+		set.addAnimation(new ScaleAnimation(1.0f,1.5f,1.0f,1.5f, 
         		Animation.RELATIVE_TO_SELF, 0.5f,
         		Animation.RELATIVE_TO_SELF, 0.5f));
 		set.addAnimation(alpha_out);

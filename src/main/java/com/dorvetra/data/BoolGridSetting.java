@@ -38,6 +38,12 @@ public class BoolGridSetting extends Setting {
 	public void setSelectedIndex(int index) {
 		this.selectedIndex = index;
 	}
+
+	/** The game is over: no row is marked until a game is chosen again. */
+	@Override
+	public void stop() {
+		selectedIndex = -1;
+	}
 	
 	@Override
 	public boolean isSet() {

@@ -201,11 +201,11 @@ public abstract class Resource implements Serializable {
 		this.type=ResourceTypeHelper.normalizeType(type);
 	}
 	public void setEscapedThumbUrl(String thumbUrl) {
-		this.unescapeHtml(thumbUrl);
+		thumbUrl = this.unescapeHtml(thumbUrl);
 		setThumbUrl(thumbUrl);
 	}
 	public void setEscapedCoverUrl(String coverUrl) {
-		this.unescapeHtml(coverUrl);
+		coverUrl = this.unescapeHtml(coverUrl);
 		setCoverUrl(coverUrl);
 	}
 	public void setAltCode(String altCode) {
@@ -312,7 +312,7 @@ public abstract class Resource implements Serializable {
 	 * from parts[3].
 	 */
 	public void parseSummaryRecord(String recordText){
-		this.unescapeHtml(recordText);
+		recordText = this.unescapeHtml(recordText);
 		// String.split drops trailing empty fields, so a record ending in empty fields yields
 		// fewer parts.
 		String[] parts = recordText.split("`");
@@ -335,7 +335,7 @@ public abstract class Resource implements Serializable {
 	 * first missing field.
 	 */
 	public void parseDimensionRecord(String recordText){
-		this.unescapeHtml(recordText);
+		recordText = this.unescapeHtml(recordText);
 		String[] parts = recordText.split("`");
 		try{
 			setPageCount(EmojiUtils.parseInt(parts[0], 0));
@@ -358,7 +358,7 @@ public abstract class Resource implements Serializable {
 	 * parseLong.
 	 */
 	public void parseTimeRecord(String recordText){
-		this.unescapeHtml(recordText);
+		recordText = this.unescapeHtml(recordText);
 		String[] parts = recordText.split("`");
 		try{
 			setStartTime(EmojiUtils.parseLong(parts[0], 0L));
@@ -373,7 +373,7 @@ public abstract class Resource implements Serializable {
 	 * ten parts. If fewer than all four are present, the ones after the gap are skipped.
 	 */
 	public void parseFullRecord(String recordText){
-		this.unescapeHtml(recordText);
+		recordText = this.unescapeHtml(recordText);
 		String[] parts = recordText.split("`");
 		try{
 			this.setCode(parts[0]);
@@ -396,10 +396,11 @@ public abstract class Resource implements Serializable {
 		}catch(ArrayIndexOutOfBoundsException ex){
 		}
 	}
-	public void unescapeHtml(String s){
-		if (s==null) return;
-		// the unescaped text is only kept in the local parameter
+	public String unescapeHtml(String s){
+		if (s==null) return s;
+		// the unescaped text is returned; callers keep it
 		s = s.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+		return s;
 	}
 	public abstract void setExtraText(String extText);
 	public long getTimestamp() {

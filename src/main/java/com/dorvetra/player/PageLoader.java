@@ -8,6 +8,13 @@ import cn.zalratec.core.ControlAction;
 import cn.zalratec.core.LanguageItem;
 import cn.common.base.Question;
 import cn.common.base.Quiz;
+import cn.a.a.io.FrameData;
+import cn.zalratec.core.PageEntry;
+import cn.zalratec.core.PlaySession;
+import cn.zalratec.core.content.PageInfo;
+import cn.zalratec.engine.BookInfo;
+import cn.zalratec.core.Segment;
+import cn.zalratec.page.AudioItem;
 import cn.a.a.io.AnimDecoder;
 
 import com.dorvetra.data.BoolGridSetting;
@@ -192,7 +199,9 @@ public class PageLoader extends AnimDecoder {
     	return book.getPayInfo();
     }
     
-    public void onPageSelected(int i) {}
+    public void onPageSelected(int i) {
+    	position = i;
+    }
     
     @Override
     public synchronized void setPageIndex(int i) {
@@ -217,16 +226,19 @@ public class PageLoader extends AnimDecoder {
 	public void resetState() {
 		super.resetState();
 		grid = null;
+		bookInfo = null;
+		position = 0;
 	}
 
 	private Quiz grid;
 
-	/** The groups of the loaded language with their pages; built on first use. */
+	/** The games of the loaded book with their pages (the rows of the game grid); built on first use. */
 	public Quiz getGrid() {
 		if (grid == null) {
+			Segment[] games = getDocument().getSegments();
 			ArrayList<Question> list = new ArrayList<Question>();
-			for (int i = 1; getSymbol(i) != null; i++)
-				list.add(new Question(getSymbol(i).toArray()));
+			for (int i = 0; games != null && i < games.length; i++)
+				list.add(new Question(games[i].getItems()));
 			grid = new Quiz(list.toArray(new Question[list.size()]));
 		}
 		return grid;
@@ -238,6 +250,118 @@ public class PageLoader extends AnimDecoder {
 	}
 
 	public Bitmap getBitmap(int id) {
+		return loadBitmap(id);
+	}
+
+	// The reader screens' view of the open book.
+
+	private BookInfo bookInfo;
+	/** Position of the page shown, as the reader reports it through onPageSelected. */
+	private int position = 0;
+	/** 0 read to me, 1 record, 2 sleep. */
+	private int readMode = 0;
+
+	public BookInfo getBook() {
+		if (bookInfo == null)
+			bookInfo = new BookInfo(getDocument(), book == null ? null : book.getPayInfo());
+		return bookInfo;
+	}
+
+	/** The back cover with the book. */
+	public PageEntry getCurrentEntry() {
+		AudioItem tail = getDocument().getTail();
+		return new PageEntry(tail == null ? null : new PageInfo(tail), getBook());
+	}
+
+	public PlaySession getPlaySession() {
+		return new PlaySession(getDocument().getItems(), getBook());
+	}
+
+	public FrameData findTrack(int id) {
+		return getFrameData(id);
+	}
+
+	public FrameData getTrack(int id) {
+		return getFrameData(id);
+	}
+
+	/** Closes the book file. */
+	public void release() {
+		resetState();
+	}
+
+	/** The groups of the book; the first one's pages are the cover flow. */
+	public ControlAction getCoverSource() {
+		return getSymbol(ControlAction.STATUS_OK);
+	}
+
+	public PageLoader getReaderState() {
+		return this;
+	}
+
+	public BookInfo getPageInfo() {
+		return getBook();
+	}
+
+	public PageLoader getSettings() {
+		return this;
+	}
+
+	public PageLoader getDisplay() {
+		return this;
+	}
+
+	/** The orientation the book is read in (1 portrait, 2 landscape). */
+	public int getZoneId() {
+		return getBook().getScreenMode();
+	}
+
+	public AudioItem getPrevPage() {
+		AudioItem[] pages = getBook().getPages();
+		return pages != null && position - 1 >= 0 && position - 1 < pages.length ? pages[position - 1] : null;
+	}
+
+	public AudioItem getNextPage() {
+		AudioItem[] pages = getBook().getPages();
+		return pages != null && position + 1 >= 0 && position + 1 < pages.length ? pages[position + 1] : null;
+	}
+
+	public int getReadMode() {
+		return readMode;
+	}
+
+	public void setReadMode(int mode) {
+		readMode = mode;
+	}
+
+	public int getMode() {
+		return readMode;
+	}
+
+	/** Enters the group with this code (ControlAction.START is the first). */
+	public void setControlAction(int code) {
+		notifyPage(code);
+	}
+
+	/** The book's code, the base name of its .orf and of its recordings. */
+	public String getFileBaseName() {
+		return book.getCode();
+	}
+
+	public String getId() {
+		return book.getCode();
+	}
+
+	/** The book's setting (its pay info): the reading position or the game grid. */
+	public Setting getBookSetting() {
+		return getBookInfo();
+	}
+
+	public Bitmap getThumbnail(int id) {
+		return loadBitmap(id);
+	}
+
+	public Bitmap getIconBitmap(int id) {
 		return loadBitmap(id);
 	}
 }

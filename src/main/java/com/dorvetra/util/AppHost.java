@@ -9,6 +9,9 @@ import java.util.concurrent.Executors;
 
 public interface AppHost {
     ExecutorService executor = Executors.newFixedThreadPool(3);
+    /** Other names the callers use for executor. */
+    ExecutorService threadPool = executor;
+    ExecutorService EXECUTOR = executor;
 
     /** One thread for work after a page picture was saved, in the order of saving. */
     ExecutorService saveExecutor = Executors.newSingleThreadExecutor();

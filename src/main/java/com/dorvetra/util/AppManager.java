@@ -130,7 +130,10 @@ public class AppManager implements AppHost {
                 new BasicHeader("mid", String.valueOf(userSession.getMemberId())),
                 new BasicHeader("did", userSession.getDeviceId()),
                 new BasicHeader("", userSession.getToken()),
-                new BasicHeader("key", userSession.getKey())
+                new BasicHeader("key", userSession.getKey()),
+                // sid (from the server's answers) and ver (set at check-in) are replaced by setHeader, which only replaces names present here
+                new BasicHeader("sid", userSession.getSid()),
+                new BasicHeader("ver", String.valueOf(userSession.getVersionInfo().getVersionCode()))
         );
         headerClient.createClient();
 
@@ -336,7 +339,10 @@ public class AppManager implements AppHost {
                     new BasicHeader("mid", String.valueOf(session.getMemberId())),
                     new BasicHeader("did", session.getDeviceId()),
                     new BasicHeader("", session.getToken()),
-                    new BasicHeader("key", session.getKey())
+                    new BasicHeader("key", session.getKey()),
+                    // sid (from the server's answers) and ver (set at check-in) are replaced by setHeader, which only replaces names present here
+                    new BasicHeader("sid", session.getSid()),
+                    new BasicHeader("ver", String.valueOf(session.getVersionInfo().getVersionCode()))
             );
             headerClient.createClient();
             return headerClient;

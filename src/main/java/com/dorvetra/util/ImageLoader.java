@@ -577,4 +577,20 @@ public class ImageLoader {
             imageView.setImageBitmap(bitmap);
         }
     }
+
+    /** Drops the in-memory bitmaps (without recycling them, as views may still show them). */
+    public static void clearMemoryCache() {
+        clearBitmapCache();
+        if (fileCache != null) {
+            fileCache.clear();
+        }
+    }
+
+    public static void displayImageInDir(String key, final ImageView imageView, int defaultResId, boolean useMemoryCache, boolean verifyTag, float radius, int size, LoadTask task, boolean circle, String coverDir, String coverName) {
+        displayImageWithListener(key, imageView, defaultResId, useMemoryCache, verifyTag, radius, size, task, circle, coverDir, coverName);
+    }
+
+    public static void loadImage(String key, ImageView imageView, int defaultResId, boolean useMemoryCache, boolean verifyTag, float radius) {
+        displayImage(key, imageView, defaultResId, useMemoryCache, verifyTag, radius);
+    }
 }

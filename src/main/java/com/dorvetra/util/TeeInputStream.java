@@ -9,13 +9,15 @@ import java.io.OutputStream;
 
 /**
  * Reads from a stream and writes every byte read into a file (the cache copy of a download).
- * close() closes both.
+ * close() reads the rest into the file and closes both.
  */
 public class TeeInputStream extends FilterInputStream {
 	private final OutputStream copy;
+	private final File file;
 
 	public TeeInputStream(InputStream in, File file) throws IOException {
 		super(in);
+		this.file = file;
 		File dir = file.getParentFile();
 		if (dir != null && !dir.exists())
 			dir.mkdirs();
@@ -56,12 +58,24 @@ public class TeeInputStream extends FilterInputStream {
 		return false;
 	}
 
+	/** Reads what is left (so the cache copy is whole), then closes both. */
 	@Override
 	public void close() throws IOException {
+		boolean whole = false;
 		try {
-			super.close();
+			byte[] buffer = new byte[4096];
+			while (read(buffer, 0, buffer.length) != -1) {
+			}
+			whole = true;
 		} finally {
-			copy.close();
+			try {
+				super.close();
+			} finally {
+				copy.close();
+				// a copy cut short by a failed read is no cache
+				if (!whole)
+					file.delete();
+			}
 		}
 	}
 }

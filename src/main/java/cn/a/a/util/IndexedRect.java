@@ -26,4 +26,9 @@ public class IndexedRect {
     public int getIndex() {
         return index;
     }
+
+    /** The index is the cell's rotation, in hundredths of a degree (GameCell). */
+    public int getRotation() {
+        return index;
+    }
 }

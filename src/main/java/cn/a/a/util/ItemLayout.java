@@ -58,4 +58,19 @@ public class ItemLayout
 	{
 		return this.height;
 	}
+
+	// As a text style's decoration (AnimDecoder): x holds the background colour, height the
+	// corner radius and y the border width, the names the book player's text cells read.
+	public int getBackgroundColor()
+	{
+		return this.x;
+	}
+	public int getCornerRadius()
+	{
+		return this.height;
+	}
+	public int getBorderWidth()
+	{
+		return this.y;
+	}
 }

@@ -180,6 +180,20 @@ public class PageEvent {
 	public int getEventAction(){
 		return eventAction;
 	}
+	/** The names the audio pages (ui game) read an event as a stop rule by. */
+	public int getType(){
+		return eventType;
+	}
+	public int getAction(){
+		return eventAction;
+	}
+	/** The event kind (eventType) and the target item id, as the sleep screen reads them. */
+	public int getKind(){
+		return eventType;
+	}
+	public int getTargetIndex(){
+		return targetId;
+	}
 	public void setEventAction(int eventAction){
 		this.eventAction = eventAction;
 	}

@@ -68,4 +68,55 @@ public class PlaybackFlags {
     public boolean isRecording() {
         return recording;
     }
+
+    // The names the book player's cells (com.dorvetra.ui.item / ui.game) read the same bits by.
+    // The decoder's forced "muted" (an enabled start animation with no delay) is the cell
+    // starting hidden until that animation shows it.
+
+    /** Bit 1 of the record word: the cell starts hidden. */
+    public boolean isHidden() {
+        return muted;
+    }
+
+    /** Bit 2: audio, video and frame animations loop. */
+    public boolean isLoop() {
+        return looping;
+    }
+
+    /** Bit 4: audio, video and frame animations start by themselves. */
+    public boolean isAutoStart() {
+        return autoPlay;
+    }
+
+    public boolean isAutoTurn() {
+        return autoPlay;
+    }
+
+    /** Bit 8: a click runs the cell's own action (e.g. the video goes full screen). */
+    public boolean isClickAction() {
+        return recording;
+    }
+
+    /** Byte bit 0x80: the cell can be dragged as a floating copy. */
+    public boolean isFloating() {
+        return paused;
+    }
+
+    public boolean isDraggable() {
+        return paused;
+    }
+
+    /** Byte bit 0x40: a dragged cell stays where it is dropped. */
+    public boolean isMovable() {
+        return silent;
+    }
+
+    public boolean isRelocatable() {
+        return silent;
+    }
+
+    /** Byte bit 0x20: the cell belongs to its group, whose cells exclude each other. */
+    public boolean isEnabled() {
+        return sleeping;
+    }
 }

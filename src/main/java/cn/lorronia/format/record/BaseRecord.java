@@ -9,7 +9,7 @@ import cn.a.a.util.PlaybackFlags;
  * Fields shared by every record type. Setters keep the given arrays and objects by reference, and
  * getters return those same objects, so later changes show through.
  */
-public abstract class BaseRecord {
+public abstract class BaseRecord implements cn.zalratec.core.page.Page {
 	private int firstRow;
 	private int lastRow;
 	private int firstColumn;
@@ -90,6 +90,21 @@ public abstract class BaseRecord {
 
 	public int getFirstRow() {
 		return firstRow;
+	}
+
+	/** The item id within its page (1, 2, ...). */
+	public int getId() {
+		return getLastColumn();
+	}
+
+	/** The item's events. */
+	public PageEvent[] getElements() {
+		return getCellRecords();
+	}
+
+	/** The item kind (0 text, 1 image, 2 audio, ...). */
+	public int getType() {
+		return getFirstRow();
 	}
 
 	public String toString()

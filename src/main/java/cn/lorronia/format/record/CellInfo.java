@@ -13,4 +13,13 @@ public class CellInfo extends BaseRecord {
 	public void setCount(int count) {
 		this.count = count;
 	}
+
+	/** For a picture cell (type 1) the count is the image id (ui DiffGameView). */
+	public int getImageId() {
+		return count;
+	}
+
+	public cn.a.a.util.IndexedRect getDisplay() {
+		return getFormat();
+	}
 }

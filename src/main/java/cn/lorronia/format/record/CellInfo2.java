@@ -3,7 +3,7 @@ package cn.lorronia.format.record;
 /**
  * Adds a row and column position to the fields shared by all records.
  */
-public class CellInfo2 extends BaseRecord {
+public class CellInfo2 extends BaseRecord implements cn.zalratec.core.page.AudioPage {
 	private boolean hidden;
 	private int rowIndex;
 	private int columnIndex;
@@ -26,5 +26,15 @@ public class CellInfo2 extends BaseRecord {
 	
 	public void setColumnIndex(int columnIndex) {
 		this.columnIndex = columnIndex;
+	}
+
+	/** The events of an audio cell, read as its stop rules by the audio pages (ui game). */
+	public cn.a.a.util.PageEvent[] getStops() {
+		return getCellRecords();
+	}
+
+	/** The audio resource id. */
+	public int getAudioId() {
+		return getRowIndex();
 	}
 }

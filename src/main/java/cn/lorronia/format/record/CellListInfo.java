@@ -25,4 +25,13 @@ public class CellListInfo extends BaseRecord
 	public CellRect[] getCells() {
 		return cells;
 	}
+
+	/** The difference areas of the spot-the-difference game (ui DiffGameView). */
+	public CellRect[] getRects() {
+		return cells;
+	}
+
+	public int getCount() {
+		return cells == null ? 0 : cells.length;
+	}
 }

@@ -25,4 +25,13 @@ public class TableRecord extends BaseRecord {
 		return values;
 	}
 
+	/** The frames of a frame-animation cell (ui FlipView). */
+	public FrameInfo[] getFrames() {
+		return values;
+	}
+
+	public int getFrameCount() {
+		return values == null ? 0 : values.length;
+	}
+
 }

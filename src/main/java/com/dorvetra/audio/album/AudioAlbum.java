@@ -63,6 +63,17 @@ public class AudioAlbum extends ResourceList
 		return "AAAAAAAAAAAAAAAAAAA" + System.currentTimeMillis();
 	}
 	
+	/**
+	 * Local ids for the song and story playlists built from search results.
+	 */
+	public static final String createSongStyle() {
+		return newBatchId();
+	}
+	
+	public static final String createStoryStyle() {
+		return newTempId();
+	}
+	
 	public AudioAlbum(int type) {
 		super(type);
 	}
@@ -229,6 +240,10 @@ public class AudioAlbum extends ResourceList
 	
 	public void setKey(String key) {
 		setCode(key);
+	}
+	
+	public void setStyle(String id) {
+		setCode(id);
 	}
 	
 	public void setSourceId(String id) {

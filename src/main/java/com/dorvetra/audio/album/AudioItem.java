@@ -203,6 +203,10 @@ public class AudioItem extends Resource implements Serializable
 		return super.getCoverUrl() != null ? super.getCoverUrl() : buildCoverUrl(getCode());
 	}
 	
+	public String getCoverUrl(boolean pop) {
+		return buildImageUrl(pop);
+	}
+	
 	public String getDataUrl() {
 		return buildInfoUrl();
 	}

@@ -41,7 +41,6 @@ import com.dorvetra.park.ui.TitleBar;
 import com.dorvetra.ui.KeyEventHandler;
 import com.dorvetra.ui.LoadingOverlay;
 import com.dorvetra.ui.LoginDialog;
-import com.dorvetra.ui.TitleConfig;
 import com.dorvetra.util.AppHost;
 import com.dorvetra.util.AppManager;
 
@@ -123,9 +122,9 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 	 * @category 重置回复编辑框状态
 	 */
 	final void resetReplyBox() {
-		replyLayout.closePalette();
-		replyLayout.resetToolbar();
-		replyLayout.applyWidth();
+		replyLayout.hideSoftInput();
+		replyLayout.hideFacePanel();
+		replyLayout.hideImagePanel();
 		//如果回复评论，清空回复内容和回复置灰字样
 		if(replyTarget != null) {
 			replyTarget = null;
@@ -136,7 +135,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * @category 初始化进度框
 	 */
-	private void showProgress(String message, boolean canCancel) {
+	void showProgress(String message, boolean canCancel) {
 		// The dialog is created once and reused, so later calls only swap the message; it can
 		// never be cancelled by the user and must be closed through hideProgress.
 		if(progressDialog == null){
@@ -225,7 +224,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * @category 弹出重新加载评论框
 	 */
-	private void showFailedHint(final String hintText) {
+	void loadFailed(final String hintText) {
 		failedText.setText(hintText);
 		failedView.setVisibility(View.VISIBLE);
 	}
@@ -447,9 +446,9 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.group_topic_detail_reply_send) {
-			replyLayout.closePalette();
-			replyLayout.resetToolbar();
-			replyLayout.applyWidth();
+			replyLayout.hideSoftInput();
+			replyLayout.hideFacePanel();
+			replyLayout.hideImagePanel();
 			// The palette and toolbar are closed before the check, so the box collapses whether or
 			// not posting is allowed.
 			if(replyLayout.isPostEnabled()) {
@@ -478,7 +477,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 			if (this.topicPopup.dismiss()) {
 				return true;
 			}
-			if (this.limitPopup.dismiss()) {
+			if (this.limitPopup.hide()) {
 				return true;
 			}
 		}
@@ -499,7 +498,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 							pendingImageName);
 				}
 				if (file != null && file.exists()) {
-					replyLayout.addImage(file.getAbsolutePath());
+					replyLayout.addSelectedImage(file.getAbsolutePath());
 				} else {
 					if(dialogHelper != null) {
 						dialogHelper.showDialogColored("出错提示",
@@ -511,7 +510,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 				if (data != null) {
 					File imageFile = ImageUtils.getFileFromUri(data
 							.getData(), this);
-					replyLayout.addImage(imageFile.getAbsolutePath());
+					replyLayout.addSelectedImage(imageFile.getAbsolutePath());
 				}
 			}
 		}
@@ -556,8 +555,8 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onPopupDismissed() {
-		this.topicPopup.show();
+	public void showTopicPopup() {
+		this.topicPopup.show2();
 	}
 	
 	public void registerOutlink() {
@@ -584,8 +583,8 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 		// The last loaded reply's id becomes the paging cursor; with no replies yet the cursor is
 		// left as it was and the load starts from the counter's current position.
 		if (topicData.items.size() > 0) {
-			replyLoader.setLastId(((ReplyItem) topicData.items
-					.get(topicData.items.size() - 1)).id);
+			replyLoader.setCount(((ReplyItem) topicData.items
+					.get(topicData.items.size() - 1)).spacing);
 		}
 		loadComments(false);
 	}
@@ -656,7 +655,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 			this.replyTarget = replyId;
 			replyLayout.setReplyHint("回复" + replyuserName);
 		}
-		replyLayout.showInput();
+		replyLayout.showSoftInput();
 	}
 	
 	@Override
@@ -668,8 +667,9 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 			this.topicId = bundle
 					.getString("com.dorvetra.baike.activity.BaikeCommentActivity.INTENT_TOPICID");
 		} else {
-			// finish() does not stop onCreate, so the rest still runs with a null topicId.
+			// Without a topic id the screen closes before any setup or load.
 			finish();
+			return;
 		}
 		this.rootLayout = (RelativeLayout) View.inflate(this,
 				R.layout.group_layout_topic_detail, null);
@@ -738,7 +738,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 		RelativeLayout.LayoutParams tmpLayoutParam = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
-		tmpLayoutParam.topMargin = TitleConfig.height;
+		tmpLayoutParam.topMargin = titleBar.getRealHeight();
 		this.limitPopup.setLayoutParams(tmpLayoutParam);
 		// The permission popup sits below the title bar through the top margin, leaving the title
 		// usable while it is open.

@@ -101,7 +101,7 @@ public class BaikeDetailActivity extends BaseActivity implements View.OnClickLis
 		AppHost.executor.execute(new LoadBaikeTask(this, delay));
 	}
 
-	private void showFailedMessage(String message) {
+	void loadFailed(String message) {
 		failedView.setVisibility(View.VISIBLE);
 		failedTextView.setText(message);
 	}
@@ -344,7 +344,6 @@ public class BaikeDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	@Override
 	protected int getPageId() {
 		return 208;
 	}
@@ -528,7 +527,7 @@ public class BaikeDetailActivity extends BaseActivity implements View.OnClickLis
 				p.setMargins(horizontalMargin, 0, horizontalMargin, verticalMargin);
 			expertIdeaTitle.setVisibility(View.VISIBLE);
 			expertIdeaLayout.setVisibility(View.VISIBLE);
-			baikeInfo.getTitle2().render(expertIdeaLayout, this, 35 * scale, -1, screen_width - horizontalMargin * 2);
+			baikeInfo.getTitle2().renderInto(expertIdeaLayout, this, 35 * scale, -1, screen_width - horizontalMargin * 2);
 		} else {
 			expertIdeaTitle.setVisibility(View.GONE);
 			expertIdeaLayout.setVisibility(View.GONE);
@@ -538,7 +537,7 @@ public class BaikeDetailActivity extends BaseActivity implements View.OnClickLis
 			findViewById(R.id.baike_detail_pview_note).setVisibility(View.VISIBLE);
 			// The render width leaves out the horizontal margins and the note padding on both
 			// sides.
-			baikeInfo.getSubtitle2().render(noteLayout, this, 32 * scale, -1, screen_width - (horizontalMargin + noteRadius) * 2);
+			baikeInfo.getSubtitle2().renderInto(noteLayout, this, 32 * scale, -1, screen_width - (horizontalMargin + noteRadius) * 2);
 		} else {
 			findViewById(R.id.baike_detail_pview_note).setVisibility(View.GONE);
 		}
@@ -567,7 +566,7 @@ public class BaikeDetailActivity extends BaseActivity implements View.OnClickLis
 	public void registerOutlinkReceiver() {
 		if (outlinkReceiver == null)
 			outlinkReceiver = new XbResOutlinkReceiver(new OutlinkCallback(this));
-		this.outlinkReceiver.a(this);
+		this.outlinkReceiver.register(this);
 	}
 
 	@Override
@@ -576,7 +575,7 @@ public class BaikeDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void unregisterOutlinkReceiver() {
-		this.outlinkReceiver.b(this);
+		this.outlinkReceiver.unregister(this);
 	}
 
 	@Override
@@ -597,7 +596,7 @@ public class BaikeDetailActivity extends BaseActivity implements View.OnClickLis
 			// being present.
 			StringBuilder shareContentBuilder = new StringBuilder(baikeInfo.getTitle()).append(":").append(baikeInfo.getInfo().getName())
 					.append("(").append(baikeInfo.getInfo().getDisplayName()).append(")").append("\n")
-					.append(baikeInfo.getTitle2().getText());
+					.append(baikeInfo.getTitle2().toText());
 			String toUrl = hostname + baikeUrl + "?id=" + baikeId;
 			
 			ShareContent shareContent = new ShareContent(baikeInfo.getType(), baikeInfo.getBaikeId(), 
@@ -634,9 +633,12 @@ public class BaikeDetailActivity extends BaseActivity implements View.OnClickLis
 			baikeType = extras.getInt("com.dorvetra.baike.acticity.BaikeDetailActivity.INTENT_BAIKETYPE");
 		if (extras != null && extras.containsKey("com.dorvetra.baike.acticity.BaikeDetailActivity.INTENT_COURSEID"))
 			courseId = extras.getString("com.dorvetra.baike.acticity.BaikeDetailActivity.INTENT_COURSEID");
-		// finish() does not return from onCreate, so setup below still runs with a missing id.
-		if (baikeId == null || "".equals(baikeId))
+		// Without an id the screen closes before any setup or load.
+		if (baikeId == null || "".equals(baikeId)) {
 			finish();
+			super.onCreate(savedInstanceState);
+			return;
+		}
 
 		rootLayout = (RelativeLayout) View.inflate(this, R.layout.baike_layout_detail, null);
 		rootLayout.setBackgroundColor(0xfff0f0f0);

@@ -22,7 +22,7 @@ class BlockReplyTask implements Runnable {
     @Override
     public void run() {
         // The reply object is not changed here; the 23 handler receives it to apply the new state.
-        ApiResponse response = GroupApi.getInstance().hidePost(reply.id, !reply.isHidden()); //切换回复的屏蔽状态
+        ApiResponse response = GroupApi.getInstance().hidePost(reply.raw, !reply.isExpanded()); //切换回复的屏蔽状态
         if (response != null && response.getStatus() == 200) {
             if (response.getResult() == 0) //操作成功，将回复返回 handler
                 activity.handler.obtainMessage(23, reply).sendToTarget();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.a.a.util.EmojiUtils;
-import com.dorvetra.group.model.Comment;
+import com.dorvetra.group.model.ReplyItem;
 import com.dorvetra.group.model.Post;
 import com.dorvetra.huiben.R;
 
@@ -32,7 +32,7 @@ class CommentHandler extends Handler {
 				case -1://请求失败
 					// When more than one page is already shown, a toast reports the error and the
 					// list stays visible. Otherwise the full failed view replaces it.
-					if(activity.commentAdapter.getCount() > activity.commentAdapter.pageSize) {
+					if(activity.commentAdapter.getCount() > activity.commentAdapter.headerCount) {
 						Toast.makeText(activity, "由于网络原因加载失败！",
 								Toast.LENGTH_LONG).show();
 					} else {
@@ -49,7 +49,7 @@ class CommentHandler extends Handler {
 					}
 					break;
 				case 2:// 加载失败
-					if(activity.commentAdapter.getCount() > activity.commentAdapter.pageSize) {
+					if(activity.commentAdapter.getCount() > activity.commentAdapter.headerCount) {
 						Toast.makeText(activity, "加载失败：" + msg.obj,
 								Toast.LENGTH_LONG).show();
 					} else {
@@ -69,7 +69,7 @@ class CommentHandler extends Handler {
 							.show();
 					break;
 				case 7:
-					activity.showReplyEdit    ((String) msg.obj, false);
+					activity.showProgress((String) msg.obj, false);
 					break;
 				case 8:// 隐藏进度条
 					activity.hideProgress();
@@ -78,7 +78,7 @@ class CommentHandler extends Handler {
 					Toast.makeText(activity, (String) msg.obj, msg.arg1).show();
 					break;
 				case 10://发布评论成功
-					activity.replyLayout.setText(null);
+					activity.replyLayout.resetInput(null);
 					activity.hideProgress();
 					Toast.makeText(activity, "回复成功", Toast.LENGTH_LONG).show();
 					break;
@@ -87,29 +87,29 @@ class CommentHandler extends Handler {
 					Toast.makeText(activity, "回复失败：" + msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 				case 12:// 刷新列表
-					activity.commentAdapter.refresh();
+					activity.commentAdapter.showLoading();
 					break;
 				case 13:
 					// An arg2 of 0 appends a further page to the adapter and topic items. Any
 					// other value replaces both and resets the adapter on the list.
 					if(msg.arg2 == 0) {
-						activity.commentAdapter.addAll(activity.commentList);
+						activity.commentAdapter.appendItems(activity.commentList);
 						activity.topicData.items.addAll(activity.commentList);
 						// Emptied after copying so the next page starts from an empty buffer.
 						activity.commentList.clear();
 					} else {
-						activity.commentAdapter.setAll(activity.commentList);
+						activity.commentAdapter.replaceItems(activity.commentList);
 						activity.listView.setAdapter(activity.commentAdapter);
 						activity.topicData.items.clear();
 						activity.topicData.items.addAll(activity.commentList);
 						activity.commentList.clear();
 					}
 					// An arg1 of 1 turns the footer on, with msg.obj as its text.
-					activity.commentAdapter.setFooter(msg.arg1 == 1, (String) msg.obj);
+					activity.commentAdapter.showFooterText(msg.arg1 == 1, (String) msg.obj);
 					break;
 				case 14:
 					Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
-					activity.commentAdapter.setFooter(false, "加载更多···");
+					activity.commentAdapter.showFooterText(false, "加载更多···");
 					// An arg2 of 1 also refreshes the lists after a failure.
 					if(msg.arg2 == 1) {
 						activity.refreshLists();
@@ -155,7 +155,7 @@ class CommentHandler extends Handler {
 					break;
 				case 19:
 					activity.hideProgress();
-					activity.commentAdapter.removeItem((String) msg.obj);
+					activity.commentAdapter.removePost((String) msg.obj);
 					Toast.makeText(activity, "删除评论成功！", Toast.LENGTH_SHORT).show();
 					break;
 				case 20:
@@ -175,8 +175,8 @@ class CommentHandler extends Handler {
 					activity.hideProgress();
 					// The comment in msg.obj applies its own change, and the adapter is then
 					// redrawn.
-					Comment command = (Comment) msg.obj;
-					command.applyChange();
+					ReplyItem command = (ReplyItem) msg.obj;
+					command.toggleExpanded();
 					activity.commentAdapter.notifyDataSetChanged();
 					break;
 				case 24:
@@ -194,7 +194,7 @@ class CommentHandler extends Handler {
 					break;
 				case 200: // 加载成功
 					Post topic = activity.topicData;
-					activity.topicNameView.setText(topic.getSubject());
+					activity.topicNameView.setText(topic.getTitle());
 					activity.postNumView.setText(EmojiUtils.formatCount(topic.viewCount2));
 					activity.likeView.setText(topic.getFormattedCount());
 					activity.hotIcon.setVisibility(topic.hidden ? View.VISIBLE
@@ -225,7 +225,7 @@ class CommentHandler extends Handler {
 						activity.deleteView.setVisibility(View.GONE);
 					}
 					// The list is bound after the header views, and the loader is hidden last.
-					activity.commentAdapter.setAll(topic.items);
+					activity.commentAdapter.replaceItems(topic.items);
 					activity.listView.setAdapter(activity.commentAdapter);
 					activity.findViewById(R.id.group_topic_detail_data).setVisibility(View.VISIBLE);
 					activity.loadingHelper.hide();

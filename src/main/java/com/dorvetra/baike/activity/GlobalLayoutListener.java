@@ -20,6 +20,6 @@ class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() { //当全局视图树变化，或者绘画状态有变化时调用此名方法
-        activity.topicPopup.setLayoutHeight(layout.getHeight());
+        activity.topicPopup.relayout(layout.getHeight());
     }
 }

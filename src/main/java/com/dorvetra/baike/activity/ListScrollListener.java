@@ -28,7 +28,7 @@ class ListScrollListener implements AbsListView.OnScrollListener { //监听listv
             if (firstVisibleItem > 0) {
                 firstVisibleItem--;
             } else if (firstVisibleItem == 0) visibleItemCount--;
-            activity.commentAdapter.setVisibleRange(firstVisibleItem, firstVisibleItem + visibleItemCount - 1);
+            activity.commentAdapter.removeInRange(firstVisibleItem, firstVisibleItem + visibleItemCount - 1);
         }
     }
 

@@ -1,14 +1,14 @@
 package com.dorvetra.baike.activity;
 
-import com.dorvetra.common.PageNavigator;
 import com.dorvetra.data.PageItem;
-import com.dorvetra.group.helper.LinkActionListener;
+import com.dorvetra.group.helper.OutlinkListener;
+import com.dorvetra.util.ResourceTypeHelper;
 
 /**
  * Turns a link action into a PageItem. Action 48 goes to the activity's key handler, and every
  * other action opens a page.
  */
-class OutlinkCallback implements LinkActionListener {
+class OutlinkCallback implements OutlinkListener {
 
 	final BaikeDetailActivity activity;
 
@@ -17,15 +17,15 @@ class OutlinkCallback implements LinkActionListener {
 	}
 
 	@Override
-	public void onAction(int action, String link) {
+	public void onOutlink(int action, String link) {
 		PageItem item = new PageItem(action);
-		item.setDetail(link);
+		item.setCode(link);
 		switch (action) {
 			case 48:
 				activity.keyEventHandler.handleItem(item);
 				break;
 			default:
-				PageNavigator.openPageItem(activity, item);
+				ResourceTypeHelper.openItemDetail(activity, item);
 				break;
 		}
 	}

@@ -17,6 +17,6 @@ class PullUpListener implements h {
 
     @Override
     public void a() {
-        activity.loadMore(); //调用loadMore()方法
+        activity.onLoadMore(); //调用onLoadMore()方法
     }
 }

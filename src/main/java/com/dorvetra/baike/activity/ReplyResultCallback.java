@@ -1,7 +1,7 @@
 package com.dorvetra.baike.activity;
 
 import com.dorvetra.data.PageItem;
-import com.dorvetra.group.helper.ResourceClickListener;
+import com.dorvetra.group.helper.OutlinkListener;
 import com.dorvetra.util.ResourceTypeHelper;
 
 /**
@@ -9,7 +9,7 @@ import com.dorvetra.util.ResourceTypeHelper;
  * 点击回复中的资源时打开对应页面
  *
  */
-class ReplyResultCallback implements ResourceClickListener {
+class ReplyResultCallback implements OutlinkListener {
 
     final BaikeCommentActivity activity;
 
@@ -18,11 +18,11 @@ class ReplyResultCallback implements ResourceClickListener {
     }
 
     @Override
-    public void onResourceClick(int type, String resource) {
+    public void onOutlink(int type, String resource) {
         // The item is built and parsed before dispatch, so both paths receive the same parsed
         // resource.
         PageItem item = new PageItem(type);
-        item.parseResource(resource);
+        item.setCode(resource);
         switch (type) {
             case 48:
                 activity.overlayHelper.show(item);

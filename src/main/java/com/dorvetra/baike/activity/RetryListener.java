@@ -14,7 +14,7 @@ class RetryListener implements LoadingRetryListener {
 
 	@Override
 	public void onRetry() {
-		activity.loadData(0);
+		activity.onProgress(0);
 	}
 
 }

@@ -29,7 +29,7 @@ class SendReplyTask implements Runnable {
             }
 
 			result = GroupApi.getInstance().publishPost(AppManager.account.getUserId(), 
-					activity.topicId, activity.replyTarget, null, 0, activity.replyLayout.getContent(), activity.replyLayout.attachment, 0);
+					activity.topicId, activity.replyTarget, null, 0, activity.replyLayout.getContent(), activity.replyLayout.selectedImages, 0);
 			System.out.println("result:" + result);
 			int index = result.indexOf("\"result\":");
 			// Takes the text between "result": and the first ," so the code must be followed by

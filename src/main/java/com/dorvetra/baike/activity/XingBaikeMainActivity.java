@@ -46,7 +46,7 @@ public class XingBaikeMainActivity extends BaseActivity {
 	LoadingView statusView;
 	ListView listView;
 	FooterListAdapter adapter;
-	FilterView filterView;
+	FilterBar filterView;
 
 	RuleSet filterInfo;
 	Progress queryParams;
@@ -62,7 +62,7 @@ public class XingBaikeMainActivity extends BaseActivity {
 	/**
 	 * 延迟delay毫秒后加载筛选信息和首页内容
 	 */
-	private void onProgress(int delay) {
+	void onProgress(int delay) {
 		this.handler.obtainMessage(1).sendToTarget();  //发送一个加载的message
 		AppHost.executor.execute(new LoadFilterTask(this, delay));  // 执行加载百科首页内容的方法
 		
@@ -164,7 +164,7 @@ public class XingBaikeMainActivity extends BaseActivity {
 		// and the title stays visible.
 		statusView.setLayoutParams(params);
 
-		filterView = new FilterView(this, AppManager.getUniformScale(this));
+		filterView = new FilterBar(this, AppManager.getUniformScale(this));
 		filterView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		filterLayout.addView(filterView);

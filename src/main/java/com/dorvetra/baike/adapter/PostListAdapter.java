@@ -328,7 +328,7 @@ public class PostListAdapter extends BaseAdapter implements OnClickListener {
 			else
 				holder.topLayout.setVisibility(View.GONE);
 			ReplyItem item = (ReplyItem)getItem(position);
-			ImageLoader.displayImageWithListener(ImageUtils.getSmallIconUrl(item.link.icon), holder.avatarView,R.drawable.default_group_user_icon, true, true, 0, null, true);
+			ImageLoader.displayImage(ImageUtils.getSmallIconUrl(item.link.icon), holder.avatarView,R.drawable.default_group_user_icon, true, true, 0, null, true);
 			holder.userNameView.setText(item.link.getName());
 			if(item.link.getRole() == null)
 				holder.roleView.setVisibility(View.GONE);

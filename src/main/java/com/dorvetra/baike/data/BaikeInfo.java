@@ -230,10 +230,10 @@ public class BaikeInfo extends Resource{
 			String[] array = thumbUrl.split("`");
 			try{
 				ReplyItem title = new ReplyItem();
-				title.parse(array[0]);
+				title.parseContent(array[0]);
 				setTitle(title);
 				ReplyItem subtitle = new ReplyItem();
-				subtitle.parse(array[1]);
+				subtitle.parseContent(array[1]);
 				setSubtitle(subtitle);
 			}catch(ArrayIndexOutOfBoundsException e){
 				e.printStackTrace();

@@ -99,7 +99,7 @@ public class BaikeItemCard extends LinearLayout implements ItemView, View.OnClic
 	}
 
 	@Override
-	public void setData(Resource item, int indexInPageHint,
+	public void bind(Resource item, int indexInPageHint,
 			boolean lastItemInPageHint) {
 		// Any resource that is not a BaikeInfo leaves the item null, which hides the card instead
 		// of throwing an error.

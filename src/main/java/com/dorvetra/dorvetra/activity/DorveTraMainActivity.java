@@ -42,13 +42,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 public class DorveTraMainActivity extends BaseActivity implements DownloadManager2 {
-  protected TopTitleBar titleBar;
+  protected MainTitleView titleBar;
 
   private RelativeLayout rootLayout;
 
   private LinearLayout menuLayout;
 
-  TabContentView dataView;
+  FilterBar dataView;
 
   ListView listView;
 
@@ -77,7 +77,7 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
   Progress priceFilter;
 
   private ProgressDialog progressDialog;
-  private TabSelectListener tabListener = new MainSearchCallback(this);
+  private MainTitleListener tabListener = new MainSearchCallback(this);
 
   private LoadingRetryListener loadingListener = new MainTabListener(this);
   protected ParamHandler pageListener = new DataLoadCallback(this);
@@ -232,7 +232,7 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
     this.rootLayout = new RelativeLayout(localContext);
     this.rootLayout.setBackgroundColor(-1);
     float f = AppManager.getUniformScale(this);
-    this.titleBar = TopTitleBar.create(this, this.rootLayout, f, this.tabListener);
+    this.titleBar = MainTitleView.create(this, this.rootLayout, f, this.tabListener);
     this.titleBar.setId(R.id.hometitleui);
     this.menuLayout = new LinearLayout(localContext);
     this.menuLayout.setId(R.id.quality_menulayout);
@@ -250,7 +250,7 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
     this.rootLayout.addView(this.listView);
     this.loadingView = LoadingView.attachTo(this, this.rootLayout, f, this.loadingListener);
     this.loadingView.setLayoutParams(localLayoutParams2);
-    this.dataView = new TabContentView(this, AppManager.getUniformScale(this));
+    this.dataView = new FilterBar(this, AppManager.getUniformScale(this));
     this.dataView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.priceFilter = new Progress();
     this.priceFilter.setOffset(getPageSize());

@@ -6,7 +6,7 @@ import com.dorvetra.park.widget.MainTitleListener;
 /**
  * Search-bar callbacks for the main screen. refreshList navigates back instead of reloading.
  */
-class MainSearchCallback implements SearchBarListener {
+class MainSearchCallback implements MainTitleListener {
     final DorveTraMainActivity activity;
 
     MainSearchCallback(DorveTraMainActivity dorveTraMainActivity) {
@@ -14,18 +14,18 @@ class MainSearchCallback implements SearchBarListener {
     }
 
     @Override
-    public void openSearch() {
+    public void onSearchClicked() {
         // Opens search with -1, null and false.
         SearchAct.launch(this.activity, -1, null, false);
     }
 
     @Override
-    public void onSelectionChanged(int groupIndex, int itemIndex) {
+    public void onTabSelected(int groupIndex, int itemIndex) {
         DorveTraMainActivity.callRefreshContent(this.activity, groupIndex, itemIndex);
     }
 
     @Override
-    public void refreshList() {
+    public void onBackClicked() {
         this.activity.goBack();
     }
 }

@@ -106,11 +106,14 @@ public class ECloudCourseDetailAct extends BaseActivity implements
 
 		if (courseId == null || gradeId == null) {
 			finish();
-			super.onCreate(savedInstanceState);
-			return;
 		}
 
 		downloadManager = AppManager.getInstanceFor((Context) this).getDownloadManager();
+		// Without both ids the screen closes before any setup or load.
+		if (isFinishing()) {
+			super.onCreate(savedInstanceState);
+			return;
+		}
 
 		Context context = getApplicationContext();
 
@@ -338,7 +341,7 @@ public class ECloudCourseDetailAct extends BaseActivity implements
 		// The label offers the opposite of the item's current finished state.
 		String eventName = item.isMarked() ? "标记为未完成" : "标记为完成";
 
-		loadingView.show(item.getInfo().getTitle(), eventName,
+		loadingView.show(item.getInfo().getAltCode(), eventName,
 				new MarkActionListener(this, item, view));
 	}
 

@@ -266,7 +266,7 @@ public class ECloudGradeDetailAct extends BaseActivity implements
 	 * postInvalidate allows this to be called off the UI thread.
 	 */
 	final void updateTitle() {
-		gradeHelper.name = gradeInfo.getGroup().orid;
+		gradeHelper.name = gradeInfo.getGroup() != null ? gradeInfo.getGroup().orid : null;
 		if (gradeInfo.isEnabled()) {
 			titleBar.rightText = "班级";
 			titleBar.postInvalidate();

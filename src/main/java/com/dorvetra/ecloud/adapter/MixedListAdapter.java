@@ -66,7 +66,7 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 	
 	private int getBookCount() {
 		int num = 0;
-		if (itemList!=null && itemList.getGroup().getReplies()!=null) {
+		if (itemList!=null && itemList.getGroup()!=null && itemList.getGroup().getReplies()!=null) {
 			num = itemList.getGroup().getReplies().size();
 		}
 		return num;
@@ -220,13 +220,13 @@ public class MixedListAdapter extends BaseAdapter implements DownloadListener2 {
 		} else if (type==4) {	//main action
 			if (convertView!=null && convertView instanceof CourseActionHeader) {
 				itemView = convertView;
-				((CourseActionHeader) itemView).setData(itemList.getGroup().orid);
+				((CourseActionHeader) itemView).setData(itemList.getGroup() != null ? itemList.getGroup().orid : null);
 				
 			} else {
 				itemView = new CourseActionHeader(context, source, scale);
 				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				itemView.setLayoutParams(lp);
-				((CourseActionHeader) itemView).setData(itemList.getGroup().orid);
+				((CourseActionHeader) itemView).setData(itemList.getGroup() != null ? itemList.getGroup().orid : null);
 			}
 			
 		} else if (type==5) {

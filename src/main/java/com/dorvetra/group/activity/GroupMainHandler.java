@@ -87,6 +87,10 @@ class GroupMainHandler extends Handler {
 		case 10:
 			gma.dismissProgress();
 			break;
+		case 11:
+			// The delayed level-up toast; arg1 carries its duration.
+			Toast.makeText(gma, (String) message.obj, message.arg1).show();
+			break;
 		case 12:
 			gma.groupListView.closeOpenedItems();
 			break;

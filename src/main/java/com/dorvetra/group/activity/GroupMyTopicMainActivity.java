@@ -182,7 +182,9 @@ public class GroupMyTopicMainActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
     	paused = false;
     	// The info counts are reloaded on every resume, not only in onCreate, so they reflect
-    	// changes made in the sub-pages.
+    	// changes made in the sub-pages. A poll still queued from before the pause is dropped, so
+    	// only one poll chain runs.
+    	handler.removeMessages(1);
     	onProgress(150);
     	super.onResume();
     	StatService.onResume(this);

@@ -205,6 +205,10 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 	 * Null and empty lists both get the placeholder. The count in the header is taken from mine,
 	 * so it reads 0 when a placeholder is shown.
 	 */
+	public void update(ArrayList mine,ArrayList allresult,ListView listview){
+		setData(mine, allresult, listview);
+	}
+	
 	public void setData(ArrayList mine,ArrayList allresult,ListView listview){
 		items.clear();
 		items.add(new ItemEntry(this,1));

@@ -54,6 +54,10 @@ public class Post extends com.dorvetra.data.Resource{
      public void setSubject(String title){ setTitle(title); }
      public long getOwnerId(){ return getTimestamp3(); }
      public long[] getAdminIds(){ return getSizes(); }
+     public long getCreatorId(){ return getOwnerId(); }
+     public long[] getManagerIds(){ return getAdminIds(); }
+     public int getLimitType(){ return getState(); }
+     public void setLimit(int limit){ setState(limit); }
      public long getTimestamp3(){
        return timestamp3;  
      }

@@ -26,12 +26,12 @@ class AccountDeleteTask implements Runnable {
       if (resp != null && resp.getStatus() == 200) {
          if (resp.getResult() == 0) {
             // reset the locally stored account after a successful unbind
-            AppManager.account.userId = 0L;
-            AppManager.account.userName = null;
-            AppManager.account.nickName = null;
+            AppManager.account.setUid(0L);
+            AppManager.account.account = null;
+            AppManager.account.nickname = null;
             // Key and token are replaced with fixed strings of 32 zeros rather than null.
-            AppManager.account.secretKey = "00000000000000000000000000000000";
-            AppManager.account.token = "00000000000000000000000000000000";
+            AppManager.account.region = "00000000000000000000000000000000";
+            AppManager.account.city = "00000000000000000000000000000000";
             // Saved before the cache is cleared and before the UI is told.
             AppManager.getInstanceFor(activity.getApplicationContext()).saveAccount(true);
             FileUtils.clearCacheDir();

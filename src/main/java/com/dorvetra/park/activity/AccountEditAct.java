@@ -99,7 +99,7 @@ public class AccountEditAct extends BaseActivity implements View.OnClickListener
                 if(!AppUtil.isPhoneNumber(mdn)) {
                     errorMessage = "请输入正确的手机号";
                 }
-                else if(mdn.equals(AppManager.account.phone)) {
+                else if(mdn.equals(AppManager.account.mdn)) {
                     errorMessage = "请输入新的手机号";
                 }
                 else {
@@ -247,7 +247,7 @@ public class AccountEditAct extends BaseActivity implements View.OnClickListener
                 // Names are prefilled only for a real account. Email and phone are prefilled
                 // whenever a value is stored.
                 if(user.hasAccount()) {
-                    defaultValue = user.nickname;
+                    defaultValue = user.account;
                 }
                 break;
             }
@@ -266,8 +266,8 @@ public class AccountEditAct extends BaseActivity implements View.OnClickListener
                 placeHolder = "手机";
                 hint = "输入常用手机号";
                 inputType = InputType.TYPE_CLASS_PHONE;
-                if(user.phone != null) {
-                    defaultValue = user.phone;
+                if(user.mdn != null) {
+                    defaultValue = user.mdn;
                 }
                 break;
             }
@@ -300,7 +300,7 @@ public class AccountEditAct extends BaseActivity implements View.OnClickListener
                 placeHolder = "昵称";
                 hint = "可使用中文或英文";
                 if(user.hasAccount()) {
-                    defaultValue = user.childName;
+                    defaultValue = user.nickname;
                 }
                 break;
             }
@@ -429,25 +429,25 @@ public class AccountEditAct extends BaseActivity implements View.OnClickListener
         String message = null;
         switch(editType) {
             case EDIT_CHILD_NAME: {
-                AppManager.account.childName = inputField.getText().toString();
+                AppManager.account.nickname = inputField.getText().toString();
                 message = "宝宝昵称修改成功";
                 break;
             }
             case EDIT_MY_NAME: {
-                AppManager.account.nickname = inputField.getText().toString();
+                AppManager.account.account = inputField.getText().toString();
                 message = "我的昵称修改成功";
                 break;
             }
             case EDIT_MY_EMAIL: {
                 AppManager.account.email = inputField.getText().toString();
                 // Setting a new email or phone here marks it as verified in the local account.
-                AppManager.account.emailVerified = 1;
+                AppManager.account.emailState = 1;
                 message = "邮箱地址修改成功";
                 break;
             }
             case EDIT_MY_MDN: {
-                AppManager.account.phone = inputField.getText().toString();
-                AppManager.account.phoneVerified = 1;
+                AppManager.account.mdn = inputField.getText().toString();
+                AppManager.account.mdnState = 1;
                 message = "手机号修改成功";
                 break;
             }
@@ -457,7 +457,7 @@ public class AccountEditAct extends BaseActivity implements View.OnClickListener
                 break;
             }
             case EDIT_IMPROVE_PROFILE: {
-                AppManager.account.nickname = inputField.getText().toString();
+                AppManager.account.account = inputField.getText().toString();
                 message = "信息已完善，可使用账号密码登录";
                 break;
             }
@@ -466,7 +466,7 @@ public class AccountEditAct extends BaseActivity implements View.OnClickListener
                 // is out of long range. The field only uses a number input type and the inviter
                 // case in onClick does no validation.
                 long num = Long.valueOf(inputField.getText().toString());
-                AppManager.account.inviterUid = num;
+                AppManager.account.inviter = num;
                 message = "邀请人填写完成";
                 break;
             }

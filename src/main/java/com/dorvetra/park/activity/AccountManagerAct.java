@@ -46,7 +46,7 @@ public class AccountManagerAct extends BaseActivity implements View.OnClickListe
 			this.emailRow.invalidate();
 			break;
 		case 3:
-			this.phoneRow.subText = account.phone;
+			this.phoneRow.subText = account.mdn;
 			this.phoneRow.invalidate();
 			break;
 		case 5:
@@ -62,7 +62,7 @@ public class AccountManagerAct extends BaseActivity implements View.OnClickListe
 			this.inviterRow.hideArrow();
 			this.inviterRow.text = "邀请人";
 			String iname=UserInfo.userTypeLabel(account.inviterName);
-			this.inviterRow.subText = iname + '(' + account.inviterId
+			this.inviterRow.subText = iname + '(' + account.inviter
 					+ ')';
 			this.inviterRow.invalidate();
 			break;
@@ -163,7 +163,7 @@ public class AccountManagerAct extends BaseActivity implements View.OnClickListe
 		this.phoneRow.setOnClickListener(this);
 		this.phoneRow.setId(3);
 		this.phoneRow.text = "手机";
-		this.phoneRow.subText = account.phone == null ? "未设置" : account.phone;
+		this.phoneRow.subText = account.mdn == null ? "未设置" : account.mdn;
 		this.phoneRow.setBorder(-7829368, 1, 4, 1, 1);
 		this.phoneRow.setGroup(true, null);
 		top += buttonHeight;
@@ -191,12 +191,12 @@ public class AccountManagerAct extends BaseActivity implements View.OnClickListe
 		top += buttonHeight + margin;
 		this.inviterRow = this.passwordRow.copyView();
 		this.inviterRow.setId(6);
-		if ((account.inviterId > 0L)
+		if ((account.inviter > 0L)
 				&& (account.inviterName != null)
 				&& (!"".equals(account.inviterName))) {
 			this.inviterRow.text = "邀请人";
 			String iname=UserInfo.userTypeLabel(account.inviterName);
-			this.inviterRow.subText = iname + '(' + account.inviterId
+			this.inviterRow.subText = iname + '(' + account.inviter
 					+ ')';
 		} else {
 			this.inviterRow.setOnClickListener(this);

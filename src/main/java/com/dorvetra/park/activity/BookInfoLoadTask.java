@@ -20,7 +20,7 @@ class BookInfoLoadTask implements Runnable
 	{
 		String filePath;
 		
-		filePath = parent.activity.addBookmarkRecord( bookInfo.getBookId( ) );
+		filePath = parent.activity.addBookmarkRecord( bookInfo.getCode( ) );
 		
 		ApiResponse response = AccountApi.getInstance( ).submitReadLog( filePath );
 		

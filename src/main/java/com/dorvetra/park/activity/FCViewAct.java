@@ -22,7 +22,7 @@ import android.widget.Toast;
 import cn.zalratec.engine.BookInfo;
 import cn.zalratec.core.ControlAction;
 import cn.zalratec.engine.GameInfo;
-import cn.zalratec.engine.audio.Track;
+import cn.a.a.io.FrameData;
 import cn.zalratec.page.AudioItem;
 import cn.zalratec.engine.content.BookContent;
 import cn.a.a.util.EmojiUtils;
@@ -256,7 +256,7 @@ public class FCViewAct extends BaseActivity implements OnClickListener,
 		if (start) {
 			// Music starts only when the page info has a track and the session reports it has
 			// finished.
-			Track t = session.getTrack(session.getBook().getPageInfo().getTrackIndex());
+			FrameData t = session.getTrack(session.getBook().getPageInfo().getTrackIndex());
 			if (t != null && session.isFinished()) {
 				AudioPlayer.getInstance().playDescriptor(t.getDescriptor(),
 						t.getOffset(), t.getLength(), true);

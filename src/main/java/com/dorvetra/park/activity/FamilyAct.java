@@ -82,7 +82,7 @@ public class FamilyAct extends BaseActivity implements DatePickerDialog.OnDateSe
 		if(isParent)
 			value = choice << 2 | userInfo.gender;
 		else
-			value = userInfo.parentRole << 2 | choice;
+			value = userInfo.ageGroup << 2 | choice;
 		
 		final ProgressDialog progress = new ProgressDialog(this);
 		progress.setCancelable(false);
@@ -98,10 +98,10 @@ public class FamilyAct extends BaseActivity implements DatePickerDialog.OnDateSe
 	 * birthday rows are rebuilt too.
 	 */
 	final void refreshInfo(boolean refresh){
-		fatherItem.useAltIcon = userInfo.parentRole == 1;
-		fatherItem.setClickable(userInfo.parentRole != 1);
-		motherItem.useAltIcon = userInfo.parentRole == 2;
-		motherItem.setClickable(userInfo.parentRole != 2);
+		fatherItem.useAltIcon = userInfo.ageGroup == 1;
+		fatherItem.setClickable(userInfo.ageGroup != 1);
+		motherItem.useAltIcon = userInfo.ageGroup == 2;
+		motherItem.setClickable(userInfo.ageGroup != 2);
 		boyItem.useAltIcon = userInfo.gender == 1;
 		boyItem.setClickable(userInfo.gender != 1);
 		girlItem.useAltIcon = userInfo.gender == 2;

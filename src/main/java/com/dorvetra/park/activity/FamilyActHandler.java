@@ -39,10 +39,10 @@ class FamilyActHandler extends Handler {
 		case 2:
 			if(msg.arg1 == 200) {
 				int value = msg.arg2;
-				// The sent value packs two fields: bits above the low two are gender, the low two
-				// bits genderExtra, e.g. 6 gives gender 1, extra 2.
-				activity.userInfo.gender = value >> 2;
-				activity.userInfo.genderExtra = value & 0x03;
+				// The sent value packs two fields: bits above the low two are the parent role, the
+				// low two bits the gender, e.g. 6 gives role 1, gender 2.
+				activity.userInfo.ageGroup = value >> 2;
+				activity.userInfo.gender = value & 0x03;
 				AppManager.getInstanceFor(activity.getApplicationContext()).saveAccount(false);
 			} else {
 				// On failure the screen is refreshed so it shows the stored values again.

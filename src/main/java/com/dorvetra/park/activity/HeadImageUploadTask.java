@@ -58,9 +58,9 @@ class HeadImageUploadTask implements Runnable {
 				if(obj.getInt("result") == 0 && obj.has("data")) {
 					String url = obj.getString("data");
 					if(activity.isChild) {
-						AppManager.getCurrentUser().setChildHeadUrl(url);
+						AppManager.getUserSession().setChildUserIcon(url);
 					} else {
-						AppManager.getCurrentUser().setParentHeadUrl(url);
+						AppManager.getUserSession().setParentUserIcon(url);
 					}
 					// The uploaded file is kept as c.jpg or p.jpg, and m.jpg is removed.
 					new File(AppConfig.userIconDir + "crop.jpg").renameTo(new File(AppConfig.userIconDir + (activity.isChild ? "c.jpg" : "p.jpg")));
@@ -68,7 +68,7 @@ class HeadImageUploadTask implements Runnable {
 					if(f.exists()) {
 						f.delete();
 					}
-					AppManager.account.loadHeadImage(activity.isChild, activity.getResources());
+					AppManager.account.loadAvatar(activity.isChild, activity.getResources());
 					dialog.dismiss();
 					// what 6 closes the screen with a result; 5 carries the server message, 4
 					// means no result or an exception.

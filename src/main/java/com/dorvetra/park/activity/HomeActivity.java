@@ -236,7 +236,7 @@ public class HomeActivity extends BaseFragmentActivity implements DownloadManage
 		else
 			showCurrentFragment();
 	}
-	private void refreshUserHeader() {
+	public void refreshUserHeader() {
 		UserInfo user = AppManager.account;
 		if(user != null){
 			String name = user.getDisplayName();

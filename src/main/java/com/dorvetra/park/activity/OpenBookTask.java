@@ -51,7 +51,7 @@ class OpenBookTask implements Runnable
 					
 					if( app.requireWindowInfo( activity ) != null )
 					{
-						PageLayout pl = reader.getReaderState( ).getLayout( );
+						PageLayout pl = reader.getDocument( );
 						app.requireWindowInfo( activity ).updateImageSize( pl.width, pl.height, pl.getScale( ) );
 						ScreenLayout.setZoneMaskA( pl.getZoneMask( ) );
 					}
@@ -101,7 +101,7 @@ class OpenBookTask implements Runnable
 						
 						if( app.requireWindowInfo( activity ) != null )
 						{
-							PageLayout pl = reader.getReaderState( ).getLayout( );
+							PageLayout pl = reader.getDocument( );
 							app.requireWindowInfo( activity ).updateImageSize( pl.width, pl.height, pl.getScale( ) );
 							ScreenLayout.setZoneMaskA( pl.getZoneMask( ) );
 						}

@@ -16,7 +16,7 @@ import android.widget.ViewFlipper;
 import cn.zalratec.core.PlaySession;
 import cn.zalratec.page.AudioItem;
 import cn.a.a.util.PageEvent;
-import cn.zalratec.core.media.Track;
+import cn.a.a.io.FrameData;
 import cn.zalratec.core.page.AudioPage;
 import cn.zalratec.core.page.Page;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class SleepAct extends BaseActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, View.OnClickListener {
     private AppManager appContext;
     private AudioPlayer audioHelper;
-    private Track currentTrack;
+    private FrameData currentTrack;
     private MediaPlayer player;
     private PageLoader sleepModel;
     
@@ -181,7 +181,7 @@ public class SleepAct extends BaseActivity implements MediaPlayer.OnCompletionLi
         
         // bookCount must be set before startPlayback, which compares bookIndex against it.
         bookCount = playSession.getBookCount();
-        Track first = sleepModel.findTrack(playSession.getCurrent().getAudioId());
+        FrameData first = sleepModel.findTrack(playSession.getCurrent().getAudioId());
         if(first != null){
 	        audioHelper = AudioPlayer.getInstance();
 	        audioHelper.playDescriptor(first.getDescriptor(), first.getOffset(), first.getLength(), true);
@@ -224,7 +224,7 @@ public class SleepAct extends BaseActivity implements MediaPlayer.OnCompletionLi
         }
         
         if(sleepModel.isFinished()){
-        	Track last = sleepModel.findTrack(sleepModel.getPlaySession().getCurrent().getTrackId());
+        	FrameData last = sleepModel.findTrack(sleepModel.getPlaySession().getCurrent().getTrackId());
         	if(last != null)
         		AudioPlayer.getInstance().playDescriptor(last.getDescriptor(), last.getOffset(), last.getLength(), true);
         }

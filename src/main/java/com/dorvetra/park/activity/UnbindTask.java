@@ -7,8 +7,8 @@ import com.dorvetra.util.FileUtils;
 
 /**
  * Logs this device out after check-in reported the account as signed in elsewhere: the stored
- * account is reset the way AccountDeleteTask resets it and the user's cache is cleared, off the
- * UI thread; then UnbindHandler closes the dialog and continues.
+ * account is reset the way AccountDeleteTask resets it (name, nickname and the two icon keys) and
+ * the user's cache is cleared, off the UI thread; then UnbindHandler closes the dialog and continues.
  */
 class UnbindTask implements Runnable {
 	private final UnbindAct activity;
@@ -22,11 +22,12 @@ class UnbindTask implements Runnable {
 	@Override
 	public void run() {
 		if (AppManager.account != null) {
-			AppManager.account.userId = 0L;
-			AppManager.account.userName = null;
-			AppManager.account.nickName = null;
-			AppManager.account.secretKey = "00000000000000000000000000000000";
-			AppManager.account.token = "00000000000000000000000000000000";
+			// the account takes the user id UnbindAct has applied from the check-in
+			AppManager.account.setUid(AppManager.getUserSession().getUserId());
+			AppManager.account.account = null;
+			AppManager.account.nickname = null;
+			AppManager.account.region = "00000000000000000000000000000000";
+			AppManager.account.city = "00000000000000000000000000000000";
 			AppManager.getInstanceFor(activity.getApplicationContext()).saveAccount(true);
 		}
 		FileUtils.clearCacheDir();

@@ -135,7 +135,7 @@ public class VIPAct extends BaseActivity implements View.OnClickListener,TitleBa
 		
 		// 1000 coins is the threshold for the 1k exchange, and 10000 for the 10k one. Each button
 		// is restyled only when its clickable state actually changes.
-		boolean enabled=account.starCoins>=1000;
+		boolean enabled=account.balance>=1000;
 		if(enabled!=exchange1kButton.isClickable())
 		{
 			exchange1kButton.setClickable(enabled);
@@ -144,7 +144,7 @@ public class VIPAct extends BaseActivity implements View.OnClickListener,TitleBa
 			exchange1kButton.invalidate();
 		}
 		
-		enabled=account.starCoins>=10000;
+		enabled=account.balance>=10000;
 		if(enabled!=exchange10kButton.isClickable())
 		{
 			exchange10kButton.setClickable(enabled);
@@ -154,7 +154,7 @@ public class VIPAct extends BaseActivity implements View.OnClickListener,TitleBa
 		}
 		
 		sb.delete(0, sb.length());
-		sb.append("可用星币： ").append(account.starCoins);
+		sb.append("可用星币： ").append(account.balance);
 		starCoinView.subText=sb.toString();
 		starCoinView.invalidate();
 		

@@ -79,9 +79,9 @@ class WeChatTokenTask implements Runnable
 					if( oui.has( "sex" ) )
 					{
 						String gstr = oui.getString( "sex" );
-						if( gstr.equals( "男" ) )
+						if( gstr.equals( "1" ) )
 							handler.gender = 1;
-						else if( gstr.equals( "女" ) )
+						else if( gstr.equals( "2" ) )
 							handler.gender = 2;
 						else
 							handler.gender = 0;

@@ -104,8 +104,8 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener,Titl
 		// Marks the shared account dirty only when the balance really changed, so an unchanged
 		// result causes no save.
 		UserInfo user=AppManager.account;
-		if(user.coinBalance!=coinTotal){
-			user.coinBalance=coinTotal;
+		if(user.balance!=coinTotal){
+			user.balance=coinTotal;
 			AppManager.accountDirty=true;
 		}
 	}
@@ -117,7 +117,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener,Titl
 	void applyCoinStatus(PageRange status){
 		UserInfo user=AppManager.account;
 		StringBuilder buffer=new StringBuilder();
-		int coinBalance=status==null?user.coinBalance:status.first;
+		int coinBalance=status==null?user.balance:status.first;
 		if(coinBalance!=this.coinBalanceCard.getId()){
 			this.coinBalanceCard.subText=buffer.append(coinBalance).toString();
 			this.coinBalanceCard.invalidate();
@@ -168,12 +168,12 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener,Titl
 		if(status==null){
 			LoginDialog dialog=this.getMessageDialog();
 			buffer.delete(0, buffer.length()).append("星币兑换会员成功，您的会员有效期至")
-				.append(EmojiUtils.formatDate(user.memberExpireTime));
+				.append(EmojiUtils.formatDate(user.memberExpire));
 			dialog.showDialog("星币兑换会员",
 					buffer.toString(), "我知道了", null,null,null,true,true);
 			AppManager.accountDirty=true;
-		}else if(user.coinBalance!=coinBalance){
-			user.coinBalance=coinBalance;
+		}else if(user.balance!=coinBalance){
+			user.balance=coinBalance;
 			AppManager.accountDirty=true;
 		}
 	}
@@ -313,12 +313,12 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener,Titl
 		UserInfo account=AppManager.account;
 		this.coinBalanceCard=new StyledButtonView(this);
 		// Seeds the balance card id so applyCoinStatus can skip redrawing an unchanged balance.
-		this.coinBalanceCard.setId(account.coinBalance);
+		this.coinBalanceCard.setId(account.balance);
 		this.coinBalanceCard.backgroundColor=0xffffffff;
 		this.coinBalanceCard.text="我的星币";
 		this.coinBalanceCard.textColor=0xff656565;
 		this.coinBalanceCard.textSize=40f*rate;
-		this.coinBalanceCard.subText=buffer.append(account.coinBalance).toString();
+		this.coinBalanceCard.subText=buffer.append(account.balance).toString();
 		this.coinBalanceCard.subTextSize=40f*rate;
 		this.coinBalanceCard.subTextColor=0xffff992a;
 		this.coinBalanceCard.gravity=Gravity.LEFT|Gravity.CENTER_VERTICAL;
@@ -490,12 +490,12 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener,Titl
 		this.dailyLoginButton.text="已经领取";
 		this.dailyLoginButton.backgroundColor=0xff999999;
 		this.dailyLoginButton.setClickable(false);
-		if(account.coinBalance<50){
+		if(account.balance<50){
 			this.exchange50Button.setClickable(false);
 			this.exchange50Button.text="星币不足";
 			this.exchange50Button.backgroundColor=0xff999999;
 		}
-		if(account.coinBalance<500){
+		if(account.balance<500){
 			this.exchange500Button.setClickable(false);
 			this.exchange500Button.text="星币不足";
 			this.exchange500Button.backgroundColor=0xff999999;

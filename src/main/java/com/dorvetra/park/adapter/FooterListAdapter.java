@@ -140,7 +140,7 @@ public abstract class FooterListAdapter extends BaseAdapter implements DownloadL
 			// A recycled ItemView is reused only when its resource type matches; otherwise a
 			// type-specific view is created.
 			if (convertView != null && convertView instanceof ItemView&&((ItemView) convertView).getResType() == resource.getType()) {
-				((ItemView) convertView).bindData(resource, resource.getType(), position == 0);
+				((ItemView) convertView).bind(resource, resource.getType(), position == 0);
 			} else {
 				ItemView view2=createItemView(resource.getType(),true);
 				// If the subclass returns null, the recycled convertView (possibly of another
@@ -148,7 +148,7 @@ public abstract class FooterListAdapter extends BaseAdapter implements DownloadL
 				if(view2!=null){
 					AbsListView.LayoutParams params=new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 					((View) view2).setLayoutParams(params);
-					view2.bindData(resource, resource.getType(), position == 0);
+					view2.bind(resource, resource.getType(), position == 0);
 					view = (View)view2;
 				}
 			}
@@ -160,7 +160,7 @@ public abstract class FooterListAdapter extends BaseAdapter implements DownloadL
 	}
 
 	@Override
-	public void dispatchProgress(String source, int progress) {
+	public void onProgress(String source, int progress) {
 		// Listeners whose targets were collected are gathered here and removed after the loop,
 		// since removing while iterating would throw.
 		ArrayList list = new ArrayList();
@@ -168,7 +168,7 @@ public abstract class FooterListAdapter extends BaseAdapter implements DownloadL
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchProgress(source, progress);
+				listener.onProgress(source, progress);
 			} else {
 				list.add(ref);
 			}
@@ -179,13 +179,13 @@ public abstract class FooterListAdapter extends BaseAdapter implements DownloadL
 	}
 
 	@Override
-	public void dispatchError(String url) {
+	public void onError(String url, int error) {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchError(url);
+				listener.onError(url, error);
 			} else {
 				list.add(ref);
 			}
@@ -196,13 +196,13 @@ public abstract class FooterListAdapter extends BaseAdapter implements DownloadL
 	}
 
 	@Override
-	public void dispatchPause() {
+	public void onQueueChanged() {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchPause();
+				listener.onQueueChanged();
 			} else {
 				list.add(ref);
 			}
@@ -214,13 +214,13 @@ public abstract class FooterListAdapter extends BaseAdapter implements DownloadL
 	}
 
 	@Override
-	public void dispatchComplete(String url) {
+	public void onTaskRemoved(String url) {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchComplete(url);
+				listener.onTaskRemoved(url);
 			} else {
 				list.add(ref);
 			}
@@ -231,13 +231,13 @@ public abstract class FooterListAdapter extends BaseAdapter implements DownloadL
 	}
 
 	@Override
-	public void dispatchSpeed(String url, int speed) {
+	public void onTaskAdded(String url) {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchSpeed(url, speed);
+				listener.onTaskAdded(url);
 			} else {
 				list.add(ref);
 			}
@@ -248,13 +248,13 @@ public abstract class FooterListAdapter extends BaseAdapter implements DownloadL
 	}
 
 	@Override
-	public void dispatchStatus(String url, int status) {
+	public void onStateChanged(String url, int status) {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchStatus(url, status);
+				listener.onStateChanged(url, status);
 			} else {
 				list.add(ref);
 			}

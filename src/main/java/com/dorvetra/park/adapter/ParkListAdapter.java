@@ -35,7 +35,7 @@ import com.dorvetra.service.download.DownloadListener2;
 import com.dorvetra.util.ResourceTypeHelper;
 import com.dorvetra.dorvetra.book.CoverBook;
 import com.dorvetra.dorvetra.storyitem.BookItemListener;
-import com.dorvetra.dorvetra.storyitem.StoryItemView;
+import com.dorvetra.dorvetra.storyitem.TellStoryItemView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class ParkListAdapter extends FooterListAdapter{
 		// Returns null for an unknown type; the getView branches then call bind on it and would
 		// throw.
 		if(resType==48)
-			view=new StoryItemView(activity, scale, resourceLoader, null);
+			view=new TellStoryItemView(activity, scale, resourceLoader, null);
 		else if(resType==112)
 			view=new HuibenListItemView(activity, scale);
 		else if(resType==80)

@@ -12,14 +12,14 @@ import com.dorvetra.park.widget.CategoryTabView;
 import com.dorvetra.park.widget.OnCategorySelectedListener;
 import com.dorvetra.util.AppManager;
 
-public class PlaylistItemAdapter extends BaseAdapter implements ProgressListener {
+public class PlaylistItemAdapter extends BaseAdapter implements OnCategorySelectedListener {
 	private float screenWidth;
 	private RuleSet source;
 	private Activity activity;
 	
 	public PlaylistItemAdapter(Activity act) {
 		activity = act;
-		// Scale factor handed to each PlaylistItemView so it can size itself.
+		// Scale factor handed to each CategoryTabView so it can size itself.
 		screenWidth = AppManager.getWidthScale(act);
 	}
 
@@ -36,7 +36,7 @@ public class PlaylistItemAdapter extends BaseAdapter implements ProgressListener
 	 * relayout on every progress tick.
 	 */
 	@Override
-	public void onProgress(String fileName, int percent) {
+	public void onCategorySelected(String fileName, int percent) {
 		if (source != null && source.match(fileName, percent))
 			this.notifyDataSetChanged();
 	}
@@ -64,10 +64,10 @@ public class PlaylistItemAdapter extends BaseAdapter implements ProgressListener
 		if (objItem==null||!(objItem instanceof Rule)) {
 			convertView = null;
 		} else {
-			// Only a PlaylistItemView can be reused; any other recycled view is replaced.
+			// Only a CategoryTabView can be reused; any other recycled view is replaced.
 			if (convertView == null
-					|| !(convertView instanceof PlaylistItemView)) {
-				PlaylistItemView v = new PlaylistItemView(
+					|| !(convertView instanceof CategoryTabView)) {
+				CategoryTabView v = new CategoryTabView(
 						activity.getApplicationContext(), screenWidth, this);
 
 				v.setLayoutParams(new AbsListView.LayoutParams(
@@ -76,7 +76,7 @@ public class PlaylistItemAdapter extends BaseAdapter implements ProgressListener
 				v.setData((Rule) objItem);
 				convertView = v;
 			} else {
-				((PlaylistItemView) convertView).setData((Rule) objItem);
+				((CategoryTabView) convertView).setData((Rule) objItem);
 			}
 		}
 		return convertView;

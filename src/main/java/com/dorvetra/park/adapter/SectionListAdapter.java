@@ -152,14 +152,14 @@ public abstract class SectionListAdapter extends BaseAdapter implements Download
 			Resource resource = (Resource) o;
 			// Reused only when the recycled view already shows the same resource type.
 			if (convertView != null && convertView instanceof ItemView && ((ItemView) convertView).getResType() == resource.getType()) {
-				((ItemView) convertView).bindData(resource, resource.getType(), position == 0);
+				((ItemView) convertView).bind(resource, resource.getType(), position == 0);
 			} else {
 				ItemView view2 = createItemView(resource.getType(), true);
 				// A null from createItemView leaves convertView as the result, whatever it was.
 				if (view2 != null) {
 					AbsListView.LayoutParams params = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 					((View) view2).setLayoutParams(params);
-					view2.bindData(resource, resource.getType(), position == 0);
+					view2.bind(resource, resource.getType(), position == 0);
 					view = (View) view2;
 				}
 			}
@@ -170,7 +170,7 @@ public abstract class SectionListAdapter extends BaseAdapter implements Download
 	}
 
 	@Override
-	public void dispatchProgress(String source, int progress) {
+	public void onProgress(String source, int progress) {
 		// Dead weak references are collected and removed after iteration to avoid concurrent
 		// modification.
 		ArrayList list = new ArrayList();
@@ -178,7 +178,7 @@ public abstract class SectionListAdapter extends BaseAdapter implements Download
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchProgress(source, progress);
+				listener.onProgress(source, progress);
 			} else {
 				list.add(ref);
 			}
@@ -189,13 +189,13 @@ public abstract class SectionListAdapter extends BaseAdapter implements Download
 	}
 
 	@Override
-	public void dispatchError(String url) {
+	public void onError(String url, int error) {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchError(url);
+				listener.onError(url, error);
 			} else {
 				list.add(ref);
 			}
@@ -206,13 +206,13 @@ public abstract class SectionListAdapter extends BaseAdapter implements Download
 	}
 
 	@Override
-	public void dispatchPause() {
+	public void onQueueChanged() {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchPause();
+				listener.onQueueChanged();
 			} else {
 				list.add(ref);
 			}
@@ -224,13 +224,13 @@ public abstract class SectionListAdapter extends BaseAdapter implements Download
 	}
 
 	@Override
-	public void dispatchComplete(String url) {
+	public void onTaskRemoved(String url) {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchComplete(url);
+				listener.onTaskRemoved(url);
 			} else {
 				list.add(ref);
 			}
@@ -241,13 +241,13 @@ public abstract class SectionListAdapter extends BaseAdapter implements Download
 	}
 
 	@Override
-	public void dispatchSpeed(String url, int speed) {
+	public void onTaskAdded(String url) {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchSpeed(url, speed);
+				listener.onTaskAdded(url);
 			} else {
 				list.add(ref);
 			}
@@ -258,13 +258,13 @@ public abstract class SectionListAdapter extends BaseAdapter implements Download
 	}
 
 	@Override
-	public void dispatchStatus(String url, int status) {
+	public void onStateChanged(String url, int status) {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchStatus(url, status);
+				listener.onStateChanged(url, status);
 			} else {
 				list.add(ref);
 			}

@@ -83,13 +83,13 @@ public abstract class TypedListAdapter extends BaseAdapter implements DownloadLi
 	public abstract ItemView createItemView(int type,boolean forList);
 	
 	@Override
-	public void dispatchProgress(String source, int progress) {
+	public void onProgress(String source, int progress) {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchProgress(source, progress);
+				listener.onProgress(source, progress);
 			} else {
 				list.add(ref);
 			}
@@ -100,13 +100,13 @@ public abstract class TypedListAdapter extends BaseAdapter implements DownloadLi
 	}
 
 	@Override
-	public void dispatchError(String url) {
+	public void onError(String url, int error) {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchError(url);
+				listener.onError(url, error);
 			} else {
 				list.add(ref);
 			}
@@ -117,13 +117,13 @@ public abstract class TypedListAdapter extends BaseAdapter implements DownloadLi
 	}
 
 	@Override
-	public void dispatchPause() {
+	public void onQueueChanged() {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchPause();
+				listener.onQueueChanged();
 			} else {
 				list.add(ref);
 			}
@@ -135,13 +135,13 @@ public abstract class TypedListAdapter extends BaseAdapter implements DownloadLi
 	}
 
 	@Override
-	public void dispatchComplete(String url) {
+	public void onTaskRemoved(String url) {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchComplete(url);
+				listener.onTaskRemoved(url);
 			} else {
 				list.add(ref);
 			}
@@ -152,13 +152,13 @@ public abstract class TypedListAdapter extends BaseAdapter implements DownloadLi
 	}
 
 	@Override
-	public void dispatchSpeed(String url, int speed) {
+	public void onTaskAdded(String url) {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchSpeed(url, speed);
+				listener.onTaskAdded(url);
 			} else {
 				list.add(ref);
 			}
@@ -169,13 +169,13 @@ public abstract class TypedListAdapter extends BaseAdapter implements DownloadLi
 	}
 
 	@Override
-	public void dispatchStatus(String url, int status) {
+	public void onStateChanged(String url, int status) {
 		ArrayList list = new ArrayList();
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			WeakReference ref = (WeakReference) i.next();
 			DownloadListener2 listener = (DownloadListener2) ref.get();
 			if (listener != null) {
-				listener.dispatchStatus(url, status);
+				listener.onStateChanged(url, status);
 			} else {
 				list.add(ref);
 			}

@@ -33,8 +33,8 @@ class GroupDataLoader implements Runnable {
     		errMsg="用户数据加载失败";
         }
     	else {
-	    	// Fills fragment.groups and fragment.recommendGroups in place.
-	    	ApiResponse response = GroupApi.getInstance().loadGroups(fragment.groups, fragment.recommendGroups);
+	    	// Fills fragment.groups and fragment.topGroups in place.
+	    	ApiResponse response = GroupApi.getInstance().loadGroups(fragment.groups, fragment.topGroups);
 	    	i = HttpRequester.checkResult(response);
 	    	if (i == 1) {
 	    		if(AppManager.refreshUserInfo(false))

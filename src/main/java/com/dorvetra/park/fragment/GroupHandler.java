@@ -33,7 +33,7 @@ class GroupHandler extends Handler{
 			return;
 		}
     	// Codes 1 to 4 come from GroupDataLoader, 5 to 8 from GroupJoinTask (join ok, join failed,
-    	// quit ok, quit failed); 5 to 8 all redraw the list, reopen the menu and toast the text.
+    	// quit ok, quit failed) and 11 (level-up); 5 to 8 all redraw the list, reopen the menu and toast the text.
     	switch (msg.what) {
 	    	case 1:
 				fragment.refreshViews();
@@ -85,6 +85,10 @@ class GroupHandler extends Handler{
 				fragment.groupAdapter.update(GroupHelper.getInstance(), fragment.groups, fragment.listView);
 				fragment.openHomeMenu();
 				Toast.makeText(activity, (String)msg.obj, Toast.LENGTH_LONG).show();
+				break;
+			case 11:
+				// The delayed level-up toast from GroupJoinTask; arg1 carries its duration.
+				Toast.makeText(activity, (String)msg.obj, msg.arg1).show();
 				break;
 			case 12:
 				// No break; as the last case it simply falls out of the switch.

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.dorvetra.group.api.GroupApi;
 import com.dorvetra.group.model.GroupInfo;
-import com.dorvetra.group.model.JoinResult;
+import com.dorvetra.group.model.PostMeta;
 import com.dorvetra.park.model.ApiResponse;
 
 /**
@@ -19,14 +19,14 @@ class GroupJoinTask implements Runnable {
     
     @Override
     public void run() {
-    	if (group.joined) {//已加入则退出圈子
-    		ApiResponse response = GroupApi.getInstance().changeMembership(false, group.groupId, group.groupName, null);
+    	if (group.selected) {//已加入则退出圈子
+    		ApiResponse response = GroupApi.getInstance().changeMembership(false, group.orid, group.title, null);
     		// A null response or any status other than 200 counts as a network failure, and a
     		// result other than 0 counts as a server refusal.
     		if (response != null && response.getStatus()==200) {
     			if (response.getResult()==0) {
-    	    		fragment.restoreGroup(group.groupId);
-    	    		fragment.handler.obtainMessage(7, group.groupName+": 我会在这里等你回来的 ( >﹏<。)～").sendToTarget();
+    	    		fragment.restoreGroup(group.orid);
+    	    		fragment.handler.obtainMessage(7, group.title+": 我会在这里等你回来的 ( >﹏<。)～").sendToTarget();
     			}
     			else {
     				fragment.handler.obtainMessage(8, "退出失败:"+response.getMessage()).sendToTarget();
@@ -38,24 +38,24 @@ class GroupJoinTask implements Runnable {
     	}
     	else {
     		// The current list is passed along only when it holds at most one group.
-    		ApiResponse response = GroupApi.getInstance().changeMembership(true, group.groupId, group.groupName, fragment.groups.size()>1?null:fragment.groups);
+    		ApiResponse response = GroupApi.getInstance().changeMembership(true, group.orid, group.title, fragment.groups.size()>1?null:fragment.groups);
     		if (response != null && response.getStatus()==200) {
     			if (response.getResult()==0) {
     	    		fragment.updateGroupList(group);
-    	    		// Assumes a successful join always carries JoinResult data; a null here would
+    	    		// Assumes a successful join always carries PostMeta data; a null here would
     	    		// throw.
-    	    		JoinResult levelup=(JoinResult)response.getData();
+    	    		PostMeta levelup=(PostMeta)response.getData();
     	    		StringBuilder sb=new StringBuilder();
-    	    		if(levelup.returning) sb.append(group.groupName+": 欢迎您回来 ^_^");
-    	    		else sb.append(group.groupName+": 欢迎您的加入 ^_^");
+    	    		if(levelup.checked) sb.append(group.title+": 欢迎您回来 ^_^");
+    	    		else sb.append(group.title+": 欢迎您的加入 ^_^");
     	    		fragment.handler.obtainMessage(5, sb.toString()).sendToTarget();
     	    		// Level-up is announced only for returning members, delayed 300 ms so it
     	    		// follows the welcome toast.
-    	    		if (levelup.returning && levelup.levelUp) {
+    	    		if (levelup.checked && levelup.finished) {
     	    			Message msg = new Message();
 						msg.what = 11;
 						msg.arg1 = 1;
-						msg.obj = group.groupName+": 恭喜您"+levelup.level+"级了！";
+						msg.obj = group.title+": 恭喜您"+levelup.pageIndex+"级了！";
     	    			fragment.handler.sendMessageDelayed(msg, 300);
     	    		}
     			}

@@ -53,7 +53,7 @@ class GroupSwipeListener extends BaseSwipeListViewListener {
             // item is ignored.
             if (obj != null && obj instanceof GroupInfo) {
                 GroupInfo group = (GroupInfo) obj;
-                groupId = group.groupId;
+                groupId = group.orid;
             }
             if (groupId != null) {
                 Intent intent = new Intent(fragment.getActivity(),

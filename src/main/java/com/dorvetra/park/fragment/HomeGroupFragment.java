@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.trinea.android.view.autoscrolladapter.AutoViewPagerAdapter;
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
-import com.app.analytics.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.baidu.mobstat.StatService;
 import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
@@ -151,36 +151,36 @@ public class HomeGroupFragment extends BaseFragment implements android.widget.Ad
 			}
 		}
 	}
-	private void setTitle(String title){
+	void setTitle(String title){
 		((HomeActivity) getActivity()).showLoading(title);
 	}
 	/**
 	 * Synchronized because the flag is read and written from the UI and loader threads.
 	 */
-	private synchronized void setLoading(boolean b){
+	synchronized void setLoading(boolean b){
 		loading = b;
 	}
 	// saves the group as joined if it is new and drops it from the hot list
-	private void updateGroupList(GroupInfo group){
+	void updateGroupList(GroupInfo group){
 		if(group != null && GroupHelper.getGroups() != null){
 			boolean contain = false;
 			Iterator it = GroupHelper.getGroups().iterator();
 			while(it.hasNext()){
 				GroupInfo g = (GroupInfo) it.next();
-				if(group.id.equals(g.id)){
+				if(group.orid.equals(g.orid)){
 					contain = true;
 					break;
 				}
 			}
 			if(!contain){
-				group.joined = true;
+				group.selected = true;
 				GroupHelper.saveGroup(group,false);
 			}
 			GroupInfo findg = null;
 			Iterator gsit = groups.iterator();
 			while(gsit.hasNext()){
 				GroupInfo g = (GroupInfo) gsit.next();
-				if(group.id.equals(g.id)){
+				if(group.orid.equals(g.orid)){
 					findg = g;
 					break;
 				}
@@ -195,19 +195,19 @@ public class HomeGroupFragment extends BaseFragment implements android.widget.Ad
 	 * Takes a group out of the saved list and puts it back on the hot list only while that list
 	 * has fewer than five entries.
 	 */
-	private void restoreGroup(String id){
+	void restoreGroup(String id){
 		GroupInfo finded = null;
 		Iterator it = GroupHelper.getGroups().iterator();
 		while(it.hasNext()){
 			GroupInfo group = (GroupInfo) it.next();
-			if(id.equals(group.id)){
+			if(id.equals(group.orid)){
 				finded = group;
 				break;
 			}
 		}
 		if(finded != null){
 			if(groups.size()<5){
-				finded.joined = false;
+				finded.selected = false;
 				groups.add(finded);
 			}
 			// Removed from the saved list even when the hot list is full.
@@ -245,10 +245,10 @@ public class HomeGroupFragment extends BaseFragment implements android.widget.Ad
 	public void onGroupAction(GroupInfo group) {
 		handler.sendEmptyMessage(12);
 		// Joining needs a login when the login type is 1; leaving does not.
-		if(!group.joined && ImageUtils.getLoginType()==1){
+		if(!group.selected && ImageUtils.getLoginType()==1){
 			helper.showLoginPrompt(getActivity(),"您还没有登录！");
 		}else{
-			String msg = (group.joined?"正在退出:":"正在加入:")+group.name;
+			String msg = (group.selected?"正在退出:":"正在加入:")+group.title;
 			handler.obtainMessage(9, msg).sendToTarget();
 			AppHost.executor.execute(new GroupJoinTask(this, group));
 		}

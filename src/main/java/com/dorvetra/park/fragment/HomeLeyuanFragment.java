@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
-import com.stats.agent.PageTracker;
+import com.analytics.agent.PageTracker;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.audio.activity.XingAudioMainActivity;
 import com.dorvetra.baike.activity.XingBaikeMainActivity;
@@ -142,8 +142,6 @@ public class HomeLeyuanFragment
 			button = new StyledButtonView(activity);
 			button.setId(1 + i);
 			button.setOnClickListener(this);
-			button.highlightEnabled = true;
-			button.backgroundEnabled = true;
 			button.icon = AppManager.decodeResource(res, buttonIcons[i]);
 			button.backgroundColor = buttonColors[i];
 			button.cornerRadius = iconR;
@@ -153,7 +151,7 @@ public class HomeLeyuanFragment
 			buttonTitle = new StyledButtonView(activity);
 			buttonTitle.textColor = textColor;
 			buttonTitle.textSize = textSize;
-			buttonTitle.textGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+			buttonTitle.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			buttonTitle.text = buttonTitles[index++];
 			buttonTitle.layout(buttonX - columnMarginH / 2, buttonY + columW + columGapV, buttonX + columW + columnMarginH / 2, buttonY + columH);
 			layout.addView(buttonTitle);
@@ -168,8 +166,6 @@ public class HomeLeyuanFragment
 			button = new StyledButtonView(activity);
 			button.setId(1 + i);
 			button.setOnClickListener(this);
-			button.highlightEnabled = true;
-			button.backgroundEnabled = true;
 			button.icon = AppManager.decodeResource(res, buttonIcons[i]);
 			button.backgroundColor = buttonColors[i];
 			button.cornerRadius = column2R;
@@ -179,7 +175,7 @@ public class HomeLeyuanFragment
 			buttonTitle = new StyledButtonView(activity);
 			buttonTitle.textColor = textColor;
 			buttonTitle.textSize = textSize;
-			buttonTitle.textGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+			buttonTitle.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			buttonTitle.text = buttonTitles[index++];
 			buttonTitle.layout(buttonX - columnMarginH / 2, buttonY + column2W + columGapV, buttonX + column2W + columnMarginH / 2, buttonY + column2H);
 			layout.addView(buttonTitle);

@@ -511,23 +511,23 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		vipItem.invalidate();
 
 		//星币
-		if ( account.starCoins >= 10000 ) {
-			int wan = account.starCoins / 10000;
+		if ( account.balance >= 10000 ) {
+			int wan = account.balance / 10000;
 			StringBuilder sb = new StringBuilder();
 			sb.append( "星币： " );
 			if ( wan > 1000 ) {
 				sb.append( "大量" );
 			} else if ( wan > 0 ) {
 				sb.append( wan ).append( "万" );
-				if ( account.starCoins % 10000 > 0 ) {
+				if ( account.balance % 10000 > 0 ) {
 					sb.append( '+' );
 				}
 			} else {
-				sb.append( account.starCoins );
+				sb.append( account.balance );
 			}
 			xingbiItem.text = sb.toString();
 		} else {
-			xingbiItem.text = "星币: " + account.starCoins;
+			xingbiItem.text = "星币: " + account.balance;
 		}
 
 		// 使星币控件居中
@@ -565,8 +565,8 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		// The flag is reset before the refresh so that one request triggers only one rebuild.
-		if(AppManager.needsRefresh){
-            AppManager.needsRefresh = false;
+		if(AppManager.needRefresh){
+            AppManager.needRefresh = false;
             refreshUserViews();
 		}
 

@@ -27,22 +27,22 @@ class TodayCardListener implements TodayItemListener {
     }
     
     @Override
-    public void onDefaultGroupClick() {
+    public void onMoreClick() {
         ResourceTypeHelper.openDefaultGroup(fragment.getActivity());
     }
 
     @Override
-    public void onCinemaItemClick(CinemaVideoItem item) {
+    public void onCinemaClick(CinemaVideoItem item) {
         ResourceTypeHelper.openCinemaItem(fragment.getActivity(), item);
     }
     
     @Override
-    public void onDownloadItemClick(DownloadItem item) {
+    public void onItemClick(DownloadItem item) {
         ResourceTypeHelper.openDownloadItem(fragment.getActivity(), item);
     }
 
     @Override
-    public void onBookDetailClick(CoverBook book) {
+    public void onBookClick(CoverBook book) {
     	// Only the detail and open-book paths skip a detached fragment; the other clicks pass a
     	// possibly null activity on.
     	FragmentActivity activity=fragment.getActivity();
@@ -52,12 +52,12 @@ class TodayCardListener implements TodayItemListener {
     }
     
     @Override
-    public void onHuibenClick(String picPath) {
+    public void onLink(String picPath) {
         OpenHuibenAct.start(fragment.getActivity(), picPath);
     }
 
     @Override
-    public void onBookOpen(CoverBook book) {
+    public void onBookPlay(CoverBook book) {
     	Activity activity=fragment.getActivity();
     	if(activity!=null){
 	        Intent intent = new Intent(activity, OpenBookAct.class);
@@ -71,7 +71,7 @@ class TodayCardListener implements TodayItemListener {
     }
     
     @Override
-	public void onBookClick(CoverBook book) {
+	public void onBookAction(CoverBook book) {
 		// A null book is ignored.
 		if(book!=null){
 			if(book instanceof CoverBook){

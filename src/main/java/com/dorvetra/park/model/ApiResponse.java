@@ -104,9 +104,9 @@ public class ApiResponse {
         return result;
     }
 
-    /** HTTP status, as getStatus. */
+    /** The res result code, as getResult. */
     public int getCode() {
-        return status;
+        return result;
     }
 
     public int getStatusCode() {
@@ -115,10 +115,6 @@ public class ApiResponse {
 
     public Object getData() {
         return extra;
-    }
-
-    public String getDid() {
-        return did;
     }
 
     /** The res element's time attribute, 0 when absent. */

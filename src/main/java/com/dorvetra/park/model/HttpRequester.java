@@ -159,9 +159,9 @@ public class HttpRequester {
                 }
 
                 // Adding the user id keeps cached replies of different users apart.
-                fullPath = EmojiUtils.hash(builder.toString() + AppManager.getUserSession().getUser().getId());
+                fullPath = EmojiUtils.hash(builder.toString() + AppManager.getUserSession().getUserId());
             } else { //get cached
-                fullPath = EmojiUtils.hash(urlString + AppManager.getUserSession().getUser().getId());
+                fullPath = EmojiUtils.hash(urlString + AppManager.getUserSession().getUserId());
             }
 
             // isSafe selects the per-user cache directory instead of the shared one.

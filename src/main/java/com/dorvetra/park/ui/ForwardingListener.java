@@ -16,12 +16,12 @@ class ForwardingListener
         this.host = host;
     }
 
-    public void onDataChanged(String addedKeys, int addedCount)
+    public void onCollect(String addedKeys, int addedCount)
     {
         this.host.refreshCollect();
     }
 
-    public void onDataReset(String removedKey, int removedCount)
+    public void onCancelCollect(String removedKey, int removedCount)
     {
         this.host.refreshCollect();
     }

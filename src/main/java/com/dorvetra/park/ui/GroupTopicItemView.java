@@ -156,12 +156,12 @@ public class GroupTopicItemView extends RelativeLayout implements ItemView, View
                     .findViewById(R.id.group_item_detail_topic_topline).getLayoutParams();
             // The top line's margin is reset on every bind, so reused rows get the same spacing.
             params.setMargins(0, this.paddingBottom / 2, 0, 0);
-            this.imageIcon.setVisibility(this.topic.hasImage ? 0 : 8);
-            this.hotIcon.setVisibility(this.topic.isHot ? 0 : 8);
+            this.imageIcon.setVisibility(this.topic.locked ? 0 : 8);
+            this.hotIcon.setVisibility(this.topic.hidden ? 0 : 8);
             // topics created within the last hour count as new
-            this.newIcon.setVisibility(Math.abs(System.currentTimeMillis() - this.topic.createTime) < 3600000L ? 0 : 8);
-            this.qualityIcon.setVisibility(this.topic.isQuality ? 0 : 8);
-            this.recommendIcon.setVisibility(this.topic.isRecommend ? 0 : 8);
+            this.newIcon.setVisibility(Math.abs(System.currentTimeMillis() - this.topic.createdAt) < 3600000L ? 0 : 8);
+            this.qualityIcon.setVisibility(this.topic.open ? 0 : 8);
+            this.recommendIcon.setVisibility(this.topic.sticky ? 0 : 8);
             this.nameView.setText(this.topic.getAltCode());
             this.userView.setText(this.topic.getPreviewUrl());
             this.timeView.setText(EmojiUtils.formatTime(this.topic.getSize()));

@@ -15,7 +15,7 @@ class PlayerStateListener implements PlayStateListener {
 		owner=todayaudioitems;
 	}
 	@Override
-	public void onStop() {
+	public void onStopped() {
 		AudioItem player = PlayerManager.getInstance(owner.getContext()).getCurrentItem();
 		if (player != null) {
 			for (int i = 0; i < owner.itemContainers.length; i++) {
@@ -31,13 +31,13 @@ class PlayerStateListener implements PlayStateListener {
 		}
 	}
 	@Override
-	public void onPrepare() {
+	public void onPreparing() {
 	}
 	@Override
-	public void onBuffering() {
+	public void onRetrieving() {
 	}
 	@Override
-	public void onPlay() {
+	public void onPlaying() {
 		AudioItem player = PlayerManager.getInstance(owner.getContext()).getCurrentItem();
 		if (player != null) {
 			for (int i = 0; i < owner.itemContainers.length; i++) {
@@ -56,7 +56,7 @@ class PlayerStateListener implements PlayStateListener {
 		}
 	}
 	@Override
-	public void onPause(){
+	public void onPaused(){
 		AudioItem player = PlayerManager.getInstance(owner.getContext()).getCurrentItem();
 		if (player != null) {
 			for (int i = 0; i < owner.itemContainers.length; i++) {
@@ -72,7 +72,7 @@ class PlayerStateListener implements PlayStateListener {
 		}
 	}
 	@Override
-	public void onComplete(){
+	public void onCompletion(){
 		AudioItem player = PlayerManager.getInstance(owner.getContext()).getCurrentItem();
 		if (player != null) {
 			for (int i = 0; i < owner.itemContainers.length; i++) {

@@ -159,7 +159,7 @@ public class TodayActivityItem extends TodayItemBase{
 			// Only the first item is shown. It must be a DownloadItem, or the cast throws.
 			DownloadItem item=(DownloadItem)l.getItems().get(0);
 			setItem(l.getIndex(), l.getTitle(), l.formatStartTime(), hasDivider);
-			ImageLoader.displayImage(item.getCoverUrl(true), image, -1, false, true, 0);
+			ImageLoader.displayImage(item.buildImageUrl(true), image, -1, false, true, 0);
 			title.setText(item.getActivityName());
 			viewCount.setText(item.getViewCountText());
 			this.item=item;

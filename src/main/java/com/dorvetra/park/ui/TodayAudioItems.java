@@ -23,6 +23,7 @@ import com.dorvetra.ting.play.PlayerManager;
 import com.dorvetra.ting.receiver.PlayerStateReceiver;
 import com.dorvetra.ting.receiver.TingRetrieverReceiver;
 import com.dorvetra.util.ImageLoader;
+import com.dorvetra.util.ResourceTypeHelper;
 
 /**
  * Card for audio lessons (index 64 or 80). It shows up to three tracks side by side and marks the
@@ -204,7 +205,8 @@ public class TodayAudioItems extends TodayItemBase implements android.view.View.
      * tapped track. If no code matches, playback starts at 0.
      */
     public void playTrack(AudioItem audio) {
-        int albumId = audio.getAlbumId();
+        // The temporary album takes the album type of the tapped track's category.
+        int albumId = ResourceTypeHelper.markAlbum(audio.getType());
         AudioAlbum audioAlbum = new AudioAlbum(albumId);
         // The key gets the current time appended, so each tap makes a distinct album key.
         audioAlbum.setKey("CCCCCCCCCCCCCCCCCCC" + System.currentTimeMillis());

@@ -235,4 +235,15 @@ public class DownloadManager {
 		return tasks;
 	}
 
+
+	/** Restarts the paused or failed task with this id. */
+	public void startDownload(String taskId) {
+		sendResume(taskId);
+	}
+
+	/** Pauses the task with this id. */
+	public void pauseDownload(String taskId) {
+		sendPause(taskId);
+	}
+
 }

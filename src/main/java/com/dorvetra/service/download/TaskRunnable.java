@@ -128,12 +128,12 @@ public class TaskRunnable implements Runnable {
 				length+=downloadBytes;
 				if ((info.getTotalSize()!=length)||(info.lastModified!=con.getLastModified())){
 					notifyState(info, 4, true);
+					randomFile.setLength(0);
 					randomFile.close();
 					con.disconnect();
 					if(file.exists()){
 						file.delete();
 					}
-					randomFile.setLength(0);
 					info.setDownloadedBytes(0);
 					info.setTotalSize(-1);
 					return;
@@ -159,12 +159,12 @@ public class TaskRunnable implements Runnable {
 				}
 				if (info.getTotalSize()!=length){
 					notifyState(info, 4, true);
+					randomFile.setLength(0);
 					randomFile.close();
 					con.disconnect();
 					if(file.exists()){
 						file.delete();
 					}
-					randomFile.setLength(0);
 					info.setDownloadedBytes(0);
 					info.setTotalSize(-1);
 					return;
@@ -226,8 +226,9 @@ public class TaskRunnable implements Runnable {
 				boolean renamed=file.renameTo(info.getFinalFile());
 				if (!renamed) {
 					notifyState(info, 0, true);
+				} else {
+					notifyState(info, 5, false);
 				}
-				notifyState(info, 5, false);
 			} else {
 				notifyState(info, 0, true);
 			}

@@ -6,7 +6,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * Polls the player by re-posting message 0 with no delay; the weak reference lets the view be
+ * Polls the player by re-posting message 0 every 100 ms; the weak reference lets the view be
  * collected while the loop is still queued.
  */
 class LyricHandler extends Handler {
@@ -28,7 +28,7 @@ class LyricHandler extends Handler {
 				}
 				// The loop keeps ticking while paused, only skipping progress updates; pause() or
 				// reset() stops it.
-				this.sendEmptyMessage(0);
+				this.sendEmptyMessageDelayed(0, 100);
 			} catch(IllegalStateException e){
 				
 			}

@@ -20,4 +20,8 @@ public class LyricLoader {
 		AppHost.executor.execute(new LyricLoadTask(this, task));
 	}
 	
+	public void read(LoadTask task){
+		load(task);
+	}
+	
 }

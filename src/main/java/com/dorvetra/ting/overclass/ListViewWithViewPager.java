@@ -46,12 +46,12 @@ public class ListViewWithViewPager extends ListView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
     	if(ev != null && ev.getAction() == MotionEvent.ACTION_DOWN)
     	{
-    		// With no header registered the list does not intercept. Every path in this method
-    		// returns false, so child views always receive the gesture first.
+    		// With no header registered the list does not intercept. A press on the visible header
+    		// is left to the header's children; elsewhere the list decides as usual.
     		if(this.headerView == null) return false;
     		headerWidth = headerView.getWidth();
         	headerHeight = headerView.getHeight();
-        	View firstVisibilityChildView = this.getChildAt(getFirstVisiblePosition());
+        	View firstVisibilityChildView = this.getChildAt(0);
         	if( firstVisibilityChildView != null 
         		&& firstVisibilityChildView == this.headerView
         		&& Math.abs(firstVisibilityChildView.getTop()) < headerHeight)
@@ -72,6 +72,6 @@ public class ListViewWithViewPager extends ListView {
         		}
         	}
     	}
-        return false;
+        return super.onInterceptTouchEvent(ev);
     }
 }

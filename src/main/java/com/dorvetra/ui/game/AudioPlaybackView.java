@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Message;
 
-import cn.zalratec.core.item.MediaItem;
+import cn.lorronia.format.record.CellInfo2;
 import cn.zalratec.page.AudioItem;
-import cn.zalratec.core.util.StopRule;
+import cn.a.a.util.PageEvent;
 
 import com.dorvetra.player.AppContext;
 import com.dorvetra.player.PlaybackCallback;
@@ -29,7 +29,7 @@ public class AudioPlaybackView extends BaseGameView implements PlaybackCallback 
 		// Sums the current audio and every audio linked from it by a type 2, action 7 stop rule; a
 		// missing target or no such rule ends the chain at 0.
 		if (cell != null) {
-			for (StopRule cstop : ((MediaItem)cell.getmBaseItem()).getStops()) {
+			for (PageEvent cstop : ((CellInfo2)cell.getmBaseItem()).getStops()) {
 				if (cstop.getType() == 2 && cstop.getAction() == 7) {
 					GameCell target = findView(cstop.getTargetId());
 					if (target == null) {
@@ -53,7 +53,7 @@ public class AudioPlaybackView extends BaseGameView implements PlaybackCallback 
 		// later.
 		if (!locked && currentAudio != null) {
 
-			int delay = ((MediaItem)currentAudio.getmBaseItem()).getColumnIndex();
+			int delay = ((CellInfo2)currentAudio.getmBaseItem()).getColumnIndex();
 			if (delay == 0) {
 				currentAudio.startFlip(true);
 			}else{

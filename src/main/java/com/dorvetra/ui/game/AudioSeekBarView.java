@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.view.View;
 
-import cn.zalratec.core.item.MediaItem;
+import cn.lorronia.format.record.CellInfo2;
 import cn.zalratec.page.AudioItem;
-import cn.zalratec.core.util.StopRule;
+import cn.a.a.util.PageEvent;
 
 import com.dorvetra.huiben.R;
 import com.dorvetra.player.AppContext;
@@ -37,7 +37,7 @@ public class AudioSeekBarView extends BaseGameView implements PlaybackCallback {
 		// chain. With null, the chain starts at currentAudio, e.g. 4000 + 2500 for two linked
 		// clips.
 		if (cell != null) {
-			for (StopRule cstop : ((MediaItem)cell.getmBaseItem()).getStops()) {
+			for (PageEvent cstop : ((CellInfo2)cell.getmBaseItem()).getStops()) {
 				if (cstop.getType() == 2 && cstop.getAction() == 7) {
 					GameCell target = findView(cstop.getTargetId());
 					if (target == null) {
@@ -95,19 +95,18 @@ public class AudioSeekBarView extends BaseGameView implements PlaybackCallback {
 		// ignored, so repeated refreshes keep a single copy.
 		// A page whose audio cell is missing has no seek bar to add.
 		if (seekBar != null) {
-			try {
-				addView(seekBar);
-			} catch (IllegalStateException e) {
-			}
+		try {
+			addView(seekBar);
+		} catch (IllegalStateException e) {
+		}
 		}
 	}
 	
 	@Override
 	public void resetItems() {
 		super.resetItems();
-		if (seekBar != null) {
-			seekBar.setAudio(page.getName(), currentAudio);
-		}
+		if (seekBar != null)
+		seekBar.setAudio(page.getName(), currentAudio);
 	}
 
 	@Override
@@ -119,8 +118,8 @@ public class AudioSeekBarView extends BaseGameView implements PlaybackCallback {
 	public void suspendItems() {
 		super.suspendItems();
 		if (seekBar != null) {
-			seekBar.stopProgressUpdates();
-			removeView(seekBar);
+		seekBar.stopProgressUpdates();
+		removeView(seekBar);
 		}
 	}
 	

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.zalratec.core.item.ImageItem;
+import cn.lorronia.format.record.CellInfo;
 import cn.zalratec.page.AudioItem;
 import cn.zalratec.page.GridPage;
 import cn.a.a.util.CellRect;
@@ -156,7 +156,7 @@ public class FlipPageView extends BaseGameView implements OnClickListener,
 		View imageHolder = findViewById(((GridPage) page).getRowCount());
 		targetView = imageHolder;
 		
-		ImageItem mycell = (ImageItem) ((GameCell) imageHolder)
+		CellInfo mycell = (CellInfo) ((GameCell) imageHolder)
 				.getmBaseItem();
 		sourceBitmap = dataProvider.getBitmap(mycell.getCount());
 

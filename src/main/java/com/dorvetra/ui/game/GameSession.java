@@ -2,11 +2,12 @@ package com.dorvetra.ui.game;
 
 import android.graphics.Bitmap;
 
+import cn.zalratec.engine.BookInfo;
 import cn.zalratec.page.AudioItem;
 
 /**
- * The reading session as a game page sees it: the book's bitmaps, the page being played and all
- * pages of the book.
+ * The reading session as a game page sees it: the book's bitmaps, the book being read (its type
+ * 6 or 8 is a game book) and the pages being read (the selected game's, else the book's).
  */
 class GameSession {
 	private final BaseGameView view;
@@ -23,11 +24,11 @@ class GameSession {
 		return view.dataProvider.loadBitmap(id);
 	}
 
-	AudioItem getCurrentItem() {
-		return view.page;
+	BookInfo getCurrentItem() {
+		return view.dataProvider.getBook().getInfo();
 	}
 
 	AudioItem[] getAudioItems() {
-		return view.dataProvider.getLayout().getItems();
+		return view.dataProvider.getBook().getPages();
 	}
 }

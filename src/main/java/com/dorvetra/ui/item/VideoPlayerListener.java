@@ -56,11 +56,13 @@ class VideoPlayerListener implements PlaybackListener {
 					host.restoreFromFullscreen();
 				}
             } else {
+                if (host.page.getmController() != null)
                 host.page.getmController().onMediaStop();
                 host.videoView.seekTo(1);
                 // Reset action.
                 host.page.dispatchActions(host.position, 7);
             }
+            if (host.page.getmController() != null)
             host.page.getmController().setPlaying(false, false);
         }
     }

@@ -249,6 +249,8 @@ public class VideoPlayerView extends GameCell implements CheckableCell {
 			controlPanel.startProgressUpdates();
 			fullscreenVideoView.start();
 		} else {
+			// FCViewAct and BCViewAct show pages without a reader.
+			if (page.getmController() != null)
 			page.getmController().onMediaStart();
 			videoView.start();
 			if (framePlay) {
@@ -279,6 +281,8 @@ public class VideoPlayerView extends GameCell implements CheckableCell {
 			controlPanel.stopProgressUpdates();
 			fullscreenVideoView.pause();
 		} else {
+			// FCViewAct and BCViewAct show pages without a reader.
+			if (page.getmController() != null)
 			page.getmController().onMediaStop();
 			videoView.pause();
 			if (framePlay) {
@@ -328,6 +332,8 @@ public class VideoPlayerView extends GameCell implements CheckableCell {
 			}
 			fullscreenVideoView.seekTo(1);
 		} else {
+			// FCViewAct and BCViewAct show pages without a reader.
+			if (page.getmController() != null)
 			page.getmController().onMediaStop();
 			if (videoView.isPlaying()) {
 				videoView.pause();
