@@ -29,7 +29,8 @@ class AccountDeleteTask implements Runnable {
             AppManager.account.setUid(0L);
             AppManager.account.account = null;
             AppManager.account.nickname = null;
-            // Key and token are replaced with fixed strings of 32 zeros rather than null.
+            // The two icon keys (region, city) go back to 32 zeros, as AppManager.loadAccount sets
+            // them for a new account, rather than null.
             AppManager.account.region = "00000000000000000000000000000000";
             AppManager.account.city = "00000000000000000000000000000000";
             // Saved before the cache is cleared and before the UI is told.

@@ -99,15 +99,13 @@ public class PaintGalleryAdapter extends BaseAdapter implements View.OnClickList
 			holder=new PaintViewHolder(this);
 			holder.imageView = (ImageView)convertView.findViewById(R.id.imageViewShow);
 			holder.imageView.setOnClickListener(this);
-			// The tag is set only when the view is first inflated, so a recycled view keeps the
-			// position it was created for and a click may open that page rather than the one now
-			// shown.
-			holder.imageView.setTag(position);
 			convertView.setTag(holder);
 		}
 		else{
 			holder=(PaintViewHolder)convertView.getTag();
 		}
+		// The tag follows every bind, so a recycled view opens the page it now shows.
+		holder.imageView.setTag(position);
 		// Decoding runs on the calling thread for every bind, including cache misses.
 		Bitmap bitmap = decodeBitmap(items[position].getPageIndex());
 		// On a null bitmap the previous image stays, so a recycled cell can keep showing an old

@@ -32,7 +32,7 @@ public class PlaylistItemAdapter extends BaseAdapter implements OnCategorySelect
 	}
 
 	/**
-	 * Redraws only when the rule set reports a change for this file and percentage, which avoids a
+	 * Redraws only when the rule set reports a change for this category and code, which avoids a
 	 * relayout on every progress tick.
 	 */
 	@Override

@@ -55,6 +55,7 @@ class GroupHandler extends Handler{
 				break;
 			case 4:
 				fragment.refreshViews();
+				activity.onFragmentAttached(fragment);
 				Toast.makeText(activity, "头像更新失败~", Toast.LENGTH_SHORT).show();
 	    		if (msg.obj!=null) {
 	    			Toast.makeText(activity, (String)msg.obj, Toast.LENGTH_LONG).show();

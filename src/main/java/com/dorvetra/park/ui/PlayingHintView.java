@@ -84,13 +84,13 @@ public class PlayingHintView extends ImageView implements View.OnClickListener {
 
 	@Override
 	protected void onAttachedToWindow() {
-		// The receiver is created once and reused across attach cycles; unregistering on detach
+		// The receiver is created once and registered on every attach; unregistering on detach
 		// keeps the pairing balanced.
 		if (this.stateReceiver == null) {
 			this.stateReceiver = new MusicServiceStateReceiver(
 					new PlayingHintListener(this));
-			this.stateReceiver.register(getContext());
 		}
+		this.stateReceiver.register(getContext());
 		// Exceptions from the media player are swallowed, so the hint simply keeps its previous
 		// state.
 		try {
