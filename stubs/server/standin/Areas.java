@@ -6,5 +6,7 @@ final class Areas {
 
 	static void registerAll(StandInServer s) {
 		AccountEndpoints.register(s);
+		GroupEndpoints.register(s);
+		CatalogueEndpoints.register(s);
 	}
 }

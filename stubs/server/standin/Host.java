@@ -1,17 +1,25 @@
 /*
  * The host's part (not the app's), shared by the tests and ./start: starts the server stand-in,
- * tells Robolectric's MediaPlayer each media's duration (it cannot read the files), and lets the
- * app's background threads and the main looper run for a while, as time passes on a device.
+ * tells Robolectric's MediaPlayer each media's duration (it cannot read the files), creates the
+ * service the app binds as Android would (Robolectric binds none on its own) and lets the app's
+ * background threads and the main looper run for a while, as time passes on a device.
  */
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.dorvetra.service.download.DownloadService;
 
 import java.io.IOException;
 import java.time.Duration;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -23,6 +31,10 @@ public final class Host {
 
 	public static StandInServer start() throws IOException {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0));
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+				service.onBind(new Intent(app, DownloadService.class)));
 		return StandInServer.start();
 	}
 

@@ -162,8 +162,8 @@ public final class OrfWriter {
 		record();
 		records.write(0x80 | type);
 		records.write(0);
-		u16(records, x & 0x1FFF);
-		u16(records, y & 0x1FFF);
+		u16(records, x < 0 ? 0x2000 | -x & 0x1FFF : x & 0x1FFF); // Coord: bit 13 is the sign
+		u16(records, y < 0 ? 0x2000 | -y & 0x1FFF : y & 0x1FFF);
 		u16(records, w & 0x1FFF);
 		u16(records, h & 0x1FFF);
 		u16(records, flags & 15);
@@ -322,10 +322,9 @@ public final class OrfWriter {
 	public static byte[] wav(int millis) {
 		int n = 8000 * millis / 1000 * 2;
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
-		o.write('R'); o.write('I'); o.write('F'); o.write('F');
+		ascii(o, "RIFF");
 		le32(o, 36 + n);
-		o.write('W'); o.write('A'); o.write('V'); o.write('E');
-		o.write('f'); o.write('m'); o.write('t'); o.write(' ');
+		ascii(o, "WAVEfmt ");
 		le32(o, 16);
 		le16(o, 1); // PCM
 		le16(o, 1); // mono
@@ -333,10 +332,15 @@ public final class OrfWriter {
 		le32(o, 16000); // bytes per second
 		le16(o, 2); // block align
 		le16(o, 16); // bits per sample
-		o.write('d'); o.write('a'); o.write('t'); o.write('a');
+		ascii(o, "data");
 		le32(o, n);
 		o.write(new byte[n], 0, n);
 		return o.toByteArray();
+	}
+
+	private static void ascii(ByteArrayOutputStream o, String s) {
+		byte[] b = s.getBytes(StandardCharsets.US_ASCII);
+		o.write(b, 0, b.length);
 	}
 
 	private static void le16(ByteArrayOutputStream o, int v) {

@@ -43,6 +43,11 @@ public final class StandInServer {
 	/** The folder of the stand-in's files (stubs/), found from the working directory. */
 	public static final File HOME = new File(System.getProperty("standin.home", "stubs"));
 
+	/** The loopback address it listens on; the hosts file maps the app's host names to it. */
+	public static final String IP = System.getProperty("standin.ip", "127.0.0.1");
+	/** Where files it makes go (the build directory). */
+	public static final File OUT = new File(System.getProperty("standin.out", "target"));
+
 	public final Store store = new Store();
 	public final Catalogue catalogue = new Catalogue(new File(HOME, "data"));
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
@@ -68,7 +73,7 @@ public final class StandInServer {
 	}
 
 	private void listen() throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 80)), 50);
+		http = HttpServer.create(new InetSocketAddress(IP, Integer.getInteger("standin.port", 80)), 50);
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.start();
@@ -82,7 +87,7 @@ public final class StandInServer {
 				kmf.init(ks, pass);
 				SSLContext ssl = SSLContext.getInstance("TLS");
 				ssl.init(kmf.getKeyManagers(), null, null);
-				https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.tlsport", 443)), 50);
+				https = HttpsServer.create(new InetSocketAddress(IP, Integer.getInteger("standin.tlsport", 443)), 50);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 				https.createContext("/", this::serve);
 				https.setExecutor(Executors.newFixedThreadPool(2));

@@ -42,7 +42,7 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		Host.start();
-		File argFile = new File("target/start-args.txt");
+		File argFile = new File(StandInServer.OUT, "start-args.txt");
 		List<String> args = argFile.isFile() ? Files.readAllLines(argFile.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>();
 		args.removeIf(String::isEmpty);
 		String first = args.isEmpty() || args.get(0).contains("=") || args.get(0).contains(":") || args.get(0).equals("back") ? null : args.remove(0);
@@ -113,6 +113,12 @@ public class Start {
 				return;
 			}
 		}
+		StandInServer server = StandInServer.start();
+		synchronized (server.log) {
+			for (String line : server.log)
+				System.out.println("   server: " + line);
+			server.log.clear();
+		}
 		Activity top = top();
 		if (top == null) {
 			System.out.println("== no activity left");
@@ -131,7 +137,7 @@ public class Start {
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
 			Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bm));
-			File dir = new File("target/screens");
+			File dir = new File(StandInServer.OUT, "screens");
 			dir.mkdirs();
 			File f = new File(dir, String.format("%02d-%s.png", ++shot, a.getClass().getSimpleName()));
 			try (FileOutputStream o = new FileOutputStream(f)) {
