@@ -9,17 +9,26 @@ import static standin.Reply.el;
 import static standin.Reply.esc;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import standin.Store.Account;
 
-final class AccountEndpoints {
+public final class AccountEndpoints {
 	/** Star-coin prices of a month's and a year's membership. */
 	static final int MONTH_PRICE = 300, YEAR_PRICE = 3000;
 	/** Star coins earned per day for signing in (0), rating (1) and sharing (2). */
 	static final int[] GAIN = { 10, 20, 20 };
 	/** Set by a test: the update that check-in and checkVersion.do offer (0 none, 1 data, 2 new version). */
-	static volatile int needUpdate;
-	static volatile String newVersionName = "";
+	public static volatile int needUpdate;
+	public static volatile String newVersionName = "";
+	/** Devices one account may be signed in on at once. */
+	static final int MAX_DEVICES = 3;
+	/** The devices each account is signed in on (uid to did to device name), the name each device gave at check-in, and the account a device last tried to sign in to. */
+	private static final Map<Long, Map<String, String>> devices = new HashMap<Long, Map<String, String>>();
+	private static final Map<String, String> deviceNames = new HashMap<String, String>();
+	private static final Map<String, Long> triedAccount = new HashMap<String, Long>();
 
 	private AccountEndpoints() {}
 
@@ -42,8 +51,24 @@ final class AccountEndpoints {
 		final Store st = s.store;
 		s.on("/checkin.do", r -> {
 			Account a = st.ofOrGuest(r);
+			synchronized (st) {
+				deviceNames.put(nz(r.header("did")), nz(r.param("model")));
+			}
+			String sid = nz(r.header("sid"));
+			boolean unbind;
+			synchronized (st) {
+				// Unbound: this device was logged out of the account from another device
+				// (deleteDevice.do), or a test marked the account so. The device goes on as a new guest.
+				unbind = a.unbound || (a.registered && !devicesOf(a).containsKey(nz(r.header("did"))));
+				if (unbind) {
+					a.unbound = false;
+					if (sid.equals(a.sid))
+						a.sid = "";
+					a = st.guest(r.header("did"), sid);
+				}
+			}
 			return Reply.xml(0, a, update() + el("mid", a.isMember() ? a.members : "0") + el("city", 0) + el("noticeId", 0)
-					+ el("members", a.isMember() ? a.members : "") + el("unbind", a.unbound ? 1 : 0) + el("signInGolds", 0));
+					+ el("members", a.isMember() ? a.members : "") + el("unbind", unbind ? 1 : 0) + el("signInGolds", 0));
 		});
 		s.on("/checkVersion.do", r -> Reply.xml(0, st.of(r), update()));
 		s.on("/store/account.do", r -> {
@@ -55,7 +80,7 @@ final class AccountEndpoints {
 			if (name == null || name.trim().isEmpty() || r.param("pwd") == null || r.param("pwd").isEmpty())
 				return Reply.error(1, null, "");
 			if (st.byName(name) != null)
-				return Reply.error(1001, null, "");
+				return Reply.error(1001, st.of(r), "该账号已被注册");
 			Account a = st.register(name);
 			a.pwd = r.param("pwd");
 			a.email = nz(r.param("email"));
@@ -64,12 +89,23 @@ final class AccountEndpoints {
 			a.gender = r.intParam("gender", 0);
 			a.inviter = nz(r.param("inviter"));
 			bindDevice(st, r, a);
-			return Reply.xml(0, a, accountFields(a) + el("promptInfo", ""));
+			return Reply.xml(0, a, accountFields(a) + el("promptInfo", "注册成功，欢迎加入！"));
 		});
 		s.on("/store/bind.do", r -> {
 			Account a = st.byName(nz(r.param("ukey")));
 			if (a == null || !a.pwd.equalsIgnoreCase(nz(r.param("pwd"))))
-				return Reply.error(1002, null, "");
+				return Reply.error(1002, st.of(r), "账号或密码错误");
+			String did = nz(r.header("did"));
+			synchronized (st) {
+				Map<String, String> bound = devicesOf(a);
+				if (!bound.containsKey(did) && bound.size() >= MAX_DEVICES) {
+					triedAccount.put(did, a.uid);
+					StringBuilder list = new StringBuilder("<deviceList>");
+					for (Map.Entry<String, String> d : bound.entrySet())
+						list.append("<device>").append(el("did", d.getKey())).append(el("dname", d.getValue())).append("</device>");
+					return Reply.xml(2016, st.of(r), list.append("</deviceList>").toString());
+				}
+			}
 			bindDevice(st, r, a);
 			return Reply.xml(0, a, accountFields(a));
 		});
@@ -81,6 +117,7 @@ final class AccountEndpoints {
 			StringBuilder ids = new StringBuilder();
 			for (String id : a.bought)
 				ids.append(el("orfId", id));
+			devicesOf(a).remove(nz(r.header("did")));
 			Account guest = st.guestFor(a);
 			return Reply.xml(0, guest, accountFields(guest) + ids);
 		});
@@ -113,12 +150,26 @@ final class AccountEndpoints {
 		});
 		s.on("/store/completeSNSAccount.do", r -> Reply.error(1003, st.of(r), ""));
 		s.on("/findPwd.do", r -> {
-			Account a = st.byName(nz(r.param("uname")));
-			if (a == null || a.email.isEmpty() || !a.email.equalsIgnoreCase(nz(r.param("email"))))
-				return Reply.error(1004, null, "");
-			return Reply.xml(0, null, el("email", a.email));
+			// By the account, the e-mail or both; the reset mail goes to the account's e-mail.
+			String name = nz(r.param("uname")), mail = nz(r.param("email"));
+			Account a = name.isEmpty() ? st.byEmail(mail) : st.byName(name);
+			if (a == null || a.email.isEmpty() || (!mail.isEmpty() && !a.email.equalsIgnoreCase(mail)))
+				return Reply.error(1004, st.of(r), "账号与邮箱不匹配");
+			return Reply.xml(0, st.of(r), el("email", a.email));
 		});
-		s.on("/store/deleteDevice.do", r -> Reply.xml(0, st.of(r), ""));
+		s.on("/store/deleteDevice.do", r -> {
+			// From the device list of a refused sign-in (the account this device tried), else the
+			// device's own account.
+			Account me = st.of(r);
+			synchronized (st) {
+				Long tried = triedAccount.get(nz(r.header("did")));
+				long uid = tried != null ? tried : me == null ? -1 : me.uid;
+				Map<String, String> bound = devices.get(uid);
+				if (bound == null || bound.remove(nz(r.param("did"))) == null)
+					return Reply.error(1005, me, "没有这台设备");
+			}
+			return Reply.xml(0, me, "");
+		});
 		s.on("/store/submitReadLog.do", r -> {
 			Account a = st.of(r);
 			if (a == null)
@@ -178,7 +229,7 @@ final class AccountEndpoints {
 			long days = price == YEAR_PRICE ? 365 : 30;
 			synchronized (st) {
 				if (a.balance < price)
-					return Reply.error(2005, a, "");
+					return Reply.error(2005, a, "星币不足");
 				a.balance -= price;
 				long from = Math.max(System.currentTimeMillis(), a.memberExpire);
 				a.members = "2";
@@ -195,10 +246,20 @@ final class AccountEndpoints {
 		});
 	}
 
+	/** The devices an account is signed in on (did to device name); a test may add to them. */
+	public static Map<String, String> devicesOf(Account a) {
+		synchronized (devices) {
+			return devices.computeIfAbsent(a.uid, k -> new LinkedHashMap<String, String>());
+		}
+	}
+
 	/** Sign-in: the device's session now speaks for the account. */
 	private static void bindDevice(Store st, Request r, Account a) {
 		Account device = st.of(r);
+		String did = nz(r.header("did"));
 		synchronized (st) {
+			triedAccount.remove(did);
+			devicesOf(a).put(did, deviceNames.containsKey(did) ? deviceNames.get(did) : did);
 			if (device != null && device != a) {
 				a.did = device.did;
 				a.sid = device.sid;

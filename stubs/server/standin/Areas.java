@@ -8,5 +8,6 @@ final class Areas {
 		AccountEndpoints.register(s);
 		GroupEndpoints.register(s);
 		CatalogueEndpoints.register(s);
+		MediaEndpoints.register(s);
 	}
 }

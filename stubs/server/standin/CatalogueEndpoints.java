@@ -51,9 +51,9 @@ final class CatalogueEndpoints {
 	static void register(StandInServer s) {
 		final Store st = s.store;
 		final Catalogue c = s.catalogue;
-		/** What each account reported played or read (sy.do), "type:id", latest last. */
+		// What each account reported played or read (sy.do), "type:id", latest last.
 		final Map<Account, List<String>> usage = new HashMap<Account, List<String>>();
-		/** The buyers whose download links gm.do gave out, by uid. */
+		// The buyers whose download links gm.do gave out, by uid.
 		final Map<String, Account> buyers = new HashMap<String, Account>();
 
 		s.on("/r/xq.do", r -> {

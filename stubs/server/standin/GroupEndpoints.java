@@ -12,6 +12,7 @@ import static standin.Reply.el;
 import static standin.Reply.esc;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,10 +27,12 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -45,7 +48,8 @@ final class GroupEndpoints {
 		String id, name, brief, rule, catalog, catalogName, tags;
 		int flags, limit, rank;
 		long owner;
-		final Map<Long, String> staff = new LinkedHashMap<Long, String>();
+		/** The owner and the admins. */
+		final Set<Long> staff = new LinkedHashSet<Long>();
 		final Map<Long, Member> members = new HashMap<Long, Member>();
 	}
 
@@ -111,10 +115,10 @@ final class GroupEndpoints {
 			g.limit = num(i.get("limit"));
 			g.rank = groups.size() + 1;
 			g.owner = person(i.get("owner"));
-			g.staff.put(g.owner, names.get(g.owner));
+			g.staff.add(g.owner);
 			for (String p : nz(i.get("admins")).split(";"))
 				if (!p.isEmpty())
-					g.staff.put(person(p), names.get(person(p)));
+					g.staff.add(person(p));
 			groups.put(g.id, g);
 			if (i.containsKey("banner")) {
 				banners.add("<turn>" + el("info", i.get("banner") + "," + g.id) + el("title", g.name) + "</turn>");
@@ -232,10 +236,9 @@ final class GroupEndpoints {
 			StringBuilder b = new StringBuilder(el("limit", g.limit));
 			b.append(el("gi", g.catalog + "," + g.tags + "," + g.rank + "," + count + "," + replies + "," + last + "," + members + "," + g.flags + "," + g.limit));
 			b.append(el("n", g.name)).append(el("c", members + "人")).append(el("b", g.brief)).append(el("s", g.rule)).append(el("l", g.catalogName));
-			for (Map.Entry<Long, String> p : g.staff.entrySet())
-				b.append(p.getKey() == g.owner ? "<o" : "<m").append(" id=\"" + p.getKey() + "\" icon=\"" + p.getKey() + "\">")
-						.append(esc(p.getValue())).append(p.getKey() == g.owner ? "</o>" : "</m>");
-			b.append(pinned).append(topicList(g, me, r.intParam("type", 0), r.intParam("tag", 0), 0, 20));
+			for (long p : g.staff)
+				b.append(p == g.owner ? "<o" : "<m").append(" id=\"" + p + "\" icon=\"" + icon(p) + "\">").append(esc(name(p))).append(p == g.owner ? "</o>" : "</m>");
+			b.append(pinned).append(topicList(g, r.intParam("type", 0), r.intParam("tag", 0), 0, 20));
 			Member m = member(g, me);
 			b.append(el("isSignIn", m != null && m.signDay == (int) LocalDate.now().toEpochDay() ? 1 : 0)).append(el("mt", System.currentTimeMillis()));
 			return Reply.xml(0, a, b.toString());
@@ -245,8 +248,7 @@ final class GroupEndpoints {
 			Group g = groups.get(r.param("id"));
 			if (g == null)
 				return Reply.error(1, a, "圈子不存在");
-			return Reply.xml(0, a, topicList(g, a == null ? -1 : a.uid, r.intParam("type", 0), r.intParam("tag", 0),
-					r.intParam("start", 0), r.intParam("size", 20)));
+			return Reply.xml(0, a, topicList(g, r.intParam("type", 0), r.intParam("tag", 0), r.intParam("start", 0), r.intParam("size", 20)));
 		});
 		on("/group/topicDetail.do", r -> {
 			Account a = who(r);
@@ -256,7 +258,7 @@ final class GroupEndpoints {
 			long me = a == null ? -1 : a.uid;
 			t.views++;
 			StringBuilder b = new StringBuilder(el("owner", t.author));
-			b.append(el("manager", t.group == null ? "" : String.join(",", ids(t.group.staff.keySet())))).append(el("limit", t.limit));
+			b.append(el("manager", t.group == null ? "" : t.group.staff.stream().map(String::valueOf).collect(Collectors.joining(",")))).append(el("limit", t.limit));
 			b.append(el("ti", t.id + "," + t.created + "," + t.author + "," + (t.floors.size() - 1) + "," + bit(t.collects.contains(me)) + ","
 					+ bit(t.likes.contains(me)) + "," + t.likes.size() + "," + bit(t.recommend) + "," + bit(t.quality) + "," + bit(hot(t))));
 			b.append(el("te", t.title));
@@ -288,17 +290,17 @@ final class GroupEndpoints {
 		});
 		on("/group/likeTopic.do", r -> flag(r, true));
 		on("/group/collectTopic.do", r -> flag(r, false));
-		on("/group/delTopic.do", r -> moderate(r, "APPTOPIC", (a, t, p) -> {
+		on("/group/delTopic.do", r -> moderate(r, "APPTOPIC", (t, p) -> {
 			for (Post f : t.floors)
 				posts.remove(f.id);
 			topics.remove(t.id);
 		}));
-		on("/group/mTopicLimit.do", r -> moderate(r, "APPTOPIC", (a, t, p) -> t.limit = Math.max(0, Math.min(2, r.intParam("type", 0)))));
-		on("/group/delPost.do", r -> moderate(r, "APPPOST", (a, t, p) -> {
+		on("/group/mTopicLimit.do", r -> moderate(r, "APPTOPIC", (t, p) -> t.limit = Math.max(0, Math.min(2, r.intParam("type", 0)))));
+		on("/group/delPost.do", r -> moderate(r, "APPPOST", (t, p) -> {
 			t.floors.remove(p);
 			posts.remove(p.id);
 		}));
-		on("/group/hidePost.do", r -> moderate(r, "APPPOST", (a, t, p) -> p.flag = r.intParam("type", 0) == 0 ? 2 : 0));
+		on("/group/hidePost.do", r -> moderate(r, "APPPOST", (t, p) -> p.flag = r.intParam("type", 0) == 0 ? 2 : 0));
 		on("/group/myTopicsInfo.do", r -> {
 			Account a = who(r);
 			if (a == null)
@@ -340,7 +342,7 @@ final class GroupEndpoints {
 	}
 
 	private interface Action {
-		void apply(Account a, Topic t, Post p);
+		void apply(Topic t, Post p);
 	}
 
 	/** Every endpoint runs under this object's lock: the state is shared by all the server's threads. */
@@ -382,7 +384,7 @@ final class GroupEndpoints {
 	}
 
 	private static String role(Group g, long uid) {
-		return uid == g.owner ? "圈主" : g.staff.containsKey(uid) ? "管理员" : null;
+		return uid == g.owner ? "圈主" : g.staff.contains(uid) ? "管理员" : null;
 	}
 
 	private static int level(int points) {
@@ -443,7 +445,7 @@ final class GroupEndpoints {
 	/** Under limit 1 a reply is seen only by the topic's author, its own author and the group's staff. */
 	private static boolean visible(Post p, long me) {
 		Topic t = p.topic;
-		return t.limit != 1 || p.floor == 1 || me == t.author || me == p.uid || t.group != null && t.group.staff.containsKey(me);
+		return t.limit != 1 || p.floor == 1 || me == t.author || me == p.uid || t.group != null && t.group.staff.contains(me);
 	}
 
 	private boolean toMe(Post p, long uid) {
@@ -451,7 +453,8 @@ final class GroupEndpoints {
 		return p.uid != uid && p.floor > 1 && (target != null ? target.uid == uid : p.topic.author == uid);
 	}
 
-	private String topicList(Group g, long me, int type, int tag, int start, int size) {
+	/** A page of a group's topics: type 0 by last reply, 1 newest first, 2 quality only; tag 0 (or one the group lacks) for all. */
+	private String topicList(Group g, int type, int tag, int start, int size) {
 		boolean tagged = false;
 		for (String s : g.tags.split(";"))
 			tagged |= s.startsWith(tag + ":");
@@ -461,9 +464,9 @@ final class GroupEndpoints {
 				l.add(t);
 		l.sort(Comparator.comparingLong((Topic t) -> type == 1 ? t.created : t.updated).reversed());
 		StringBuilder b = new StringBuilder();
-		for (Topic t : l.subList(Math.min(Math.max(start, 0), l.size()), Math.min(Math.max(start, 0) + Math.max(size, 0), l.size()))) {
-			Post last = t.floors.isEmpty() ? null : t.floors.get(t.floors.size() - 1);
-			long who = last == null ? t.author : last.uid;
+		int from = Math.min(Math.max(start, 0), l.size());
+		for (Topic t : l.subList(from, Math.min(from + Math.max(size, 0), l.size()))) {
+			long who = t.floors.get(t.floors.size() - 1).uid;
 			b.append("<t id=\"" + t.id + "\">").append(el("i", t.id + "," + t.created + "," + (t.floors.size() - 1) + "," + t.updated + "," + bit(!t.images.isEmpty())
 					+ "," + bit(t.recommend) + "," + bit(t.quality) + "," + t.tag + "," + t.likes.size() + "," + bit(hot(t)) + "," + t.views));
 			b.append(el("te", t.title)).append("<p id=\"" + who + "\">" + esc(name(who)) + "</p>").append(el("ims", t.images)).append("</t>");
@@ -512,10 +515,10 @@ final class GroupEndpoints {
 		Topic t = p != null ? p.topic : "APPTOPIC".equals(prefix) ? topics.get(id) : null;
 		if (t == null || p != null && p.floor == 1)
 			return Reply.error(1, a, "APPPOST".equals(prefix) ? "回复不存在" : "话题不存在");
-		boolean staff = t.group != null && t.group.staff.containsKey(a.uid);
+		boolean staff = t.group != null && t.group.staff.contains(a.uid);
 		if (a.uid != t.author && !staff && !(p != null && p.uid == a.uid && r.path.endsWith("delPost.do")))
 			return Reply.error(1, a, "没有权限");
-		action.apply(a, t, p);
+		action.apply(t, p);
 		return Reply.xml(0, a, "");
 	}
 
@@ -563,11 +566,11 @@ final class GroupEndpoints {
 			g = t.group;
 		if (g != null && member(g, uid) == null)
 			return answer(10009, "加入圈子后才能发帖哦~");
-		if (isTopic && (g.flags & 4) != 0 && !g.staff.containsKey(uid))
+		if (isTopic && (g.flags & 4) != 0 && !g.staff.contains(uid))
 			return answer(10009, "您没有在本圈子发帖的权限！");
 		if (isTopic && (title.trim().isEmpty() || !("," + g.tags.replace(';', ',')).contains("," + tag + ":")))
 			return answer(10009, title.trim().isEmpty() ? "请输入标题！" : "请选择一个标签！");
-		if (!isTopic && t.limit == 2 && uid != t.author && !(g != null && g.staff.containsKey(uid)))
+		if (!isTopic && t.limit == 2 && uid != t.author && !(g != null && g.staff.contains(uid)))
 			return answer(10009, "该话题禁止回复");
 		if (images.size() + n > IMAGE_SLOTS)
 			return answer(10009, "图片太多了");
@@ -590,9 +593,8 @@ final class GroupEndpoints {
 			t = newTopic(UUID.randomUUID().toString().replace("-", ""), g, title, uid, now);
 			t.tag = tag;
 			t.limit = Math.min(limit, 2);
-		}
-		if (isTopic)
 			t.images = String.join(",", keys);
+		}
 		Post target = nick.isEmpty() || isTopic ? null : posts.get(nick);
 		addPost(t, uid, text.toString(), target != null && target.topic == t ? target.id : null, now);
 		if (g != null)
@@ -619,7 +621,7 @@ final class GroupEndpoints {
 	/** A small plain picture of one colour (seed groups' icons and banners). */
 	private static byte[] png(int rgb) {
 		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = img.getGraphics();
+		Graphics g = img.getGraphics();
 		g.setColor(new Color(rgb));
 		g.fillRect(0, 0, 64, 64);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -640,13 +642,6 @@ final class GroupEndpoints {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static List<String> ids(Set<Long> uids) {
-		List<String> l = new ArrayList<String>();
-		for (long u : uids)
-			l.add(String.valueOf(u));
-		return l;
 	}
 
 	private static int bit(boolean b) {

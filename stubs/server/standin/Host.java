@@ -9,6 +9,8 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.pm.ResolveInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +19,9 @@ import com.dorvetra.service.download.DownloadService;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +37,12 @@ public final class Host {
 	public static StandInServer start() throws IOException {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0));
 		Application app = RuntimeEnvironment.getApplication();
+		// A mounted external storage with free space, as on a device (the app checks both before downloading).
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		services.clear();
+		services.put(DownloadService.class.getName(), service);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
 				service.onBind(new Intent(app, DownloadService.class)));
 		return StandInServer.start();
@@ -44,6 +54,7 @@ public final class Host {
 	 */
 	public static void settle(long millis) {
 		for (long t = 0; t < millis; t += 100) {
+			runServices();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(40);
@@ -53,5 +64,52 @@ public final class Host {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The app's running services by class name (Robolectric only records startService). */
+	private static final Map<String, Service> services = new HashMap<String, Service>();
+
+	/**
+	 * Delivers the startService and stopService calls the app made, as Android would: the intent
+	 * is resolved through the manifest (the app's command intents are implicit), the service is
+	 * created on its first start and gets onStartCommand; a stop, or stopSelf, destroys it.
+	 */
+	public static void runServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			String name = serviceName(app, i);
+			if (name == null)
+				continue;
+			Service s = services.get(name);
+			try {
+				if (s == null) {
+					s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create().get();
+					services.put(name, s);
+				}
+			} catch (ClassNotFoundException e) {
+				continue;
+			}
+			s.onStartCommand(i, 0, 1);
+			if (shadowOf(s).isStoppedBySelf())
+				stop(name);
+		}
+		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null;)
+			stop(serviceName(app, i));
+		for (String name : new ArrayList<String>(services.keySet()))
+			if (shadowOf(services.get(name)).isStoppedBySelf())
+				stop(name);
+	}
+
+	private static void stop(String name) {
+		Service s = name == null || name.equals(DownloadService.class.getName()) ? null : services.remove(name);
+		if (s != null)
+			s.onDestroy();
+	}
+
+	private static String serviceName(Application app, Intent i) {
+		if (i.getComponent() != null)
+			return i.getComponent().getClassName();
+		ResolveInfo r = app.getPackageManager().resolveService(i, 0);
+		return r == null || r.serviceInfo == null ? null : r.serviceInfo.name;
 	}
 }

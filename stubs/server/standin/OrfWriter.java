@@ -40,6 +40,8 @@ public final class OrfWriter {
 	public int viewType = 1;
 	/** Seconds a page waits after its sound before turning by itself; 255 = audio off. */
 	public int autoTurn = 2;
+	/** 1: the reader keeps the page being read (the cover then offers to continue there); header byte 6. */
+	public int savePage = 1;
 	/** Resource id of the background sound, 0 = none. */
 	public int backgroundSound = 0;
 
@@ -210,7 +212,7 @@ public final class OrfWriter {
 		ByteArrayOutputStream h = new ByteArrayOutputStream();
 		h.write(new byte[] { 0x73, (byte) 0xC8, (byte) 0xD8, (byte) 0x90, 0x03 });
 		h.write(6); // version
-		h.write(0); // page width
+		h.write(savePage); // page width: read as the keep-the-page option
 		h.write(new byte[16]); // shade
 		h.write(new byte[6]); // start time
 		h.write(new byte[6]); // end time

@@ -2,22 +2,22 @@
  * Server stand-in: the app's servers are gone, so this one small HTTP server answers every URL the
  * app calls, in the XML or JSON its parsers read, keeping real state (see Store). The hosts file
  * (stubs/hosts) maps every host name the app uses to 127.0.0.1; this listens there on port 80, and
- * on 443 with a self-signed certificate for the https URLs. Tests and ./start start it in-process.
+ * on 443 with a self-signed certificate for the https URLs (both through HeaderFront). Tests and ./start start it in-process.
  * Each area's endpoints live in a class of their own that registers its paths here.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,7 +54,6 @@ public final class StandInServer {
 	/** Every request served, in order: "METHOD host/path?query". */
 	public final List<String> log = new ArrayList<String>();
 	private HttpServer http;
-	private HttpsServer https;
 
 	/** Starts the stand-in once per JVM and returns it; later calls return the running one. */
 	public static synchronized StandInServer start() throws IOException {
@@ -73,10 +72,12 @@ public final class StandInServer {
 	}
 
 	private void listen() throws IOException {
-		http = HttpServer.create(new InetSocketAddress(IP, Integer.getInteger("standin.port", 80)), 50);
+		// The server itself listens on a free port; HeaderFront listens where the app connects.
+		http = HttpServer.create(new InetSocketAddress(IP, 0), 50);
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.start();
+		HeaderFront.listen(new ServerSocket(Integer.getInteger("standin.port", 80), 50, InetAddress.getByName(IP)), http.getAddress());
 		File keys = new File(HOME, "standin.p12");
 		if (keys.isFile()) {
 			try (InputStream in = new FileInputStream(keys)) {
@@ -87,11 +88,7 @@ public final class StandInServer {
 				kmf.init(ks, pass);
 				SSLContext ssl = SSLContext.getInstance("TLS");
 				ssl.init(kmf.getKeyManagers(), null, null);
-				https = HttpsServer.create(new InetSocketAddress(IP, Integer.getInteger("standin.tlsport", 443)), 50);
-				https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-				https.createContext("/", this::serve);
-				https.setExecutor(Executors.newFixedThreadPool(2));
-				https.start();
+				HeaderFront.listen(ssl.getServerSocketFactory().createServerSocket(Integer.getInteger("standin.tlsport", 443), 50, InetAddress.getByName(IP)), http.getAddress());
 			} catch (Exception e) {
 				throw new IOException("https stand-in: " + e, e);
 			}
@@ -106,7 +103,12 @@ public final class StandInServer {
 				log.add(request.method + " " + request.host + request.path + (request.query == null ? "" : "?" + request.query));
 			}
 			Endpoint e = endpoints.get(request.path.replaceAll("/+", "/"));
-			reply = e == null ? Reply.status(404, "no such page: " + request.path) : e.handle(request);
+			if (e != null)
+				reply = e.handle(request);
+			else if (request.path.matches("(?i).*\\.(jpg|jpeg|png|gif)"))
+				reply = picture(request.path);
+			else
+				reply = Reply.status(404, "no such page: " + request.path);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			reply = Reply.status(500, String.valueOf(e));
@@ -126,6 +128,12 @@ public final class StandInServer {
 			}
 		}
 		ex.close();
+	}
+
+	/** Pictures (covers, thumbs, avatars): a plain solid placeholder, its colour from its path. */
+	private static Reply picture(String path) throws IOException {
+		int h = path.hashCode();
+		return new Reply(200, OrfWriter.png(120, 90, 0x404040 | (h & 0xbfbfbf)), "image/png");
 	}
 
 	/** The requests served whose path ends with the given text, e.g. "checkin.do". */

@@ -3,7 +3,8 @@
  * Android would. It starts an activity (default: the launcher), follows each activity it starts,
  * delivers the taps and back presses in order, prints each screen's class and visible texts, and
  * writes a PNG of each under target/screens/. Arguments come from target/start-args.txt, one a line:
- * [activity] [extra=value ...] [tap:TEXT | tap:@id/NAME | back | wait:MS ...].
+ * [activity] [extra=value ...] [tap:TEXT | tap:@id/NAME | tap:X,Y | back | wait:MS ...].
+ * back is the back key (down and up), as a device sends it; tap:X,Y touches the screen there.
  */
 package standin;
 
@@ -14,6 +15,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,12 +31,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
@@ -50,6 +52,9 @@ public class Start {
 		intent.setClassName(RuntimeEnvironment.getApplication(), first == null ? launcher() : activityName(first));
 		while (!args.isEmpty() && args.get(0).contains("=") && !args.get(0).startsWith("tap:")) {
 			String[] kv = args.remove(0).split("=", 2);
+			if (kv[0].equals("shelf")) // shelf=<book code>: the book is downloaded onto the shelf first (Shelf.put)
+				System.out.println("   shelf " + kv[1] + ": downstate " + Shelf.put(kv[1]));
+			else
 			putExtra(intent, kv[0], kv[1]);
 		}
 		open(intent);
@@ -59,7 +64,15 @@ public class Start {
 			if (top == null)
 				break;
 			if (action.equals("back")) {
-				top.onBackPressed();
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			} else if (action.matches("tap:\\d+,\\d+")) {
+				String[] xy = action.substring(4).split(",");
+				float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+				long now = android.os.SystemClock.uptimeMillis();
+				View root = top.getWindow().getDecorView();
+				root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+				root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 			} else if (action.startsWith("wait:")) {
 				Host.settle(Long.parseLong(action.substring(5)));
 			} else if (action.startsWith("tap:@id/")) {

@@ -53,7 +53,7 @@ public final class Store {
 	/** The account a request speaks for (its sid, else its uid header), or null. */
 	public synchronized Account of(Request r) {
 		String sid = r.header("sid");
-		if (sid != null)
+		if (sid != null && !sid.isEmpty())
 			for (Account a : accounts.values())
 				if (sid.equals(a.sid))
 					return a;
@@ -82,11 +82,27 @@ public final class Store {
 		return null;
 	}
 
+	public synchronized Account byEmail(String email) {
+		for (Account a : accounts.values())
+			if (a.registered && !email.isEmpty() && a.email.equalsIgnoreCase(email))
+				return a;
+		return null;
+	}
+
 	/** Sign-out: a new guest takes over the account's device and session. */
 	public synchronized Account guestFor(Account a) {
 		Account g = new Account(nextUid++, a.did);
 		g.sid = a.sid;
 		a.sid = "";
+		accounts.put(g.uid, g);
+		return g;
+	}
+
+	/** A new guest for a device, keeping the device's session when it has one. */
+	public synchronized Account guest(String did, String sid) {
+		Account g = new Account(nextUid++, did == null ? "" : did);
+		if (sid != null && !sid.isEmpty())
+			g.sid = sid;
 		accounts.put(g.uid, g);
 		return g;
 	}

@@ -85,7 +85,7 @@ public class KeyEventHandler implements OnClickListener,LoadListener{
 			instance = new KeyEventHandler(host);
 		}
 		instance.landscape = landscape;
-		instance.attach(parent,host);
+		instance.attach(parent,(Context)host);
 		return instance;
 	}
 	

@@ -441,7 +441,6 @@ public class UserSession {
 	
 
 	private boolean initialized=false;
-	private String sid;
 
 	/** True once load() has run. */
 	public boolean isInitialized(){
@@ -488,11 +487,12 @@ public class UserSession {
 	public long getAccountId(){
 		return userId;
 	}
+	/** The session id the server gave; kept as the channel of the identity record (StartAct sets it there). */
 	public String getSid(){
-		return sid;
+		return channel;
 	}
 	public void setSid(String s){
-		sid=s;
+		channel=s;
 	}
 	public UserInfo getUser(){
 		return AppManager.account;

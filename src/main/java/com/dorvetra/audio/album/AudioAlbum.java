@@ -254,6 +254,14 @@ public class AudioAlbum extends ResourceList
 		return getAltCode();
 	}
 	
+	/**
+	 * The title of the detail record; list records carry only the name.
+	 */
+	@Override
+	public String getTitle() {
+		return super.getTitle() != null ? super.getTitle() : getAltCode();
+	}
+	
 	public void setName(String name) {
 		setAltCode(name);
 	}
@@ -271,7 +279,7 @@ public class AudioAlbum extends ResourceList
 	}
 	
 	public String getSummary() {
-		return getSubtitle();
+		return getBrief();
 	}
 	
 	public void setSummary(String summary) {

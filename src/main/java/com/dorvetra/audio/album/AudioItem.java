@@ -123,6 +123,14 @@ public class AudioItem extends Resource implements Serializable
 	}
 	
 	/**
+	 * The title of the detail record; list records carry only the name.
+	 */
+	@Override
+	public String getTitle() {
+		return super.getTitle() != null ? super.getTitle() : getAltCode();
+	}
+	
+	/**
 	 * The local path wins whenever it is non-null.
 	 */
 	public String getPlayUrl2(){

@@ -1,6 +1,7 @@
 package com.dorvetra.group.activity;
 
 import com.dorvetra.group.api.GroupApi;
+import com.dorvetra.group.helper.GroupHelper;
 import com.dorvetra.group.model.GroupInfo;
 import com.dorvetra.park.model.ApiResponse;
 
@@ -27,10 +28,12 @@ class GroupDetailLoadTask implements Runnable {
 			e1.printStackTrace();
 		}
 		ApiResponse response = GroupApi.getInstance().getDetail(
-				activity.groupId, activity.query.offset, activity.query.pageSize);
+				activity.groupId, activity.query.page, activity.query.total);
 		if (response != null && response.getStatus() == 200) {
 			if (response.getResult() == 0) {
 				activity.group = (GroupInfo)response.getExtra();
+				activity.group.orid = activity.groupId;
+				activity.group.selected = GroupHelper.isJoined(activity.groupId);
 				// Copies the group's options into query so later page fetches use them.
 				activity.query.end = activity.group.lastUpdate;
 				activity.handler.obtainMessage(200, 1, 0).sendToTarget();

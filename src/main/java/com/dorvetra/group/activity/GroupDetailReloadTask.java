@@ -1,6 +1,7 @@
 package com.dorvetra.group.activity;
 
 import com.dorvetra.group.api.GroupApi;
+import com.dorvetra.group.helper.GroupHelper;
 import com.dorvetra.group.model.GroupInfo;
 import com.dorvetra.park.model.ApiResponse;
 
@@ -16,10 +17,12 @@ class GroupDetailReloadTask implements Runnable{
 	}
 
 	public void run() {
-		ApiResponse response = GroupApi.getInstance().getDetail(task.activity.groupId, task.activity.query.offset, task.activity.query.pageSize);
+		ApiResponse response = GroupApi.getInstance().getDetail(task.activity.groupId, task.activity.query.page, task.activity.query.total);
 		if (response != null && response.getStatus() == 200) {
 			if (response.getResult() == 0) {
 				this.task.activity.group = (GroupInfo)response.getExtra();
+				this.task.activity.group.orid = this.task.activity.groupId;
+				this.task.activity.group.selected = GroupHelper.isJoined(this.task.activity.groupId);
 				this.task.activity.query.end = this.task.activity.group.lastUpdate;
 				this.task.activity.handler.obtainMessage(200, 1, 0).sendToTarget();
 			}else{

@@ -46,7 +46,7 @@ public class GuideAct extends BaseActivity implements GestureDetector.OnGestureL
 	/**
 	 * 导航图
 	 */
-	static final int[] guideImages = new int[0];
+	static final int[] guideImages = { R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3 };
 	
 	private GestureDetector gestureDetector;
 	private final int prevId = 1;

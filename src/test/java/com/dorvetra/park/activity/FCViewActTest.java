@@ -1,0 +1,70 @@
+package com.dorvetra.park.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.dorvetra.park.ui.ContinueReadDialog;
+
+import com.dorvetra.huiben.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Host;
+import standin.Shelf;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FCViewActTest {
+	@Before
+	public void setUp() throws Exception {
+		Host.start();
+	}
+
+	/** Opens the book as the app does (OpenBookAct) and shows its cover. */
+	static ActivityController<FCViewAct> cover(String code) {
+		Intent intent = new Intent().putExtra("com.dorvetra.park.BOOK_ID", code);
+		OpenBookAct open = Robolectric.buildActivity(OpenBookAct.class, intent).setup().get();
+		Host.settle(1500);
+		ActivityController<FCViewAct> c = Robolectric.buildActivity(FCViewAct.class, shadowOf(open).getNextStartedActivity()).setup();
+		Host.settle(500);
+		return c;
+	}
+
+	@Test
+	public void coverStartsReadingAndReportsTheReadingTime() throws Exception {
+		assertEquals(4, Shelf.put(OpenBookActTest.FREE_BOOK));
+		ActivityController<FCViewAct> c = cover(OpenBookActTest.FREE_BOOK);
+		c.get().findViewById(R.id.fc_control_img_startRead).performClick();
+		assertEquals(ReadingAct.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+		int reported = StandInServer.start().served("sy.do").size();
+		c.pause().stop().destroy();
+		Host.settle(1000);
+		assertEquals(reported + 1, StandInServer.start().served("sy.do").size());
+	}
+
+	@Test
+	public void continueDialogResumesAtTheSavedPage() throws Exception {
+		assertEquals(4, Shelf.put(OpenBookActTest.FREE_BOOK));
+		ActivityController<FCViewAct> c = cover(OpenBookActTest.FREE_BOOK);
+		ActivityController<ReadingAct> r = Robolectric.buildActivity(ReadingAct.class,
+				new Intent().putExtra("com.dorvetra.park.PAGE_ID", 2)).setup();
+		Host.settle(500);
+		r.pause().stop().destroy();
+		c.pause().stop().destroy();
+		c = cover(OpenBookActTest.FREE_BOOK);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ContinueReadDialog);
+		dialog.findViewById(1).performClick();
+		assertEquals(2, shadowOf(c.get()).getNextStartedActivity().getIntExtra("com.dorvetra.park.PAGE_ID", -1));
+	}
+}

@@ -1,0 +1,59 @@
+package com.dorvetra.park.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.a.a.util.EmojiUtils;
+
+import com.dorvetra.park.remote.AccountApi;
+import com.dorvetra.ui.StyledButtonView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Host;
+import standin.StandInServer;
+import standin.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class XingbiActTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Host.start();
+		Robolectric.buildActivity(StartAct.class).setup();
+		Host.settle(2000);
+	}
+
+	@Test
+	public void dailyLoginEarnsCoinsThatBuyMembership() {
+		Store.Account kid = server.store.register("coinkid");
+		kid.pwd = EmojiUtils.encode("secret");
+		assertEquals(0, AccountApi.getInstance().bindAccount("coinkid", kid.pwd).getResult());
+		XingbiAct act = Robolectric.buildActivity(XingbiAct.class).setup().get();
+		Host.settle(1000);
+		StyledButtonView daily = act.findViewById(1), exchange = act.findViewById(5);
+		System.out.println("DBG " + ((com.dorvetra.data.PageRange) AccountApi.getInstance().getSuberGoldInfo().getExtra()).complete + " " + daily.isClickable());
+		assertEquals("立即领取", daily.text);
+		assertEquals("星币不足", exchange.text);
+
+		daily.performClick();
+		Host.settle(1000);
+		assertEquals(10, kid.balance);
+		assertEquals("已经领取", daily.text);
+
+		server.store.grant(kid, 0, 300);
+		act.onProgress(1);
+		Host.settle(1000);
+		assertEquals("立即兑换", exchange.text);
+		exchange.performClick();
+		Host.settle(1000);
+		assertTrue(kid.isMember());
+		assertEquals(0, kid.balance);
+		assertEquals("星币不足", exchange.text);
+	}
+}
