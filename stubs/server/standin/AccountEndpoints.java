@@ -16,13 +16,15 @@ import java.util.Map;
 import standin.Store.Account;
 
 public final class AccountEndpoints {
-	/** Star-coin prices of a month's and a year's membership. */
-	static final int MONTH_PRICE = 300, YEAR_PRICE = 3000;
-	/** Star coins earned per day for signing in (0), rating (1) and sharing (2). */
-	static final int[] GAIN = { 10, 20, 20 };
+	/** Star-coin prices of a month's and a year's membership (VIPAct enables its exchange buttons at these). */
+	static final int MONTH_PRICE = 1000, YEAR_PRICE = 10000;
+	/** Star coins earned per day for signing in (0), rating (1) and sharing (2), as XingbiAct shows them. */
+	static final int[] GAIN = { 10, 100, 20 };
 	/** Set by a test: the update that check-in and checkVersion.do offer (0 none, 1 data, 2 new version). */
 	public static volatile int needUpdate;
 	public static volatile String newVersionName = "";
+	/** Set by a test: how long check-in keeps the app waiting for its answer (ms). */
+	public static volatile long checkinDelay;
 	/** Devices one account may be signed in on at once. */
 	static final int MAX_DEVICES = 3;
 	/** The devices each account is signed in on (uid to did to device name), the name each device gave at check-in, and the account a device last tried to sign in to. */
@@ -32,10 +34,15 @@ public final class AccountEndpoints {
 
 	private AccountEndpoints() {}
 
+	/** The account's fields; gender holds the parent role above the low two bits (account.do sends it so, the sign-in answers the child's gender only). */
 	static String accountFields(Account a) {
+		return accountFields(a, false);
+	}
+
+	static String accountFields(Account a, boolean packedGender) {
 		return el("uname", a.uname) + "<email state=\"" + (a.email.isEmpty() ? 0 : 1) + "\">" + esc(a.email) + "</email>"
 				+ "<mdn state=\"" + (a.mdn.isEmpty() ? 0 : 1) + "\">" + esc(a.mdn) + "</mdn>" + el("balance", a.balance)
-				+ el("birthday", a.birthday.isEmpty() ? "0" : a.birthday) + el("gender", a.gender) + el("userState", a.registered ? 1 : 0)
+				+ el("birthday", a.birthday.isEmpty() ? "0" : a.birthday) + el("gender", packedGender ? a.gender : a.gender & 3) + el("userState", a.registered ? 1 : 0)
 				+ el("point", 0) + el("grade", 0) + el("bookNum", a.bought.size()) + el("members", a.isMember() ? a.members : "")
 				+ el("memberOver", a.isMember() ? a.memberExpire : 0) + el("inviter", a.inviter) + el("icon", a.icon);
 	}
@@ -50,6 +57,11 @@ public final class AccountEndpoints {
 	static void register(StandInServer s) {
 		final Store st = s.store;
 		s.on("/checkin.do", r -> {
+			try {
+				Thread.sleep(checkinDelay);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			Account a = st.ofOrGuest(r);
 			synchronized (st) {
 				deviceNames.put(nz(r.header("did")), nz(r.param("model")));
@@ -73,7 +85,7 @@ public final class AccountEndpoints {
 		s.on("/checkVersion.do", r -> Reply.xml(0, st.of(r), update()));
 		s.on("/store/account.do", r -> {
 			Account a = st.of(r);
-			return a == null ? Reply.error(2004, null, "") : Reply.xml(0, a, accountFields(a));
+			return a == null ? Reply.error(2004, null, "") : Reply.xml(0, a, accountFields(a, true));
 		});
 		s.on("/store/register.do", r -> {
 			String name = r.param("uname");
@@ -237,7 +249,7 @@ public final class AccountEndpoints {
 			}
 			return Reply.xml(0, a, el("golds", a.balance) + el("etime", a.memberExpire));
 		});
-		s.on("/getOutTradeNo.php", r -> Reply.error(3001, st.of(r), ""));
+		s.on("/getOutTradeNo.php", r -> Reply.error(3001, st.of(r), "订单未支付"));
 		s.on("/v2/hotKeys.do", r -> Reply.xml(0, st.of(r), el("keys", s.catalogue.hotKeys())));
 		s.on("/v2/getSuberMutilIntel.do", r -> Reply.xml(0, st.of(r), el("score", "")));
 		s.on("/v2/getAllLikes.do", r -> {

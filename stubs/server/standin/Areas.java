@@ -9,5 +9,6 @@ final class Areas {
 		GroupEndpoints.register(s);
 		CatalogueEndpoints.register(s);
 		MediaEndpoints.register(s);
+		EcloudEndpoints.register(s);
 	}
 }

@@ -36,7 +36,7 @@ final class CatalogueEndpoints {
 	static final File MADE = new File(StandInServer.HOME.getAbsoluteFile().getParentFile(), "target/standin-files");
 	/** Section titles by category; the today feed's sections in order. */
 	private static final Map<Integer, String> LABELS = new HashMap<Integer, String>();
-	private static final int[] TODAY = { 48, 64, 80, 112, 96 };
+	private static final int[] TODAY = { 48, 64, 80, 112, 96, 240 };
 	static {
 		LABELS.put(48, "故事书");
 		LABELS.put(64, "儿歌");
@@ -44,6 +44,7 @@ final class CatalogueEndpoints {
 		LABELS.put(96, "视频");
 		LABELS.put(112, "绘本");
 		LABELS.put(208, "百科");
+		LABELS.put(240, "活动");
 	}
 
 	private CatalogueEndpoints() {}

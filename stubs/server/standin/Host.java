@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorvetra.service.download.DownloadManager;
 import com.dorvetra.service.download.DownloadService;
 
 import java.io.IOException;
@@ -45,6 +46,9 @@ public final class Host {
 		services.put(DownloadService.class.getName(), service);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
 				service.onBind(new Intent(app, DownloadService.class)));
+		// The app's download client is a process-wide singleton that outlives a test's application:
+		// getInstance binds it again, now to this service (as the app's next call would).
+		DownloadManager.getInstance(app);
 		return StandInServer.start();
 	}
 

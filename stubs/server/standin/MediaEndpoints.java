@@ -7,7 +7,14 @@
  */
 package standin;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import standin.Store.Account;
 
@@ -40,5 +47,33 @@ final class MediaEndpoints {
 		};
 		s.on("/store/collectAudioContent.do", collect);
 		s.on("/store/cancelAudioContentCollect.do", collect);
+		// The player's cover of each track (AudioItem.buildCoverUrl): at cdn.example a 32-bit
+		// length, that many bytes of gzip lyrics (the track's lrc field, lines split at '|'; none
+		// when it has none), then the picture (util/LoadTask.readPayload, ting/lyric/LyricLoader).
+		for (Map<String, String> it : c.all()) {
+			int cat = CatalogueEndpoints.type(it) & 0xff0;
+			if ((cat == 64 || cat == 80) && (CatalogueEndpoints.type(it) & 0x8000) == 0)
+				s.on("/i/tt/sd/" + it.get("code") + ".jpg", r -> cover(r, it));
+		}
+	}
+
+	private static Reply cover(Request r, Map<String, String> it) throws IOException {
+		byte[] picture = Files.readAllBytes(new File(StandInServer.HOME.getAbsoluteFile().getParentFile(), "src/main/res/drawable/icon.png").toPath());
+		if (!r.host.equals("cdn.example"))
+			return new Reply(200, picture, "image/png");
+		byte[] lyrics = new byte[0];
+		if (it.containsKey("lrc")) {
+			ByteArrayOutputStream gz = new ByteArrayOutputStream();
+			try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+				out.write(it.get("lrc").replace('|', '\n').getBytes(StandardCharsets.UTF_8));
+			}
+			lyrics = gz.toByteArray();
+		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(body);
+		out.writeInt(lyrics.length);
+		out.write(lyrics);
+		out.write(picture);
+		return new Reply(200, body.toByteArray(), "image/jpeg");
 	}
 }

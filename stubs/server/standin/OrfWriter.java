@@ -34,7 +34,7 @@ public final class OrfWriter {
 	private final ByteArrayOutputStream records = new ByteArrayOutputStream();
 	private int recordCount = 0;
 	private byte[] preview = new byte[0];
-	private boolean head = false;
+	private boolean head = false, tail = false;
 	private int gameGroup = 0, groups = 0;
 	/** The kind of book (header rotation bits; 1 = story book with the reading controls). */
 	public int viewType = 1;
@@ -62,6 +62,9 @@ public final class OrfWriter {
 		w.head();
 		w.page(COVER, w.resource(png(32, 24, 0x3366CC)), title, 0, 0);
 		w.textItem(112, 560, 800, 120, title);
+		w.tail();
+		w.page(BLANK, w.resource(png(32, 24, 0x336633)), "The end");
+		w.textItem(112, 560, 800, 120, title + ": the end.");
 		for (int i = 1; i <= pages; i++) {
 			int bg = w.resource(png(32, 24, colour(i)));
 			w.page(BLANK, bg, "Page " + i);
@@ -108,6 +111,11 @@ public final class OrfWriter {
 		head = true;
 	}
 
+	/** The next page written is the tail (back cover); call right after the head page. */
+	public void tail() {
+		tail = true;
+	}
+
 	/** The last group written is the game group: its pages 5-7 become the book's games. */
 	public void gameGroup() {
 		gameGroup = groups;
@@ -141,7 +149,7 @@ public final class OrfWriter {
 	/** A text item (the string in style 1), shown in the given region. */
 	public void textItem(int x, int y, int w, int h, String text) {
 		item(TEXT, x, y, w, h, 0);
-		u16(records, 0x8000 | string(text));
+		u16(records, string(text)); // bit 15 clear: plain text (a TextView), not HTML in a WebView
 		records.write(1);
 	}
 
@@ -222,7 +230,7 @@ public final class OrfWriter {
 		h.write(preview.length >> 16);
 		u16(h, preview.length & 0xFFFF);
 		h.write(preview);
-		u16(h, (head ? 0x2000 : 0) | (viewType & 15) << 7 | (gameGroup & 31) << 2);
+		u16(h, (head ? 0x2000 : 0) | (tail ? 0x0800 : 0) | (viewType & 15) << 7 | (gameGroup & 31) << 2);
 		h.write(WIDTH >> 4);
 		h.write((WIDTH & 15) << 4 | HEIGHT >> 8);
 		h.write(HEIGHT & 0xFF);

@@ -3,7 +3,7 @@
  * Android would. It starts an activity (default: the launcher), follows each activity it starts,
  * delivers the taps and back presses in order, prints each screen's class and visible texts, and
  * writes a PNG of each under target/screens/. Arguments come from target/start-args.txt, one a line:
- * [activity] [extra=value ...] [tap:TEXT | tap:@id/NAME | tap:X,Y | back | wait:MS ...].
+ * [activity] [extra=value ...] [tap:TEXT | tap:@id/NAME | tap:X,Y | text:@id/NAME=TEXT | back | wait:MS ...].
  * back is the back key (down and up), as a device sends it; tap:X,Y touches the screen there.
  */
 package standin;
@@ -54,6 +54,10 @@ public class Start {
 			String[] kv = args.remove(0).split("=", 2);
 			if (kv[0].equals("shelf")) // shelf=<book code>: the book is downloaded onto the shelf first (Shelf.put)
 				System.out.println("   shelf " + kv[1] + ": downstate " + Shelf.put(kv[1]));
+			else if (kv[0].equals("invite")) // invite=<code>: the account joins a class first, through the app's own invite.do call (EcCloudApi)
+				System.out.println("   invite " + kv[1] + ": result " + invite(kv[1]));
+			else if (kv[0].equals("register")) // register=<name>: a new account (password 123456) signed in first, through the app's own register.do call
+				System.out.println("   register " + kv[1] + ": result " + register(kv[1]));
 			else
 			putExtra(intent, kv[0], kv[1]);
 		}
@@ -75,6 +79,20 @@ public class Start {
 				root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 			} else if (action.startsWith("wait:")) {
 				Host.settle(Long.parseLong(action.substring(5)));
+			} else if (action.startsWith("type:")) { // type:TEXT: the text goes into the screen's first visible text field
+				android.widget.EditText field = firstField(top.getWindow().getDecorView());
+				if (field == null)
+					System.out.println("  no text field");
+				else
+					field.setText(action.substring(5));
+			} else if (action.startsWith("text:@id/")) { // text:@id/NAME=TEXT types TEXT into that field
+				String[] nv = action.substring(9).split("=", 2);
+				int id = top.getResources().getIdentifier(nv[0], "id", top.getPackageName());
+				View v = id == 0 ? null : top.findViewById(id);
+				if (v instanceof TextView && nv.length == 2)
+					((TextView) v).setText(nv[1]);
+				else
+					System.out.println("  no text field " + nv[0]);
 			} else if (action.startsWith("tap:@id/")) {
 				int id = top.getResources().getIdentifier(action.substring(8), "id", top.getPackageName());
 				View v = id == 0 ? null : top.findViewById(id);
@@ -95,6 +113,43 @@ public class Start {
 		}
 	}
 
+	/** As EcloudInviteAct's InviteTask does: invite.do with the code. */
+	private static int invite(String code) {
+		com.dorvetra.util.AppManager m = com.dorvetra.util.AppManager.getInstanceFor(RuntimeEnvironment.getApplication());
+		if (com.dorvetra.util.AppManager.account == null)
+			m.loadAccount();
+		com.dorvetra.park.model.ApiResponse r = com.dorvetra.ecloud.network.EcCloudApi.getInstance().acceptInvite(code);
+		return r == null ? -1 : r.getResult();
+	}
+
+	/** As RegAct's RegisterTask does: register.do, then the account is kept. */
+	private static int register(String name) {
+		com.dorvetra.util.AppManager m = com.dorvetra.util.AppManager.getInstanceFor(RuntimeEnvironment.getApplication());
+		if (com.dorvetra.util.AppManager.account == null)
+			m.loadAccount();
+		com.dorvetra.data.UserInfo info = new com.dorvetra.data.UserInfo();
+		info.account = name;
+		info.pwd = cn.a.a.util.EmojiUtils.md5Hex("123456");
+		info.email = info.mdn = "";
+		com.dorvetra.park.model.ApiResponse r = com.dorvetra.park.remote.AccountApi.getInstance().register(info);
+		if (r != null && r.getResult() == 0)
+			m.saveAccount(true);
+		return r == null ? -1 : r.getResult();
+	}
+
+	private static android.widget.EditText firstField(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof android.widget.EditText)
+			return (android.widget.EditText) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			android.widget.EditText f = firstField(((ViewGroup) v).getChildAt(i));
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
 	private static void click(View v) {
 		while (v != null && !v.isClickable() && v.getParent() instanceof View)
 			v = (View) v.getParent();
@@ -103,14 +158,24 @@ public class Start {
 	}
 
 	private Activity top() {
+		ActivityController<? extends Activity> gone = null;
 		while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing())
-			stack.remove(stack.size() - 1);
+			gone = stack.remove(stack.size() - 1);
+		if (gone != null && !stack.isEmpty()) { // back to the activity below, as Android does: it gets the result set for it and resumes
+			org.robolectric.shadows.ShadowActivity s = shadowOf(gone.get());
+			if (s.getResultCode() != Activity.RESULT_CANCELED || s.getResultIntent() != null)
+				shadowOf(stack.get(stack.size() - 1).get()).receiveResult(gone.get().getIntent(), s.getResultCode(), s.getResultIntent());
+			stack.get(stack.size() - 1).resume();
+			Host.settle(1000);
+		}
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
 	private void open(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		if (!stack.isEmpty())
+			stack.get(stack.size() - 1).pause();
 		stack.add(c);
 		c.setup();
 		follow();

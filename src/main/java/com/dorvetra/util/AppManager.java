@@ -507,7 +507,7 @@ public class AppManager implements AppHost {
             c.append(',');
             c.append(account.gender);
             c.append(',');
-            c.append(account.level);
+            c.append(account.ageGroup);
             c.append(',');
             c.append(account.region);
             c.append(',');
@@ -537,7 +537,7 @@ public class AppManager implements AppHost {
                 account.nickname = a[5];
                 account.birthday = Integer.parseInt(a[6]);
                 account.gender = Integer.parseInt(a[7]);
-                account.level = Integer.parseInt(a[8]);
+                account.ageGroup = Integer.parseInt(a[8]);
                 account.region = a[9];
                 account.city = a[10];
             }
@@ -552,7 +552,7 @@ public class AppManager implements AppHost {
             account.nickname = ""; // ""
             account.birthday = 0; // 0
             account.gender = 0; // 0
-            account.level = 0;
+            account.ageGroup = 0;
             account.region = "00000000000000000000000000000000";
             account.city = "00000000000000000000000000000000";
             saveAccount(false);

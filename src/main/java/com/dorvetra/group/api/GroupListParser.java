@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
+import com.dorvetra.group.helper.GroupHelper;
 import com.dorvetra.group.model.GroupInfo;
 import com.dorvetra.group.model.PostList;
 import com.dorvetra.park.model.ApiResponse;
@@ -45,6 +46,7 @@ class GroupListParser extends XmlHandler{
 		else if(name.equals("i")){
 			if (group != null) {
 				group.orid = textBuffer.toString();
+				group.selected = GroupHelper.contains(group.orid);
 			}
 		}
 		else if(name.equals("g")){

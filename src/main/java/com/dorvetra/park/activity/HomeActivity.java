@@ -281,8 +281,8 @@ public class HomeActivity extends BaseFragmentActivity implements DownloadManage
 		if(!AppConfig.isSupported()){
 			int i = AppManager.getInstanceFor(this).getSectionId();
 			if(i > 0){
-				AppManager.getInstanceFor(this).setSection(0, null);
 				LoginIncentiveView.show(HomeActivity.this, rootLayout, AppManager.getWidthScale(HomeActivity.this), null, i, "星币", AppManager.getInstanceFor(this).getSectionName());
+				AppManager.getInstanceFor(this).setSection(0, null);
 			}
 		}
 		super.onResume();

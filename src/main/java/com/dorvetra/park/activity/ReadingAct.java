@@ -49,9 +49,11 @@ public class ReadingAct extends BaseActivity implements ProgressListener, View.O
 		return "阅读";
 	}
 
-	/** step 0 (before the first page) closes the reader, step 1 (past the last page) opens the back cover. */
+	/** step 0 (before the first page) closes the reader, step 1 (past the last page) opens the back cover, when the book has one. */
 	public void onProgress(int step) {
-		if (step == 1) {
+		if (step == 1 && appManager.getDataRepository().getDocument().getTail() == null) {
+			onProgress(0);
+		} else if (step == 1) {
 			startActivity(new Intent(this, BCViewAct.class));
 			finish();
 			overridePendingTransition(R.anim.slidein_rtl, R.anim.slideout_rtl);

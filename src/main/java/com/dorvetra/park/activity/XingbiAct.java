@@ -123,7 +123,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener,Titl
 			this.coinBalanceCard.invalidate();
 		}
 		if(status!=null){//无status表示是兑换VIP操作
-			if(status.complete!=this.dailyLoginButton.isClickable()){
+			if(status.complete==this.dailyLoginButton.isClickable()){
 				this.dailyLoginButton.text=status.complete?"已经领取":"立即领取";
 				this.dailyLoginButton.backgroundColor=status.complete?0xff999999:0xffff992a;
 				this.dailyLoginButton.setClickable(!status.complete);

@@ -696,12 +696,13 @@ public class ShelfDao implements PageFilter, DownloadListener {
 
 	/**
 	 * Removes the shelf rows and decrements books.ref for each id in one transaction. Both
-	 * statements use the same IN list. The books rows themselves are kept even when ref reaches 0.
+	 * statements use the same IN list. Books no longer referenced (ref 0) leave the books table,
+	 * and after the commit their files are deleted; downloads of the ids are removed too.
 	 * A null or empty list returns false without touching the database.
 	 */
 	public boolean deleteShelfBooks(ArrayList shelfIds) {
 		boolean result = true;
-		
+		ArrayList released = new ArrayList();
 		SQLiteDatabase db = null;
 		
 		if (shelfIds != null && shelfIds.size() > 0) {
@@ -729,6 +730,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 				sql.delete(sql.length() - 1, sql.length());
 				sql.append(')');
 				db.execSQL(sql.toString());
+				releaseUnreferenced(db, "books", released);
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				result = false;
@@ -742,7 +744,33 @@ public class ShelfDao implements PageFilter, DownloadListener {
 		} else {
 			result = false;
 		}
+		if (result) {
+			for (String bookId : (ArrayList<String>)shelfIds) {
+				downloadManager.sendDelete(bookId);
+			}
+			deleteFiles(released, ParkConfig.BOOK_PATH, ".orf");
+		}
 		return result;
+	}
+
+	/**
+	 * Rows of table (books or audios) that no shelf refers to any more (ref 0) are deleted; their
+	 * ids are added to released, so that their files can go once the transaction commits.
+	 */
+	private void releaseUnreferenced(SQLiteDatabase db, String table, ArrayList released) {
+		Cursor c = db.rawQuery("SELECT id FROM " + table + " WHERE ref<=0", null);
+		while (c.moveToNext()) {
+			released.add(c.getString(0));
+		}
+		c.close();
+		db.execSQL("DELETE FROM " + table + " WHERE ref<=0");
+	}
+
+	/** Deletes the downloaded file dir + id + ext of each id. */
+	private static void deleteFiles(ArrayList ids, String dir, String ext) {
+		for (String id : (ArrayList<String>)ids) {
+			new File(dir + id + ext).delete();
+		}
 	}
 	
 	/**
@@ -834,11 +862,12 @@ public class ShelfDao implements PageFilter, DownloadListener {
 	/**
 	 * Removes only single-track shelf entries (mark 0) and decrements audios.ref once per id, all
 	 * in one transaction. Download tasks are removed only after the transaction commits. Ids are
-	 * handled one by one, so a duplicate id decrements ref twice. A null or empty list returns
-	 * false.
+	 * handled one by one, so a duplicate id decrements ref twice. Audios no longer referenced
+	 * leave the audios table and their files are deleted. A null or empty list returns false.
 	 */
 	public boolean deleteShelfAudios(ArrayList audioIds) {
 		boolean result = true;
+		ArrayList released = new ArrayList();
 		
 
 		if (audioIds != null && audioIds.size() > 0) {
@@ -862,6 +891,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 					sql.append(" WHERE ").append("id").append("='").append(escapeSql(audioId)).append('\'');
 					db.execSQL(sql.toString());
 				}
+				releaseUnreferenced(db, "audios", released);
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				result = false;
@@ -882,6 +912,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 		for (String audioId : (ArrayList<String>)audioIds) {
 			downloadManager.sendDelete(audioId);
 		}
+		deleteFiles(released, ParkPathsExt.AUDIO_PATH, ".mp4");
 
 		return result;
 	}
@@ -889,12 +920,14 @@ public class ShelfDao implements PageFilter, DownloadListener {
 	/**
 	 * Deletes albums that have bit 1 of mark set, together with their mark-1 shelf entries, and
 	 * decrements ref on each audio in those entries. All albums go in one transaction. Audio ids
-	 * are gathered so their download tasks are removed only after a successful commit.
+	 * are gathered so their download tasks are removed only after a successful commit; audios no
+	 * longer referenced leave the audios table and their files are deleted.
 	 */
 	public boolean deleteAudioAlbum(ArrayList albumIds) {
 		boolean result = true;
 		SQLiteDatabase db = null;
 		ArrayList audioIds = new ArrayList();
+		ArrayList released = new ArrayList();
 		if (albumIds != null && albumIds.size() > 0) {
 			result = true;
 			try {
@@ -944,6 +977,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 						db.execSQL(sql.toString());
 					audioIds.addAll(audios);
 				}
+				releaseUnreferenced(db, "audios", released);
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				result = false;
@@ -964,6 +998,7 @@ public class ShelfDao implements PageFilter, DownloadListener {
 		for (String audioId : (ArrayList<String>)audioIds) {
 			downloadManager.sendDelete(audioId);
 		}
+		deleteFiles(released, ParkPathsExt.AUDIO_PATH, ".mp4");
 		return result;
 	}
 

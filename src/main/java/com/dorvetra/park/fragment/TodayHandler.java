@@ -43,6 +43,10 @@ class TodayHandler extends Handler{
 	    		}
 				activity.refreshUserHeader();
 	    		break;
+	    	// Sent before a load-more: the list stays as it is while the next days load.
+	    	case 4:
+	    		Toast.makeText(activity, "正在加载数据···", Toast.LENGTH_SHORT).show();
+	    		break;
 	    	// Load-more success rebinds the list without reattaching the fragment.
 	    	case 5:
 	    		fragment.adapter.setData(fragment.items);

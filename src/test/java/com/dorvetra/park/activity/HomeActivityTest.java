@@ -21,6 +21,7 @@ import com.dorvetra.park.fragment.HomeTodayFragment;
 import com.dorvetra.park.ui.CloseConfirmView;
 import com.dorvetra.park.ui.LoginIncentiveView;
 import com.dorvetra.park.ui.PlayingHintView;
+import com.dorvetra.park.ui.TodayAudioItems;
 import com.dorvetra.ting.activity.TingPlayAct;
 import com.dorvetra.util.AppConfig;
 import com.dorvetra.util.AppManager;
@@ -146,12 +147,13 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void playingHintShowsWhileMusicPlaysAndOpensThePlayer() {
+	public void playingHintShowsWhileATodayTrackPlaysAndOpensThePlayer() {
 		HomeActivity home = open().get();
 		PlayingHintView hint = find(home.getWindow().getDecorView(), PlayingHintView.class);
 		assertEquals(View.GONE, hint.getVisibility());
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.xingpark.ting.play.musicservice.action.START"));
-		Host.settle(200);
+		TodayAudioItems songs = find(home.getWindow().getDecorView(), TodayAudioItems.class);
+		((View) findText(songs, "拍手歌").getParent()).performClick();
+		Host.settle(1500);
 		assertEquals(View.VISIBLE, hint.getVisibility());
 		hint.performClick();
 		assertEquals(TingPlayAct.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

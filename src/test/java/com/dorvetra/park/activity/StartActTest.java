@@ -2,12 +2,17 @@ package com.dorvetra.park.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import com.dorvetra.park.remote.AccountApi;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.UserSession;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.AccountEndpoints;
 import standin.Host;
 import standin.StandInServer;
 
@@ -37,7 +43,22 @@ public class StartActTest {
 		assertFalse(session.getSid().isEmpty());
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-		// the headers now speak for the guest check-in made: the account page knows it
-		assertEquals(0, com.dorvetra.park.remote.AccountApi.getInstance().getAccount().getResult());
+		// the sid, mid and uid headers now speak for the guest check-in made: the account page knows it
+		assertEquals(session.getUserId(), ((com.dorvetra.data.UserInfo) AccountApi.getInstance().getAccount().getExtra()).getUid());
+	}
+
+	@Test
+	public void noAnswerGoesHomeAfterTimeout() throws Exception {
+		AccountEndpoints.checkinDelay = 8000;
+		try {
+			StartAct act = Robolectric.buildActivity(StartAct.class).setup().get();
+			Thread.sleep(1000); // check-in is under way and unanswered
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6900));
+			assertNull(shadowOf(act).getNextStartedActivity());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			assertEquals(HomeActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			AccountEndpoints.checkinDelay = 0;
+		}
 	}
 }

@@ -29,15 +29,20 @@ public class XingbiActTest {
 		Host.settle(2000);
 	}
 
+	private static StyledButtonView field(XingbiAct act, String name) throws Exception {
+		java.lang.reflect.Field f = XingbiAct.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (StyledButtonView) f.get(act);
+	}
+
 	@Test
-	public void dailyLoginEarnsCoinsThatBuyMembership() {
+	public void dailyLoginEarnsCoinsThatBuyMembership() throws Exception {
 		Store.Account kid = server.store.register("coinkid");
 		kid.pwd = EmojiUtils.encode("secret");
 		assertEquals(0, AccountApi.getInstance().bindAccount("coinkid", kid.pwd).getResult());
 		XingbiAct act = Robolectric.buildActivity(XingbiAct.class).setup().get();
 		Host.settle(1000);
-		StyledButtonView daily = act.findViewById(1), exchange = act.findViewById(5);
-		System.out.println("DBG " + ((com.dorvetra.data.PageRange) AccountApi.getInstance().getSuberGoldInfo().getExtra()).complete + " " + daily.isClickable());
+		StyledButtonView daily = field(act, "dailyLoginButton"), exchange = field(act, "exchange50Button");
 		assertEquals("立即领取", daily.text);
 		assertEquals("星币不足", exchange.text);
 
@@ -46,7 +51,7 @@ public class XingbiActTest {
 		assertEquals(10, kid.balance);
 		assertEquals("已经领取", daily.text);
 
-		server.store.grant(kid, 0, 300);
+		server.store.grant(kid, 0, 1000);
 		act.onProgress(1);
 		Host.settle(1000);
 		assertEquals("立即兑换", exchange.text);

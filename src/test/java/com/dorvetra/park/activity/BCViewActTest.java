@@ -1,0 +1,38 @@
+package com.dorvetra.park.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.dorvetra.huiben.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Host;
+import standin.Shelf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BCViewActTest {
+	@Before
+	public void setUp() throws Exception {
+		Host.start();
+	}
+
+	@Test
+	public void pastTheLastPageTheBackCoverShowsAndItsButtonCloses() throws Exception {
+		assertEquals(4, Shelf.put(OpenBookActTest.FREE_BOOK));
+		FCViewActTest.cover(OpenBookActTest.FREE_BOOK);
+		ReadingAct reading = Robolectric.buildActivity(ReadingAct.class).setup().get();
+		reading.onProgress(1);
+		assertEquals(BCViewAct.class.getName(), shadowOf(reading).getNextStartedActivity().getComponent().getClassName());
+		BCViewAct back = Robolectric.buildActivity(BCViewAct.class).setup().get();
+		Host.settle(500);
+		assertTrue(back.readerView.isShown());
+		back.findViewById(R.id.bcback_img_back).performClick();
+		assertTrue(back.isFinishing());
+	}
+}

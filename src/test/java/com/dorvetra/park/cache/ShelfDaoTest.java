@@ -1,0 +1,102 @@
+package com.dorvetra.park.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dorvetra.audio.album.AudioAlbum;
+import com.dorvetra.audio.album.AudioItem;
+import com.dorvetra.dorvetra.book.PaidBook;
+import com.dorvetra.park.view2.ParkConfig;
+import com.dorvetra.park.view2.ParkPathsExt;
+import com.dorvetra.util.AppManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShelfDaoTest {
+	@Before
+	public void setUp() throws Exception {
+		Host.start();
+	}
+
+	/** A finished book is listed as downloaded; deleting it, and an album, removes their rows and files. */
+	@Test
+	public void deletingRemovesTheRowsAndTheFiles() throws Exception {
+		ShelfDao dao = AppManager.getInstanceFor(RuntimeEnvironment.getApplication()).getStorageHelper();
+		String bookId = "3f1c0b6e2d8a4c9e8b7a6f5e4d3c2b1a", albumId = "7a6b5c4d3e2f41a0b9c8d7e6f5a4b3c2", trackId = "0b1c2d3e4f5a46b7c8d9e0f1a2b3c4d5";
+		assertTrue(dao.insertShelfBook(new PaidBook(bookId, "书架上的书"), true));
+		File orf = file(ParkConfig.DOWNLOAD_TEMP_PATH + bookId + ".orf");
+		dao.onTaskChanged(bookId, 1, 5); // the download manager reports the end
+		orf = new File(ParkConfig.BOOK_PATH + bookId + ".orf");
+		assertTrue(orf.isFile());
+		assertEquals(4, dao.getShelfBookDownState(bookId));
+		assertEquals(bookId, ((PaidBook) dao.listShelfBooks().get(0)).getId());
+
+		AudioAlbum album = new AudioAlbum(32833);
+		album.setId(albumId);
+		AudioItem track = new AudioItem(65);
+		track.setId(trackId);
+		track.setAlbumId(albumId);
+		album.addAudio(track);
+		assertTrue(dao.insertAudioAlbum(album));
+		File mp4 = file(ParkPathsExt.AUDIO_PATH + trackId + ".mp4");
+		AudioAlbum empty = new AudioAlbum(32833);
+		empty.setId("e0e0e0e0e0e0e0e0e0e0e0e0e0e0e0e0");
+		assertTrue(dao.insertAudioAlbum(empty));
+
+		assertTrue(dao.deleteShelfBooks(new ArrayList(Arrays.asList(bookId))));
+		assertTrue(dao.deleteAudioAlbum(new ArrayList(Arrays.asList(albumId, "e0e0e0e0e0e0e0e0e0e0e0e0e0e0e0e0"))));
+		assertEquals(-1, dao.getShelfBookDownState(bookId));
+		assertFalse(dao.isShelfBookExist(bookId));
+		assertFalse(orf.exists());
+		assertEquals(null, dao.findLocalAudio(trackId));
+		assertFalse(mp4.exists());
+		assertEquals(-1, dao.getAudioAlbumMark(albumId, 32833));
+	}
+
+	/** Opening a version-23 database upgrades it and keeps its books on the shelf. */
+	@Test
+	public void upgradeKeepsTheBooksOfAnOldDatabase() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.deleteDatabase("dorvetra.db");
+		SQLiteDatabase old = app.openOrCreateDatabase("dorvetra.db", 0, null);
+		old.execSQL("CREATE TABLE books (id CHARACTER(32) PRIMARY KEY, name, dtime INTEGER, state INTEGER, bookMark, language,"
+				+ " summary, rtime INTEGER, count INTEGER, setting, groupId INTEGER, od INTEGER, mVersion INTEGER, type INTEGER)");
+		old.execSQL("INSERT INTO books VALUES ('009039b74b174854806ddff3d603f8e8', '小熊找星星', 7, 2, '', 'zh', '', 0, 0, '', 0, 0, 3, 0)");
+		old.setVersion(23);
+		old.close();
+
+		DatabaseHelper helper = new DatabaseHelper(app);
+		ArrayList books = new ArrayList();
+		helper.loadShelfBooks(books, helper.getWritableDatabase());
+		helper.close();
+
+		assertEquals(1, books.size());
+		PaidBook book = (PaidBook) books.get(0);
+		assertEquals("009039b74b174854806ddff3d603f8e8", book.getId());
+		assertEquals("小熊找星星", book.getName());
+		assertEquals(4, book.getDownState());
+	}
+
+	private static File file(String path) throws Exception {
+		File f = new File(path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), new byte[] { 1, 2, 3 });
+		return f;
+	}
+}
