@@ -1,5 +1,5 @@
 /*
- * Server stand-in: check-in, version check and accounts (app2.example, app2.storyland.example,
+ * Server stand-in: check-in, version check, accounts and their avatars (app2.example, app2.storyland.example,
  * www.storyland.example). Star coins are earned only through gainGolds.do and spent on membership
  * (exchangeMember.do); the payment order (getOutTradeNo.php) is a billing service: it answers unpaid.
  */
@@ -31,6 +31,8 @@ public final class AccountEndpoints {
 	private static final Map<Long, Map<String, String>> devices = new HashMap<Long, Map<String, String>>();
 	private static final Map<String, String> deviceNames = new HashMap<String, String>();
 	private static final Map<String, Long> triedAccount = new HashMap<String, Long>();
+	/** Uploaded avatars ("uid-true" for the child's, "uid-false" for the parent's), as JPEG. */
+	private static final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
 
 	private AccountEndpoints() {}
 
@@ -249,9 +251,45 @@ public final class AccountEndpoints {
 			}
 			return Reply.xml(0, a, el("golds", a.balance) + el("etime", a.memberExpire));
 		});
+		s.on("/servlet/imageUpload", r -> {
+			// AccountApi.uploadImage's body: uid (4 bytes), time (8), md5(uid + time + server root) ending in 0, 1 for
+			// the child's avatar or 0 for the parent's, then the JPEG. The answer is JSON; data is the picture's URL.
+			java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(r.body);
+			long uid = b.getInt() & 0xffffffffL, time = b.getLong();
+			int end = b.position();
+			while (end < r.body.length && r.body[end] != 0)
+				end++;
+			String sign = new String(r.body, b.position(), end - b.position(), java.nio.charset.StandardCharsets.US_ASCII);
+			Account a = st.byUid(uid);
+			if (a == null || end + 2 > r.body.length || !sign.equalsIgnoreCase(md5(uid + "" + time + "http://app2.storyland.example/")))
+				return Reply.text("{\"result\":1,\"message\":\"\"}", "application/json");
+			boolean child = r.body[end + 1] == 1;
+			String url = "http://app2.storyland.example/servlet/avatar?uid=" + uid + "&child=" + (child ? 1 : 0);
+			synchronized (avatars) {
+				avatars.put(uid + "-" + child, java.util.Arrays.copyOfRange(r.body, end + 2, r.body.length));
+			}
+			if (child)
+				a.icon = url;
+			return Reply.text("{\"result\":0,\"data\":\"" + url + "\"}", "application/json");
+		});
+		s.on("/servlet/avatar", r -> {
+			byte[] jpeg;
+			synchronized (avatars) {
+				jpeg = avatars.get(r.longParam("uid", -1) + "-" + (r.intParam("child", 1) == 1));
+			}
+			return jpeg == null ? Reply.status(404, "no avatar") : new Reply(200, jpeg, "image/jpeg");
+		});
 		s.on("/getOutTradeNo.php", r -> Reply.error(3001, st.of(r), "订单未支付"));
 		s.on("/v2/hotKeys.do", r -> Reply.xml(0, st.of(r), el("keys", s.catalogue.hotKeys())));
-		s.on("/v2/getSuberMutilIntel.do", r -> Reply.xml(0, st.of(r), el("score", "")));
+		s.on("/v2/getSuberMutilIntel.do", r -> { // eight scores of three hex digits (MutilIntelActivity.refreshScores)
+			Account a = st.of(r);
+			if (a == null)
+				return Reply.error(2004, null, "");
+			StringBuilder b = new StringBuilder();
+			for (int v : a.intel)
+				b.append(String.format("%03X", v));
+			return Reply.xml(0, a, el("score", b));
+		});
 		s.on("/v2/getAllLikes.do", r -> {
 			Account a = st.of(r);
 			return Reply.xml(0, a, el("allLikes", a == null ? "" : String.join(",", a.liked)));
@@ -278,6 +316,17 @@ public final class AccountEndpoints {
 				device.sid = "";
 			}
 			a.unbound = false;
+		}
+	}
+
+	private static String md5(String s) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte x : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8)))
+				hex.append(String.format("%02x", x));
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -72,6 +72,18 @@ final class CatalogueEndpoints {
 		s.on("/r/ss.do", r -> {
 			int t = r.intParam("t", 0), from = Math.max(0, r.intParam("s", 0)), n = Math.max(1, r.intParam("n", 24));
 			String key = nz(r.param("key"));
+			if (t == 0) { // SearchAct's "all" tab: per category a summary group "hits,shown" and its first three hits
+				StringBuilder all = new StringBuilder();
+				for (int cat : new int[] { 48, 112, 80, 64, 96, 192, 208 }) {
+					List<Map<String, String>> l = new ArrayList<Map<String, String>>();
+					for (Map<String, String> it : c.all())
+						if (from == 0 && fits(cat, it) && (nz(it.get("title")).contains(key) || nz(it.get("keys")).contains(key)) && filtered(r, it))
+							l.add(it);
+					if (!l.isEmpty())
+						all.append(group(cat, label(cat), 2, l.size() + "," + Math.min(3, l.size()))).append(items(c, l.subList(0, Math.min(3, l.size())))).append("</b>");
+				}
+				return Reply.xml(0, st.of(r), all.toString());
+			}
 			List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 			for (Map<String, String> it : c.all())
 				if (fits(t, it) && (nz(it.get("title")).contains(key) || nz(it.get("keys")).contains(key)) && filtered(r, it))
@@ -253,8 +265,8 @@ final class CatalogueEndpoints {
 		String size = String.valueOf(f == null ? 0 : f.length()), ct = nz(it.get("ct"));
 		if (album(type))
 			ct = String.valueOf(c.where("parent", code).size());
-		else if ((type & 0xff0) == 96) // quality 1 plays the fs=1 page in the web player (ResourceTypeHelper.playVideo)
-			ct = "1," + XZ + "?fs=0&t=" + type + "&i=" + code;
+		else if ((type & 0xff0) == 96) // quality (the line's, else 1): 0 streams this URL natively, 1 plays the fs=1 page in the web player (ResourceTypeHelper.playVideo)
+			ct = it.getOrDefault("quality", "1") + "," + XZ + "?fs=0&t=" + type + "&i=" + code;
 		return String.join("`", code, nz(it.get("title")), code, String.valueOf(date(it)), String.valueOf(num(it, "count")), "0", size,
 				String.valueOf(num(it, "order")), String.valueOf(num(it, "grade")), String.valueOf(num(it, "price")), nz(it.get("source")),
 				nz(it.get("brief")), size, ct);

@@ -38,6 +38,8 @@ public final class Host {
 	public static StandInServer start() throws IOException {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0));
 		Application app = RuntimeEnvironment.getApplication();
+		app.unregisterActivityLifecycleCallbacks(SURFACES);
+		app.registerActivityLifecycleCallbacks(SURFACES);
 		// A mounted external storage with free space, as on a device (the app checks both before downloading).
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
@@ -68,6 +70,43 @@ public final class Host {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Gives each SurfaceView of an activity its surface, as a device does at the first layout
+	 * after the activity starts (Robolectric creates none): once its onCreate (and again its
+	 * onResume) has returned, each new SurfaceView's callbacks get surfaceCreated once.
+	 */
+	private static final Application.ActivityLifecycleCallbacks SURFACES = new Application.ActivityLifecycleCallbacks() {
+		@Override
+		public void onActivityPostCreated(android.app.Activity a, android.os.Bundle b) {
+			createSurfaces(a.getWindow().getDecorView());
+		}
+
+		@Override
+		public void onActivityPostResumed(android.app.Activity a) {
+			createSurfaces(a.getWindow().getDecorView());
+		}
+
+		public void onActivityCreated(android.app.Activity a, android.os.Bundle b) {}
+		public void onActivityStarted(android.app.Activity a) {}
+		public void onActivityResumed(android.app.Activity a) {}
+		public void onActivityPaused(android.app.Activity a) {}
+		public void onActivityStopped(android.app.Activity a) {}
+		public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) {}
+		public void onActivityDestroyed(android.app.Activity a) {}
+	};
+
+	private static final java.util.Set<android.view.SurfaceView> surfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<android.view.SurfaceView, Boolean>());
+
+	private static void createSurfaces(android.view.View v) {
+		if (v instanceof android.view.SurfaceView && surfaces.add((android.view.SurfaceView) v)) {
+			org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder h = ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(v)).getFakeSurfaceHolder();
+			for (android.view.SurfaceHolder.Callback c : new ArrayList<android.view.SurfaceHolder.Callback>(h.getCallbacks()))
+				c.surfaceCreated(h);
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+			createSurfaces(((android.view.ViewGroup) v).getChildAt(i));
 	}
 
 	/** The app's running services by class name (Robolectric only records startService). */

@@ -19,7 +19,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public final class OrfWriter {
 	/** Page types (the low 7 bits of a page record). */
-	public static final int BLANK = 1, COVER = 2, DRAW_GAME = 5;
+	public static final int BLANK = 1, COVER = 2, DRAW_GAME = 5, DIFF_GAME = 6;
 	/** Item types (the low 7 bits of an item record). */
 	public static final int TEXT = 0, IMAGE = 1, AUDIO = 2;
 	/** Item flags (low 4 bits of the item's u16 q). */
@@ -131,7 +131,8 @@ public final class OrfWriter {
 
 	/**
 	 * A page record: type, thumbnail and background image ids (both bg), name, then the bytes its
-	 * type reads (Cover: style, pageId; DrawGame: groupSize, loopCount, audioId; Blank: none).
+	 * type reads (Cover: style, pageId; DrawGame: groupSize, loopCount, audioId;
+	 * DiffGame: groupSize, right picture item, left picture item, regions item; Blank: none).
 	 */
 	public void page(int type, int bg, String name, int... extra) {
 		record();
@@ -165,6 +166,15 @@ public final class OrfWriter {
 		u16(records, sound);
 		records.write(0); // delay, seconds
 		records.write(0); // hidden = 1
+	}
+
+	/** A list of regions {x, y, w, h} (item type 10), e.g. the difference areas of a DIFF_GAME page. */
+	public void regionsItem(int[]... regions) {
+		item(10, 0, 0, 0, 0, 0);
+		records.write(regions.length);
+		for (int[] r : regions)
+			for (int v : r)
+				u16(records, v & 0x1FFF);
 	}
 
 	/** Item head: type with bit 7, column/row 0, region, u16 (index<<4 | flags), no animations, no events. */

@@ -1,10 +1,12 @@
 /*
  * ./start's runner (the host's part): runs the app under Robolectric with the server stand-in as
  * Android would. It starts an activity (default: the launcher), follows each activity it starts,
- * delivers the taps and back presses in order, prints each screen's class and visible texts, and
- * writes a PNG of each under target/screens/. Arguments come from target/start-args.txt, one a line:
- * [activity] [extra=value ...] [tap:TEXT | tap:@id/NAME | tap:X,Y | text:@id/NAME=TEXT | back | wait:MS ...].
- * back is the back key (down and up), as a device sends it; tap:X,Y touches the screen there.
+ * delivers the taps and back presses in order, prints each screen's class and visible texts (with
+ * those the app's own views draw), the server calls and the last toast, and writes a PNG of each
+ * under target/screens/. Arguments come from target/start-args.txt, one a line:
+ * [activity] [extra=value ...] [tap:TEXT | tap:@id/NAME | tap:X,Y | drag:X1,Y1,X2,Y2,... | type:TEXT |
+ * text:@id/NAME=TEXT | back | wait:MS ...].
+ * back is the back key (down and up), as a device sends it; tap:X,Y touches the screen there (through the activity, as a device does).
  */
 package standin;
 
@@ -40,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private int shot;
+	private android.widget.Toast lastToast;
 
 	@Test
 	public void run() throws Exception {
@@ -56,6 +59,8 @@ public class Start {
 				System.out.println("   shelf " + kv[1] + ": downstate " + Shelf.put(kv[1]));
 			else if (kv[0].equals("invite")) // invite=<code>: the account joins a class first, through the app's own invite.do call (EcCloudApi)
 				System.out.println("   invite " + kv[1] + ": result " + invite(kv[1]));
+			else if (kv[0].equals("collect")) // collect=<type>:<code>: the account collects it first, through the app's own sc.do call (FavoriteManager's ParkRequests.requestSc)
+				System.out.println("   collect " + kv[1] + ": result " + collect(kv[1]));
 			else if (kv[0].equals("register")) // register=<name>: a new account (password 123456) signed in first, through the app's own register.do call
 				System.out.println("   register " + kv[1] + ": result " + register(kv[1]));
 			else
@@ -75,12 +80,22 @@ public class Start {
 				float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
 				long now = android.os.SystemClock.uptimeMillis();
 				View root = top.getWindow().getDecorView();
-				root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-				root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+				top.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+				top.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+				android.widget.EditText field = fieldAt(root, x, y); // a tap on a text field focuses it, as on a device
+				if (field != null)
+					field.requestFocus();
+			} else if (action.matches("drag:\\d+,\\d+(,\\d+,\\d+)+")) { // drag:X1,Y1,X2,Y2,...: one stroke through the points
+				String[] xy = action.substring(5).split(",");
+				long now = android.os.SystemClock.uptimeMillis();
+				for (int i = 0; i < xy.length; i += 2)
+					top.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 25, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, Float.parseFloat(xy[i]), Float.parseFloat(xy[i + 1]), 0));
+				top.dispatchTouchEvent(MotionEvent.obtain(now, now + xy.length * 25, MotionEvent.ACTION_UP, Float.parseFloat(xy[xy.length - 2]), Float.parseFloat(xy[xy.length - 1]), 0));
 			} else if (action.startsWith("wait:")) {
 				Host.settle(Long.parseLong(action.substring(5)));
-			} else if (action.startsWith("type:")) { // type:TEXT: the text goes into the screen's first visible text field
-				android.widget.EditText field = firstField(top.getWindow().getDecorView());
+			} else if (action.startsWith("type:")) { // type:TEXT: the text goes into the focused text field (a tap:X,Y on a field focuses it), else the screen's first visible one
+				View focus = top.getWindow().getDecorView().findFocus();
+				android.widget.EditText field = focus instanceof android.widget.EditText ? (android.widget.EditText) focus : firstField(top.getWindow().getDecorView());
 				if (field == null)
 					System.out.println("  no text field");
 				else
@@ -113,6 +128,16 @@ public class Start {
 		}
 	}
 
+	/** As FavoriteManager.collect does: sc.do with the item's code and type. */
+	private static int collect(String typeAndCode) {
+		com.dorvetra.util.AppManager m = com.dorvetra.util.AppManager.getInstanceFor(RuntimeEnvironment.getApplication());
+		if (com.dorvetra.util.AppManager.account == null)
+			m.loadAccount();
+		String[] tc = typeAndCode.split(":", 2);
+		com.dorvetra.park.model.ApiResponse r = com.dorvetra.park.remote.ParkRequests.requestSc(tc[1], Integer.parseInt(tc[0]), true);
+		return r == null ? -1 : r.getResult();
+	}
+
 	/** As EcloudInviteAct's InviteTask does: invite.do with the code. */
 	private static int invite(String code) {
 		com.dorvetra.util.AppManager m = com.dorvetra.util.AppManager.getInstanceFor(RuntimeEnvironment.getApplication());
@@ -137,6 +162,21 @@ public class Start {
 		return r == null ? -1 : r.getResult();
 	}
 
+	private static android.widget.EditText fieldAt(View v, float x, float y) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		if (v instanceof android.widget.EditText && x >= at[0] && x < at[0] + v.getWidth() && y >= at[1] && y < at[1] + v.getHeight())
+			return (android.widget.EditText) v;
+		for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) { // the one on top first
+			android.widget.EditText f = fieldAt(((ViewGroup) v).getChildAt(i), x, y);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
 	private static android.widget.EditText firstField(View v) {
 		if (v.getVisibility() != View.VISIBLE)
 			return null;
@@ -159,8 +199,8 @@ public class Start {
 
 	private Activity top() {
 		ActivityController<? extends Activity> gone = null;
-		while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing())
-			gone = stack.remove(stack.size() - 1);
+		while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) // a finished activity is destroyed, as Android does
+			(gone = stack.remove(stack.size() - 1)).pause().stop().destroy();
 		if (gone != null && !stack.isEmpty()) { // back to the activity below, as Android does: it gets the result set for it and resumes
 			org.robolectric.shadows.ShadowActivity s = shadowOf(gone.get());
 			if (s.getResultCode() != Activity.RESULT_CANCELED || s.getResultIntent() != null)
@@ -196,6 +236,11 @@ public class Start {
 			for (String line : server.log)
 				System.out.println("   server: " + line);
 			server.log.clear();
+		}
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (toast != null && toast != lastToast) { // the toast the app showed last, once
+			lastToast = toast;
+			System.out.println("   toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		}
 		Activity top = top();
 		if (top == null) {
@@ -233,6 +278,9 @@ public class Start {
 			if (t != null && t.toString().trim().length() > 0)
 				out.add(t.toString().trim().replace('\n', ' '));
 		}
+		for (String t : drawnTexts(v))
+			if (t != null && t.trim().length() > 0)
+				out.add(t.trim().replace('\n', ' '));
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				texts(((ViewGroup) v).getChildAt(i), out);
@@ -245,6 +293,9 @@ public class Start {
 			return v;
 		if (text.equals(String.valueOf(v.getContentDescription())))
 			return v;
+		for (String t : drawnTexts(v))
+			if (t != null && t.trim().equals(text))
+				return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View f = findText(((ViewGroup) v).getChildAt(i), text);
@@ -252,6 +303,15 @@ public class Start {
 					return f;
 			}
 		return null;
+	}
+
+	/** The texts the app's own views draw themselves (its buttons and labels are no TextViews). */
+	private static String[] drawnTexts(View v) {
+		if (v instanceof com.dorvetra.ui.StyledButtonView)
+			return new String[] { ((com.dorvetra.ui.StyledButtonView) v).text, ((com.dorvetra.ui.StyledButtonView) v).subText };
+		if (v instanceof com.dorvetra.ui.TextLabelView)
+			return new String[] { ((com.dorvetra.ui.TextLabelView) v).text };
+		return new String[0];
 	}
 
 	private static void putExtra(Intent intent, String key, String value) {

@@ -29,6 +29,8 @@ public final class Store {
 		public boolean unbound;
 		/** Days in a row signed in, the day of the year of the last sign-in, and of each last gain. */
 		public int signDays, signedOn = -1;
+		/** The eight multiple-intelligence scores (0..1000; getSuberMutilIntel.do), all 0 for a new account. */
+		public final int[] intel = new int[8];
 		public final int[] gainedOn = { -1, -1, -1 };
 		/** Favourites and likes: "type:id". */
 		public final Set<String> collected = new LinkedHashSet<String>(), liked = new LinkedHashSet<String>();
@@ -73,6 +75,10 @@ public final class Store {
 			accounts.put(a.uid, a);
 		}
 		return a;
+	}
+
+	public synchronized Account byUid(long uid) {
+		return accounts.get(uid);
 	}
 
 	public synchronized Account byName(String uname) {

@@ -125,8 +125,7 @@ public class PageLoader extends AnimDecoder {
 	}
 	
 	public void setPlaying(boolean b) {
-		// Once set here, ready stays true for the life of this object; resetState does not clear
-		// it.
+		// Once set here, ready stays true until the next book is loaded (resetState).
 		ready = true;
 		book.setLocked(b);
 	}
@@ -225,6 +224,7 @@ public class PageLoader extends AnimDecoder {
 	@Override 
 	public void resetState() {
 		super.resetState();
+		ready = false;
 		grid = null;
 		bookInfo = null;
 		position = 0;

@@ -448,10 +448,10 @@ public class ResourceTypeHelper {
 		openItemDetail(context, resource);
 	}
 
-	public static void playVideo(final Context context, final Resource resource, int resumePosition, String signatureUrl) {
+	public static void playVideo(final Context context, final Resource resource, int seriesType, String seriesId) {
 		if (resource.getQuality() == 0) {
 			context.startService(new Intent("com.111.xingpark.ting.play.musicservice.action.STOP"));
-			VideoPlayStreamActivity.launch(context, resource.getType(), resource.getCode(), resource.getAltCode(), resumePosition, signatureUrl);
+			VideoPlayStreamActivity.launch(context, resource.getType(), resource.getCode(), resource.getAltCode(), resource.getPlayUrl(), seriesType, seriesId);
 		} else if (resource.getQuality() == 2 || resource.getQuality() == 1) {
 			context.startService(new Intent("com.111.xingpark.ting.play.musicservice.action.STOP"));
 			VideoPlayWebActivity.launch(context, resource.getType(), resource.getCode(), resource.getAltCode());

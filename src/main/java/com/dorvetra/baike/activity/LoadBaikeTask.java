@@ -28,7 +28,7 @@ class LoadBaikeTask implements Runnable {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		ApiResponse response = ParkRequests.requestBaikeDetail(activity.getPageId(), activity.baikeId, null);
+		ApiResponse response = ParkRequests.requestXq(activity.getPageId(), activity.baikeId, null);
 		int type = HttpRequester.classify(response);
 		if(type == 1 ){
 			tag = 1;

@@ -41,7 +41,7 @@ class LoadFilterTask implements Runnable {
                 what = 2;
             } else {
                 activity.queryParams.loadFrom(activity.filterInfo);
-                ApiResponse response = ParkRequests.requestList(activity.items, activity.queryParams);
+                ApiResponse response = ParkRequests.requestSs(activity.items, activity.queryParams);
                 int code = HttpRequester.classify(response);
                 if (code == 0) {
                     msg = "由于网络原因获取数据失败，轻触屏幕重试！";

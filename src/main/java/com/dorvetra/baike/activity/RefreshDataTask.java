@@ -25,7 +25,7 @@ class RefreshDataTask implements Runnable {
 
 		// Writes into the same items list the first page used, so only one request may run at a
 		// time, which loadMore enforces.
-		ApiResponse response = ParkRequests.requestList(activity.items,
+		ApiResponse response = ParkRequests.requestSs(activity.items,
 				activity.queryParams);
 		int code = HttpRequester.classify(response);
 		if (code == 0) {

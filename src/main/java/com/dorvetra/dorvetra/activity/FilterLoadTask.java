@@ -1,9 +1,11 @@
 package com.dorvetra.dorvetra.activity;
 
+import com.dorvetra.data.Resource;
 import com.dorvetra.park.cache.FilterManager;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.model.HttpRequester;
 import com.dorvetra.park.remote.ParkRequests;
+import com.dorvetra.park.rule.Group;
 import com.dorvetra.util.AppManager;
 
 import java.util.ArrayList;
@@ -63,10 +65,18 @@ class FilterLoadTask implements Runnable {
             i = 2;
         }
         if (i == 3) {
-            // The download tab lists each ph.do group, its header and rows, in reply order.
+            // The download tab lists each ph.do group, its header and its books as one row (the
+            // typed list shows headers and rows, and builds the books' views in the row).
             this.activity.downloadBooks.clear();
-            for (Object rows : this.activity.filterParams.values()) {
-                this.activity.downloadBooks.addAll((ArrayList) rows);
+            for (Object header : this.activity.filterParams.keySet()) {
+                Group row = new Group();
+                row.setPosition(this.activity.getPageSize());
+                row.setMode(0);
+                for (Object book : (ArrayList) this.activity.filterParams.get(header)) {
+                    row.addEntry((Resource) book);
+                }
+                this.activity.downloadBooks.add(header);
+                this.activity.downloadBooks.add(row);
             }
         }
         this.activity.handler.obtainMessage(i, 0, 0, str).sendToTarget();

@@ -3,10 +3,11 @@ package com.dorvetra.park.activity;
 import android.widget.AbsListView;
 
 /**
- * Loads the next page of results when the list is scrolled to its last row.
+ * Loads the next page of results when a scroll stops at the list's last row.
  */
 class SearchScrollListener implements AbsListView.OnScrollListener {
 	final SearchAct activity;
+	private boolean atEnd = false;
 
 	SearchScrollListener(SearchAct activity) {
 		this.activity = activity;
@@ -14,12 +15,12 @@ class SearchScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_IDLE && atEnd && activity.searchAdapter.hasItems() && view.getAdapter() != null)
+			activity.loadIfIdle();
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-				&& activity.searchAdapter.hasItems() && view.getAdapter() != null)
-			activity.loadIfIdle();
+		atEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
 	}
 }

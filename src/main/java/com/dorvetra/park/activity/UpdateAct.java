@@ -93,9 +93,11 @@ public class UpdateAct extends BaseActivity implements View.OnClickListener, Tit
 		{
 			if("update".equals(v.getTag()))
 			{
-				// The session's uid, version code and device id go into the query string
-				// unencoded.
-				String url="https://app2.vendor.example/store/apkdown.do?pid="+AppConfig.flavor+"&suberId="+AppManager.getUserSession().getUid()+"&versionCode="+AppManager.getUserSession().getVersionInfo().getVersionCode()+"&did="+AppManager.getUserSession().getDeviceId()+"&appId=100";
+				// The package URL check-in gave (the packageUrl extra); without it, the session's
+				// uid, version code and device id go into the query string unencoded.
+				String url=getIntent().getStringExtra("packageUrl");
+				if(url==null)
+					url="https://app2.vendor.example/store/apkdown.do?pid="+AppConfig.flavor+"&suberId="+AppManager.getUserSession().getUid()+"&versionCode="+AppManager.getUserSession().getVersionInfo().getVersionCode()+"&did="+AppManager.getUserSession().getDeviceId()+"&appId=100";
 				Intent intent = new Intent();    
 				intent.setAction("android.intent.action.VIEW");    
 				Uri consume_uri = Uri.parse(url);

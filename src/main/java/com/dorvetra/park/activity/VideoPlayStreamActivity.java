@@ -34,6 +34,7 @@ public class VideoPlayStreamActivity extends BaseActivity implements OnClickList
     private static final String INTENT_ID = "com.dorvetra.park.activity.VideoPlayStreamActivity.INTENT_ID";
     // 视频标题
     private static final String INTENT_NAME = "com.dorvetra.park.activity.VideoPlayStreamActivity.INTENT_NAME";
+    private static final String INTENT_URL = "com.dorvetra.park.activity.VideoPlayStreamActivity.INTENT_URL";
     /**
      * Extras are read back in onCreate with -1 as the default for the int types.
      */
@@ -75,6 +76,7 @@ public class VideoPlayStreamActivity extends BaseActivity implements OnClickList
         int resType,
         String code,
         String altCode,
+        String playUrl,
         int seriesType,
         String seriesId) {
         Intent intent = new Intent(context, VideoPlayStreamActivity.class);
@@ -83,6 +85,7 @@ public class VideoPlayStreamActivity extends BaseActivity implements OnClickList
         intent.putExtra(INTENT_ID, code);
         // 播放视频名称
         intent.putExtra(INTENT_NAME, altCode);
+        intent.putExtra(INTENT_URL, playUrl);
         // Series extras are written only as a pair; onCreate then reads -1 and null when they were
         // left out.
         if (seriesType != -1 && seriesId != null) {
@@ -205,6 +208,7 @@ public class VideoPlayStreamActivity extends BaseActivity implements OnClickList
         resource = new PageItem(getIntent().getIntExtra(INTENT_RESTYPE, -1));
         resource.setCode(getIntent().getStringExtra(INTENT_ID));
         resource.setAltCode(getIntent().getStringExtra(INTENT_NAME));
+        resource.setPlayUrl(getIntent().getStringExtra(INTENT_URL));
         seriesType = getIntent().getIntExtra(INTENT_SERIESTYPE, -1);
         seriesId = getIntent().getStringExtra(INTENT_SERIESID);
         RelativeLayout layout = new RelativeLayout(this);

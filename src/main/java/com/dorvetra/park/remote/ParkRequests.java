@@ -343,14 +343,4 @@ public class ParkRequests {
 		}
 		return response;
 	}
-
-	/** The encyclopedia page detail: an item of the catalogue, read like any other by xq.do. */
-	public static ApiResponse requestBaikeDetail(int type, String code, String source) {
-		return requestXq(type, code, source);
-	}
-
-	/** The encyclopedia list pages: the filtered search list of ss.do. */
-	public static ApiResponse requestList(ArrayList resPage, Progress progress) {
-		return requestSs(resPage, progress);
-	}
 }

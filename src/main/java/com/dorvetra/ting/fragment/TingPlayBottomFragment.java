@@ -255,7 +255,7 @@ public class TingPlayBottomFragment extends BaseFragment implements View.OnClick
 
 		// The service may not be running yet; without it the timer icon keeps its current state.
 		if (MusicService.instance != null){
-			setShutdownState(MusicService.instance.getShutdownMillis());
+			setShutdownState(MusicService.instance.getShutdownDelay());
 		}
 		super.onResume();
 	}

@@ -247,10 +247,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		return shutdownDelay;
 	}
 	
-	public int getShutdownMillis() {
-		return shutdownDelay;
-	}
-	
 	void prepareMediaPlayer(){
 		if(this.mediaPlayer == null){
 			// The partial wake lock keeps the CPU running during playback with the screen off. The

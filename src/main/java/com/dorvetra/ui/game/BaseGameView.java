@@ -1051,9 +1051,12 @@ public abstract class BaseGameView extends ViewGroup {
 	}
 
 	/**
-	 * Lays out and loads every cell, then starts them.
+	 * Builds the cells of the page given to the constructor when none are built yet (BCViewAct),
+	 * lays out and loads every cell, then starts them.
 	 */
 	public void prepare() {
+		if (itemViews.isEmpty())
+			setPage(page);
 		refresh();
 		resetItems();
 	}

@@ -160,7 +160,7 @@ public class FlipPageView extends BaseGameView implements OnClickListener,
 				.getmBaseItem();
 		sourceBitmap = dataProvider.getBitmap(mycell.getCount());
 
-		((ImageItemView) findViewById(overlayImageId)).setAlpha(180 / 255f);
+		((GameCell) findViewById(overlayImageId)).setAlpha(180 / 255f);
 		
 		final CellRect originalRect;
 		if (itemHelper.isScaled()) {
@@ -659,7 +659,7 @@ public class FlipPageView extends BaseGameView implements OnClickListener,
 				// The picture cell is hidden, with its alpha back at full for when it is shown
 				// again as hint or on completion.
 				int overlayImageId = ((GridPage) page).getRowCount();
-				((ImageItemView) findViewById(overlayImageId)).setAlpha(1f);
+				((GameCell) findViewById(overlayImageId)).setAlpha(1f);
 				findViewById(overlayImageId).setVisibility(View.INVISIBLE);
 
 				// The grid is cut for the rows and cols of the selected level.

@@ -1,10 +1,11 @@
 package com.dorvetra.audio.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,27 +24,36 @@ public class XingAudioMainActivityTest {
 		Host.start();
 	}
 
-	static void texts(View v, StringBuilder out) {
-		if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+	private static XingAudioMainActivity open(int type) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XingAudioMainActivity.class);
+		intent.putExtra("com.dorvetra.audio.activity.XingAudioMainActivity.EXTRA_RESTYPE", type);
+		XingAudioMainActivity a = Robolectric.buildActivity(XingAudioMainActivity.class, intent).setup().get();
+		Host.settle(1500);
+		return a;
 	}
 
 	@Test
-	public void songsTabsLoadAlbums() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XingAudioMainActivity.class);
-		intent.putExtra("com.dorvetra.audio.activity.XingAudioMainActivity.EXTRA_RESTYPE", 64);
-		XingAudioMainActivity a = Robolectric.buildActivity(XingAudioMainActivity.class, intent).setup().get();
-		Host.settle(1500);
-		for (int tab = 1; tab < 3; tab++) {
-			StringBuilder b = new StringBuilder();
-			texts(a.getWindow().getDecorView(), b);
-			System.out.println("TAB " + a.titleBar.getSelectedIndex() + " " + b);
-			a.titleBar.setSelected(tab);
+	public void eachTabLoadsTheChannelsAlbumsAndATapOpensOne() throws Exception {
+		StandInServer server = StandInServer.start();
+		int ph = server.served("ph.do").size(), jx = server.served("jx.do").size(), ss = server.served("ss.do").size();
+		XingAudioMainActivity songs = open(64);
+		for (int tab = 0; tab < 3; tab++) {
+			songs.titleBar.setSelected(tab);
 			Host.settle(1500);
+			String shown = MyAudioActivityTest.texts(songs);
+			assertTrue(tab + " " + shown, shown.contains("快乐儿歌 第一辑") && shown.contains("晚安儿歌") && !shown.contains("睡前故事"));
 		}
-		StringBuilder b = new StringBuilder();
-		texts(a.getWindow().getDecorView(), b);
-		System.out.println("TAB " + a.titleBar.getSelectedIndex() + " " + b);
-		System.out.println("LOG " + StandInServer.start().log);
+		assertTrue(server.served("ph.do").size() > ph && server.served("jx.do").size() > jx && server.served("ss.do").size() > ss);
+
+		XingAudioMainActivity stories = open(80);
+		String shown = MyAudioActivityTest.texts(stories);
+		assertTrue(shown, shown.contains("睡前故事") && shown.contains("森林故事会") && !shown.contains("晚安儿歌"));
+		View row = MyAudioActivityTest.find(stories.getWindow().getDecorView(), "森林故事会");
+		while (!row.isClickable())
+			row = (View) row.getParent();
+		row.performClick();
+		Intent album = shadowOf(stories).getNextStartedActivity();
+		assertEquals(AudioAlbumDetailActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals("30ac05e2f134410a98b8dbb38cbbec18", album.getStringExtra(AudioAlbumDetailActivity.INTENT_ALBUMID));
 	}
 }

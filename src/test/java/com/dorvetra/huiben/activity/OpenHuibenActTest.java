@@ -39,7 +39,11 @@ public class OpenHuibenActTest {
 	public void stopsOtherAudioFetchesTheBookAndOpensTheReader() throws Exception {
 		int fetched = StandInServer.start().served("xq.do").size();
 		OpenHuibenAct act = open("74afbfc946f747babb9218a39570cdb1");
-		assertEquals("com.111.xingpark.ting.play.musicservice.action.STOP", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getAction());
+		// The app's first start also starts DownloadService (AppManager): look among all the starts.
+		boolean stop = false;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices())
+			stop |= "com.111.xingpark.ting.play.musicservice.action.STOP".equals(i.getAction());
+		assertTrue(stop);
 		Host.settle(1000);
 		assertEquals(fetched + 1, StandInServer.start().served("xq.do").size());
 		Intent reader = shadowOf(act).getNextStartedActivity();

@@ -22,6 +22,15 @@ public class BCViewActTest {
 		Host.start();
 	}
 
+	static boolean shows(android.view.View v, String text) {
+		if (v instanceof android.widget.TextView && v.isShown() && text.equals(((android.widget.TextView) v).getText().toString()))
+			return true;
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+			if (shows(((android.view.ViewGroup) v).getChildAt(i), text))
+				return true;
+		return false;
+	}
+
 	@Test
 	public void pastTheLastPageTheBackCoverShowsAndItsButtonCloses() throws Exception {
 		assertEquals(4, Shelf.put(OpenBookActTest.FREE_BOOK));
@@ -32,6 +41,7 @@ public class BCViewActTest {
 		BCViewAct back = Robolectric.buildActivity(BCViewAct.class).setup().get();
 		Host.settle(500);
 		assertTrue(back.readerView.isShown());
+		assertTrue(shows(back.readerView, "小熊找星星: the end.")); // the back cover page's own text
 		back.findViewById(R.id.bcback_img_back).performClick();
 		assertTrue(back.isFinishing());
 	}

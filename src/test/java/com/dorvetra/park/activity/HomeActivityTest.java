@@ -23,6 +23,8 @@ import com.dorvetra.park.ui.LoginIncentiveView;
 import com.dorvetra.park.ui.PlayingHintView;
 import com.dorvetra.park.ui.TodayAudioItems;
 import com.dorvetra.ting.activity.TingPlayAct;
+import com.dorvetra.ting.play.PlayerManager;
+import com.dorvetra.ting.play.PlayerState;
 import com.dorvetra.util.AppConfig;
 import com.dorvetra.util.AppManager;
 
@@ -110,7 +112,10 @@ public class HomeActivityTest {
 		assertEquals(View.GONE, exit.getVisibility());
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, exit.getVisibility());
-		assertEquals(View.GONE, exit.findViewById(R.id.close_ui_quite).getVisibility()); // nothing plays: no "hide"
+		// "hide" only while something plays (a track played by another test of this JVM still plays)
+		PlayerManager player = PlayerManager.getInstance();
+		boolean playing = player != null && player.state == PlayerState.Playing;
+		assertEquals(playing ? View.VISIBLE : View.GONE, exit.findViewById(R.id.close_ui_quite).getVisibility());
 		exit.findViewById(R.id.close_ui_cancle).performClick();
 		assertEquals(View.GONE, exit.getVisibility());
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -65,4 +65,14 @@ public class LoginActTest {
 		assertEquals(kid.uid, AppManager.getUserSession().getUserId());
 		assertTrue(bound.containsKey(AppManager.getUserSession().getDeviceId()));
 	}
+
+	@Test
+	public void qqAndWeChatButtonsGoThroughStandIns() {
+		LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
+		act.findViewById(7).performClick();
+		assertEquals("登录异常：QQ sign-in is not available(-6)", ShadowToast.getTextOfLatestToast());
+		act.findViewById(9).performClick();
+		assertEquals("您没有安装微信或者微信版本太低，安装微信后再试吧！", ShadowToast.getTextOfLatestToast());
+		assertFalse(act.isFinishing());
+	}
 }

@@ -40,6 +40,18 @@ public class UpdateActTest {
 		assertEquals("检测到新版本 v2.1", act.versionView.text);
 		act.primaryButton.performClick();
 		Intent browser = shadowOf(act).getNextStartedActivity();
-		assertTrue(browser.getDataString().startsWith("https://app2.vendor.example/store/apkdown.do?"));
+		assertEquals("http://app2.vendor.example/store/apkdown.do", browser.getDataString());
+	}
+
+	@Test
+	public void versionPageChecksAndShowsNewVersion() {
+		AccountEndpoints.newVersionName = "2.2";
+		VersionAct version = Robolectric.buildActivity(VersionAct.class).setup().get();
+		version.findViewById(1).performClick();
+		Intent next = shadowOf(version).getNextStartedActivity();
+		UpdateAct act = Robolectric.buildActivity(UpdateAct.class, next).setup().get();
+		Host.settle(1500);
+		assertEquals("检测到新版本 v2.2", act.versionView.text);
+		assertEquals("update", act.primaryButton.getTag());
 	}
 }

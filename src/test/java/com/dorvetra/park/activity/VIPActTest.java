@@ -47,6 +47,9 @@ public class VIPActTest {
 		VIPAct act = Robolectric.buildActivity(VIPAct.class).setup().get();
 		StyledButtonView state = (StyledButtonView) field(VIPAct.class, act, "balanceView");
 		assertEquals("我还不是会员", state.subText);
+		StyledButtonView exchange = (StyledButtonView) field(VIPAct.class, act, "exchange1kButton");
+		assertEquals("星币不足", exchange.text); // no coins: the exchange is refused
+		assertFalse(exchange.isClickable());
 
 		act.findViewById(2).performClick();
 		Host.settle(1000);

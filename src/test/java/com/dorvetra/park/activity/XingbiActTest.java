@@ -2,6 +2,9 @@ package com.dorvetra.park.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import cn.a.a.util.EmojiUtils;
 
@@ -50,6 +53,16 @@ public class XingbiActTest {
 		Host.settle(1000);
 		assertEquals(10, kid.balance);
 		assertEquals("已经领取", daily.text);
+
+		// the share reward: the share panel hands the text to WeChat; back from it, the reward is claimed
+		field(act, "shareButton").performClick();
+		SNSShareActivity share = Robolectric.buildActivity(SNSShareActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		share.findViewById(2).performClick();
+		Intent sent = shadowOf(share).getNextStartedActivityForResult().intent;
+		assertEquals("com.tencent.mm", sent.getPackage());
+		shadowOf(share).receiveResult(sent, android.app.Activity.RESULT_OK, null);
+		Host.settle(1000);
+		assertEquals(30, kid.balance);
 
 		server.store.grant(kid, 0, 1000);
 		act.onProgress(1);

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Host;
+import standin.Shelf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShelfDaoTest {
@@ -34,18 +35,21 @@ public class ShelfDaoTest {
 		Host.start();
 	}
 
-	/** A finished book is listed as downloaded; deleting it, and an album, removes their rows and files. */
+	/**
+	 * A book downloaded through the app's download manager is marked downloaded and listed on the
+	 * shelf (ShelfDao hears the end); deleting it, and an album, removes their rows and files.
+	 */
 	@Test
 	public void deletingRemovesTheRowsAndTheFiles() throws Exception {
 		ShelfDao dao = AppManager.getInstanceFor(RuntimeEnvironment.getApplication()).getStorageHelper();
-		String bookId = "3f1c0b6e2d8a4c9e8b7a6f5e4d3c2b1a", albumId = "7a6b5c4d3e2f41a0b9c8d7e6f5a4b3c2", trackId = "0b1c2d3e4f5a46b7c8d9e0f1a2b3c4d5";
-		assertTrue(dao.insertShelfBook(new PaidBook(bookId, "书架上的书"), true));
-		File orf = file(ParkConfig.DOWNLOAD_TEMP_PATH + bookId + ".orf");
-		dao.onTaskChanged(bookId, 1, 5); // the download manager reports the end
-		orf = new File(ParkConfig.BOOK_PATH + bookId + ".orf");
+		String bookId = "009039b74b174854806ddff3d603f8e8", albumId = "7a6b5c4d3e2f41a0b9c8d7e6f5a4b3c2", trackId = "0b1c2d3e4f5a46b7c8d9e0f1a2b3c4d5";
+		assertEquals(4, Shelf.put(bookId)); // the shelf row, then the download from xz.do
+		File orf = new File(ParkConfig.BOOK_PATH + bookId + ".orf");
 		assertTrue(orf.isFile());
-		assertEquals(4, dao.getShelfBookDownState(bookId));
-		assertEquals(bookId, ((PaidBook) dao.listShelfBooks().get(0)).getId());
+		boolean listed = false;
+		for (Object book : dao.listShelfBooks())
+			listed |= bookId.equals(((PaidBook) book).getId());
+		assertTrue(listed);
 
 		AudioAlbum album = new AudioAlbum(32833);
 		album.setId(albumId);
@@ -66,7 +70,7 @@ public class ShelfDaoTest {
 		assertFalse(orf.exists());
 		assertEquals(null, dao.findLocalAudio(trackId));
 		assertFalse(mp4.exists());
-		assertEquals(-1, dao.getAudioAlbumMark(albumId, 32833));
+		assertEquals(0, dao.getAudioAlbumMark(albumId, 32833)); // 0: no such album
 	}
 
 	/** Opening a version-23 database upgrades it and keeps its books on the shelf. */

@@ -1,0 +1,112 @@
+package com.dorvetra.group.activity;
+
+import static com.dorvetra.group.activity.GroupTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dorvetra.group.helper.GroupHelper;
+import com.dorvetra.huiben.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreensTest {
+	@Before
+	public void setUp() throws Exception {
+		Host.start();
+	}
+
+	static GroupDetailActivity detail(String id) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class);
+		i.putExtra("com.dorvetra.group.activity.INTENT_GROUPID", id);
+		GroupDetailActivity d = Robolectric.buildActivity(GroupDetailActivity.class, i).setup().get();
+		Host.settle(2000);
+		return d;
+	}
+
+	@Test
+	public void mainShowsBannerAndMyGroupsLeavingAndJoiningBySwipe() {
+		register("gmain");
+		detail(G2).findViewById(R.id.group_detail_img_join).performClick();
+		Host.settle(1500);
+		GroupMainAct main = Robolectric.buildActivity(GroupMainAct.class).setup().get();
+		Host.settle(2000);
+		String t = texts(main);
+		assertTrue(t, t.contains("亲子乐园|") && t.contains("睡前故事会|") && t.contains("我的圈子(1)"));
+		find(main.groupListView, "退出").performClick();
+		Host.settle(1500);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("睡前故事会: 我会在这里等你回来的"));
+		find(main.groupListView, "加入").performClick();
+		Host.settle(1500);
+		assertEquals("睡前故事会: 欢迎您回来 ^_^", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void listShowsEachCatalogueJoinsAndOpensAGroup() {
+		register("glist");
+		GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+		Host.settle(2000);
+		assertTrue(texts(list).contains("睡前故事会|"));
+		ListView catalogs = (ListView) list.findViewById(R.id.group_list_lv_catalog), groups = (ListView) list.findViewById(R.id.group_list_lv_group);
+		catalogs.performItemClick(catalogs.getChildAt(1), 1, 1);
+		String t = texts(list);
+		assertTrue(t, t.contains("宝宝辅食|") && !t.contains("睡前故事会|"));
+		groups.getChildAt(0).findViewById(1002).performClick();
+		Host.settle(1500);
+		assertEquals("宝宝辅食: 欢迎您的加入 ^_^", ShadowToast.getTextOfLatestToast());
+		groups.performItemClick(groups.getChildAt(0), 0, 0);
+		assertEquals(G3, shadowOf(list).getNextStartedActivity().getStringExtra("com.dorvetra.group.activity.INTENT_GROUPID"));
+	}
+
+	@Test
+	public void detailJoinsSignsInFiltersAndOpensRankAndInfo() {
+		register("gdetail");
+		GroupDetailActivity d = detail(G1);
+		String t = texts(d);
+		assertTrue(t, t.contains("亲子乐园|") && t.contains("乐园本月活动：亲子共读打卡|") && t.contains("两岁宝宝不爱刷牙怎么办|"));
+		d.findViewById(R.id.group_detail_img_join).performClick();
+		Host.settle(1500);
+		assertEquals("亲子乐园: 欢迎您的加入 ^_^", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.group_detail_tv_signin).performClick();
+		Host.settle(1500);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("签到成功^_^"));
+		d.findViewById(R.id.group_detail_tv_odquality).performClick();
+		Host.settle(2000);
+		t = texts(d);
+		assertTrue(t, t.contains("分享：周末带娃去植物园|") && !t.contains("两岁宝宝不爱刷牙怎么办|"));
+		d.findViewById(R.id.group_detail_tv_odall).performClick();
+		Host.settle(2000);
+		find(d.findViewById(R.id.group_detail_ll_tags), "求助").performClick();
+		Host.settle(2000);
+		t = texts(d);
+		assertTrue(t, t.contains("两岁宝宝不爱刷牙怎么办|") && !t.contains("分享：周末带娃去植物园|"));
+
+		d.findViewById(R.id.group_detail_tv_rank).performClick();
+		GroupRankActivity rank = Robolectric.buildActivity(GroupRankActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		Host.settle(2000);
+		t = texts(rank);
+		assertTrue(t, t.contains("等级|") && t.contains("经验|5|"));
+
+		d.findViewById(R.id.group_detail_img_join).performClick();
+		GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		t = texts(info);
+		assertTrue(t, t.contains("育儿交流|") && t.contains("园长|") && t.contains("友善交流，不发广告"));
+		info.findViewById(R.id.group_info_img_join).performClick();
+		Host.settle(1500);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("亲子乐园: 我会在这里等你回来的"));
+		assertFalse(GroupHelper.isJoined(G1));
+	}
+}

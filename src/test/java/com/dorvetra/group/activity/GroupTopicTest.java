@@ -1,0 +1,155 @@
+package com.dorvetra.group.activity;
+
+import static com.dorvetra.group.activity.GroupTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvetra.baike.activity.BaikeDetailActivity;
+import com.dorvetra.group.model.Post;
+import com.dorvetra.huiben.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupTopicTest {
+	static final String TOPIC = "6d0b3e8a1f7c4a2b9e5d8c0f3a6b1e27", LINKS = "a5d3f7b9c1e24a6b8d0f2e4c6a8b0d31";
+
+	@Before
+	public void setUp() throws Exception {
+		Host.start();
+	}
+
+	static GroupTopicDetail topic(String id) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupTopicDetail.class);
+		i.putExtra("com.dorvetra.group.activity.GroupTopicDetail.INTENT_TOPICID", id);
+		GroupTopicDetail t = Robolectric.buildActivity(GroupTopicDetail.class, i).setup().get();
+		Host.settle(2500);
+		return t;
+	}
+
+	/** The text view of the list showing a text that contains this. */
+	static TextView containing(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return (TextView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView f = containing(((ViewGroup) v).getChildAt(i), text);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/** Polls the list for a text for up to ten seconds. */
+	static TextView await(View list, String text) {
+		TextView v = null;
+		for (int i = 0; i < 20 && (v = containing(list, text)) == null; i++)
+			Host.settle(500);
+		return v;
+	}
+
+	@Test
+	public void publishedTopicComesBackInTheGroupAndItsAuthorDeletesAReplyAndTheTopic() {
+		register("gpub");
+		ActivityController<GroupDetailActivity> dc = Robolectric.buildActivity(GroupDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("com.dorvetra.group.activity.INTENT_GROUPID", G2)).setup();
+		GroupDetailActivity d = dc.get();
+		Host.settle(2000);
+		d.findViewById(R.id.group_detail_img_join).performClick();
+		Host.settle(1500);
+		new GroupDetailMenuListener(d).onProgress(1);
+		Intent publish = shadowOf(d).getNextStartedActivity();
+		GroupTopicPublish p = Robolectric.buildActivity(GroupTopicPublish.class, publish).setup().get();
+		((EditText) p.findViewById(R.id.leyuan_topic_publish_et_title)).setText("小熊的故事");
+		((EditText) p.findViewById(R.id.leyuan_topic_publish_et_content)).setText("讲了三遍[可爱]");
+		((ViewGroup) p.findViewById(R.id.leyuan_topic_publish_tagview)).getChildAt(1).performClick();
+		new GroupTopicPublishListener(p).onProgress(1);
+		Host.settle(2500);
+		assertTrue(p.isFinishing());
+		assertEquals(1, shadowOf(p).getResultCode());
+		dc.pause();
+		shadowOf(d).receiveResult(publish, 1, null);
+		dc.resume();
+		Host.settle(2500);
+		assertTrue(texts(d).contains("小熊的故事|"));
+
+		String id = null;
+		for (Object o : d.group.getReplies())
+			if ("小熊的故事".equals(((Post) o).getTitle()))
+				id = ((Post) o).getTopicId();
+		GroupTopicDetail t = topic(id);
+		assertTrue(texts(t).contains("讲了三遍"));
+		((EditText) t.findViewById(R.id.leyuan_topic_detail_reply_edit)).setText("第二遍更好");
+		t.findViewById(R.id.group_topic_detail_reply_send).performClick();
+		await(t.getWindow().getDecorView(), "第二遍更好");
+		visible(t.getWindow().getDecorView(), R.id.group_item_detail_post_del).performClick();
+		visible(t.getWindow().getDecorView(), 90001).performClick();
+		Host.settle(2500);
+		assertEquals(null, containing(t.getWindow().getDecorView(), "第二遍更好"));
+		t.findViewById(R.id.group_topic_detail_header_del).performClick();
+		visible(t.getWindow().getDecorView(), 90001).performClick();
+		Host.settle(2000);
+		assertTrue(t.isFinishing());
+		assertFalse(texts(topic(id)).contains("讲了三遍"));
+	}
+
+	@Test
+	public void topicRepliesWithEmojiAfterJoiningLikesCollectsAndSorts() {
+		register("greply");
+		GroupTopicDetail t = topic(TOPIC);
+		String s = texts(t);
+		assertTrue(s, s.contains("两岁宝宝不爱刷牙怎么办|") && s.contains("每次刷牙都要哭一场"));
+		TextView like = (TextView) t.findViewById(R.id.group_topic_detail_header_like);
+		String before = like.getText().toString();
+		like.performClick();
+		Host.settle(1500);
+		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(like.getText().toString()));
+		t.findViewById(R.id.group_topic_detail_header_collect).performClick();
+		Host.settle(1500);
+		assertTrue(t.findViewById(R.id.group_topic_detail_header_collect).isSelected());
+
+		((EditText) t.findViewById(R.id.leyuan_topic_detail_reply_edit)).setText("试试唱歌[微笑]");
+		t.findViewById(R.id.group_topic_detail_reply_send).performClick();
+		visible(t.getWindow().getDecorView(), 90002).performClick();
+		Host.settle(1500);
+		t.findViewById(R.id.group_topic_detail_reply_send).performClick();
+		TextView reply = await(t.getWindow().getDecorView(), "试试唱歌");
+		Spanned text = (Spanned) reply.getText();
+		assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
+
+		t.findViewById(R.id.group_topic_detail_tv_odowner).performClick();
+		Host.settle(2000);
+		assertEquals(null, containing(t.getWindow().getDecorView(), "试试唱歌"));
+	}
+
+	@Test
+	public void resourceLinkInAPostOpensThatResource() {
+		GroupTopicDetail t = topic(LINKS);
+		TextView post = containing(t.getWindow().getDecorView(), "宝宝为什么爱咬手指");
+		Spanned text = (Spanned) post.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(post);
+		Host.settle(1000);
+		Intent next = shadowOf(t).getNextStartedActivity();
+		assertEquals(BaikeDetailActivity.class.getName(), next.getComponent().getClassName());
+	}
+}

@@ -1,0 +1,71 @@
+package com.dorvetra.park.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import cn.a.a.util.EmojiUtils;
+
+import com.dorvetra.park.remote.AccountApi;
+import com.dorvetra.util.AppConfig;
+import com.dorvetra.util.AppManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Host;
+import standin.StandInServer;
+import standin.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeadImageActTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Host.start();
+		Robolectric.buildActivity(StartAct.class).setup();
+		Host.settle(2000);
+	}
+
+	@Test
+	public void picksCropsUploadsAndShowsAvatar() throws Exception {
+		Store.Account kid = server.store.register("headkid");
+		kid.pwd = EmojiUtils.encode("secret");
+		assertEquals(0, AccountApi.getInstance().bindAccount("headkid", kid.pwd).getResult());
+		HeadImageAct act = Robolectric.buildActivity(HeadImageAct.class).setup().get();
+		act.findViewById(1).performClick();
+		Intent pick = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		// the gallery answers with a picture; the crop app writes its square to the file it was given
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(act).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		File out = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+		out.getParentFile().mkdirs();
+		Bitmap square = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+		square.eraseColor(0xff3399ff);
+		try (FileOutputStream o = new FileOutputStream(out)) {
+			square.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		act.findViewById(1).performClick(); // 确认使用这个头像
+		for (int i = 0; i < 20 && !act.isFinishing(); i++)
+			Host.settle(250);
+		assertEquals(6, shadowOf(act).getResultCode());
+		assertTrue(new File(AppConfig.userIconDir + "c.jpg").isFile());
+		assertTrue(AppManager.account.hasChildAvatar);
+		assertEquals("http://app2.storyland.example/servlet/avatar?uid=" + kid.uid + "&child=1", kid.icon);
+	}
+}

@@ -1,0 +1,131 @@
+package com.dorvetra.ui.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.SoundPool;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorvetra.huiben.R;
+import com.dorvetra.park.activity.OpenBookAct;
+import com.dorvetra.park.activity.ReadingAct;
+import com.dorvetra.ui.overclass.DiffImageView;
+import com.dorvetra.ui.overclass.PasterView;
+import com.dorvetra.util.AudioPlayer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import standin.Host;
+import standin.OrfWriter;
+import standin.Shelf;
+
+/** The game pages of a book, played in the reader: each checks the answer and says right or wrong (its sound). */
+@RunWith(RobolectricTestRunner.class)
+public class GamesTest {
+	@Before
+	public void setUp() throws Exception {
+		Host.start();
+	}
+
+	/** A book whose only page is a game page of `type` (extra: its bytes) over one picture item 1. */
+	private static OrfWriter book(String title, int type, int... extra) throws Exception {
+		OrfWriter w = new OrfWriter(title);
+		w.group(title);
+		w.head();
+		w.page(OrfWriter.COVER, w.resource(OrfWriter.png(32, 24, 0x112244)), title, 0, 0);
+		w.page(type, w.resource(OrfWriter.png(32, 24, 0xFFFFFF)), title, extra);
+		w.imageItem(112, 134, 400, 300, w.resource(OrfWriter.png(40, 30, 0x33AA33)));
+		return w;
+	}
+
+	/** Puts the book on the shelf, opens it as the app does and reads its first page; returns that page's view. */
+	private static <T extends View> T read(String code, OrfWriter w, Class<T> pageType) throws Exception {
+		File f = File.createTempFile(code, ".orf");
+		Files.write(f.toPath(), w.toBytes());
+		assertEquals(4, Shelf.put(code, "游戏", f));
+		Robolectric.buildActivity(OpenBookAct.class, new Intent().putExtra("com.dorvetra.park.BOOK_ID", code)).setup();
+		Host.settle(1500);
+		ReadingAct reading = Robolectric.buildActivity(ReadingAct.class).setup().get();
+		Host.settle(2000);
+		return find(reading.findViewById(android.R.id.content), pageType);
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v) && v.isShown())
+			return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), type);
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	private static ShadowSoundPool sounds() throws Exception {
+		Field f = AudioPlayer.class.getDeclaredField("soundPool");
+		f.setAccessible(true);
+		ShadowSoundPool s = shadowOf((SoundPool) f.get(AudioPlayer.getInstance()));
+		s.clearPlayed();
+		return s;
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	@Test
+	public void spotTheDifferenceSaysMissAndFoundAndEndsTheGame() throws Exception {
+		// DiffGame: the same picture twice (items 1 and 2), one difference area (item 3) in its top-left.
+		OrfWriter w = book("找不同", OrfWriter.DIFF_GAME, 1, 2, 1, 3);
+		w.imageItem(512, 134, 400, 300, w.resource(OrfWriter.png(40, 30, 0x33AA33)));
+		w.regionsItem(new int[] { 0, 0, 100, 100 });
+		DiffImageView left = find(read("6d1f0b6c2d7a4e90b3c8a1d2e3f40601", w, DiffGameView.class), DiffImageView.class);
+		ShadowSoundPool sounds = sounds();
+		touch(left, MotionEvent.ACTION_DOWN, left.getWidth() - 2, left.getHeight() - 2);
+		assertTrue(sounds.wasResourcePlayed(R.raw.diff_no));
+		assertFalse(sounds.wasResourcePlayed(R.raw.diff_ok));
+		touch(left, MotionEvent.ACTION_DOWN, 2, 2);
+		assertTrue(sounds.wasResourcePlayed(R.raw.diff_ok));
+		assertTrue(sounds.wasResourcePlayed(R.raw.gameover)); // the only difference: the game is won
+	}
+
+	@Test
+	public void jigsawSaysWrongPlaceAndRightPlaceAndEndsTheGame() throws Exception {
+		// GridPage: one level (1 row of 2 pieces), the picture being item 1.
+		FlipPageView game = read("6d1f0b6c2d7a4e90b3c8a1d2e3f40701", book("拼图", 7, 1 << 4 | 1, 1 << 4 | 2, 1), FlipPageView.class);
+		View play = game.controlLayout.getChildAt(0);
+		touch(play, MotionEvent.ACTION_DOWN, 1, 1);
+		touch(play, MotionEvent.ACTION_UP, 1, 1);
+		assertEquals(2, game.shuffledPieces.size());
+		ShadowSoundPool sounds = sounds();
+		PasterView piece = (PasterView) game.shuffledPieces.get(0);
+		game.onItemChanged(piece, 0, 0, 10, 10); // the gallery: the piece is dragged out
+		touch(game, MotionEvent.ACTION_UP, piece.bounds.right + 50, piece.bounds.bottom + 50);
+		assertTrue(sounds.wasResourcePlayed(R.raw.puzzleno));
+		assertFalse(sounds.wasResourcePlayed(R.raw.puzzleok));
+		for (Object p : new ArrayList<Object>(game.shuffledPieces)) {
+			game.onItemChanged(p, 0, 0, 10, 10);
+			touch(game, MotionEvent.ACTION_UP, ((PasterView) p).bounds.centerX(), ((PasterView) p).bounds.centerY());
+		}
+		assertTrue(sounds.wasResourcePlayed(R.raw.puzzleok));
+		assertTrue(sounds.wasResourcePlayed(R.raw.gameover));
+		assertTrue(game.targetView.isShown()); // the whole picture shows again
+	}
+}
