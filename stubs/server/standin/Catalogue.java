@@ -64,13 +64,13 @@ public final class Catalogue {
 		return l.isEmpty() ? null : l.get(0);
 	}
 
-	/** The search words offered: the items' keys fields, comma-separated. */
+	/** The search words offered: the items' keys fields, each word once, comma-separated. */
 	public String hotKeys() {
-		StringBuilder b = new StringBuilder();
+		java.util.Set<String> words = new java.util.LinkedHashSet<String>();
 		for (Map<String, String> item : items)
 			if (item.containsKey("keys"))
-				b.append(b.length() == 0 ? "" : ",").append(item.get("keys"));
-		return b.toString();
+				words.addAll(java.util.Arrays.asList(item.get("keys").split(",")));
+		return String.join(",", words);
 	}
 
 	public List<Map<String, String>> all() {

@@ -255,6 +255,18 @@ final class CatalogueEndpoints {
 			b.append(el("w", "0`0`" + it.get("duration") + "`0"));
 		if (it.containsKey("q"))
 			b.append(el("q", it.get("q")));
+		if (it.containsKey("g")) { // a baike entry's recommendations, "type:code,code;type:code": g is "type:record@#record$:type:record" (BaikeInfo)
+			List<String> g = new ArrayList<String>();
+			for (String part : it.get("g").split(";")) {
+				String[] tc = part.split(":", 2);
+				List<String> recs = new ArrayList<String>();
+				for (String code : tc[1].split(","))
+					if (c.get(code) != null)
+						recs.add(record(c, c.get(code)));
+				g.add(tc[0] + ":" + String.join("@#", recs));
+			}
+			b.append(el("g", String.join("$:", g)));
+		}
 		return b.toString();
 	}
 

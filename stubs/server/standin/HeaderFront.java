@@ -19,13 +19,31 @@ import java.nio.charset.StandardCharsets;
 final class HeaderFront {
 	private HeaderFront() {}
 
-	/** Accepts on front (plain or TLS) and forwards each connection to the server at target. */
-	static void listen(final ServerSocket front, final InetSocketAddress target) {
+	/**
+	 * The server the fronts pass on to, one per JVM: each Robolectric sandbox (class loader) of a test
+	 * run has its own stand-in, and the one started (or started again) last gets the requests.
+	 * Kept as a system property ("host:port"), the one thing the sandboxes share.
+	 */
+	static boolean target(InetSocketAddress server) {
+		synchronized (System.class) {
+			boolean first = System.getProperty("standin.front.target") == null;
+			System.setProperty("standin.front.target", server.getHostString() + ":" + server.getPort());
+			return first;
+		}
+	}
+
+	private static InetSocketAddress target() {
+		String t = System.getProperty("standin.front.target");
+		return new InetSocketAddress(t.substring(0, t.lastIndexOf(':')), Integer.parseInt(t.substring(t.lastIndexOf(':') + 1)));
+	}
+
+	/** Accepts on front (plain or TLS) and forwards each connection to the server of the moment (target). */
+	static void listen(final ServerSocket front) {
 		daemon(() -> {
 			while (true) {
 				try {
 					final Socket client = front.accept();
-					daemon(() -> relay(client, target));
+					daemon(() -> relay(client, target()));
 				} catch (IOException e) {
 					return;
 				}

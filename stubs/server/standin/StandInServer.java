@@ -63,6 +63,7 @@ public final class StandInServer {
 			s.listen();
 			instance = s;
 		}
+		HeaderFront.target(instance.http.getAddress()); // (another sandbox's stand-in may have had the fronts)
 		return instance;
 	}
 
@@ -77,7 +78,9 @@ public final class StandInServer {
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.start();
-		HeaderFront.listen(new ServerSocket(Integer.getInteger("standin.port", 80), 50, InetAddress.getByName(IP)), http.getAddress());
+		if (!HeaderFront.target(http.getAddress())) // the fronts are open already, in this JVM
+			return;
+		HeaderFront.listen(new ServerSocket(Integer.getInteger("standin.port", 80), 50, InetAddress.getByName(IP)));
 		File keys = new File(HOME, "standin.p12");
 		if (keys.isFile()) {
 			try (InputStream in = new FileInputStream(keys)) {
@@ -88,7 +91,7 @@ public final class StandInServer {
 				kmf.init(ks, pass);
 				SSLContext ssl = SSLContext.getInstance("TLS");
 				ssl.init(kmf.getKeyManagers(), null, null);
-				HeaderFront.listen(ssl.getServerSocketFactory().createServerSocket(Integer.getInteger("standin.tlsport", 443), 50, InetAddress.getByName(IP)), http.getAddress());
+				HeaderFront.listen(ssl.getServerSocketFactory().createServerSocket(Integer.getInteger("standin.tlsport", 443), 50, InetAddress.getByName(IP)));
 			} catch (Exception e) {
 				throw new IOException("https stand-in: " + e, e);
 			}

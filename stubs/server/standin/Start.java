@@ -57,7 +57,11 @@ public class Start {
 			String[] kv = args.remove(0).split("=", 2);
 			if (kv[0].equals("shelf")) // shelf=<book code>: the book is downloaded onto the shelf first (Shelf.put)
 				System.out.println("   shelf " + kv[1] + ": downstate " + Shelf.put(kv[1]));
-			else if (kv[0].equals("invite")) // invite=<code>: the account joins a class first, through the app's own invite.do call (EcCloudApi)
+			else if (kv[0].equals("book")) { // book=<code>: that shelf book is opened first, by OpenBookAct (its cover is not shown), for screens that read the open book (CoverFlowAct)
+				Activity open = org.robolectric.Robolectric.buildActivity(com.dorvetra.park.activity.OpenBookAct.class, new Intent().putExtra("com.dorvetra.park.BOOK_ID", kv[1])).setup().get();
+				Host.settle(1500);
+				shadowOf(open).getNextStartedActivity();
+			} else if (kv[0].equals("invite")) // invite=<code>: the account joins a class first, through the app's own invite.do call (EcCloudApi)
 				System.out.println("   invite " + kv[1] + ": result " + invite(kv[1]));
 			else if (kv[0].equals("collect")) // collect=<type>:<code>: the account collects it first, through the app's own sc.do call (FavoriteManager's ParkRequests.requestSc)
 				System.out.println("   collect " + kv[1] + ": result " + collect(kv[1]));
@@ -191,8 +195,15 @@ public class Start {
 	}
 
 	private static void click(View v) {
-		while (v != null && !v.isClickable() && v.getParent() instanceof View)
+		while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof android.widget.AdapterView) { // a row of a list: the list's item click, as a touch on the row gives
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+				int pos = list.getPositionForView(v);
+				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+				return;
+			}
 			v = (View) v.getParent();
+		}
 		if (v != null)
 			v.performClick();
 	}
@@ -200,7 +211,8 @@ public class Start {
 	private Activity top() {
 		ActivityController<? extends Activity> gone = null;
 		while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) // a finished activity is destroyed, as Android does
-			(gone = stack.remove(stack.size() - 1)).pause().stop().destroy();
+			if (!(gone = stack.remove(stack.size() - 1)).get().isDestroyed())
+				gone.pause().stop().destroy();
 		if (gone != null && !stack.isEmpty()) { // back to the activity below, as Android does: it gets the result set for it and resumes
 			org.robolectric.shadows.ShadowActivity s = shadowOf(gone.get());
 			if (s.getResultCode() != Activity.RESULT_CANCELED || s.getResultIntent() != null)
@@ -217,7 +229,10 @@ public class Start {
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause();
 		stack.add(c);
-		c.setup();
+		if (c.create().get().isFinishing()) // finished in onCreate: Android neither starts nor resumes it
+			c.destroy();
+		else
+			c.start().postCreate(null).resume().visible().windowFocusChanged(true);
 		follow();
 	}
 

@@ -434,10 +434,6 @@ public class ResourceTypeHelper {
 		}
 	}
 
-	/**
-	 * Quality 0 streams natively and 1 or 2 opens the web player; both first stop the music
-	 * service so the two outputs do not overlap. Any other quality only shows a toast.
-	 */
 	/** A video card of the today page opens like any other item. */
 	public static void openCinemaItem(Context context, Resource resource) {
 		openItemDetail(context, resource);
@@ -448,6 +444,10 @@ public class ResourceTypeHelper {
 		openItemDetail(context, resource);
 	}
 
+	/**
+	 * Quality 0 streams natively and 1 or 2 opens the web player; both first stop the music
+	 * service so the two outputs do not overlap. Any other quality only shows a toast.
+	 */
 	public static void playVideo(final Context context, final Resource resource, int seriesType, String seriesId) {
 		if (resource.getQuality() == 0) {
 			context.startService(new Intent("com.111.xingpark.ting.play.musicservice.action.STOP"));

@@ -42,6 +42,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView list = new ListView(context);
 		list.setId(android.R.id.list);
+		// As the library's list does, its loading frame is the list's first row (a header), so the
+		// adapter's rows start at list position 1.
+		list.addHeaderView(new android.widget.FrameLayout(context), null, false);
 		return list;
 	}
 

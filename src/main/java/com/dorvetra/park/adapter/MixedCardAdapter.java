@@ -51,38 +51,38 @@ public class MixedCardAdapter extends BaseAdapter implements DownloadListener2{
 	@Override
 	public void onProgress(String fileName, int percent) {
 		for(RecommendCard v:itemViews){
-    		if(v!=null)v.onDownloadProgress(fileName,percent);
+    		if(v!=null)v.onProgress(fileName,percent);
     	}
 	}
 
 	/**
-	 * A task removed from the queue is passed to the cards as onDownloadCancelled.
+	 * A task removed from the queue is passed on to the cards.
 	 */
 	@Override
 	public void onTaskRemoved(String fileName) {
 		for(RecommendCard v:itemViews){
-    		if(v!=null)v.onDownloadCancelled(fileName);
+    		if(v!=null)v.onTaskRemoved(fileName);
     	}
 	}
 
 	@Override
 	public void onStateChanged(String fileName, int status) {
 		for(RecommendCard v:itemViews){
-    		if(v!=null)v.updateDownloadState(fileName,status);
+    		if(v!=null)v.onStateChanged(fileName,status);
     	}
 	}
 
 	@Override
 	public void onError(String fileName, int error) {
 		for(RecommendCard v:itemViews){
-    		if(v!=null)v.onDownloadFailed(fileName,error);
+    		if(v!=null)v.onError(fileName,error);
     	}
 	}
 
 	@Override
 	public void onTaskAdded(String fileName) {
 		for(RecommendCard v:itemViews){
-    		if(v!=null)v.onDownloadWaiting(fileName);
+    		if(v!=null)v.onTaskAdded(fileName);
     	}
 	}	
 	

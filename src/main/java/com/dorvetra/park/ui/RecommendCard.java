@@ -19,6 +19,7 @@ import com.dorvetra.util.ImageLoader;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.cache.ShelfDao;
 import com.dorvetra.park.rule.Lesson;
+import com.dorvetra.service.download.DownloadListener2;
 import com.dorvetra.service.download.DownloadTask;
 import com.dorvetra.dorvetra.book.CoverBook;
 
@@ -26,7 +27,7 @@ import com.dorvetra.dorvetra.book.CoverBook;
  * Card for the recommended-book lesson: a cover image, a "parents recommend" badge, a single-line
  * title and a download button whose text follows the book's download state.
  */
-public class RecommendCard extends TodayItemBase implements CardDownloadListener {
+public class RecommendCard extends TodayItemBase implements DownloadListener2 {
 
 	
 	private TextView recommendLabel;
@@ -228,7 +229,7 @@ public class RecommendCard extends TodayItemBase implements CardDownloadListener
 	 */
 	@SuppressLint("NewApi")
 	@Override
-	public void updateDownloadState(String code, int state){
+	public void onStateChanged(String code, int state){
 		if(code != null && currentBook != null && code.equals(currentBook.getCode())){
 			if(downloadStore.getShelfBookDownState(code) == -1) return;
 			int progress = 0;
@@ -261,7 +262,7 @@ public class RecommendCard extends TodayItemBase implements CardDownloadListener
 				}
 				break;
 			case 3:
-				onDownloadProgress(code, progress);
+				onProgress(code, progress);
 				break;
 			case 4:
 				downloadButton.setText(R.string.download_pause);
@@ -303,13 +304,13 @@ public class RecommendCard extends TodayItemBase implements CardDownloadListener
 	}
 	
 	@Override
-	public void onDownloadIdle() {
+	public void onQueueChanged() {
 		
 	}
 
 
 	@Override
-	public void onDownloadCancelled(String code) {
+	public void onTaskRemoved(String code) {
 		if(code != null && currentBook != null && code.equals(currentBook.getCode())){
 			// State 7 is stored on the book before refreshButton redraws the button from its
 			// current task or priority.
@@ -320,7 +321,7 @@ public class RecommendCard extends TodayItemBase implements CardDownloadListener
 
 
 	@Override
-	public void onDownloadProgress(String code, int progress) {
+	public void onProgress(String code, int progress) {
 		if(code != null && currentBook != null && code.equals(currentBook.getCode())){
 			// Only the text changes to the percentage, e.g. "42%"; the background is left as it
 			// was.
@@ -332,7 +333,7 @@ public class RecommendCard extends TodayItemBase implements CardDownloadListener
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onDownloadWaiting(String code) {
+	public void onTaskAdded(String code) {
 		if(code != null && currentBook != null && code.equals(currentBook.getCode())){
 			if(downloadStore.getShelfBookDownState(code) == -1) return;
 			downloadButton.setText("请稍等···");
@@ -353,7 +354,7 @@ public class RecommendCard extends TodayItemBase implements CardDownloadListener
 	public void refreshButton(){
 		final DownloadTask task = AppManager.getInstanceFor(getContext()).getDownloadManager().findTask(currentBook.getCode());
 		if(task != null){
-			updateDownloadState(currentBook.getCode(), task.getState());
+			onStateChanged(currentBook.getCode(), task.getState());
 		}else{
 			switch(currentBook.getPriority()){
 			case -1:
@@ -366,15 +367,15 @@ public class RecommendCard extends TodayItemBase implements CardDownloadListener
 				break;
 			case 0:
 			case 2:
-				updateDownloadState(currentBook.getCode(), 4);
+				onStateChanged(currentBook.getCode(), 4);
 				break;
 			// Priority 1 with no task restarts the download at once and shows "please wait" first.
 			case 1:
-				updateDownloadState(currentBook.getCode(), 0);
+				onStateChanged(currentBook.getCode(), 0);
 				AppManager.getInstanceFor(getContext()).getDownloadManager().sendResume(currentBook.getCode());
 				break;
 			case 3:
-				updateDownloadState(currentBook.getCode(), 6);
+				onStateChanged(currentBook.getCode(), 6);
 				break;
 			case 4:
 				downloadButton.setText("立即打开");
@@ -391,7 +392,7 @@ public class RecommendCard extends TodayItemBase implements CardDownloadListener
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onDownloadFailed(String code, int resultCode) {
+	public void onError(String code, int resultCode) {
 		if(code != null && currentBook != null && code.equals(currentBook.getCode())){
 			if(downloadStore.getShelfBookDownState(code) == -1) return;
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){

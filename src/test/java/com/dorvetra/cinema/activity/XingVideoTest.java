@@ -79,6 +79,14 @@ public class XingVideoTest {
 		return a;
 	}
 
+	/** Scrolls the series' episodes up under the title bar and taps one, as a finger would; the player it opens. */
+	public static Intent episode(XingVideoSeriesDetailActivity a, String title) {
+		a.detailList.setSelection(1);
+		Host.settle(300);
+		tap(a, title);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
 	@Test
 	public void mainTabsLoadAndOpenASeries() {
 		XingVideoMainActivity a = Robolectric.buildActivity(XingVideoMainActivity.class).setup().get();
@@ -103,21 +111,18 @@ public class XingVideoTest {
 	@Test
 	public void seriesShowsEpisodesCollectsAndPlays() {
 		XingVideoSeriesDetailActivity a = series(TRAIN);
-		System.out.println("DBG15 " + a.detailAdapter.getCount() + " " + a.detailList.getChildCount() + " " + a.detailList.getHeight() + " " + server.served("xl.do"));
-		String shown = texts(a);
-		assertTrue(shown, shown.contains("小火车嘟嘟|©星宝影院|") && shown.contains("小火车每天去一个新地方")
-				&& shown.contains("第1集 出发啦|") && shown.contains("第2集 过山洞|"));
+		assertTrue(texts(a), texts(a).contains("小火车嘟嘟|©星宝影院|") && texts(a).contains("小火车每天去一个新地方"));
 		a.findViewById(R.id.xingcinema_detail_listheader_collecticon).performClick();
 		Host.settle(1000);
 		assertTrue(FavoriteManager.isCollected(TRAIN));
-		tap(a, "第1集 出发啦");
-		Intent play = shadowOf(a).getNextStartedActivity();
+		a.findViewById(R.id.xingcinema_detail_listheader_brief).performClick();
+		assertEquals("小火车每天去一个新地方", shadowOf(a).getNextStartedActivity().getStringExtra("com.dorvetra.cinema.brief"));
+		Intent play = episode(a, "第1集 出发啦");
+		assertTrue(texts(a), texts(a).contains("第2集 过山洞|"));
 		assertEquals(VideoPlayStreamActivity.class.getName(), play.getComponent().getClassName());
 		assertTrue(play.getExtras().toString(), play.getStringExtra("com.dorvetra.park.activity.VideoPlayStreamActivity.INTENT_URL")
 				.contains("xz.do?fs=0&t=98&i=c42f38c8847944059e755c3a8ae68c8b"));
 		assertEquals(TRAIN, play.getStringExtra("com.dorvetra.park.activity.VideoPlayStreamActivity.INTENT_SERIESID"));
-		a.findViewById(R.id.xingcinema_detail_listheader_brief).performClick();
-		assertEquals("小火车每天去一个新地方", shadowOf(a).getNextStartedActivity().getStringExtra("com.dorvetra.cinema.brief"));
 	}
 
 	@Test
@@ -132,11 +137,11 @@ public class XingVideoTest {
 	@Test
 	public void myVideosGroupedByTag() {
 		FavoriteManager.collect(32866, SEA, null);
+		Host.settle(1000);
 		CollectLauncher.launch(98, "c42f38c8847944059e755c3a8ae68c8b", 1000, true);
 		Host.settle(1000);
 		MyVideoActivity a = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
 		Host.settle(1500);
-		System.out.println("DBG15 " + a.seriesGroups + " " + server.served("sc.do") + server.served("sy.do"));
 		assertTrue(texts(a), texts(a).contains("我的收藏|播放记录|") && texts(a).contains("泡泡海洋|"));
 		tap(a, "播放记录");
 		assertTrue(texts(a), texts(a).contains("第1集 出发啦|") && !texts(a).contains("泡泡海洋|"));

@@ -46,18 +46,19 @@ public class GroupTopicTest {
 		return t;
 	}
 
-	/** The text view of the list showing a text that contains this. */
+	/** The visible text view (not a text field) showing a text that contains this, one with a picture in it when there is. */
 	static TextView containing(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE)
 			return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
-			return (TextView) v;
+		TextView found = null;
+		if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().contains(text))
+			found = (TextView) v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			TextView f = containing(((ViewGroup) v).getChildAt(i), text);
-			if (f != null)
-				return f;
+			if (f != null && (found == null || f.getText() instanceof Spanned && ((Spanned) f.getText()).getSpans(0, f.length(), ImageSpan.class).length > 0))
+				found = f;
 		}
-		return null;
+		return found;
 	}
 
 	/** Polls the list for a text for up to ten seconds. */
@@ -69,7 +70,7 @@ public class GroupTopicTest {
 	}
 
 	@Test
-	public void publishedTopicComesBackInTheGroupAndItsAuthorDeletesAReplyAndTheTopic() {
+	public void publishedTopicComesBackInTheGroupAndItsAuthorModeratesRepliesAndDeletesIt() {
 		register("gpub");
 		ActivityController<GroupDetailActivity> dc = Robolectric.buildActivity(GroupDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("com.dorvetra.group.activity.INTENT_GROUPID", G2)).setup();
@@ -102,6 +103,16 @@ public class GroupTopicTest {
 		((EditText) t.findViewById(R.id.leyuan_topic_detail_reply_edit)).setText("第二遍更好");
 		t.findViewById(R.id.group_topic_detail_reply_send).performClick();
 		await(t.getWindow().getDecorView(), "第二遍更好");
+		for (int i = 0; i < 20 && visible(t.getWindow().getDecorView(), R.id.group_item_detail_post_del) == null; i++)
+			Host.settle(500);
+		visible(t.getWindow().getDecorView(), R.id.group_item_detail_post_hide).performClick();
+		Host.settle(2000);
+		assertEquals("取消屏蔽", ((TextView) visible(t.getWindow().getDecorView(), R.id.group_item_detail_post_hide)).getText().toString());
+		t.findViewById(R.id.group_topic_detail_header_limit).performClick();
+		visible(t.getWindow().getDecorView(), 1302).performClick();
+		visible(t.getWindow().getDecorView(), 1303).performClick();
+		Host.settle(2000);
+		assertEquals("不可回复", ((TextView) t.findViewById(R.id.group_topic_detail_header_limit)).getText().toString());
 		visible(t.getWindow().getDecorView(), R.id.group_item_detail_post_del).performClick();
 		visible(t.getWindow().getDecorView(), 90001).performClick();
 		Host.settle(2500);
@@ -126,12 +137,13 @@ public class GroupTopicTest {
 		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(like.getText().toString()));
 		t.findViewById(R.id.group_topic_detail_header_collect).performClick();
 		Host.settle(1500);
-		assertTrue(t.findViewById(R.id.group_topic_detail_header_collect).isSelected());
+		assertEquals("取消收藏", ((TextView) t.findViewById(R.id.group_topic_detail_header_collect)).getText().toString());
 
 		((EditText) t.findViewById(R.id.leyuan_topic_detail_reply_edit)).setText("试试唱歌[微笑]");
 		t.findViewById(R.id.group_topic_detail_reply_send).performClick();
 		visible(t.getWindow().getDecorView(), 90002).performClick();
-		Host.settle(1500);
+		for (int i = 0; i < 20 && !com.dorvetra.group.helper.GroupHelper.isJoined(G1); i++)
+			Host.settle(500);
 		t.findViewById(R.id.group_topic_detail_reply_send).performClick();
 		TextView reply = await(t.getWindow().getDecorView(), "试试唱歌");
 		Spanned text = (Spanned) reply.getText();

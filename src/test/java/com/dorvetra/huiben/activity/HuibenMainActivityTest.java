@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvetra.huiben.R;
@@ -79,6 +80,12 @@ public class HuibenMainActivityTest {
 		Host.settle(1500);
 		assertNotNull(text(a, "小鸭学游泳"));
 		assertNotNull(text(a, "风筝飞呀飞"));
+		// A fling that leaves the list at its end asks for the next page (ss.do from the count shown).
+		int pages = StandInServer.start().served("ss.do").size();
+		((ListView) find(a.getWindow().getDecorView(), ListView.class, null)).fling(3000);
+		Host.settle(1500);
+		assertEquals(pages + 1, StandInServer.start().served("ss.do").size());
+		assertNotNull(text(a, "小鸭学游泳"));
 
 		// The filter bar opens the filter screen; choosing 3-6岁 there narrows the list on return.
 		find(a.getWindow().getDecorView(), FilterBar.class, null).performClick();

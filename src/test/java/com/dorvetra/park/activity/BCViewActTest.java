@@ -41,7 +41,7 @@ public class BCViewActTest {
 		BCViewAct back = Robolectric.buildActivity(BCViewAct.class).setup().get();
 		Host.settle(500);
 		assertTrue(back.readerView.isShown());
-		assertTrue(shows(back.readerView, "小熊找星星: the end.")); // the back cover page's own text
+		assertTrue(shows(back.getWindow().getDecorView(), "小熊找星星:\u00a0the\u00a0end.")); // the back cover page's own text (its cell sets no-break spaces)
 		back.findViewById(R.id.bcback_img_back).performClick();
 		assertTrue(back.isFinishing());
 	}

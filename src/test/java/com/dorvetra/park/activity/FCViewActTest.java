@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import android.view.View;
+
+import cn.zalratec.page.AudioItem;
+
+import com.dorvetra.park.adapter.PaintGalleryAdapter;
 import com.dorvetra.park.ui.ContinueReadDialog;
+import com.dorvetra.util.AppManager;
 
 import com.dorvetra.huiben.R;
 
@@ -66,5 +72,16 @@ public class FCViewActTest {
 		assertTrue(dialog instanceof ContinueReadDialog);
 		dialog.findViewById(1).performClick();
 		assertEquals(2, shadowOf(c.get()).getNextStartedActivity().getIntExtra("com.dorvetra.park.PAGE_ID", -1));
+	}
+
+	@Test
+	public void aRecycledPaintCellOpensThePageItNowShows() throws Exception {
+		assertEquals(4, Shelf.put(OpenBookActTest.FREE_BOOK));
+		FCViewAct fc = cover(OpenBookActTest.FREE_BOOK).get();
+		AudioItem paint = AppManager.getInstanceFor(fc).getDataRepository().getBook().getPaints()[0];
+		PaintGalleryAdapter adapter = new PaintGalleryAdapter(fc, new AudioItem[] { paint, paint });
+		View cell = adapter.getView(1, adapter.getView(0, null, null), null);
+		cell.findViewById(R.id.imageViewShow).performClick();
+		assertEquals(1, shadowOf(fc).getNextStartedActivity().getIntExtra("com.dorvetra.park.PAGE_ID", -1));
 	}
 }

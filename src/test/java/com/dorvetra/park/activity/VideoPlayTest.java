@@ -36,9 +36,7 @@ public class VideoPlayTest {
 
 	/** The player an episode of the series opens, as a tap on it does. */
 	private Intent episode(String series, String title) {
-		XingVideoSeriesDetailActivity a = XingVideoTest.series(series);
-		XingVideoTest.tap(a, title);
-		return shadowOf(a).getNextStartedActivity();
+		return XingVideoTest.episode(XingVideoTest.series(series), title);
 	}
 
 	@Test
@@ -52,10 +50,16 @@ public class VideoPlayTest {
 		assertFalse(a.videoView.isPlaying());
 		SeekBar bar = a.findViewById(R.id.xingcinema_ctrl_seekbar);
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 500, true);
+		Host.settle(200);
 		assertEquals(Host.MEDIA_DURATION / 2, a.videoView.getCurrentPosition());
 		// back asks first; "continue" plays on, "exit" leaves and reports the time watched
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.dialogHelper.isShowing());
+		a.findViewById(90002).performClick(); // the dialog's second button (LoginDialog.BUTTON_2)
+		Host.settle(500);
+		assertTrue(a.videoView.isPlaying());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(a.videoView.isPlaying());
 		int reports = server.served("sy.do").size();
 		a.findViewById(90001).performClick(); // the dialog's first button (LoginDialog.BUTTON_1)
 		assertTrue(a.isFinishing());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dorvetra.huiben.R;
 import com.dorvetra.park.activity.HomeActivity;
 import com.dorvetra.park.activity.HomeActivityTest;
-import com.dorvetra.park.activity.VideoPlayWebActivity;
+import com.dorvetra.park.activity.VideoPlayStreamActivity;
 import com.dorvetra.dorvetra.activity.DorveTraDetailActivity;
 import com.dorvetra.group.activity.GroupTopicDetail;
 import com.dorvetra.huiben.activity.OpenHuibenAct;
@@ -136,7 +136,7 @@ public class HomeTodayFragmentTest {
 		Map<Class<?>, String> opens = new LinkedHashMap<Class<?>, String>();
 		opens.put(RecommendCard.class, DorveTraDetailActivity.class.getName());
 		opens.put(CommonParkCard.class, OpenHuibenAct.class.getName());
-		opens.put(CinemaParkCard.class, VideoPlayWebActivity.class.getName());
+		opens.put(CinemaParkCard.class, VideoPlayStreamActivity.class.getName()); // today's episode streams natively (quality 0)
 		opens.put(TodayActivityItem.class, GroupTopicDetail.class.getName());
 		for (Map.Entry<Class<?>, String> e : opens.entrySet()) {
 			firstClickable(cards.get(e.getKey())).performClick();

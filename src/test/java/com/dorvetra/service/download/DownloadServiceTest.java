@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
 
@@ -65,5 +66,30 @@ public class DownloadServiceTest {
 		assertNull(manager.findTask(code));
 		assertFalse(paused.getTempFile().exists());
 		assertArrayEquals(all, Files.readAllBytes(new File(ParkPathsExt.AUDIO_PATH + code + ".mp4").toPath()));
+	}
+	/** A paused download whose file changed on the server (its size differs) is reported as an error once, and its part is dropped. */
+	@Test
+	public void aChangedFileIsReportedAsAnErrorOnce() throws Exception {
+		String code = "d56ebdadad034d9fa7f76bf0f32ff223";
+		String url = "http://app2.storyhub.example/r/xz.do?fs=0&t=65&i=" + code;
+		DownloadTask paused = new DownloadTask(code, "小星星睡了", url, 3);
+		paused.setTotalSize(999999);
+		paused.setDownloadedBytes(10);
+		new File(AppConfig.downloadDir).mkdirs();
+		Files.write(paused.getTempFile().toPath(), new byte[10]);
+		DownloadQueue queue = new DownloadQueue();
+		queue.addTask(paused);
+		queue.saveQueue();
+
+		Host.start();
+		DownloadManager manager = AppManager.getInstanceFor(RuntimeEnvironment.getApplication()).getDownloadManager();
+		Host.settle(500);
+		ShadowToast.reset();
+		manager.startDownload(code, "小星星睡了", url, 3);
+		Host.settle(2000);
+
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(6, manager.findTask(code).getState());
+		assertFalse(paused.getTempFile().exists());
 	}
 }

@@ -37,6 +37,8 @@ public class MusicServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
+		// Playback left by an earlier test stops, as a picture book's opening stops it: the playlist and its repeat mode start afresh.
+		RuntimeEnvironment.getApplication().startService(new Intent("com.111.xingpark.ting.play.musicservice.action.STOP"));
 		Robolectric.buildActivity(StartAct.class).setup();
 		Host.settle(2000);
 	}

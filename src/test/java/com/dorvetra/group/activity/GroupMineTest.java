@@ -1,0 +1,58 @@
+package com.dorvetra.group.activity;
+
+import static com.dorvetra.group.activity.GroupTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.dorvetra.group.api.GroupApi;
+import com.dorvetra.util.AppManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupMineTest {
+	@Before
+	public void setUp() throws Exception {
+		Host.start();
+	}
+
+	/** Taps the row showing this text and opens the screen it starts. */
+	static Activity open(Activity from, String text) {
+		View v = find(from.getWindow().getDecorView(), text);
+		while (!v.isClickable())
+			v = (View) v.getParent();
+		v.performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Class<? extends Activity> c = next.getComponent().getClassName().endsWith("PostActivity") ? GroupMinePostActivity.class : GroupMineTopicActivity.class;
+		Activity a = Robolectric.buildActivity(c, next).setup().get();
+		Host.settle(2000);
+		return a;
+	}
+
+	@Test
+	public void myTopicsCountWhatTheUserDidAndOpenEachList() throws Exception {
+		register("gmine");
+		GroupApi api = GroupApi.getInstance();
+		assertEquals(0, api.joinGroup(true, G1, "", null).getResult());
+		assertEquals(0, api.collectTopic(GroupTopicTest.TOPIC, true).getResult());
+		assertTrue(api.publishPost(AppManager.account.getUserId(), GroupTopicTest.TOPIC, "", null, 0, "早晚各一次", null, 0).contains("\"result\":0"));
+		GroupMyTopicMainActivity main = Robolectric.buildActivity(GroupMyTopicMainActivity.class).setup().get();
+		Host.settle(2000);
+		String t = texts(main);
+		assertTrue(t, t.contains("我发布的|暂无|我回复的|1|回复我的|暂无|我收藏的|1|"));
+		assertTrue(texts(open(main, "我收藏的")).contains("暂无更多收藏~"));
+		assertTrue(texts(open(main, "我发布的")).contains("暂无更多话题~"));
+		assertTrue(texts(open(main, "我回复的")).contains("暂无更多内容"));
+	}
+}
