@@ -48,8 +48,8 @@ public class DorveTraDetailActivityTest {
 	 */
 	@Test
 	public void starCoinsBuyTheBookWhichDownloadsAndThenOpens() throws Exception {
-		Store.Account kid = DorveTraTests.signIn(server, "detail");
 		DorveTraTests.clear(PAID);
+		Store.Account kid = DorveTraTests.signIn(server, "detail");
 		DorveTraDetailActivity detail = open(PAID);
 		tap(detail, "会员下载");
 		assertEquals(VIPAct.class.getName(), next(detail));

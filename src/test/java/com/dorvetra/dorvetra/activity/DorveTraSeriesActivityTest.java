@@ -35,8 +35,8 @@ public class DorveTraSeriesActivityTest {
 	/** The series lists its books (xl.do); "下载" buys the free one (gm.do), downloads it and the row turns to "打开", which opens it. */
 	@Test
 	public void aBookOfTheSeriesDownloadsAndItsButtonTurnsToOpen() {
-		DorveTraTests.signIn(server, "series");
 		DorveTraTests.clear(FREE);
+		DorveTraTests.signIn(server, "series");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), DorveTraSeriesActivity.class)
 				.putExtra("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESID", SERIES);
 		DorveTraSeriesActivity series = Robolectric.buildActivity(DorveTraSeriesActivity.class, i).setup().get();

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.dorvetra.data.UserInfo;
 import com.dorvetra.group.activity.GroupTests;
+import com.dorvetra.park.activity.StartAct;
 import com.dorvetra.park.cache.ShelfDao;
 import com.dorvetra.park.remote.AccountApi;
 import com.dorvetra.util.AppManager;
@@ -19,6 +20,7 @@ import com.dorvetra.util.AppManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Host;
@@ -51,8 +53,10 @@ final class DorveTraTests {
 		return AppManager.getInstanceFor(RuntimeEnvironment.getApplication()).getStorageHelper();
 	}
 
-	/** Takes the books off the shelf (earlier tests of this JVM may have left them there). */
+	/** Takes the books off the shelf (earlier tests of this JVM may have left them there), once the app has started and bound its download service. */
 	static void clear(String... codes) {
+		Robolectric.buildActivity(StartAct.class).setup();
+		Host.settle(2000);
 		shelf().deleteShelfBooks(new ArrayList(Arrays.asList(codes)));
 		Host.settle(200);
 	}

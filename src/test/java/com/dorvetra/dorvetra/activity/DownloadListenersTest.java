@@ -39,8 +39,8 @@ public class DownloadListenersTest {
 	@Test
 	public void aLostDownloadIsRebuiltThroughTheHomeScreenAndTheCardFollowsItToOpen() {
 		HomeActivityTest.open();
-		DorveTraTests.signIn(server, "resume");
 		DorveTraTests.clear(FREE);
+		DorveTraTests.signIn(server, "resume");
 		shelf().insertShelfBook(new PaidBook(FREE, "小熊找星星"), true);
 		shelf().onTaskChanged(FREE, 1, 3); // was downloading (downstate 1)
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), DorveTraDetailActivity.class)

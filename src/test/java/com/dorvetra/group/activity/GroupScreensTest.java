@@ -72,7 +72,7 @@ public class GroupScreensTest {
 	}
 
 	@Test
-	public void detailJoinsSignsInFiltersAndOpensRankAndInfo() {
+	public void detailJoinsSignsInFiltersAndOpensSearchRankAndInfo() {
 		register("gdetail");
 		GroupDetailActivity d = detail(G1);
 		String t = texts(d);
@@ -94,6 +94,8 @@ public class GroupScreensTest {
 		t = texts(d);
 		assertTrue(t, t.contains("两岁宝宝不爱刷牙怎么办|") && !t.contains("分享：周末带娃去植物园|"));
 
+		d.findViewById(R.id.group_detail_tv_search).performClick();
+		assertEquals("com.dorvetra.park.activity.SearchAct", shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 		d.findViewById(R.id.group_detail_tv_rank).performClick();
 		GroupRankActivity rank = Robolectric.buildActivity(GroupRankActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
 		Host.settle(2000);

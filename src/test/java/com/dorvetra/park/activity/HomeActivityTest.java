@@ -23,8 +23,6 @@ import com.dorvetra.park.ui.LoginIncentiveView;
 import com.dorvetra.park.ui.PlayingHintView;
 import com.dorvetra.park.ui.TodayAudioItems;
 import com.dorvetra.ting.activity.TingPlayAct;
-import com.dorvetra.ting.play.PlayerManager;
-import com.dorvetra.ting.play.PlayerState;
 import com.dorvetra.util.AppConfig;
 import com.dorvetra.util.AppManager;
 
@@ -43,6 +41,8 @@ public class HomeActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
+		// Playback left by an earlier test of this JVM stops, so that nothing plays at first.
+		RuntimeEnvironment.getApplication().startService(new Intent("com.111.xingpark.ting.play.musicservice.action.STOP"));
 	}
 
 	/** The home screen as the app reaches it: StartAct checks in, then opens HomeActivity. */
@@ -112,10 +112,8 @@ public class HomeActivityTest {
 		assertEquals(View.GONE, exit.getVisibility());
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, exit.getVisibility());
-		// "hide" only while something plays (a track played by another test of this JVM still plays)
-		PlayerManager player = PlayerManager.getInstance();
-		boolean playing = player != null && player.state == PlayerState.Playing;
-		assertEquals(playing ? View.VISIBLE : View.GONE, exit.findViewById(R.id.close_ui_quite).getVisibility());
+		// "hide" only while something plays
+		assertEquals(View.GONE, exit.findViewById(R.id.close_ui_quite).getVisibility());
 		exit.findViewById(R.id.close_ui_cancle).performClick();
 		assertEquals(View.GONE, exit.getVisibility());
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

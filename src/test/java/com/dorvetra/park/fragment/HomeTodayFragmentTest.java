@@ -148,7 +148,7 @@ public class HomeTodayFragmentTest {
 	@Test
 	public void bookCardDownloadsAndItsButtonFollows() {
 		HomeTodayFragment f = today(HomeActivityTest.open().get());
-		RecommendCard card = (RecommendCard) f.listView.getRefreshableView().getChildAt(1);
+		RecommendCard card = (RecommendCard) f.listView.getRefreshableView().getChildAt(2);
 		View button = text(card, "立即下载");
 		int downloads = count("/r/xz.do");
 		button.performClick();
