@@ -279,7 +279,10 @@ public final class AccountEndpoints {
 			}
 			return jpeg == null ? Reply.status(404, "no avatar") : new Reply(200, jpeg, "image/jpeg");
 		});
-		s.on("/getOutTradeNo.php", r -> Reply.error(3001, st.of(r), "订单未支付"));
+		s.on("/getOutTradeNo.php", r -> { // an order number for the payment service (which answers unpaid)
+			Account a = st.of(r);
+			return a == null ? Reply.error(2004, null, "") : Reply.xml(0, a, el("outTrodeNo", "T" + System.nanoTime()));
+		});
 		s.on("/v2/hotKeys.do", r -> Reply.xml(0, st.of(r), el("keys", s.catalogue.hotKeys())));
 		s.on("/v2/getSuberMutilIntel.do", r -> { // eight scores of three hex digits (MutilIntelActivity.refreshScores)
 			Account a = st.of(r);

@@ -10,6 +10,8 @@ import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.park.remote.AccountApi;
 import com.dorvetra.util.AppHost;
 
+import billing.PaymentService;
+
 /**
  * Runs one payment: asks getOutTradeNo for a trade number (AccountApi.requestOutTradeNo) and hands
  * the signed order to the payment service; every stage is reported to the PayCallback on the UI
@@ -60,11 +62,9 @@ public class PayManager {
 		});
 	}
 
-	/**
-	 * Hands the order to the payment service client and parses its answer. No payment client is
-	 * part of this build, so there is no answer (null).
-	 */
+	/** Hands the order to the payment service and parses its answer. */
 	private static PayResult pay(Activity activity, OrderInfo order, String subject, String body) {
-		return null;
+		return new PayResult(PaymentService.pay("out_trade_no=\"" + order.getOutTradeNo() + "\"&subject=\"" + subject
+				+ "\"&body=\"" + body + "\"&total_fee=\"" + order.getMoney() + "\""));
 	}
 }

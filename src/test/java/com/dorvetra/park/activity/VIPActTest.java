@@ -54,7 +54,7 @@ public class VIPActTest {
 		act.findViewById(2).performClick();
 		Host.settle(1000);
 		LoginDialog dialog = act.getDialogHelper();
-		assertEquals("订单未支付", ((TextView) field(LoginDialog.class, dialog, "messageText")).getText().toString());
+		assertEquals("用户中途取消支付操作(6001)", ((TextView) field(LoginDialog.class, dialog, "messageText")).getText().toString());
 		assertFalse(kid.isMember());
 
 		server.store.grant(kid, 0, 1000);

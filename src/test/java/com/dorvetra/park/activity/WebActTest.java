@@ -63,7 +63,7 @@ public class WebActTest {
 
 		js.pay("1001", "星宝贴纸", 2, 1, 990, 0, "", "");
 		Host.settle(2000);
-		assertEquals("订单未支付", message(act)); // the billing stand-in answers unpaid
+		assertEquals("用户中途取消支付操作(6001)", message(act)); // the billing stand-in answers unpaid
 
 		js.buyGoods("g1", 3000, 2500, "星宝水杯");
 		Host.settle(500);
@@ -79,7 +79,7 @@ public class WebActTest {
 		}
 		Host.settle(2000);
 		assertEquals(act.webView, ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0));
-		assertEquals("订单未支付", message(act));
+		assertEquals("用户中途取消支付操作(6001)", message(act));
 		assertTrue(AppManager.getInstance().deliveryInfo.contains("北京市海淀区1号"));
 		act.nameEdit.setText("");
 		act.onProgress(5); // the form again shows the saved address

@@ -98,12 +98,13 @@ public class TingPlayActTest {
 		a.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0), -1000, 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ting_fragment_play_content_rl_lyric).getVisibility());
 		int collects = server.served("collectAudioContent.do").size(), likes = server.served("dz.do").size(), downloads = server.served("xz.do").size();
+		boolean collected = a.findViewById(R.id.ting_fragment_play_content_img_collect).isSelected(); // an earlier test may have collected it
 		a.findViewById(R.id.ting_fragment_play_content_img_collect).performClick();
 		a.findViewById(R.id.ting_fragment_play_content_img_recommend).performClick();
 		a.findViewById(R.id.ting_fragment_play_content_img_download).performClick();
 		Host.settle(1500);
 		assertEquals(collects + 1, server.served("collectAudioContent.do").size());
-		assertTrue(a.findViewById(R.id.ting_fragment_play_content_img_collect).isSelected());
+		assertEquals(!collected, a.findViewById(R.id.ting_fragment_play_content_img_collect).isSelected());
 		assertEquals(likes + 1, server.served("dz.do").size());
 		assertTrue(a.findViewById(R.id.ting_fragment_play_content_img_recommend).isSelected());
 		assertTrue(server.served("xz.do").size() > downloads);
