@@ -4,8 +4,8 @@
  * delivers the taps and back presses in order, prints each screen's class and visible texts (with
  * those the app's own views draw), the server calls and the last toast, and writes a PNG of each
  * under target/screens/. Arguments come from target/start-args.txt, one a line:
- * [activity] [extra=value ...] [tap:TEXT | tap:@id/NAME | tap:X,Y | drag:X1,Y1,X2,Y2,... | type:TEXT |
- * text:@id/NAME=TEXT | back | wait:MS ...].
+ * [activity] [setup or extra=value ...] [tap:TEXT | tap:@id/NAME | tap:X,Y | drag:X1,Y1,X2,Y2,... | type:TEXT |
+ * text:@id/NAME=TEXT | media:KEY | unplug | back | wait:MS ...].
  * back is the back key (down and up), as a device sends it; tap:X,Y touches the screen there (through the activity, as a device does).
  */
 package standin;
@@ -65,6 +65,22 @@ public class Start {
 				System.out.println("   invite " + kv[1] + ": result " + invite(kv[1]));
 			else if (kv[0].equals("collect")) // collect=<type>:<code>: the account collects it first, through the app's own sc.do call (FavoriteManager's ParkRequests.requestSc)
 				System.out.println("   collect " + kv[1] + ": result " + collect(kv[1]));
+			else if (kv[0].equals("elsewhere")) { // elsewhere=<name>:<device>,...: the stand-in holds account <name> (password 123456), signed in on those other devices and not on this one
+				String[] nd = kv[1].split(":", 2);
+				Store.Account a = StandInServer.start().store.register(nd[0]);
+				a.pwd = cn.a.a.util.EmojiUtils.md5Hex("123456");
+				for (String d : nd.length > 1 && !nd[1].isEmpty() ? nd[1].split(",") : new String[0])
+					AccountEndpoints.devicesOf(a).put(d, d);
+			} else if (kv[0].equals("unbind")) // unbind=<name>: another device logs this one out of account <name> (what its deleteDevice.do does), so the next check-in finds this device unbound
+				AccountEndpoints.devicesOf(StandInServer.start().store.byName(kv[1])).remove(com.dorvetra.util.AppManager.getUserSession().getDeviceId());
+			else if (kv[0].equals("update")) { // update=<need>:<version name>: the update check-in and checkVersion.do offer (1 new data, 2 a new version)
+				String[] nv = kv[1].split(":", 2);
+				AccountEndpoints.needUpdate = Integer.parseInt(nv[0]);
+				AccountEndpoints.newVersionName = nv.length > 1 ? nv[1] : "";
+			} else if (kv[0].equals("delay")) // delay=<ms>: the stand-in answers check-in that late
+				AccountEndpoints.checkinDelay = Long.parseLong(kv[1]);
+			else if (kv[0].equals("join")) // join=<group id>: the account joins that group first, through the app's own joinGroup.do call (GroupApi)
+				System.out.println("   join " + kv[1] + ": result " + join(kv[1]));
 			else if (kv[0].equals("register")) // register=<name>: a new account (password 123456) signed in first, through the app's own register.do call
 				System.out.println("   register " + kv[1] + ": result " + register(kv[1]));
 			else
@@ -92,9 +108,17 @@ public class Start {
 			} else if (action.matches("drag:\\d+,\\d+(,\\d+,\\d+)+")) { // drag:X1,Y1,X2,Y2,...: one stroke through the points
 				String[] xy = action.substring(5).split(",");
 				long now = android.os.SystemClock.uptimeMillis();
-				for (int i = 0; i < xy.length; i += 2)
-					top.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 25, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, Float.parseFloat(xy[i]), Float.parseFloat(xy[i + 1]), 0));
-				top.dispatchTouchEvent(MotionEvent.obtain(now, now + xy.length * 25, MotionEvent.ACTION_UP, Float.parseFloat(xy[xy.length - 2]), Float.parseFloat(xy[xy.length - 1]), 0));
+				for (int i = 0; i < xy.length; i += 2) { // the points come 25 ms apart, and the app's main thread runs between them, as on a device
+					top.dispatchTouchEvent(MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, Float.parseFloat(xy[i]), Float.parseFloat(xy[i + 1]), 0));
+					org.robolectric.shadows.ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
+				}
+				top.dispatchTouchEvent(MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, Float.parseFloat(xy[xy.length - 2]), Float.parseFloat(xy[xy.length - 1]), 0));
+			} else if (action.startsWith("media:")) { // media:KEY (PLAY_PAUSE, NEXT, ...): a media button pressed (down and up), broadcast as Android does
+				for (int a : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+					top.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(top.getPackageName())
+							.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(a, KeyEvent.keyCodeFromString("KEYCODE_MEDIA_" + action.substring(6)))));
+			} else if (action.equals("unplug")) { // the headphones unplugged
+				top.sendBroadcast(new Intent(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY).setPackage(top.getPackageName()));
 			} else if (action.startsWith("wait:")) {
 				Host.settle(Long.parseLong(action.substring(5)));
 			} else if (action.startsWith("type:")) { // type:TEXT: the text goes into the focused text field (a tap:X,Y on a field focuses it), else the screen's first visible one
@@ -148,6 +172,15 @@ public class Start {
 		if (com.dorvetra.util.AppManager.account == null)
 			m.loadAccount();
 		com.dorvetra.park.model.ApiResponse r = com.dorvetra.ecloud.network.EcCloudApi.getInstance().acceptInvite(code);
+		return r == null ? -1 : r.getResult();
+	}
+
+	/** As GroupDetailActivity's join button does: joinGroup.do with the group's id. */
+	private static int join(String id) {
+		com.dorvetra.util.AppManager m = com.dorvetra.util.AppManager.getInstanceFor(RuntimeEnvironment.getApplication());
+		if (com.dorvetra.util.AppManager.account == null)
+			m.loadAccount();
+		com.dorvetra.park.model.ApiResponse r = com.dorvetra.group.api.GroupApi.getInstance().joinGroup(true, id, "", null);
 		return r == null ? -1 : r.getResult();
 	}
 
@@ -245,6 +278,8 @@ public class Start {
 				open(next);
 				return;
 			}
+			if (next != null) // for another app (a browser, the installer...): shown, not run
+				System.out.println("   intent: " + next.getAction() + " " + next.getData());
 		}
 		StandInServer server = StandInServer.start();
 		synchronized (server.log) {

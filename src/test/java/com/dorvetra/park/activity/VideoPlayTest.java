@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
 
@@ -13,11 +16,16 @@ import com.dorvetra.cinema.activity.XingVideoSeriesDetailActivity;
 import com.dorvetra.cinema.activity.XingVideoTest;
 import com.dorvetra.huiben.R;
 
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.Host;
@@ -66,6 +74,23 @@ public class VideoPlayTest {
 		c.pause().stop().destroy();
 		Host.settle(1000);
 		assertEquals(reports + 1, server.served("sy.do").size());
+	}
+
+	@Test
+	public void streamThatFailsToOpenShowsRetryWhichOpensItAgain() {
+		Intent episode = episode(XingVideoTest.SEA, "第1集 海底派对");
+		DataSource stream = DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				Uri.parse(episode.getStringExtra("com.dorvetra.park.activity.VideoPlayStreamActivity.INTENT_URL")));
+		ShadowMediaPlayer.addException(stream, new IOException("connection reset"));
+		VideoPlayStreamActivity a = Robolectric.buildActivity(VideoPlayStreamActivity.class, episode).setup().get();
+		Host.settle(1500);
+		assertEquals(View.VISIBLE, a.errorView.getVisibility());
+		assertEquals("打开失败：IO错误，轻触屏幕重试！", ((TextView) a.findViewById(R.id.xingcinema_error_tv_getfailed)).getText().toString());
+		ShadowMediaPlayer.addException(stream, (IOException) null); // the network is back
+		a.findViewById(R.id.xingcinema_error_ll_getfailed).performClick();
+		Host.settle(1500);
+		assertEquals(View.GONE, a.errorView.getVisibility());
+		assertTrue(a.videoView.isPlaying());
 	}
 
 	@Test
