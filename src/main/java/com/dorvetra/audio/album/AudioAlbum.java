@@ -250,8 +250,9 @@ public class AudioAlbum extends ResourceList
 		setCode(id);
 	}
 	
+	/** The album's name: its title, or the name a list record carries (an album the app builds itself has only a title). */
 	public String getName() {
-		return getAltCode();
+		return getTitle();
 	}
 	
 	/**

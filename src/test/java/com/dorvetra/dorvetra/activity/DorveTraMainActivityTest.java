@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import standin.Host;
 import standin.HostRunner;
+import standin.StandInServer;
 
 @RunWith(HostRunner.class)
 public class DorveTraMainActivityTest {
@@ -49,5 +50,31 @@ public class DorveTraMainActivityTest {
 		search.setAccessible(true);
 		((View) search.get(main.titleBar)).performClick();
 		assertEquals(SearchAct.class.getName(), next(main));
+	}
+
+	/** Scrolling the book list, then the series, to the end loads the next page (ss.do from the count shown) and adds its rows. */
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+		DorveTraMainActivity main = Robolectric.buildActivity(DorveTraMainActivity.class).setup().get();
+		Host.settle(1500);
+		main.titleBar.setSelected(1); // 25 books: the 25th is on the second page
+		Host.settle(1500);
+		assertTrue(nextPage(main).contains("嫦娥奔月|"));
+		main.titleBar.setSelected(2); // 25 series
+		Host.settle(1500);
+		assertTrue(nextPage(main).contains("睡前晚安|"));
+	}
+
+	/** Flings the list until it asks for the next page, then shows its last rows: the texts shown. */
+	private static String nextPage(DorveTraMainActivity main) throws Exception {
+		StandInServer server = StandInServer.start();
+		int pages = server.served("ss.do").size();
+		for (int i = 0; i < 8 && server.served("ss.do").size() == pages; i++) {
+			main.listView.fling(5000);
+			Host.settle(1000);
+		}
+		assertEquals(pages + 1, server.served("ss.do").size());
+		main.listView.setSelection(main.listView.getCount() - 1);
+		return texts(main);
 	}
 }

@@ -80,12 +80,18 @@ public class HuibenMainActivityTest {
 		Host.settle(1500);
 		assertNotNull(text(a, "小鸭学游泳"));
 		assertNotNull(text(a, "风筝飞呀飞"));
-		// A fling that leaves the list at its end asks for the next page (ss.do from the count shown).
+		// Flings that leave the list at its end ask for the next page (ss.do from the count shown); its rows are added.
 		int pages = StandInServer.start().served("ss.do").size();
-		((ListView) find(a.getWindow().getDecorView(), ListView.class, null)).fling(3000);
-		Host.settle(1500);
+		ListView list = (ListView) find(a.getWindow().getDecorView(), ListView.class, null);
+		for (int i = 0; i < 8 && StandInServer.start().served("ss.do").size() == pages; i++) {
+			list.fling(5000);
+			Host.settle(1000);
+		}
 		assertEquals(pages + 1, StandInServer.start().served("ss.do").size());
-		assertNotNull(text(a, "小鸭学游泳"));
+		assertNull(text(a, "我会自己穿衣服"));
+		list.setSelection(list.getCount() - 1);
+		Host.settle(300);
+		assertNotNull(text(a, "我会自己穿衣服")); // the 27th book, on the second page
 
 		// The filter bar opens the filter screen; choosing 3-6岁 there narrows the list on return.
 		find(a.getWindow().getDecorView(), FilterBar.class, null).performClick();
