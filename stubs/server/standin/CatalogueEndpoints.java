@@ -244,7 +244,9 @@ final class CatalogueEndpoints {
 
 	/** The detail of xq.do and the head of xl.do: xi, then e, j, t, w and q (ResHeader, XlTask). */
 	private static String head(Catalogue c, Map<String, String> it) throws IOException {
-		StringBuilder b = new StringBuilder("<xi t=\"" + type(it) + "\">" + esc(record(c, it)) + "</xi>");
+		// A topic's detail names its group where a list names the topic (InsetTopicsViewHandler: "“group”的精华帖" + title).
+		Map<String, String> group = type(it) == 192 ? c.get(nz(it.get("parent"))) : null;
+		StringBuilder b = new StringBuilder("<xi t=\"" + type(it) + "\">" + esc(record(c, it, group == null ? nz(it.get("title")) : nz(group.get("title")))) + "</xi>");
 		b.append(el("e", String.join("`", nz(it.get("title")), "0", String.valueOf(num(it, "count")), nz(it.get("brief")), nz(it.get("author")),
 				nz(it.get("source")), nz(it.get("brief")))));
 		if (it.containsKey("j"))
@@ -271,6 +273,11 @@ final class CatalogueEndpoints {
 	}
 
 	private static String record(Catalogue c, Map<String, String> it) throws IOException {
+		return record(c, it, nz(it.get("title")));
+	}
+
+	/** The record with this name in its second field (the item's display name, Resource.getAltCode). */
+	private static String record(Catalogue c, Map<String, String> it, String name) throws IOException {
 		int type = type(it);
 		String code = it.get("code");
 		File f = served(c, it, false);
@@ -279,7 +286,7 @@ final class CatalogueEndpoints {
 			ct = String.valueOf(c.where("parent", code).size());
 		else if ((type & 0xff0) == 96) // quality (the line's, else 1): 0 streams this URL natively, 1 plays the fs=1 page in the web player (ResourceTypeHelper.playVideo)
 			ct = it.getOrDefault("quality", "1") + "," + XZ + "?fs=0&t=" + type + "&i=" + code;
-		return String.join("`", code, nz(it.get("title")), code, String.valueOf(date(it)), String.valueOf(num(it, "count")), "0", size,
+		return String.join("`", code, name, code, String.valueOf(date(it)), String.valueOf(num(it, "count")), "0", size,
 				String.valueOf(num(it, "order")), String.valueOf(num(it, "grade")), String.valueOf(num(it, "price")), nz(it.get("source")),
 				nz(it.get("brief")), size, ct);
 	}

@@ -68,11 +68,11 @@ public class PageItem extends Resource {
 		String code=getCode();
 		if (type==64){
 			String url=buildDownloadUrl();
-			info=new DownloadInfo(code, localPath, url, 4);
+			info=new DownloadInfo(code, getAltCode(), url, 4);
 		}
 		else if (type==80){
 			String url=buildDownloadUrl();
-			info=new DownloadInfo(code, localPath, url, 3);
+			info=new DownloadInfo(code, getAltCode(), url, 3);
 		}
 		return info;
 	}
@@ -89,6 +89,6 @@ public class PageItem extends Resource {
 	@Override
 	public void parseFullRecord(String recordText){
 		super.parseFullRecord(recordText);
-		loaded=true;
+		loaded=false;
 	}
 }

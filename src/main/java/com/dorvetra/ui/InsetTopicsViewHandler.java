@@ -39,7 +39,7 @@ class InsetTopicsViewHandler extends Handler
 					SpannableStringBuilder title = new SpannableStringBuilder();
 					// Only the appended title gets the colour and underline span; the quoted
 					// prefix stays plain.
-					title.append("“").append(topicItem.localPath).append("”的精华帖");
+					title.append("“").append(topicItem.getAltCode()).append("”的精华帖");
 					int si = title.length();
 					title.append(topicItem.getTitle());
 					int ei = title.length();

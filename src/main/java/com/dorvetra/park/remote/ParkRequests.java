@@ -86,7 +86,7 @@ public class ParkRequests {
 	}
 	
 	/** 请求 xq.do，source 为空时以空串上报 */
-	public static ApiResponse requestXq(int from, String code, String source) {
+	public static synchronized ApiResponse requestXq(int from, String code, String source) {
 		ApiResponse response = null;
 		String url = "http://api.service.example/r/xq.do";
 		BasicNameValuePair[] params = { 

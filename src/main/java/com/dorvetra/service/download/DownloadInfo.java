@@ -3,8 +3,8 @@ package com.dorvetra.service.download;
 import java.io.Serializable;
 
 /**
- * A download request as an item describes it: its code, a second code (or the local path), the
- * download address and the category (1 book, 2 course, 3 and 4 audio).
+ * A download request as an item describes it: its code, a second code, the download
+ * address and the category (1 book, 2 course, 3 and 4 audio).
  */
 public class DownloadInfo implements Serializable {
 	private String code;
