@@ -62,6 +62,7 @@ public class BaikeTest {
 			Host.settle(1000);
 		}
 		assertEquals(pages + 1, server.served("ss.do").size());
+		Host.settle(1500); // the page is parsed and shown
 		assertEquals(rows + 1, main.adapter.getCount()); // the 25th entry
 		assertEquals("宝宝湿疹怎样护理", ((BaikeInfo) main.adapter.getItem(rows - 1)).getAltCode());
 	}
@@ -134,7 +135,7 @@ public class BaikeTest {
 		c.onProgress(3); // the popup's 从相册选择
 		Intent pick = shadowOf(c).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		pickPicture(c, pick);
+		standin.Gallery.pick(c, pick);
 		((EditText) c.findViewById(R.id.leyuan_topic_detail_reply_edit)).setText("看我画的");
 		c.findViewById(R.id.group_topic_detail_reply_send).performClick();
 		for (int n = 0; n < 20 && !"回复成功".equals(ShadowToast.getTextOfLatestToast()); n++)

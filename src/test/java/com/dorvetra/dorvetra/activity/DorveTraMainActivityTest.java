@@ -74,6 +74,7 @@ public class DorveTraMainActivityTest {
 			Host.settle(1000);
 		}
 		assertEquals(pages + 1, server.served("ss.do").size());
+		Host.settle(1500); // the page is parsed and shown
 		main.listView.setSelection(main.listView.getCount() - 1);
 		return texts(main);
 	}

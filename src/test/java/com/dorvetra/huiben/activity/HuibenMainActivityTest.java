@@ -88,6 +88,7 @@ public class HuibenMainActivityTest {
 			Host.settle(1000);
 		}
 		assertEquals(pages + 1, StandInServer.start().served("ss.do").size());
+		Host.settle(1500); // the page is parsed and shown
 		assertNull(text(a, "我会自己穿衣服"));
 		list.setSelection(list.getCount() - 1);
 		Host.settle(300);

@@ -72,6 +72,7 @@ public class SearchActTest {
 			Host.settle(1000);
 		}
 		assertEquals(pages + 1, server.served("ss.do").size());
+		Host.settle(1500); // the page is parsed and shown
 		act.resultListView.setSelection(act.resultListView.getCount() - 1);
 		Host.settle(300);
 		assertTrue(HomeActivityTest.shows(act.getWindow().getDecorView(), "我会自己穿衣服")); // the 25th
