@@ -258,7 +258,7 @@ final class GroupEndpoints {
 			long me = a == null ? -1 : a.uid;
 			t.views++;
 			StringBuilder b = new StringBuilder(el("owner", t.author));
-			b.append(el("manager", t.group == null ? "" : t.group.staff.stream().map(String::valueOf).collect(Collectors.joining(",")))).append(el("limit", t.limit));
+			b.append(el("manager", t.group == null ? server.store.editors() : t.group.staff.stream().map(String::valueOf).collect(Collectors.joining(",")))).append(el("limit", t.limit));
 			b.append(el("ti", t.id + "," + t.created + "," + t.author + "," + (t.floors.size() - 1) + "," + bit(t.collects.contains(me)) + ","
 					+ bit(t.likes.contains(me)) + "," + t.likes.size() + "," + bit(t.recommend) + "," + bit(t.quality) + "," + bit(hot(t))));
 			b.append(el("te", t.title));
@@ -503,7 +503,7 @@ final class GroupEndpoints {
 		return Reply.xml(0, a, "");
 	}
 
-	/** The moderation calls: signed with checksum(prefix + uid + id + time); the topic's author or the group's staff, or a reply's own author. */
+	/** The moderation calls: signed with checksum(prefix + uid + id + time); the topic's author or the group's staff (the editors, for an entry's comments), or a reply's own author. */
 	private Reply moderate(Request r, String prefix, Action action) {
 		Account a = who(r);
 		if (a == null || !a.registered)
@@ -515,7 +515,7 @@ final class GroupEndpoints {
 		Topic t = p != null ? p.topic : "APPTOPIC".equals(prefix) ? topics.get(id) : null;
 		if (t == null || p != null && p.floor == 1)
 			return Reply.error(1, a, "APPPOST".equals(prefix) ? "回复不存在" : "话题不存在");
-		boolean staff = t.group != null && t.group.staff.contains(a.uid);
+		boolean staff = t.group != null ? t.group.staff.contains(a.uid) : a.editor; // an encyclopedia entry's comments: the service's editors
 		if (a.uid != t.author && !staff && !(p != null && p.uid == a.uid && r.path.endsWith("delPost.do")))
 			return Reply.error(1, a, "没有权限");
 		action.apply(t, p);

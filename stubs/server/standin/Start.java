@@ -82,6 +82,8 @@ public class Start {
 				AccountEndpoints.newVersionName = nv.length > 1 ? nv[1] : "";
 			} else if (kv[0].equals("delay")) // delay=<ms>: the stand-in answers check-in that late
 				AccountEndpoints.checkinDelay = Long.parseLong(kv[1]);
+			else if (kv[0].equals("editor")) // editor=<name>: that account is one of the service's editors, who moderate the encyclopedia's comments
+				StandInServer.start().store.byName(kv[1]).editor = true;
 			else if (kv[0].equals("join")) // join=<group id>: the account joins that group first, through the app's own joinGroup.do call (GroupApi)
 				System.out.println("   join " + kv[1] + ": result " + join(kv[1]));
 			else if (kv[0].equals("register")) // register=<name>: a new account (password 123456) signed in first, through the app's own register.do call

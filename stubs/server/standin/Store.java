@@ -27,6 +27,8 @@ public final class Store {
 		public boolean registered;
 		/** Set by a test: the account was unbound from this device elsewhere. */
 		public boolean unbound;
+		/** Set by a test (or ./start's editor=): one of the service's editors, who moderate the encyclopedia's comments. */
+		public boolean editor;
 		/** Days in a row signed in, the day of the year of the last sign-in, and of each last gain. */
 		public int signDays, signedOn = -1;
 		/** The eight multiple-intelligence scores (0..1000; getSuberMutilIntel.do), all 0 for a new account. */
@@ -75,6 +77,15 @@ public final class Store {
 			accounts.put(a.uid, a);
 		}
 		return a;
+	}
+
+	/** The uids of the service's editors. */
+	public synchronized String editors() {
+		StringBuilder b = new StringBuilder();
+		for (Account a : accounts.values())
+			if (a.editor)
+				b.append(b.length() == 0 ? "" : ",").append(a.uid);
+		return b.toString();
 	}
 
 	public synchronized Account byUid(long uid) {

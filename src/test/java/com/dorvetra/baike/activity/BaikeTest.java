@@ -2,6 +2,7 @@ package com.dorvetra.baike.activity;
 
 import static com.dorvetra.group.activity.GroupTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,30 @@ public class BaikeTest {
 		c = Robolectric.buildActivity(BaikeCommentActivity.class, c.getIntent()).setup().get();
 		Host.settle(2500);
 		assertTrue(texts(c).contains("|我家也这样读|"));
+	}
+
+	@Test
+	public void anEditorHidesAndDeletesAReply() throws Exception {
+		register("editor");
+		standin.StandInServer.start().store.byUid(com.dorvetra.util.AppManager.account.getUserId()).editor = true;
+		BaikeDetailActivity d = detail("0043988625434646a42de321ce947406");
+		d.findViewById(R.id.baike_detail_tv_post).performClick();
+		Intent i = shadowOf(d).getNextStartedActivity();
+		BaikeCommentActivity c = Robolectric.buildActivity(BaikeCommentActivity.class, i).setup().get();
+		Host.settle(2500);
+		((EditText) c.findViewById(R.id.leyuan_topic_detail_reply_edit)).setText("广告回复");
+		c.findViewById(R.id.group_topic_detail_reply_send).performClick();
+		for (int n = 0; n < 20 && !"回复成功".equals(ShadowToast.getTextOfLatestToast()); n++)
+			Host.settle(500);
+		c = Robolectric.buildActivity(BaikeCommentActivity.class, i).setup().get();
+		Host.settle(2500);
+		find(c.getWindow().getDecorView(), "屏蔽").performClick();
+		Host.settle(1500);
+		assertNotNull(texts(c), find(c.getWindow().getDecorView(), "取消屏蔽"));
+		visible(c.getWindow().getDecorView(), R.id.group_item_detail_post_del).performClick();
+		visible(c.getWindow().getDecorView(), 90001).performClick(); // 确定删除
+		Host.settle(1500);
+		assertFalse(texts(c), texts(c).contains("广告回复"));
 	}
 
 	@Test
