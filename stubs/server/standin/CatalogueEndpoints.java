@@ -348,7 +348,10 @@ final class CatalogueEndpoints {
 		f = new File(MADE, name);
 		if (!f.isFile() && make) {
 			MADE.mkdirs();
-			OrfWriter.write(f, it.get("title"), (int) Math.max(1, num(it, "pages")));
+			if (it.containsKey("games")) // games=1: a book whose pages are games
+				OrfWriter.writeGames(f, it.get("title"));
+			else
+				OrfWriter.write(f, it.get("title"), (int) Math.max(1, num(it, "pages")));
 		}
 		return f.isFile() ? f : null;
 	}

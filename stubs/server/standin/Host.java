@@ -61,7 +61,7 @@ public final class Host {
 	public static void settle(long millis) {
 		for (long t = 0; t < millis; t += 100) {
 			runServices();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			run(100);
 			try {
 				Thread.sleep(40);
 			} catch (InterruptedException e) {
@@ -69,7 +69,47 @@ public final class Host {
 				return;
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		run(0);
+	}
+
+	/**
+	 * Runs the main looper for `millis` of the app's clock as Robolectric's idleFor does (each task
+	 * at its time), except that a task posting itself again for the very instant it runs at moves
+	 * the clock on by 1 ms each time, as the main thread's work takes time on a device: a Gallery's
+	 * fling (a Scroller) then moves on and ends, where idleFor would run it forever at one instant.
+	 */
+	static void run(long millis) {
+		org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = android.os.SystemClock.uptimeMillis() + millis;
+		for (long next; (next = main.getNextScheduledTaskTime().toMillis()) != 0 && next <= end;) {
+			if (next > android.os.SystemClock.uptimeMillis())
+				org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(next - android.os.SystemClock.uptimeMillis()));
+			idle(main);
+		}
+		if (end > android.os.SystemClock.uptimeMillis())
+			org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(end - android.os.SystemClock.uptimeMillis()));
+		idle(main);
+	}
+
+	/** Robolectric's idle() (ShadowPausedLooper's IdlingRunnable), with the 1 ms for a task posting itself again at once. */
+	private static void idle(org.robolectric.shadows.ShadowLooper main) {
+		try {
+			java.lang.reflect.Method next = main.getClass().getDeclaredMethod("getNextExecutableMessage"),
+					idlers = main.getClass().getDeclaredMethod("triggerIdleHandlersIfNeeded", android.os.Message.class);
+			next.setAccessible(true);
+			idlers.setAccessible(true);
+			Runnable last = null;
+			for (android.os.Message m; (m = (android.os.Message) next.invoke(main)) != null;) {
+				if (m.getCallback() != null && m.getCallback() == last && m.getWhen() == android.os.SystemClock.uptimeMillis())
+					org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+				last = m.getCallback();
+				m.getTarget().dispatchMessage(m);
+				((org.robolectric.shadows.ShadowPausedMessage) org.robolectric.shadow.api.Shadow.extract(m)).recycleUnchecked();
+				idlers.invoke(main, m);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -2,7 +2,8 @@
  * Server stand-in: writes small books in the app's own .orf package format, as cn.a.a.io.AnimDecoder
  * (over RandomAccessReader) and com.dorvetra.player.PageLoader read it: the decoder's code is the
  * format's description. Every number is big-endian. Images are solid-colour PNGs and sounds silent
- * WAVs, both made here. write(...) makes a whole story book; the builder methods make other books.
+ * WAVs, both made here. write(...) makes a whole story book, writeGames(...) one whose pages are games;
+ * the builder methods make other books.
  */
 package standin;
 
@@ -19,7 +20,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public final class OrfWriter {
 	/** Page types (the low 7 bits of a page record). */
-	public static final int BLANK = 1, COVER = 2, DRAW_GAME = 5, DIFF_GAME = 6;
+	public static final int BLANK = 1, COVER = 2, DRAW_GAME = 5, DIFF_GAME = 6, JIGSAW_GAME = 7, PASTER_GAME = 9;
 	/** Item types (the low 7 bits of an item record). */
 	public static final int TEXT = 0, IMAGE = 1, AUDIO = 2;
 	/** Item flags (low 4 bits of the item's u16 q). */
@@ -75,6 +76,46 @@ public final class OrfWriter {
 		w.gameGroup();
 		// DrawGame: u8 groupSize, u8 loopCount (the cell drawn over), u8 audioId (the picture cell).
 		w.page(DRAW_GAME, w.resource(png(32, 24, 0xFFFFFF)), "Colour " + title, 1, 2, 1);
+		w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0xEEEEEE)));
+		w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0x999999)));
+		try (OutputStream o = new FileOutputStream(out)) {
+			o.write(w.toBytes());
+		}
+	}
+
+	/**
+	 * Writes a story book whose pages are the games a book page can be: a head page, one story
+	 * page, then a spot-the-difference page, a jigsaw page and a paster page (each sticker dragged
+	 * from the list onto its place in the picture), and a group 2 holding one colouring game page.
+	 */
+	public static void writeGames(File out, String title) throws IOException {
+		OrfWriter w = new OrfWriter(title);
+		w.setPreview(png(64, 48, 0xCC6633));
+		int picture = w.resource(png(40, 30, 0x33AA33)), white = w.resource(png(32, 24, 0xFFFFFF)), sound = w.resource(wav(300));
+		// The pages' pictures (also their thumbnails, which CoverFlowAct shows) are 160 x 120.
+		w.group(title);
+		w.head();
+		w.page(COVER, w.resource(png(32, 24, 0xCC6633)), title, 0, 0);
+		w.textItem(112, 560, 800, 120, title);
+		w.page(BLANK, w.resource(png(160, 120, colour(1))), "Page 1");
+		w.textItem(112, 560, 800, 120, title + ": page 1.");
+		// DiffGame: groupSize, right picture item, left picture item, regions item (one area, in the left picture's top-left).
+		w.page(DIFF_GAME, w.resource(png(160, 120, colour(2))), "找不同", 1, 2, 1, 3);
+		w.imageItem(12, 134, 480, 360, picture);
+		w.imageItem(532, 134, 480, 360, picture);
+		w.regionsItem(new int[] { 0, 0, 100, 100 });
+		// Grid: one level of 1 row of 2 pieces, the picture being item 1.
+		w.page(JIGSAW_GAME, w.resource(png(160, 120, colour(3))), "拼图", 1 << 4 | 1, 1 << 4 | 2, 1);
+		w.imageItem(112, 134, 400, 300, picture);
+		// Paster page: the paster item is item 2; a red and a blue sticker, each with its place and sound.
+		w.page(PASTER_GAME, w.resource(png(160, 120, colour(4))), "贴纸", 2);
+		w.imageItem(112, 84, 800, 400, picture);
+		w.pasterItem(112, 568, 800, 180, w.resource(png(32, 24, 0xDDDDDD)), sound,
+				new int[] { w.resource(png(40, 40, 0xDD2222)), sound, 212, 134, 200, 200 },
+				new int[] { w.resource(png(40, 40, 0x2222DD)), sound, 612, 134, 200, 200 });
+		w.group("Games");
+		w.gameGroup();
+		w.page(DRAW_GAME, white, "Colour " + title, 1, 2, 1);
 		w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0xEEEEEE)));
 		w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0x999999)));
 		try (OutputStream o = new FileOutputStream(out)) {
@@ -175,6 +216,24 @@ public final class OrfWriter {
 		for (int[] r : regions)
 			for (int v : r)
 				u16(records, v & 0x1FFF);
+	}
+
+	/**
+	 * A paster item (type 11) shown in the given region as a list of stickers: each {imageId,
+	 * soundId, x, y, w, h} is dragged onto its place (x, y, w, h) and plays its sound there; the
+	 * list's background image, and the sound of a sticker dropped elsewhere.
+	 */
+	public void pasterItem(int x, int y, int w, int h, int background, int wrongSound, int[]... pasters) {
+		item(11, x, y, w, h, 0);
+		records.write(pasters.length);
+		for (int[] p : pasters) {
+			u16(records, p[0]);
+			u16(records, p[1]);
+			for (int i = 2; i < 6; i++)
+				u16(records, p[i] & 0x1FFF);
+		}
+		u16(records, background);
+		u16(records, wrongSound);
 	}
 
 	/** Item head: type with bit 7, column/row 0, region, u16 (index<<4 | flags), no animations, no events. */

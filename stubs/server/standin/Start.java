@@ -115,7 +115,7 @@ public class Start {
 				long now = android.os.SystemClock.uptimeMillis();
 				for (int i = 0; i < xy.length; i += 2) { // the points come 25 ms apart, and the app's main thread runs between them, as on a device
 					top.dispatchTouchEvent(MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, Float.parseFloat(xy[i]), Float.parseFloat(xy[i + 1]), 0));
-					org.robolectric.shadows.ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
+					Host.run(25);
 				}
 				top.dispatchTouchEvent(MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, Float.parseFloat(xy[xy.length - 2]), Float.parseFloat(xy[xy.length - 1]), 0));
 			} else if (action.startsWith("media:")) { // media:KEY (PLAY_PAUSE, NEXT, ...): a media button pressed (down and up), broadcast as Android does
@@ -256,8 +256,11 @@ public class Start {
 		while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) // a finished activity is destroyed, as Android does
 			if (!(gone = stack.remove(stack.size() - 1)).get().isDestroyed())
 				gone.pause().stop().destroy();
+		org.robolectric.shadows.ShadowActivity s = gone == null ? null : shadowOf(gone.get());
+		if (s != null && (s.getResultCode() != Activity.RESULT_CANCELED || s.getResultIntent() != null)) // the result it set, shown
+			System.out.println("   result of " + gone.get().getClass().getSimpleName() + ": " + s.getResultCode()
+					+ (s.getResultIntent() == null || s.getResultIntent().getExtras() == null ? "" : " " + s.getResultIntent().getExtras()));
 		if (gone != null && !stack.isEmpty()) { // back to the activity below, as Android does: it gets the result set for it and resumes
-			org.robolectric.shadows.ShadowActivity s = shadowOf(gone.get());
 			if (s.getResultCode() != Activity.RESULT_CANCELED || s.getResultIntent() != null)
 				shadowOf(stack.get(stack.size() - 1).get()).receiveResult(gone.get().getIntent(), s.getResultCode(), s.getResultIntent());
 			stack.get(stack.size() - 1).resume();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import com.dorvetra.huiben.R;
 import com.dorvetra.park.view.SettingView;
 import com.dorvetra.player.PageLoader;
 import com.dorvetra.player.ProgressListener;
+import com.dorvetra.ui.overclass.MoveController;
 import com.dorvetra.ui.reader.BookPager;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ScreenLayout;
@@ -158,6 +160,23 @@ public class ReadingAct extends BaseActivity implements ProgressListener, View.O
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** As on the cover (FCViewAct): a touch the page's views leave moves the item being dragged on the page, and its release places it. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		MoveController moveController = pager.getCurrentPageView() == null ? null : pager.getCurrentPageView().getActivityTouchListener();
+		if (moveController != null) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				moveController.placeAt((int) event.getRawX(), (int) event.getRawY(), true);
+				return true;
+			}
+			moveController.setNoMove(false);
+			if (!moveController.getMovingState())
+				moveController.moveTo((int) event.getRawX(), (int) event.getRawY());
+			moveController.moveCenterTo((int) event.getRawX(), (int) event.getRawY());
+		}
+		return super.onTouchEvent(event);
 	}
 
 	@Override

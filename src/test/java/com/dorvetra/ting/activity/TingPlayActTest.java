@@ -99,10 +99,10 @@ public class TingPlayActTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ting_fragment_play_content_rl_lyric).getVisibility());
 		int collects = server.served("collectAudioContent.do").size(), likes = server.served("dz.do").size(), downloads = server.served("xz.do").size();
 		boolean collected = a.findViewById(R.id.ting_fragment_play_content_img_collect).isSelected(); // an earlier test may have collected it
-		a.findViewById(R.id.ting_fragment_play_content_img_collect).performClick();
-		a.findViewById(R.id.ting_fragment_play_content_img_recommend).performClick();
-		a.findViewById(R.id.ting_fragment_play_content_img_download).performClick();
-		Host.settle(1500);
+		for (int id : new int[] { R.id.ting_fragment_play_content_img_collect, R.id.ting_fragment_play_content_img_recommend, R.id.ting_fragment_play_content_img_download }) {
+			a.findViewById(id).performClick(); // one tap after another, as a hand gives them
+			Host.settle(1500);
+		}
 		assertEquals(collects + 1, server.served("collectAudioContent.do").size());
 		assertEquals(!collected, a.findViewById(R.id.ting_fragment_play_content_img_collect).isSelected());
 		assertEquals(likes + 1, server.served("dz.do").size());

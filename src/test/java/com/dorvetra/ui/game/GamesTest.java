@@ -107,6 +107,39 @@ public class GamesTest {
 	}
 
 	@Test
+	public void pasterGoesBackFromAWrongPlaceAndShowsInItsOwnPlace() throws Exception {
+		// Paster page: its item 2 lists a red and a blue sticker, each with its place in the picture.
+		OrfWriter w = book("贴纸", OrfWriter.PASTER_GAME, 2);
+		int sound = w.resource(OrfWriter.wav(300));
+		w.pasterItem(112, 568, 800, 180, w.resource(OrfWriter.png(32, 24, 0xDDDDDD)), sound,
+				new int[] { w.resource(OrfWriter.png(40, 40, 0xDD2222)), sound, 212, 134, 200, 200 },
+				new int[] { w.resource(OrfWriter.png(40, 40, 0x2222DD)), sound, 612, 134, 200, 200 });
+		ImageStripView page = read("6d1f0b6c2d7a4e90b3c8a1d2e3f40901", w, ImageStripView.class);
+		ViewGroup list = (ViewGroup) find(page, android.widget.HorizontalScrollView.class).getChildAt(0);
+		View red = list.getChildAt(0);
+		ArrayList<View> places = new ArrayList<View>(); // the pictures the stickers show in, left to right
+		for (int i = 0; i < page.getChildCount(); i++)
+			if (page.getChildAt(i).getClass() == android.widget.ImageView.class && page.getChildAt(i).getVisibility() == View.INVISIBLE)
+				places.add(places.isEmpty() || page.getChildAt(i).getLeft() > places.get(0).getLeft() ? places.size() : 0, page.getChildAt(i));
+		assertEquals(2, places.size());
+		drag(red, places.get(1)); // the red sticker on the blue one's place
+		assertEquals(View.INVISIBLE, places.get(1).getVisibility());
+		assertTrue(red.isShown()); // back in the list
+		drag(red, places.get(0));
+		assertEquals(View.VISIBLE, places.get(0).getVisibility());
+		assertEquals(1, list.getChildCount());
+	}
+
+	/** A finger presses the sticker, moves (the reader moves it) and lifts over the place (the page's coordinates). */
+	private static void drag(View sticker, View place) {
+		float x = place.getLeft() + place.getWidth() / 2, y = place.getTop() + place.getHeight() / 2;
+		touch(sticker, MotionEvent.ACTION_DOWN, 1, 1);
+		long t = SystemClock.uptimeMillis();
+		ReadingAct.getInstance().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+		touch(sticker, MotionEvent.ACTION_UP, x, y);
+	}
+
+	@Test
 	public void jigsawSaysWrongPlaceAndRightPlaceAndEndsTheGame() throws Exception {
 		// GridPage: one level (1 row of 2 pieces), the picture being item 1.
 		FlipPageView game = read("6d1f0b6c2d7a4e90b3c8a1d2e3f40701", book("拼图", 7, 1 << 4 | 1, 1 << 4 | 2, 1), FlipPageView.class);
