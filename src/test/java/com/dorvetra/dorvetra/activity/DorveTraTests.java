@@ -93,8 +93,8 @@ final class DorveTraTests {
 	/** The book's shelf downstate once its download ended (4 = downloaded), waiting up to 20 s. */
 	static int downloaded(String code) {
 		int state = -1;
-		for (int i = 0; i < 100 && (state = shelf().getShelfBookDownState(code)) != 4; i++)
-			Host.settle(200);
+		for (long end = System.currentTimeMillis() + 30000; (state = shelf().getShelfBookDownState(code)) != 4 && System.currentTimeMillis() < end;)
+			Host.settle(200); // the download runs on its own thread, against the real clock
 		return state;
 	}
 }
