@@ -1,7 +1,8 @@
 /*
- * The host's part (Android's gallery app and MediaStore, which Robolectric does not have), as far as
- * a picked picture goes: the answer to the app's pick request is a MediaStore uri whose DATA column
- * names the picture's file, an 80×60 PNG.
+ * The host's part (Android's gallery and crop apps and MediaStore, which Robolectric does not have),
+ * as far as a picked picture goes: the answer to the app's pick request is a MediaStore uri whose DATA
+ * column names the picture's file, an 80×60 PNG; the crop app writes the picture, scaled to the size
+ * asked, as a JPEG to the file it was given.
  */
 package standin;
 
@@ -36,6 +37,18 @@ public class Gallery extends ContentProvider {
 		path = png.getPath();
 		Robolectric.buildContentProvider(Gallery.class).create("media");
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/42")));
+	}
+
+	/** The crop app answers the crop request the activity made: the picture picked last, at outputX × outputY, in the output file. */
+	public static void crop(Activity a, Intent crop) throws IOException {
+		File out = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+		out.getParentFile().mkdirs();
+		Bitmap picked = android.graphics.BitmapFactory.decodeFile(path);
+		Bitmap b = Bitmap.createScaledBitmap(picked, crop.getIntExtra("outputX", 480), crop.getIntExtra("outputY", 480), true);
+		try (FileOutputStream o = new FileOutputStream(out)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
 	}
 
 	@Override

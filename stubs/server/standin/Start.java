@@ -5,7 +5,7 @@
  * those the app's own views draw), the server calls and the last toast, and writes a PNG of each
  * under target/screens/. Arguments come from target/start-args.txt, one a line:
  * [activity] [setup or extra=value ...] [tap:TEXT | tap:@id/NAME | tap:X,Y | drag:X1,Y1,X2,Y2,... | type:TEXT |
- * text:@id/NAME=TEXT | media:KEY | unplug | pick | back | wait:MS ...].
+ * text:@id/NAME=TEXT | media:KEY | unplug | pick | crop | back | wait:MS ...].
  * back is the back key (down and up), as a device sends it; tap:X,Y touches the screen there (through the activity, as a device does).
  */
 package standin;
@@ -124,11 +124,13 @@ public class Start {
 							.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(a, KeyEvent.keyCodeFromString("KEYCODE_MEDIA_" + action.substring(6)))));
 			} else if (action.equals("unplug")) { // the headphones unplugged
 				top.sendBroadcast(new Intent(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY).setPackage(top.getPackageName()));
-			} else if (action.equals("pick")) { // the gallery answers the last pick request: a picture is chosen (standin.Gallery)
+			} else if (action.equals("pick") || action.equals("crop")) { // the gallery answers the last pick request, or the crop app the last crop request (standin.Gallery)
 				if (outside == null)
-					System.out.println("  no pick request");
-				else
+					System.out.println("  no request to answer");
+				else if (action.equals("pick"))
 					Gallery.pick(outsideFrom, outside);
+				else
+					Gallery.crop(outsideFrom, outside);
 			} else if (action.startsWith("wait:")) {
 				Host.settle(Long.parseLong(action.substring(5)));
 			} else if (action.startsWith("type:")) { // type:TEXT: the text goes into the focused text field (a tap:X,Y on a field focuses it), else the screen's first visible one

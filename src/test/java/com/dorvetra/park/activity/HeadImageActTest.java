@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 
 import cn.a.a.util.EmojiUtils;
 
@@ -16,7 +13,6 @@ import com.dorvetra.util.AppConfig;
 import com.dorvetra.util.AppManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,18 +44,10 @@ public class HeadImageActTest {
 		act.findViewById(1).performClick();
 		Intent pick = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		// the gallery answers with a picture; the crop app writes its square to the file it was given
-		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		standin.Gallery.pick(act, pick); // the gallery answers with a picture, the crop app writes its square to the file it was given
 		Intent crop = shadowOf(act).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		File out = new File(((Uri) crop.getParcelableExtra("output")).getPath());
-		out.getParentFile().mkdirs();
-		Bitmap square = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
-		square.eraseColor(0xff3399ff);
-		try (FileOutputStream o = new FileOutputStream(out)) {
-			square.compress(Bitmap.CompressFormat.JPEG, 90, o);
-		}
-		shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		standin.Gallery.crop(act, crop);
 		act.findViewById(1).performClick(); // 确认使用这个头像
 		for (int i = 0; i < 20 && !act.isFinishing(); i++)
 			Host.settle(250);
