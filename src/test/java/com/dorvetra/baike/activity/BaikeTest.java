@@ -56,14 +56,8 @@ public class BaikeTest {
 	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
 		XingBaikeMainActivity main = Robolectric.buildActivity(XingBaikeMainActivity.class).setup().get();
 		Host.settle(3000);
-		standin.StandInServer server = standin.StandInServer.start();
-		int pages = server.served("ss.do").size(), rows = main.adapter.getCount();
-		for (int i = 0; i < 8 && server.served("ss.do").size() == pages; i++) {
-			main.listView.fling(5000);
-			Host.settle(1000);
-		}
-		assertEquals(pages + 1, server.served("ss.do").size());
-		Host.settle(1500); // the page is parsed and shown
+		int rows = main.adapter.getCount();
+		com.dorvetra.park.activity.HomeActivityTest.scrollToNextPage(main.listView);
 		assertEquals(rows + 1, main.adapter.getCount()); // the 25th entry
 		assertEquals("宝宝湿疹怎样护理", ((BaikeInfo) main.adapter.getItem(rows - 1)).getAltCode());
 	}

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 
 import standin.Host;
 import standin.HostRunner;
-import standin.StandInServer;
 
 @RunWith(HostRunner.class)
 public class DorveTraMainActivityTest {
@@ -67,14 +66,7 @@ public class DorveTraMainActivityTest {
 
 	/** Flings the list until it asks for the next page, then shows its last rows: the texts shown. */
 	private static String nextPage(DorveTraMainActivity main) throws Exception {
-		StandInServer server = StandInServer.start();
-		int pages = server.served("ss.do").size();
-		for (int i = 0; i < 8 && server.served("ss.do").size() == pages; i++) {
-			main.listView.fling(5000);
-			Host.settle(1000);
-		}
-		assertEquals(pages + 1, server.served("ss.do").size());
-		Host.settle(1500); // the page is parsed and shown
+		com.dorvetra.park.activity.HomeActivityTest.scrollToNextPage(main.listView);
 		main.listView.setSelection(main.listView.getCount() - 1);
 		return texts(main);
 	}

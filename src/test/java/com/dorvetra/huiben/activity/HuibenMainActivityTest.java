@@ -81,14 +81,8 @@ public class HuibenMainActivityTest {
 		assertNotNull(text(a, "小鸭学游泳"));
 		assertNotNull(text(a, "风筝飞呀飞"));
 		// Flings that leave the list at its end ask for the next page (ss.do from the count shown); its rows are added.
-		int pages = StandInServer.start().served("ss.do").size();
 		ListView list = (ListView) find(a.getWindow().getDecorView(), ListView.class, null);
-		for (int i = 0; i < 8 && StandInServer.start().served("ss.do").size() == pages; i++) {
-			list.fling(5000);
-			Host.settle(1000);
-		}
-		assertEquals(pages + 1, StandInServer.start().served("ss.do").size());
-		Host.settle(1500); // the page is parsed and shown
+		com.dorvetra.park.activity.HomeActivityTest.scrollToNextPage(list);
 		assertNull(text(a, "我会自己穿衣服"));
 		list.setSelection(list.getCount() - 1);
 		Host.settle(300);

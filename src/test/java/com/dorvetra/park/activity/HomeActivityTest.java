@@ -74,6 +74,18 @@ public class HomeActivityTest {
 		return null;
 	}
 
+	/** Flings the list until it asks for the next page (one more ss.do, from the count shown), then lets the page show. */
+	public static void scrollToNextPage(android.widget.AbsListView list) throws Exception {
+		standin.StandInServer server = standin.StandInServer.start();
+		int pages = server.served("ss.do").size();
+		for (int i = 0; i < 15 && server.served("ss.do").size() == pages; i++) {
+			list.fling(5000);
+			Host.settle(1000);
+		}
+		org.junit.Assert.assertEquals(pages + 1, server.served("ss.do").size());
+		Host.settle(1500);
+	}
+
 	static boolean shows(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE)
 			return false;

@@ -62,17 +62,11 @@ public class SearchActTest {
 
 	/** Scrolling the results to their end loads the next page (ss.do from the count shown) and adds its rows. */
 	@Test
-	public void scrollingToTheEndLoadsTheNextPage() {
+	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
 		SearchAct.launch(RuntimeEnvironment.getApplication(), 0x70, "绘本", false); // 25 picture books
 		SearchAct act = Robolectric.buildActivity(SearchAct.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 		Host.settle(2000);
-		int pages = server.served("ss.do").size();
-		for (int i = 0; i < 8 && server.served("ss.do").size() == pages; i++) {
-			act.resultListView.fling(5000);
-			Host.settle(1000);
-		}
-		assertEquals(pages + 1, server.served("ss.do").size());
-		Host.settle(1500); // the page is parsed and shown
+		HomeActivityTest.scrollToNextPage(act.resultListView);
 		act.resultListView.setSelection(act.resultListView.getCount() - 1);
 		Host.settle(300);
 		assertTrue(HomeActivityTest.shows(act.getWindow().getDecorView(), "我会自己穿衣服")); // the 25th
