@@ -349,7 +349,7 @@ final class CatalogueEndpoints {
 		if (!f.isFile() && make) {
 			MADE.mkdirs();
 			if (it.containsKey("games")) // games=1: a book whose pages are games
-				OrfWriter.writeGames(f, it.get("title"));
+				OrfWriter.writeGames(f, it.get("title"), 1);
 			else
 				OrfWriter.write(f, it.get("title"), (int) Math.max(1, num(it, "pages")));
 		}

@@ -86,10 +86,13 @@ public final class OrfWriter {
 	/**
 	 * Writes a story book whose pages are the games a book page can be: a head page, one story
 	 * page, then a spot-the-difference page, a jigsaw page and a paster page (each sticker dragged
-	 * from the list onto its place in the picture), and a group 2 holding one colouring game page.
+	 * from the list onto its place in the picture), and a group 2 holding one colouring game page;
+	 * a book of kind 8 (a game book, whose cover lists its games) holds there a spot-the-difference
+	 * and a jigsaw page too.
 	 */
-	public static void writeGames(File out, String title) throws IOException {
+	public static void writeGames(File out, String title, int kind) throws IOException {
 		OrfWriter w = new OrfWriter(title);
+		w.viewType = kind;
 		w.setPreview(png(64, 48, 0xCC6633));
 		int picture = w.resource(png(40, 30, 0x33AA33)), white = w.resource(png(32, 24, 0xFFFFFF)), sound = w.resource(wav(300));
 		// The pages' pictures (also their thumbnails, which CoverFlowAct shows) are 160 x 120.
@@ -99,14 +102,7 @@ public final class OrfWriter {
 		w.textItem(112, 560, 800, 120, title);
 		w.page(BLANK, w.resource(png(160, 120, colour(1))), "Page 1");
 		w.textItem(112, 560, 800, 120, title + ": page 1.");
-		// DiffGame: groupSize, right picture item, left picture item, regions item (one area, in the left picture's top-left).
-		w.page(DIFF_GAME, w.resource(png(160, 120, colour(2))), "找不同", 1, 2, 1, 3);
-		w.imageItem(12, 134, 480, 360, picture);
-		w.imageItem(532, 134, 480, 360, picture);
-		w.regionsItem(new int[] { 0, 0, 100, 100 });
-		// Grid: one level of 1 row of 2 pieces, the picture being item 1.
-		w.page(JIGSAW_GAME, w.resource(png(160, 120, colour(3))), "拼图", 1 << 4 | 1, 1 << 4 | 2, 1);
-		w.imageItem(112, 134, 400, 300, picture);
+		w.diffAndJigsaw(picture, 2, "");
 		// Paster page: the paster item is item 2; a red and a blue sticker, each with its place and sound.
 		w.page(PASTER_GAME, w.resource(png(160, 120, colour(4))), "贴纸", 2);
 		w.imageItem(112, 84, 800, 400, picture);
@@ -118,9 +114,23 @@ public final class OrfWriter {
 		w.page(DRAW_GAME, white, "Colour " + title, 1, 2, 1);
 		w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0xEEEEEE)));
 		w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0x999999)));
+		if (kind == 8)
+			w.diffAndJigsaw(picture, 5, " 2");
 		try (OutputStream o = new FileOutputStream(out)) {
 			o.write(w.toBytes());
 		}
+	}
+
+	/** A spot-the-difference page and a jigsaw page over `picture`, their thumbnails colours `colour` and the next. */
+	private void diffAndJigsaw(int picture, int colour, String suffix) throws IOException {
+		// DiffGame: groupSize, right picture item, left picture item, regions item (one area, in the left picture's top-left).
+		page(DIFF_GAME, resource(png(160, 120, colour(colour))), "找不同" + suffix, 1, 2, 1, 3);
+		imageItem(12, 134, 480, 360, picture);
+		imageItem(532, 134, 480, 360, picture);
+		regionsItem(new int[] { 0, 0, 100, 100 });
+		// Grid: one level of 1 row of 2 pieces, the picture being item 1.
+		page(JIGSAW_GAME, resource(png(160, 120, colour(colour + 1))), "拼图" + suffix, 1 << 4 | 1, 1 << 4 | 2, 1);
+		imageItem(112, 134, 400, 300, picture);
 	}
 
 	private static int colour(int i) {

@@ -7,7 +7,12 @@
  */
 package standin;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.dorvetra.dorvetra.book.PaidBook;
+import com.dorvetra.park.cache.DatabaseHelper;
+import com.dorvetra.util.AppConfig;
 import com.dorvetra.util.AppManager;
 
 import com.dorvetra.park.view2.ParkConfig;
@@ -55,5 +60,30 @@ public final class Shelf {
 		Files.copy(orf.toPath(), new File(ParkConfig.DOWNLOAD_TEMP_PATH, code + ".orf").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		app.getStorageHelper().onTaskChanged(code, 1, 5);
 		return app.getStorageHelper().getShelfBookDownState(code);
+	}
+
+	/**
+	 * What an earlier install of the app (database version 24; this one is 25) left: game books
+	 * (codes and titles in turn) downloaded on its shelf as books of type 8, their .orf files
+	 * (OrfWriter.writeGames, kind 8) in the book folder. The app's own upgrade
+	 * (DatabaseHelper.onUpgrade) carries the shelf over when it next opens its database; type 8 (a
+	 * cover listing the book's games) has no other source in the app.
+	 */
+	public static void earlier(String... codeAndTitle) throws Exception {
+		AppManager.getInstanceFor(RuntimeEnvironment.getApplication());
+		java.lang.reflect.Field f = AppManager.class.getDeclaredField("context");
+		f.setAccessible(true);
+		Context app = (Context) f.get(null); // the app's context, whose database the shelf opens (AppManager outlives a test's application)
+		app.deleteDatabase("dorvetra.db");
+		SQLiteDatabase db = app.openOrCreateDatabase("dorvetra.db", 0, null);
+		new DatabaseHelper(app).onCreate(db); // version 24 has this schema (DatabaseHelper.onUpgrade)
+		new File(AppConfig.orfDir).mkdirs();
+		for (int i = 0; i + 1 < codeAndTitle.length; i += 2) {
+			db.execSQL("INSERT INTO books (id, name, type, downstate) VALUES (?, ?, 8, 4)", new Object[] { codeAndTitle[i], codeAndTitle[i + 1] });
+			db.execSQL("INSERT INTO shelfbooks (id) VALUES (?)", new Object[] { codeAndTitle[i] });
+			OrfWriter.writeGames(new File(AppConfig.orfDir, codeAndTitle[i] + ".orf"), codeAndTitle[i + 1], 8);
+		}
+		db.setVersion(24);
+		db.close();
 	}
 }

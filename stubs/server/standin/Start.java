@@ -46,6 +46,8 @@ public class Start {
 	/** The last request for another app, and the activity that made it. */
 	private Intent outside;
 	private Activity outsideFrom;
+	/** The intents of the activities started for a result (startActivityForResult), by identity. */
+	private final java.util.Set<Intent> forResult = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Intent, Boolean>());
 
 	@Test
 	public void run() throws Exception {
@@ -60,6 +62,8 @@ public class Start {
 			String[] kv = args.remove(0).split("=", 2);
 			if (kv[0].equals("shelf")) // shelf=<book code>: the book is downloaded onto the shelf first (Shelf.put)
 				System.out.println("   shelf " + kv[1] + ": downstate " + Shelf.put(kv[1]));
+			else if (kv[0].equals("earlier")) // earlier=<code>:<title>,...: an earlier install of the app left those game books (type 8) on its shelf, which the app's upgrade carries over (Shelf.earlier)
+				Shelf.earlier(kv[1].split("[:,]"));
 			else if (kv[0].equals("book")) { // book=<code>: that shelf book is opened first, by OpenBookAct (its cover is not shown), for screens that read the open book (CoverFlowAct)
 				Activity open = org.robolectric.Robolectric.buildActivity(com.dorvetra.park.activity.OpenBookAct.class, new Intent().putExtra("com.dorvetra.park.BOOK_ID", kv[1])).setup().get();
 				Host.settle(1500);
@@ -259,11 +263,12 @@ public class Start {
 			if (!(gone = stack.remove(stack.size() - 1)).get().isDestroyed())
 				gone.pause().stop().destroy();
 		org.robolectric.shadows.ShadowActivity s = gone == null ? null : shadowOf(gone.get());
+		boolean asked = gone != null && forResult.remove(gone.get().getIntent());
 		if (s != null && (s.getResultCode() != Activity.RESULT_CANCELED || s.getResultIntent() != null)) // the result it set, shown
 			System.out.println("   result of " + gone.get().getClass().getSimpleName() + ": " + s.getResultCode()
 					+ (s.getResultIntent() == null || s.getResultIntent().getExtras() == null ? "" : " " + s.getResultIntent().getExtras()));
 		if (gone != null && !stack.isEmpty()) { // back to the activity below, as Android does: it gets the result set for it and resumes
-			if (s.getResultCode() != Activity.RESULT_CANCELED || s.getResultIntent() != null)
+			if (asked || s.getResultCode() != Activity.RESULT_CANCELED || s.getResultIntent() != null)
 				shadowOf(stack.get(stack.size() - 1).get()).receiveResult(gone.get().getIntent(), s.getResultCode(), s.getResultIntent());
 			stack.get(stack.size() - 1).resume();
 			Host.settle(1000);
@@ -288,7 +293,10 @@ public class Start {
 	private void follow() throws Exception {
 		Host.settle(1500);
 		for (int i = 0; i < stack.size(); i++) {
+			org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
 			Intent next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+			if (asked != null && asked.requestCode >= 0) // started for a result: it gets one when it ends, even a cancel
+				forResult.add(next);
 			if (next != null && next.getComponent() != null) {
 				open(next);
 				return;

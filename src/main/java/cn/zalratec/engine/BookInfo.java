@@ -16,7 +16,6 @@ import com.dorvetra.data.Setting;
 public class BookInfo {
 	private final PageLayout document;
 	private final Setting gameSetting;
-	private AudioItem[] selected;
 
 	/** A header value the screens read as a state (audio, record, sleep). */
 	public static class State {
@@ -50,11 +49,11 @@ public class BookInfo {
 	}
 
 	/**
-	 * The pages the reader goes through: those of the chosen game, else the first group. The
-	 * game's row of the book's game grid becomes the one the reader marks.
+	 * The chosen game's pages become the pages the reader (BookPager) goes through, in place of
+	 * the first group's. The game's row of the book's game grid becomes the one the reader marks.
 	 */
 	public void selectGame(AudioItem[] items) {
-		selected = items;
+		document.setItems(items);
 		GameInfo[] games = getGames();
 		for (int i = 0; i < games.length; i++) {
 			if (games[i].getAudios() == items && gameSetting instanceof BoolGridSetting)
@@ -63,7 +62,7 @@ public class BookInfo {
 	}
 
 	public AudioItem[] getPages() {
-		return selected != null ? selected : document.getItems();
+		return document.getItems();
 	}
 
 	/** The page at this position of getPages(), null outside them. */

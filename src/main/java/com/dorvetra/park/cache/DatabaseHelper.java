@@ -259,7 +259,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		    			book.setSummary(cur.getString(6));
 		    			book.setReadTime(cur.getLong(7));
 		    			book.setDownloadVersion(cur.getInt(12));
-		    			book.setType(cur.getInt(13));
+		    			book.setBookType(cur.getInt(13));
 		    			books.add(book);
 		    		}
 	    		}finally{
@@ -295,7 +295,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     					HashMap map=new HashMap();
     					map.put("id", book.getId());
     					map.put("name", book.getName());
-    					map.put("type", book.getType());
+    					map.put("type", book.getProgress());
     					map.put("language", book.getLanguage());
     					map.put("brief", book.getBrief());
     					map.put("summary", book.getSummary());
@@ -580,7 +580,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     			book.setSubtitleEnabled(EmojiUtils.parseInt(settings[5], 0)==1);
     			book.setReadTime((cur.getLong(4)));
     			book.setDownState(cur.getInt(5));
-        		book.setType(cur.getInt(6));
+        		book.setBookType(cur.getInt(6));
         		book.setLanguage(cur.getString(7));
         		book.setBrief(cur.getString(8));
         		book.setSummary(cur.getString(9));

@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.zalratec.page.AudioItem;
 
 import com.dorvetra.park.adapter.PaintGalleryAdapter;
 import com.dorvetra.park.ui.ContinueReadDialog;
+import com.dorvetra.ui.overclass.DiffImageView;
 import com.dorvetra.util.AppManager;
 
 import com.dorvetra.huiben.R;
@@ -83,5 +92,34 @@ public class FCViewActTest {
 		View cell = adapter.getView(1, adapter.getView(0, null, null), null);
 		cell.findViewById(R.id.imageViewShow).performClick();
 		assertEquals(1, shadowOf(fc).getNextStartedActivity().getIntExtra("com.dorvetra.park.PAGE_ID", -1));
+	}
+
+	private static View find(View v, Class<?> type) {
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return type.isInstance(v) && v.isShown() ? v : null;
+	}
+
+	/** A game book (type 8) that an earlier install left, carried over by the app's upgrade: its cover lists its games, and the game won shows checked. */
+	@Test
+	public void gameBookCoverListsItsGamesAndChecksTheOneWon() throws Exception {
+		Shelf.earlier("7e1f0a2b3c4d5e6f7a8b9c0d1e2f3a4b", "游戏盒");
+		ActivityController<FCViewAct> c = cover("7e1f0a2b3c4d5e6f7a8b9c0d1e2f3a4b");
+		LinearLayout games = (LinearLayout) c.get().findViewById(R.id.game_linear_parent);
+		assertEquals(3, games.getChildCount()); // spot the difference, jigsaw, colouring
+		ListView diff = (ListView) games.getChildAt(0);
+		diff.performItemClick(null, 1, 0); // its first game (row 0 is the list's title)
+		Intent reading = shadowOf(c.get()).getNextStartedActivity();
+		ReadingAct r = Robolectric.buildActivity(ReadingAct.class, reading).setup().get();
+		Host.settle(2000);
+		View left = find(r.findViewById(android.R.id.content), DiffImageView.class);
+		long t = SystemClock.uptimeMillis();
+		left.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0)); // the only difference: won
+		shadowOf(c.get()).receiveResult(reading, Activity.RESULT_CANCELED, null);
+		View row = ((HeaderViewListAdapter) diff.getAdapter()).getWrappedAdapter().getView(0, null, diff);
+		assertEquals(Color.YELLOW, ((TextView) row.findViewById(R.id.game_tv_name)).getCurrentTextColor());
 	}
 }
