@@ -149,13 +149,13 @@ public final class AccountEndpoints {
 				a.mdn = r.param("mdn");
 			if (r.param("uname") != null) {
 				if (st.byName(r.param("uname")) != null)
-					return Reply.error(1001, a, "");
+					return Reply.error(1001, a, "该昵称已被使用");
 				a.uname = r.param("uname");
 			}
 			if (r.param("pwd") != null) {
 				String p = r.param("pwd");
 				if (p.length() != 64 || !p.substring(0, 32).equalsIgnoreCase(a.pwd))
-					return Reply.error(1002, a, "");
+					return Reply.error(1002, a, "原密码错误");
 				a.pwd = p.substring(32);
 			}
 			if (r.param("inviter") != null)

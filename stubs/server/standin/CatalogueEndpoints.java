@@ -32,6 +32,8 @@ import standin.Store.Account;
 
 final class CatalogueEndpoints {
 	static final String XZ = "http://app2.storyhub.example/r/xz.do";
+	/** slow=MS (./start): xz.do sends each file in a few pieces over about MS ms, so a download can be paused. */
+	static long slow;
 	/** Books made by OrfWriter, when stubs/data/files has none. */
 	static final File MADE = new File(StandInServer.HOME.getAbsoluteFile().getParentFile(), "target/standin-files");
 	/** Section titles by category; the today feed's sections in order. */
@@ -211,7 +213,9 @@ final class CatalogueEndpoints {
 				}
 			}
 			File f = served(c, it, true);
-			return f == null ? Reply.status(404, "") : ranged(r, f);
+			Reply file = f == null ? Reply.status(404, "") : ranged(r, f);
+			file.spread = slow;
+			return file;
 		});
 		s.on("/shaixuan.xml", r -> ranged(r, new File(c.dir, "shaixuan.xml")));
 	}
@@ -350,8 +354,10 @@ final class CatalogueEndpoints {
 			MADE.mkdirs();
 			if (it.containsKey("games")) // games=1: a book whose pages are games
 				OrfWriter.writeGames(f, it.get("title"), 1);
+			else if (num(it, "layout") == 6) // layout=6: a paint book
+				OrfWriter.writePaints(f, it.get("title"), (int) Math.max(2, num(it, "pages")));
 			else
-				OrfWriter.write(f, it.get("title"), (int) Math.max(1, num(it, "pages")));
+				OrfWriter.write(f, it.get("title"), (int) Math.max(1, num(it, "pages")), (int) Math.max(1, num(it, "layout")));
 		}
 		return f.isFile() ? f : null;
 	}

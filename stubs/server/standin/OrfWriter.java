@@ -56,7 +56,13 @@ public final class OrfWriter {
 	 * plays a short sound, and a group 2 holding one colouring game page.
 	 */
 	public static void write(File out, String title, int pages) throws IOException {
+		write(out, title, pages, 1);
+	}
+
+	/** The same story book, of that kind (the cover's layout: 2, 4, 5 and 7 have a button that reads the book aloud). */
+	public static void write(File out, String title, int pages, int kind) throws IOException {
 		OrfWriter w = new OrfWriter(title);
+		w.viewType = kind;
 		w.setPreview(png(64, 48, 0x3366CC));
 		int sound = w.resource(wav(300));
 		w.group(title);
@@ -121,6 +127,30 @@ public final class OrfWriter {
 		}
 	}
 
+	/**
+	 * Writes a paint book (kind 6, whose cover shows the paint pages' thumbnails): a head page, then
+	 * `pages` colouring pages, each with its own picture (its thumbnail), in group 1, which is also
+	 * the game group, so that the n-th thumbnail is the n-th page read.
+	 */
+	public static void writePaints(File out, String title, int pages) throws IOException {
+		OrfWriter w = new OrfWriter(title);
+		w.viewType = 6;
+		w.setPreview(png(64, 48, 0x66AA33));
+		w.group(title);
+		w.gameGroup();
+		w.head();
+		w.page(COVER, w.resource(png(32, 24, 0x66AA33)), title, 0, 0);
+		w.textItem(112, 560, 800, 120, title);
+		for (int i = 1; i <= pages; i++) {
+			w.page(DRAW_GAME, w.resource(png(160, 120, colour(i))), title + " " + i, 1, 2, 1);
+			w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, colour(i))));
+			w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0x999999)));
+		}
+		try (OutputStream o = new FileOutputStream(out)) {
+			o.write(w.toBytes());
+		}
+	}
+
 	/** A spot-the-difference page and a jigsaw page over `picture`, their thumbnails colours `colour` and the next. */
 	private void diffAndJigsaw(int picture, int colour, String suffix) throws IOException {
 		// DiffGame: groupSize, right picture item, left picture item, regions item (one area, in the left picture's top-left).
@@ -128,9 +158,9 @@ public final class OrfWriter {
 		imageItem(12, 134, 480, 360, picture);
 		imageItem(532, 134, 480, 360, picture);
 		regionsItem(new int[] { 0, 0, 100, 100 });
-		// Grid: one level of 1 row of 2 pieces, the picture being item 1.
+		// Grid: one level of 1 row of 2 pieces, the picture being item 1 (its pixels are cut into the pieces, so it has about the board's size on the screen).
 		page(JIGSAW_GAME, resource(png(160, 120, colour(colour + 1))), "拼图" + suffix, 1 << 4 | 1, 1 << 4 | 2, 1);
-		imageItem(112, 134, 400, 300, picture);
+		imageItem(112, 134, 400, 300, resource(png(160, 120, 0x33AA33)));
 	}
 
 	private static int colour(int i) {

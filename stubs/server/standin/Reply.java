@@ -10,6 +10,8 @@ public final class Reply {
 	public final byte[] body;
 	public final String contentType;
 	public final Map<String, String> headers = new LinkedHashMap<String, String>();
+	/** Over about how many ms the body goes out, in five flushed pieces (0: all at once). */
+	public long spread;
 
 	public Reply(int status, byte[] body, String contentType) {
 		this.status = status;

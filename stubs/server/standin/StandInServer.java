@@ -127,7 +127,18 @@ public final class StandInServer {
 		ex.sendResponseHeaders(reply.status, head || body.length == 0 ? -1 : body.length);
 		if (!head && body.length > 0) {
 			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
+				int pieces = reply.spread > 0 ? 5 : 1;
+				for (int i = 0; i < pieces; i++) {
+					if (i > 0)
+						try {
+							Thread.sleep(reply.spread / (pieces - 1));
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+						}
+					int from = body.length * i / pieces, to = body.length * (i + 1) / pieces;
+					out.write(body, from, to - from);
+					out.flush();
+				}
 			}
 		}
 		ex.close();

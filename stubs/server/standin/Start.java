@@ -86,6 +86,8 @@ public class Start {
 				AccountEndpoints.newVersionName = nv.length > 1 ? nv[1] : "";
 			} else if (kv[0].equals("delay")) // delay=<ms>: the stand-in answers check-in that late
 				AccountEndpoints.checkinDelay = Long.parseLong(kv[1]);
+			else if (kv[0].equals("slow")) // slow=<ms>: xz.do sends each download in a few pieces over about that long, so it can be paused
+				CatalogueEndpoints.slow = Long.parseLong(kv[1]);
 			else if (kv[0].equals("editor")) // editor=<name>: that account is one of the service's editors, who moderate the encyclopedia's comments
 				StandInServer.start().store.byName(kv[1]).editor = true;
 			else if (kv[0].equals("join")) // join=<group id>: the account joins that group first, through the app's own joinGroup.do call (GroupApi)
@@ -304,7 +306,7 @@ public class Start {
 			if (next != null) { // for another app (a browser, the installer, the gallery...): shown, not run
 				System.out.println("   intent: " + next.getAction() + " " + next.getData());
 				outside = next;
-				outsideFrom = stack.get(i).get();
+				outsideFrom = stack.get(stack.size() - 1).get(); // the started list is the application's, not the activity's: the one on top started it
 			}
 		}
 		StandInServer server = StandInServer.start();
@@ -335,7 +337,9 @@ public class Start {
 			System.out.println("   " + t);
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
 			Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bm));
+			Canvas canvas = new Canvas(bm);
+			root.draw(canvas);
+			overlays(a, canvas);
 			File dir = new File(StandInServer.OUT, "screens");
 			dir.mkdirs();
 			File f = new File(dir, String.format("%02d-%s.png", ++shot, a.getClass().getSimpleName()));
@@ -343,6 +347,25 @@ public class Start {
 				bm.compress(Bitmap.CompressFormat.PNG, 100, o);
 			}
 			System.out.println("   [" + f + "]");
+		}
+	}
+
+	/** Draws the views the activity added to the window manager over its window (a dragged sticker or jigsaw piece), at their places. */
+	private static void overlays(Activity a, Canvas canvas) throws Exception {
+		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews"), params = global.getClass().getDeclaredField("mParams");
+		views.setAccessible(true);
+		params.setAccessible(true);
+		List<?> vs = (List<?>) views.get(global), ps = (List<?>) params.get(global);
+		for (int i = 0; i < vs.size(); i++) {
+			View v = (View) vs.get(i);
+			android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) ps.get(i);
+			if (v.getContext() != a || v == a.getWindow().getDecorView() || v.getVisibility() != View.VISIBLE)
+				continue;
+			canvas.save();
+			canvas.translate(lp.x, lp.y);
+			v.draw(canvas);
+			canvas.restore();
 		}
 	}
 

@@ -73,8 +73,7 @@ public class AppManager implements AppHost {
     /** The account shown by the account screens; the same object as account. */
     public static UserInfo currentUser = null;
     /** Set by the screens that changed the account, membership or login, for the screens that show it. */
-    public static boolean accountChanged, accountDirty, memberChanged, loggedIn, shareExpired,
-            vipInfoLoaded, needRefresh, needsRefresh;
+    public static boolean needRefresh;
     /** The icon the server names at check-in. */
     public static final IconConfig iconConfig = new IconConfig();
     /** The server setting received at check-in. */

@@ -3,7 +3,7 @@ package com.dorvetra.audio.activity;
 import com.dorvetra.park.widget.CloseCallback;
 
 /**
- * Restarts loading only when shouldReload reports the selected page needs it.
+ * Restarts loading only when onProgress reports the selected page needs it.
  */
 class XingAudioRefreshListener implements CloseCallback{
 	final XingAudioMainActivity activity;

@@ -321,7 +321,7 @@ public class AudioListItemView extends RelativeLayout implements ItemView,Downlo
 	}
     
     /**
-     * Same as bindResource, but passes showNum through to bind.
+     * Same as bind(Resource, int, boolean), but passes showNum through to bind.
      */
     public void bindItemWithFlags(Resource resource,boolean showNum,int position, boolean showDeleteIcon){
     	AudioItem item=null;

@@ -40,7 +40,7 @@ class ListItemDownloadClickListener implements View.OnClickListener {
 			listItem.actionListener.onPlay(listItem.audioItem);
 			break;
 
-		// Priorities 0, 2 and 3 all resume through startDownload, so the same tap covers both
+		// Priorities 0, 2 and 3 all resume through sendResume, so the same tap covers both
 		// paused and failed tracks.
 		case 0:
 		case 2:

@@ -4,7 +4,7 @@ import com.dorvetra.park.activity.SearchAct;
 import com.dorvetra.park.widget.MainTitleListener;
 
 /**
- * Search-bar callbacks for the main screen. refreshList navigates back instead of reloading.
+ * Search-bar callbacks for the main screen. onBackClicked navigates back instead of reloading.
  */
 class MainSearchCallback implements MainTitleListener {
     final DorveTraMainActivity activity;

@@ -29,7 +29,7 @@ class CourseDetailCallback implements CourseView {
 	}
 	@Override
 	public void showCourse(CourseDownloadInfo info) {
-		// The trailing 2 is passed unchanged to openCourse for every course.
+		// The trailing 2 is passed unchanged to onDownloadRequested for every course.
 		activity.onDownloadRequested(info.getCode(),info.getAltCode(),info.buildDownloadUrl(),2);
 	}
 	@Override

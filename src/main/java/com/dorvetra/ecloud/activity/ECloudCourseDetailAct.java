@@ -312,7 +312,7 @@ public class ECloudCourseDetailAct extends BaseActivity implements
 		// Selecting a code cancels its download task if one exists; with no task nothing happens.
 		DownloadTask task = downloadManager.findTask(code);
 		if (task != null) {
-			downloadManager.pauseDownload(code);
+			downloadManager.sendDelete(code);
 		}
 	}
 

@@ -37,7 +37,7 @@ class MessageHandler extends XmlHandler {
 		// elements.
 		buffer.delete(0, buffer.length());
 		if(localName.equals("res")){
-			// The res attributes go to ResHeaderChecker before any child element is read.
+			// The res attributes go to resHeader.parse before any child element is read.
 			resHeader.parse(attributes);
 		}
 		super.startElement(uri, localName, name, attributes);

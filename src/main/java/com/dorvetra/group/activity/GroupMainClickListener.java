@@ -10,7 +10,7 @@ class GroupMainClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Any click on the registered view retries through initGetFailView(0).
+	 * Any click on the registered view retries through onProgress(0).
 	 */
 	public void onClick(View v) {
 		this.activity.onProgress(0);

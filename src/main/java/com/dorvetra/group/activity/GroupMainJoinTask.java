@@ -57,7 +57,7 @@ class GroupMainJoinTask implements Runnable {
 				this.activity.handler.obtainMessage(6, "由于网络原因加入失败，稍后再试试吧")
 						.sendToTarget();
 			} else if (resp.getResult() == 0) {
-				// onJoinedGroup runs before the PostMeta is read and before message 5 is posted.
+				// syncJoinedGroup runs before the PostMeta is read and before message 5 is posted.
 				this.activity.syncJoinedGroup(this.group);
 				PostMeta pm = (PostMeta) resp.getExtra();
 				StringBuilder tip = new StringBuilder();

@@ -99,7 +99,7 @@ class GroupTopicDetailHandler extends Handler{
         		detail.topicInfo.items.addAll(detail.dataList);
         		detail.dataList.clear();
         	}
-        	// arg1 == 1 passes true to setFooter; obj is the footer text.
+        	// arg1 == 1 passes true to setFooterState; obj is the footer text.
         	detail.listAdapter.setFooterState(msg.arg1 == 1, (String)msg.obj);
         	break;
         case 14://failed to load more replies

@@ -3,7 +3,7 @@ package com.dorvetra.group.activity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Reaching the last visible row triggers loadMore.
+ * Reaching the last visible row triggers onLoadMore.
  */
 class LoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 

@@ -51,7 +51,7 @@ class GroupInfoParser2 extends XmlHandler {
 				{
 					turnInfo.setOrder(EmojiUtils.parseIntOrDefault(images[0], 0));
 					turnInfo.setSourceUrl(images[1]);
-					turnInfo.setImageUrl("http://app2.storyhub.example/sto/group/turn/${orid}.jpg".replace("${orid}", images[0]));
+					turnInfo.setImageUrl("http://app2.storyhub.example/sto/group/turn/${orid}.jpg".replace("", images[0]));
 				}
 			}				
 		}

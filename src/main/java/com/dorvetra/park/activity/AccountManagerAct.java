@@ -39,7 +39,7 @@ public class AccountManagerAct extends BaseActivity implements View.OnClickListe
 		case 1:
 			this.nicknameRow.subText = account.getDisplayName();
 			this.nicknameRow.invalidate();
-			AppManager.shareExpired=true;
+			AppManager.needRefresh=true;
 			break;
 		case 2:
 			this.emailRow.subText = account.email;
@@ -51,7 +51,7 @@ public class AccountManagerAct extends BaseActivity implements View.OnClickListe
 			break;
 		case 5:
 			this.nicknameRow.subText = account.account;
-			AppManager.shareExpired=true;
+			AppManager.needRefresh=true;
 			this.nicknameRow.invalidate();
 			this.passwordRow.setId(4);
 			this.passwordRow.text = "修改密码";

@@ -25,7 +25,7 @@ class BirthdayUpdateTask implements Runnable {
 		int result;
 		// Only code 200 counts as success; a null response is treated as failure (-1).
 		if(ar != null && ar.getStatus() == 200) {
-			AppManager.accountChanged = true;
+			AppManager.needRefresh = true;
 			result = 200;
 		} else {
 			result = -1;

@@ -31,7 +31,7 @@ class LoginHandler extends Handler
 			
 			if( response.getResult( ) == 0 )
 			{
-				AppManager.loggedIn = true;
+				AppManager.needRefresh = true;
 				
 				if( activity.toAccountManager )
 					activity.startActivity( new Intent( activity, AccountManagerAct.class ) );

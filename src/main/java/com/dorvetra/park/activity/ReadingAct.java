@@ -18,6 +18,7 @@ import com.dorvetra.huiben.R;
 import com.dorvetra.park.view.SettingView;
 import com.dorvetra.player.PageLoader;
 import com.dorvetra.player.ProgressListener;
+import com.dorvetra.ui.game.BaseGameView;
 import com.dorvetra.ui.overclass.MoveController;
 import com.dorvetra.ui.reader.BookPager;
 import com.dorvetra.util.AppManager;
@@ -26,7 +27,8 @@ import com.dorvetra.util.ScreenLayout;
 /**
  * The page reader of a book opened by OpenBookAct: a BookPager on the book the shared PageLoader
  * holds, starting at the page of the PAGE_ID extra (0 when absent). Pages that finish the reading
- * (games, videos) call onProgress(0), which returns to the cover (FCViewAct); turning past the
+ * (games, videos) call onProgress(0), which returns to the cover (FCViewAct) with the page being
+ * read as the result code (a paint book's cover scrolls its thumbnails to it); turning past the
  * last page (onProgress(1)) opens the back cover (BCViewAct).
  * The menu key shows a control bar (back, settings); the settings panel (SettingView) holds the
  * narration, page-turn, background-sound and loop switches and is also the pager's PlayController.
@@ -60,6 +62,7 @@ public class ReadingAct extends BaseActivity implements ProgressListener, View.O
 			finish();
 			overridePendingTransition(R.anim.slidein_rtl, R.anim.slideout_rtl);
 		} else if (step == 0) {
+			setResult(currentPage);
 			finish();
 			overridePendingTransition(R.anim.slidein_ltr, R.anim.slideout_ltr);
 		}
@@ -162,10 +165,11 @@ public class ReadingAct extends BaseActivity implements ProgressListener, View.O
 		return super.onKeyDown(keyCode, event);
 	}
 
-	/** As on the cover (FCViewAct): a touch the page's views leave moves the item being dragged on the page, and its release places it. */
+	/** As on the cover (FCViewAct): a touch the page's views leave moves the item being dragged on the page, and its release places it; the page has it too (a jigsaw piece dragged out of its gallery). */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		MoveController moveController = pager.getCurrentPageView() == null ? null : pager.getCurrentPageView().getActivityTouchListener();
+		BaseGameView page = pager.getCurrentPageView();
+		MoveController moveController = page == null ? null : page.getActivityTouchListener();
 		if (moveController != null) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				moveController.placeAt((int) event.getRawX(), (int) event.getRawY(), true);
@@ -176,6 +180,8 @@ public class ReadingAct extends BaseActivity implements ProgressListener, View.O
 				moveController.moveTo((int) event.getRawX(), (int) event.getRawY());
 			moveController.moveCenterTo((int) event.getRawX(), (int) event.getRawY());
 		}
+		if (page != null && page.onTouchEvent(event))
+			return true;
 		return super.onTouchEvent(event);
 	}
 

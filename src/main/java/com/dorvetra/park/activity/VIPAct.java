@@ -167,7 +167,7 @@ public class VIPAct extends BaseActivity implements View.OnClickListener,TitleBa
 			sb.delete(0, sb.length());
 			balanceView.subText=sb.append("有效期至").append(EmojiUtils.formatExpireTime(account.memberExpire)).toString();
 			// Signals to other screens that membership has changed.
-			AppManager.memberChanged=true;
+			AppManager.needRefresh=true;
 		}
 	}
 	

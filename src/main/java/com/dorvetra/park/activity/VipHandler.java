@@ -33,7 +33,7 @@ class VipHandler extends Handler {
          // to the network toast.
          if ((resp != null) && (resp.getStatus() == 200) && (resp.getResult() == 0) && (resp.getExtra() != null)) {
             // Global flag, set only here on a complete response.
-            AppManager.vipInfoLoaded = true;
+            AppManager.needRefresh = true;
             act.refreshMemberState(1);
             flag = false;
          }

@@ -106,7 +106,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener,Titl
 		UserInfo user=AppManager.account;
 		if(user.balance!=coinTotal){
 			user.balance=coinTotal;
-			AppManager.accountDirty=true;
+			AppManager.needRefresh=true;
 		}
 	}
 	/**
@@ -171,10 +171,10 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener,Titl
 				.append(EmojiUtils.formatDate(user.memberExpire));
 			dialog.showDialog("星币兑换会员",
 					buffer.toString(), "我知道了", null,null,null,true,true);
-			AppManager.accountDirty=true;
+			AppManager.needRefresh=true;
 		}else if(user.balance!=coinBalance){
 			user.balance=coinBalance;
-			AppManager.accountDirty=true;
+			AppManager.needRefresh=true;
 		}
 	}
 	final String getRewardTitle(int from){

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,5 +122,35 @@ public class FCViewActTest {
 		shadowOf(c.get()).receiveResult(reading, Activity.RESULT_CANCELED, null);
 		View row = ((HeaderViewListAdapter) diff.getAdapter()).getWrappedAdapter().getView(0, null, diff);
 		assertEquals(Color.YELLOW, ((TextView) row.findViewById(R.id.game_tv_name)).getCurrentTextColor());
+	}
+
+	/** A paint book (layout 6): its second thumbnail opens its second paint page, and back returns that page's index to the cover. */
+	@Test
+	public void paintBookThumbnailOpensItsPageAndReturnsItsIndex() throws Exception {
+		assertEquals(4, Shelf.put("c1c469f3e5c4118abad8b5dee6d590e4"));
+		ActivityController<FCViewAct> c = cover("c1c469f3e5c4118abad8b5dee6d590e4");
+		ViewGroup thumbs = (ViewGroup) c.get().findViewById(R.id.paint_linear_parent);
+		assertEquals(4, thumbs.getChildCount());
+		thumbs.getChildAt(1).findViewById(R.id.imageViewShow).performClick();
+		Intent reading = shadowOf(c.get()).getNextStartedActivity();
+		ReadingAct r = Robolectric.buildActivity(ReadingAct.class, reading).setup().get();
+		Host.settle(1000);
+		assertEquals("2", r.getTitle().toString()); // the page read: the second
+		r.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(r).getResultCode()); // the paint item the cover scrolls to (REQUEST_DO_EDIT)
+	}
+
+	/** A book of layout 2: its cover's play button (released) starts the reader at the first page. */
+	@Test
+	public void playButtonStartsReadingAloudFromTheStart() throws Exception {
+		assertEquals(4, Shelf.put("859058cef1a6470380d85e36366629ac"));
+		FCViewAct fc = cover("859058cef1a6470380d85e36366629ac").get();
+		View play = fc.findViewById(0); // PLAY_BOOK_AUDIO
+		long t = SystemClock.uptimeMillis();
+		play.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		play.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		Intent reading = shadowOf(fc).getNextStartedActivity();
+		assertEquals(ReadingAct.class.getName(), reading.getComponent().getClassName());
+		assertEquals(0, reading.getIntExtra("com.dorvetra.park.PAGE_ID", 0));
 	}
 }

@@ -2,6 +2,7 @@ package com.dorvetra.park.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.a.a.util.EmojiUtils;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Host;
 import standin.StandInServer;
@@ -58,5 +60,20 @@ public class FamilyActTest {
 		assertTrue(item(act, "motherItem").useAltIcon);
 		assertTrue(item(act, "girlItem").useAltIcon);
 		assertEquals(birthday, act.babyBirthdayItem.subText);
+	}
+
+	@Test
+	public void aLoginFromTheAccountRowShowsOnReturn() throws Exception {
+		server.store.register("famlogin").pwd = EmojiUtils.encode("secret");
+		ActivityController<FamilyAct> c = Robolectric.buildActivity(FamilyAct.class).setup();
+		c.get().findViewById(5).performClick();
+		c.pause();
+		LoginAct login = Robolectric.buildActivity(LoginAct.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+		login.accountInput.setText("famlogin");
+		login.passwordInput.setText("secret");
+		login.findViewById(4).performClick();
+		Host.settle(1000);
+		c.resume();
+		assertEquals("famlogin", item(c.get(), "nicknameItem").subText);
 	}
 }

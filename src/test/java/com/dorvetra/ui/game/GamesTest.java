@@ -139,6 +139,13 @@ public class GamesTest {
 		touch(sticker, MotionEvent.ACTION_UP, x, y);
 	}
 
+	/** The finger moves to x, y and lifts there, outside any view that takes it: the reader has the events (screen coordinates). */
+	private static void lift(float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		ReadingAct.getInstance().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+		ReadingAct.getInstance().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void jigsawSaysWrongPlaceAndRightPlaceAndEndsTheGame() throws Exception {
 		// GridPage: one level (1 row of 2 pieces), the picture being item 1.
@@ -149,13 +156,13 @@ public class GamesTest {
 		assertEquals(2, game.shuffledPieces.size());
 		ShadowSoundPool sounds = sounds();
 		PasterView piece = (PasterView) game.shuffledPieces.get(0);
-		game.onItemChanged(piece, 0, 0, 10, 10); // the gallery: the piece is dragged out
-		touch(game, MotionEvent.ACTION_UP, piece.bounds.right + 50, piece.bounds.bottom + 50);
+		game.onItemChanged(piece, 0, 0, 10, 10); // the gallery: the piece is dragged out, and declines the rest of the stroke
+		lift(piece.bounds.right + 50, piece.bounds.bottom + 50);
 		assertTrue(sounds.wasResourcePlayed(R.raw.puzzleno));
 		assertFalse(sounds.wasResourcePlayed(R.raw.puzzleok));
 		for (Object p : new ArrayList<Object>(game.shuffledPieces)) {
 			game.onItemChanged(p, 0, 0, 10, 10);
-			touch(game, MotionEvent.ACTION_UP, ((PasterView) p).bounds.centerX(), ((PasterView) p).bounds.centerY());
+			lift(((PasterView) p).bounds.centerX(), ((PasterView) p).bounds.centerY());
 		}
 		assertTrue(sounds.wasResourcePlayed(R.raw.puzzleok));
 		assertTrue(sounds.wasResourcePlayed(R.raw.gameover));
