@@ -83,7 +83,7 @@ public final class OrfWriter {
 		// DrawGame: u8 groupSize, u8 loopCount (the cell drawn over), u8 audioId (the picture cell).
 		w.page(DRAW_GAME, w.resource(png(32, 24, 0xFFFFFF)), "Colour " + title, 1, 2, 1);
 		w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0xEEEEEE)));
-		w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0x999999)));
+		w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0x999999, 2))); // the page to colour: an outline over the child's strokes
 		try (OutputStream o = new FileOutputStream(out)) {
 			o.write(w.toBytes());
 		}
@@ -119,7 +119,7 @@ public final class OrfWriter {
 		w.gameGroup();
 		w.page(DRAW_GAME, white, "Colour " + title, 1, 2, 1);
 		w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0xEEEEEE)));
-		w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0x999999)));
+		w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0x999999, 2)));
 		if (kind == 8)
 			w.diffAndJigsaw(picture, 5, " 2");
 		try (OutputStream o = new FileOutputStream(out)) {
@@ -144,7 +144,7 @@ public final class OrfWriter {
 		for (int i = 1; i <= pages; i++) {
 			w.page(DRAW_GAME, w.resource(png(160, 120, colour(i))), title + " " + i, 1, 2, 1);
 			w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, colour(i))));
-			w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0x999999)));
+			w.imageItem(212, 134, 600, 500, w.resource(png(60, 50, 0x999999, 2)));
 		}
 		try (OutputStream o = new FileOutputStream(out)) {
 			o.write(w.toBytes());
@@ -401,6 +401,11 @@ public final class OrfWriter {
 
 	/** A w x h PNG of one colour (0xRRGGBB). */
 	public static byte[] png(int w, int h, int rgb) throws IOException {
+		return png(w, h, rgb, Math.max(w, h));
+	}
+
+	/** A w x h PNG of colour rgb `border` pixels wide round its edge and see-through inside (a colouring page's outline). */
+	public static byte[] png(int w, int h, int rgb, int border) throws IOException {
 		ByteArrayOutputStream raw = new ByteArrayOutputStream();
 		for (int y = 0; y < h; y++) {
 			raw.write(0); // filter: none
@@ -408,6 +413,7 @@ public final class OrfWriter {
 				raw.write(rgb >> 16);
 				raw.write(rgb >> 8);
 				raw.write(rgb);
+				raw.write(x < border || y < border || x >= w - border || y >= h - border ? 255 : 0);
 			}
 		}
 		ByteArrayOutputStream z = new ByteArrayOutputStream();
@@ -417,7 +423,7 @@ public final class OrfWriter {
 		ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
 		i32(ihdr, w);
 		i32(ihdr, h);
-		ihdr.write(new byte[] { 8, 2, 0, 0, 0 }); // 8 bits, RGB, deflate, filter 0, no interlace
+		ihdr.write(new byte[] { 8, 6, 0, 0, 0 }); // 8 bits, RGBA, deflate, filter 0, no interlace
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
 		chunk(png, "IHDR", ihdr.toByteArray());

@@ -88,6 +88,8 @@ public class Start {
 				AccountEndpoints.checkinDelay = Long.parseLong(kv[1]);
 			else if (kv[0].equals("slow")) // slow=<ms>: xz.do sends each download in a few pieces over about that long, so it can be paused
 				CatalogueEndpoints.slow = Long.parseLong(kv[1]);
+			else if (kv[0].equals("qualifiers")) // qualifiers=<Robolectric qualifiers>: another device, e.g. w1024dp-h768dp-land a tablet held sideways, the screen the books' pages are made for (default: a 320 x 470 phone upright)
+				RuntimeEnvironment.setQualifiers(kv[1]);
 			else if (kv[0].equals("editor")) // editor=<name>: that account is one of the service's editors, who moderate the encyclopedia's comments
 				StandInServer.start().store.byName(kv[1]).editor = true;
 			else if (kv[0].equals("join")) // join=<group id>: the account joins that group first, through the app's own joinGroup.do call (GroupApi)

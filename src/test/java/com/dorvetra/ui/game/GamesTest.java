@@ -168,4 +168,27 @@ public class GamesTest {
 		assertTrue(sounds.wasResourcePlayed(R.raw.gameover));
 		assertTrue(game.targetView.isShown()); // the whole picture shows again
 	}
+
+	@Test
+	public void colouringPageDrawsInTheColourPickedFromItsPalette() throws Exception {
+		// DrawGame: group size 1, the cell drawn over (item 2, an outline), the picture (item 1).
+		OrfWriter w = book("涂色", OrfWriter.DRAW_GAME, 1, 2, 1);
+		w.imageItem(112, 134, 400, 300, w.resource(OrfWriter.png(40, 30, 0x999999, 2)));
+		DrawGameView page = read("6d1f0b6c2d7a4e90b3c8a1d2e3f40a01", w, DrawGameView.class);
+		Field settings = DrawGameView.class.getDeclaredField("settingsButton");
+		settings.setAccessible(true);
+		((View) settings.get(page)).performClick(); // the palette opens
+		android.widget.GridView palette = find(page, android.widget.GridView.class);
+		View red = palette.getChildAt(1);
+		touch(palette, MotionEvent.ACTION_DOWN, red.getLeft() + red.getWidth() / 2, red.getTop() + red.getHeight() / 2);
+		touch(palette, MotionEvent.ACTION_UP, red.getLeft() + red.getWidth() / 2, red.getTop() + red.getHeight() / 2);
+		Host.settle(500);
+		View canvas = find(page, com.dorvetra.ui.overclass.DrawImageView.class);
+		touch(canvas, MotionEvent.ACTION_DOWN, 150, 150);
+		touch(canvas, MotionEvent.ACTION_MOVE, 200, 150);
+		touch(canvas, MotionEvent.ACTION_UP, 200, 150);
+		android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		canvas.draw(new android.graphics.Canvas(drawn));
+		assertEquals(0xFFE60020, drawn.getPixel(175, 150)); // the palette's second colour
+	}
 }
