@@ -214,8 +214,8 @@ public class AnimationLoader {
 	public static void initItemAnimations(){
 		AnimationSet set = null;
 		itemAnimations = new SparseArray();
-		// alpha_in and alpha_out are single instances added to many sets. Each set writes its own
-		// duration into them on initialize, so all those sets must keep the same duration.
+		// Each set below adds its own fade instance, since a child shared between sets would have
+		// its start time and progress written by every set that runs it.
 		AlphaAnimation alpha_in = new AlphaAnimation(0,1);
 		AlphaAnimation alpha_out = new AlphaAnimation(1,0);
 		
@@ -445,7 +445,7 @@ public class AnimationLoader {
 		set.addAnimation(new ScaleAnimation(1.0f,0.0f,1.0f,0.0f, 
         		Animation.RELATIVE_TO_SELF, 0.5f,
         		Animation.RELATIVE_TO_SELF, 0.5f));
-		set.addAnimation(alpha_out);
+		set.addAnimation(new AlphaAnimation(1,0));
 		set.setDuration(2000);
 		itemAnimations.put(16, set);
 		
@@ -453,7 +453,7 @@ public class AnimationLoader {
 		set.addAnimation(new ScaleAnimation(1.0f,0.0f,1.0f,0.0f, 
         		Animation.RELATIVE_TO_SELF, 0.5f,
         		Animation.RELATIVE_TO_SELF, 0.5f));
-		set.addAnimation(alpha_out);
+		set.addAnimation(new AlphaAnimation(1,0));
 		set.setDuration(2000);
 		itemAnimations.put(116, set);
 
@@ -479,7 +479,7 @@ public class AnimationLoader {
 		set.addAnimation(new ScaleAnimation(1.0f,1.5f,1.0f,1.5f, 
         		Animation.RELATIVE_TO_SELF, 0.5f,
         		Animation.RELATIVE_TO_SELF, 0.5f));
-		set.addAnimation(alpha_out);
+		set.addAnimation(new AlphaAnimation(1,0));
 		set.setDuration(2000);
 		itemAnimations.put(17, set);
 		
@@ -487,7 +487,7 @@ public class AnimationLoader {
 		set.addAnimation(new ScaleAnimation(1.0f,1.5f,1.0f,1.5f, 
         		Animation.RELATIVE_TO_SELF, 0.5f,
         		Animation.RELATIVE_TO_SELF, 0.5f));
-		set.addAnimation(alpha_out);
+		set.addAnimation(new AlphaAnimation(1,0));
 		set.setDuration(2000);
 		itemAnimations.put(117, set);
 		
@@ -496,25 +496,25 @@ public class AnimationLoader {
 		// The two-argument RotateAnimation pivots at the view's top-left corner. Negative degrees
 		// turn counterclockwise.
 		set.addAnimation(new RotateAnimation(0,-360));
-		set.addAnimation(alpha_in);
+		set.addAnimation(new AlphaAnimation(0,1));
 		set.setDuration(2000);;
 		itemAnimations.put(8, set);
 		
 		set = new AnimationSet(true);
 		set.addAnimation(new RotateAnimation(0,-360));
-		set.addAnimation(alpha_in);
+		set.addAnimation(new AlphaAnimation(0,1));
 		set.setDuration(2000);;
 		itemAnimations.put(108, set);
 
 		set = new AnimationSet(true);
 		set.addAnimation(new RotateAnimation(0,-360));
-		set.addAnimation(alpha_out);
+		set.addAnimation(new AlphaAnimation(1,0));
 		set.setDuration(2000);
 		itemAnimations.put(18, set);
 		
 		set = new AnimationSet(true);
 		set.addAnimation(new RotateAnimation(0,-360));
-		set.addAnimation(alpha_out);
+		set.addAnimation(new AlphaAnimation(1,0));
 		set.setDuration(2000);
 		itemAnimations.put(118, set);
 		
@@ -522,50 +522,50 @@ public class AnimationLoader {
 		set = new AnimationSet(true);
 		// Same as group 08, but clockwise.
 		set.addAnimation(new RotateAnimation(0,360));
-		set.addAnimation(alpha_in);
+		set.addAnimation(new AlphaAnimation(0,1));
 		set.setDuration(2000);;
 		itemAnimations.put(9, set);
 		
 		set = new AnimationSet(true);
 		set.addAnimation(new RotateAnimation(0,360));
-		set.addAnimation(alpha_in);
+		set.addAnimation(new AlphaAnimation(0,1));
 		set.setDuration(2000);;
 		itemAnimations.put(109, set);
 
 		set = new AnimationSet(true);
 		set.addAnimation(new RotateAnimation(0,360));
-		set.addAnimation(alpha_out);
+		set.addAnimation(new AlphaAnimation(1,0));
 		set.setDuration(2000);
 		itemAnimations.put(19, set);
 		
 		set = new AnimationSet(true);
 		set.addAnimation(new RotateAnimation(0,360));
-		set.addAnimation(alpha_out);
+		set.addAnimation(new AlphaAnimation(1,0));
 		set.setDuration(2000);
 		itemAnimations.put(119, set);
 		/*********************** 10 ********************************/
 		set = new AnimationSet(true);
 		// Keys 10 and 110 flip in opposite senses (-180 vs 180).
 		set.addAnimation(new FlipAnimation(0,-180,0,false,1));
-		set.addAnimation(alpha_in);
+		set.addAnimation(new AlphaAnimation(0,1));
 		set.setDuration(2000);;
 		itemAnimations.put(10, set);
 		
 		set = new AnimationSet(true);
 		set.addAnimation(new FlipAnimation(0,180,0,false,1));
-		set.addAnimation(alpha_in);
+		set.addAnimation(new AlphaAnimation(0,1));
 		set.setDuration(2000);;
 		itemAnimations.put(110, set);
 		
 		set = new AnimationSet(true);
 		set.addAnimation(new FlipAnimation(0,-180,0,false,1));
-		set.addAnimation(alpha_out);
+		set.addAnimation(new AlphaAnimation(1,0));
 		set.setDuration(2000);
 		itemAnimations.put(20, set);
 		
 		set = new AnimationSet(true);
 		set.addAnimation(new FlipAnimation(0,180,0,false,1));
-		set.addAnimation(alpha_out);
+		set.addAnimation(new AlphaAnimation(1,0));
 		set.setDuration(2000);
 		itemAnimations.put(120, set);
 		/*********************** 11 ********************************/
