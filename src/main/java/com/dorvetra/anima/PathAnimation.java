@@ -73,9 +73,9 @@ public class PathAnimation extends Animation
 		float dx = pivotX;
 		float dy = pivotY;
 		for(int i = 0; i < pointCount - 1; i++) {
-			// Picks the first segment whose end fraction exceeds the time. If no segment matches,
-			// the matrix is left as it was.
-			if(lengths[i] > interpolatedTime) {
+			// Picks the first segment whose end fraction exceeds the time. The last segment
+			// takes any time not matched earlier, so the view reaches the final point.
+			if(lengths[i] > interpolatedTime || i == pointCount - 2) {
 				double hl = interpolatedTime;
 				if(i > 0) {
 					hl -= lengths[i - 1];
