@@ -30,9 +30,13 @@ class AlbumDetailHandler extends Handler {
 				activity.listView.setVisibility(View.GONE);
 				activity.playerView.showLoading(null);
 				break;
-			// Assumes activity.album was set by the load task; a success reply with no extra
-			// leaves the previous album in place.
+			// Assumes activity.album was set by the load task; a success reply with no album
+			// is shown as a load error.
 			case 1:
+				if (activity.album == null) {
+					activity.playerView.showError("!-_-加载失败，轻触屏幕重试！");
+					break;
+				}
 				activity.playerView.hideLoading();
 				
 				activity.titleBar.title = (activity.album.getName());
