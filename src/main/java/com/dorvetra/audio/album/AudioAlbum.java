@@ -146,7 +146,7 @@ public class AudioAlbum extends ResourceList
 			
 			if(track instanceof AudioItem) {
 				if(!isLocalId()) {
-					((AudioItem) track).setCoverUrl2(getAltCode());
+					((AudioItem) track).setCoverUrl2(altCode);
 				}
 			}
 		}
@@ -156,6 +156,7 @@ public class AudioAlbum extends ResourceList
 
 	@Override
 	public void setCode(String code) {
+		super.setCode(code);
 		Iterator it = getItems().iterator();
 		
 		while(it.hasNext()) {
@@ -171,7 +172,6 @@ public class AudioAlbum extends ResourceList
 			}
 		}
 		
-		super.setCode(code);
 	}
 
 	/**
