@@ -203,6 +203,7 @@ public class AudioListItemView extends RelativeLayout implements ItemView,Downlo
     public void refreshDownloadState() {
 		this.downloadIcon.setVisibility(8);
 		this.downloadStatusView.setVisibility(8);
+		this.downloadDoneIcon.setVisibility(8);
 		if (this.selectionController == null || !this.selectionController.isEditMode()) {
 			DownloadTask task=AppManager.getInstanceFor(this.getContext()).getDownloadManager().findTask(audioItem.getCode());
 			// When a task exists and the store knows the audio, the live task status wins over the
