@@ -580,6 +580,9 @@ public class BaikeDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
+		if (baikeInfo == null && (v.getId() == R.id.baike_detail_tv_post || v.getId() == R.id.baike_detail_tv_share
+				|| v.getId() == R.id.baike_detail_tv_like))
+			return;
 		switch (v.getId()) {
 		case R.id.baike_detail_tv_post:
 			Intent intent = new Intent(BaikeDetailActivity.this, BaikeCommentActivity.class);

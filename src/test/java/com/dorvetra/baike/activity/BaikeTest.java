@@ -70,6 +70,22 @@ public class BaikeTest {
 		return d;
 	}
 
+	/** The bottom bar shows while the entry loads: a tap on it then does nothing, and the entry still loads. */
+	@Test
+	public void barTappedBeforeTheEntryLoadsIsIgnored() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), BaikeDetailActivity.class);
+		i.putExtra("com.dorvetra.baike.acticity.BaikeDetailActivity.INTENT_BAIKEID", "4f7d1c2e9a3b4c5d8e6f7a8b9c0d1e2f");
+		org.robolectric.android.controller.ActivityController<BaikeDetailActivity> c = Robolectric.buildActivity(BaikeDetailActivity.class, i).create();
+		BaikeDetailActivity d = c.get(); // the load has just started; its request goes out after 150 ms
+		d.findViewById(R.id.baike_detail_tv_share).performClick();
+		d.findViewById(R.id.baike_detail_tv_post).performClick();
+		d.findViewById(R.id.baike_detail_tv_like).performClick();
+		assertEquals(null, shadowOf(d).getNextStartedActivity());
+		c.start().resume().visible();
+		Host.settle(2500);
+		assertTrue(texts(d), texts(d).contains("怎样陪孩子读绘本"));
+	}
+
 	@Test
 	public void detailShowsTheEntryAndItsRecommendationsLikesItAndOpensItsComments() {
 		register("baike");
