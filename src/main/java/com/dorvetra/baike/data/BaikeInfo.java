@@ -223,7 +223,7 @@ public class BaikeInfo extends Resource{
 	}
 	@Override
 	public void setEscapedThumbUrl(String thumbUrl) {
-		super.unescapeHtml(thumbUrl);
+		thumbUrl = super.unescapeHtml(thumbUrl);
 		if(thumbUrl!=null){
 			// Expects "title`subtitle"; with no backtick the title is still set before the
 			// subtitle read throws and is caught.
@@ -243,7 +243,7 @@ public class BaikeInfo extends Resource{
 	
 	@Override
 	public void setExtraText(String extraText) {
-		super.unescapeHtml(extraText);
+		extraText = super.unescapeHtml(extraText);
 		if(extraText!=null){
 			// Expects "imageId`name`level`alias"; fields are set in order, so a short string
 			// leaves the later ones unchanged.
