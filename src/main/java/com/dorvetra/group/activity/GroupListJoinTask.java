@@ -29,9 +29,13 @@ class GroupListJoinTask implements Runnable {
 				activity.handler
 						.obtainMessage(6, "由于网络原因退出失败").sendToTarget();
 			} else if (resp.getResult() == 0) {
-				// The adapter is changed before message 5 is posted, so the handler's refresh sees
+				// The adapter change is posted before message 5, so the handler's refresh sees
 				// the removal.
-				activity.groupAdapter.setLeft(this.group.orid);
+				activity.handler.post(new Runnable() {
+					public void run() {
+						activity.groupAdapter.setLeft(group.orid);
+					}
+				});
 				activity.handler
 						.obtainMessage(5,
 								this.group.title + ": 我会在这里等你回来的 ( >﹏<。)～")
@@ -58,7 +62,11 @@ class GroupListJoinTask implements Runnable {
 				} else {
 					tip.append(this.group.title).append(": 欢迎您的加入 ^_^");
 				}
-				activity.groupAdapter.setJoined(this.group);
+				activity.handler.post(new Runnable() {
+					public void run() {
+						activity.groupAdapter.setJoined(group);
+					}
+				});
 				activity.handler.obtainMessage(3, tip.toString())
 						.sendToTarget();
 				// Sent only when both checked and finished are true, 300 ms after message 3.
