@@ -697,6 +697,9 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoFileName = savedInstanceState.getString("photoFileName");
+		}
 
 		Bundle bundle = getIntent().getExtras();
 		// The activity finishes when the topic id extra is absent, yet onCreate still runs to the
@@ -787,6 +790,12 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 		// The first load is started with a delay of 150 once every view it touches has been
 		// created.
 		loadPage(150);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoFileName", photoFileName);
 	}
 
 	@Override
