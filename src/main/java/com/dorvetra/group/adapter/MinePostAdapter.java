@@ -181,9 +181,11 @@ public class MinePostAdapter extends BaseAdapter{
 			}else
 				holder = (ItemHolder)convertView.getTag();
 	    	PostItem pi = (PostItem)posts.get(position);
-	    	// Reads AppManager.account.avatar before the null check on the next line, so a null
-	    	// account throws here.
-	    	ImageLoader.displayImage(ImageUtils.getSmallIconUrl(AppManager.account.region), holder.imageView, R.drawable.default_group_user_icon,true,true,0, null, true);
+	    	// Shows the account's icon (its id is kept in region), or the default icon when no account is logged in.
+	    	if (AppManager.account != null)
+	    		ImageLoader.displayImage(ImageUtils.getSmallIconUrl(AppManager.account.region), holder.imageView, R.drawable.default_group_user_icon,true,true,0, null, true);
+	    	else
+	    		holder.imageView.setImageResource(R.drawable.default_group_user_icon);
 	    	String userName = AppManager.account!=null?AppManager.account.getNickname():"未登录";
 	    	holder.titleView.setText(userName);
 	    	holder.contentView.setText(EmojiUtils.formatTime(pi.sequence));
