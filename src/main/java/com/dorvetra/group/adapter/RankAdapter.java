@@ -182,8 +182,11 @@ public class RankAdapter extends BaseAdapter{
 					// "--".
 					topNext.setText((item.count - item.points)<=0?"--":String.valueOf(item.count - item.points));
 					topOd.setText(item.rank==0?"--":String.valueOf(item.rank));
-					// AppManager.account is dereferenced here without the null check used above.
-					ImageLoader.displayImage(ImageUtils.getSmallIconUrl(AppManager.account.region), topUserIcon, R.drawable.default_group_user_icon, false, true, 0f, null, true);
+					// The account icon is loaded only when an account is present.
+					if(AppManager.account != null)
+						ImageLoader.displayImage(ImageUtils.getSmallIconUrl(AppManager.account.region), topUserIcon, R.drawable.default_group_user_icon, false, true, 0f, null, true);
+					else
+						topUserIcon.setImageResource(R.drawable.default_group_user_icon);
 				}else{
 					topUserName.setText("您还未加入该圈子");
 					topGrade.setText("--");
@@ -191,7 +194,10 @@ public class RankAdapter extends BaseAdapter{
 					topNext.setText("--");
 					topOd.setText("--");
 					topRole.setVisibility(View.GONE);
-					ImageLoader.displayImage(ImageUtils.getSmallIconUrl(AppManager.account.region), topUserIcon, R.drawable.default_group_user_icon, false, true, 0f, null, true);
+					if(AppManager.account != null)
+						ImageLoader.displayImage(ImageUtils.getSmallIconUrl(AppManager.account.region), topUserIcon, R.drawable.default_group_user_icon, false, true, 0f, null, true);
+					else
+						topUserIcon.setImageResource(R.drawable.default_group_user_icon);
 				}
 			}else{
 				topUserName.setText("未登录");
@@ -199,7 +205,10 @@ public class RankAdapter extends BaseAdapter{
 				topExperience.setText("--");
 				topNext.setText("--");
 				topOd.setText("--");
-				ImageLoader.displayImage(ImageUtils.getSmallIconUrl(AppManager.account.region), topUserIcon, R.drawable.default_group_user_icon, false, true, 0f, null, true);
+				if(AppManager.account != null)
+					ImageLoader.displayImage(ImageUtils.getSmallIconUrl(AppManager.account.region), topUserIcon, R.drawable.default_group_user_icon, false, true, 0f, null, true);
+				else
+					topUserIcon.setImageResource(R.drawable.default_group_user_icon);
 			}
 			child = topView;
 		}else{
