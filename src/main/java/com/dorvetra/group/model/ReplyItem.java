@@ -207,7 +207,7 @@ public class ReplyItem{
 
 		ArrayList countents = new ArrayList();
 		// Each pass takes the next "<xb" … "</xb>" pair starting at pt.
-		while(pt<len && (pTag0=html.indexOf("<xb", pt)) != -1 && (pTag1=html.indexOf("</xb>", pt)) != -1){
+		while(pt<len && (pTag0=html.indexOf("<xb", pt)) != -1 && (pTag1=html.indexOf("</xb>", pTag0)) != -1){
 			while((mark=html.indexOf("<xb", pTag0+3)) != -1 && mark <= pTag1){
 				//预处理“<xb<xb<xb”。。。情况
 				pTag0=mark;
@@ -381,7 +381,6 @@ public class ReplyItem{
 			containerWidth=(int) (AppManager.getScreenWidth(context instanceof Activity ? (Activity) context : null) - 13*scale*2);
 		}
 		
-		container.removeAllViews();
 		int count = container.getChildCount();
 		for(int i=0 ; i< count; ++i) {
 			View child = container.getChildAt(i);
@@ -390,6 +389,7 @@ public class ReplyItem{
 				video.stopPlayback();
 			}
 		}
+		container.removeAllViews();
 	
 		Object part;
 		LinearLayout.LayoutParams lprams = new LinearLayout.LayoutParams(
