@@ -72,7 +72,7 @@ public class FixGridLayout extends ViewGroup
 				}
 			}
 
-			if(lineWidth + childWidth + 2 * horizontalSpacing > width)
+			if(lineWidth > 0 && lineWidth + childWidth + 2 * horizontalSpacing > width)
 			{
 				lineHeightList.add(lineMaxHeight);
 				lineWidthList.add(lineWidth + horizontalSpacing);
@@ -81,19 +81,19 @@ public class FixGridLayout extends ViewGroup
 					maxWidth = lineWidth + horizontalSpacing;
 				}
 				usedWidth += lineMaxHeight;
-				lineMaxHeight = 0;
-				lineWidth = 0;
+				lineMaxHeight = childHeight + verticalSpacing;
+				lineWidth = horizontalSpacing + childWidth;
 			}
 			else
 			{
 				lineWidth += horizontalSpacing + childWidth;
 			}
+		}
 
-			if(lineWidth > 0)
-			{
-				lineWidthList.add(lineWidth + horizontalSpacing);
-				lineHeightList.add(lineMaxHeight);
-			}
+		if(lineWidth > 0)
+		{
+			lineWidthList.add(lineWidth + horizontalSpacing);
+			lineHeightList.add(lineMaxHeight);
 		}
 
 		if(lineWidthList.size() == 0) return;
@@ -101,6 +101,7 @@ public class FixGridLayout extends ViewGroup
 		int line = 0;
 		int startY = 0;
 		int startX = 0;
+		int lineStartX = 0;
 
 		if((gravity & Gravity.TOP) == Gravity.TOP)
 		{
@@ -162,12 +163,13 @@ public class FixGridLayout extends ViewGroup
 					startY += (Integer)lineHeightList
 							.get(line - 1);
 				}
+				lineStartX = startX;
 			}
 
 			int childStartX = startX + horizontalSpacing;
-			if(childStartX + childWidth + horizontalSpacing > width)
+			if(startX != lineStartX && childStartX + childWidth + horizontalSpacing > width)
 			{
-				line++;
+				if(++line >= lineWidthList.size()) break;
 				startX = 0;
 				i--;
 				continue;
