@@ -154,8 +154,8 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 			@Override
 			public void onClick(View v) {
 				v.setSelected(true);
-				// Tapping the add button asks for a picture only while no image is attached.
-				if (callback != null && images.size() == 0) {
+				// Tapping the add button asks for another picture.
+				if (callback != null) {
 					callback.onActionClicked();
 				}
 			}
