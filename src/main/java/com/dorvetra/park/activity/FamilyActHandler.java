@@ -25,6 +25,9 @@ class FamilyActHandler extends Handler {
 		// what 1 is a birthday result and what 2 a gender result; arg1 is 200 on success, arg2 the
 		// sent value.
 		FamilyAct activity = (FamilyAct)activityRef.get();
+		if(activity == null) {
+			return;
+		}
 		switch(msg.what) {
 		case 1:
 			if(msg.arg1 == 200) {
