@@ -102,7 +102,7 @@ public class HeadImageAct extends BaseActivity implements android.view.View.OnCl
 			if(data != null) startCrop(data.getData());
 		}else if(requestCode == 3){
 			//裁切图片
-			if(data == null) return;
+			if(data == null && !new File(AppConfig.userIconDir + "crop.jpg").exists()) return;
 			File uri = new File(AppConfig.userIconDir + "crop.jpg");
 			Bitmap o = null;
 			try {

@@ -56,4 +56,19 @@ public class HeadImageActTest {
 		assertTrue(AppManager.account.hasChildAvatar);
 		assertEquals("http://app2.storyland.example/servlet/avatar?uid=" + kid.uid + "&child=1", kid.icon);
 	}
+
+	@Test
+	public void cropAnsweredWithoutDataStillOffersTheAvatar() throws Exception {
+		HeadImageAct act = Robolectric.buildActivity(HeadImageAct.class).setup().get();
+		act.findViewById(1).performClick();
+		standin.Gallery.pick(act, shadowOf(act).getNextStartedActivity());
+		Intent crop = shadowOf(act).getNextStartedActivity();
+		File out = new File(((android.net.Uri) crop.getParcelableExtra("output")).getPath());
+		out.getParentFile().mkdirs();
+		try (java.io.FileOutputStream o = new java.io.FileOutputStream(out)) {
+			android.graphics.Bitmap.createBitmap(480, 480, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(act).receiveResult(crop, android.app.Activity.RESULT_OK, null); // the crop app answers with the file only, as return-data false allows
+		assertEquals("确认使用这个头像", ((com.dorvetra.ui.StyledButtonView) act.findViewById(1)).text);
+	}
 }
