@@ -25,6 +25,9 @@ class LoginHandler extends Handler
 	{
 		LoginAct activity = ( LoginAct ) activityRef.get( );
 		
+		if( activity == null )
+			return;
+		
 		if( msg.what == 200 )
 		{
 			ApiResponse response = ( ApiResponse ) msg.obj;
