@@ -99,7 +99,7 @@ public class GalleryAdapter extends BaseAdapter{
 			        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 				}
 				//生成倒影
-		        Bitmap reflectionImage = Bitmap.createBitmap(original, 0, reflectionHeight, original.getWidth(), reflectionHeight, flipMatrix, false);
+		        Bitmap reflectionImage = Bitmap.createBitmap(original, 0, original.getHeight() - reflectionHeight, original.getWidth(), reflectionHeight, flipMatrix, false);
 		        //绘制到画布上
 		        bmp = Bitmap.createBitmap(original.getWidth(),totalHeight, Bitmap.Config.ARGB_8888);
 		        canvas.setBitmap(bmp);
