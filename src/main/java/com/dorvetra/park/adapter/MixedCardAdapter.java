@@ -18,6 +18,9 @@ import com.dorvetra.service.download.DownloadListener2;
 import com.dorvetra.util.AppManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  <b>描述：</b>
@@ -34,16 +37,16 @@ public class MixedCardAdapter extends BaseAdapter implements DownloadListener2{
 	private float screenWidth;
 	/**
 	 * Every RecommendCard the adapter creates is kept here so download callbacks can reach it. The
-	 * list only grows, so cards dropped by the list view still get events.
+	 * references are weak, so a card the list view drops is let go.
 	 */
-	private ArrayList<RecommendCard> itemViews;
+	private Set<RecommendCard> itemViews;
 	private TodayItemListener listener;
 	
 	// 构造函数
 	public MixedCardAdapter(Activity act,TodayItemListener listener){
 		this.activity=act;
 		this.listener=listener;
-		itemViews = new ArrayList<RecommendCard>();
+		itemViews = Collections.newSetFromMap(new WeakHashMap<RecommendCard, Boolean>());
 		data=new ArrayList();
 		screenWidth = AppManager.getWidthScale(act);
 	}
@@ -120,7 +123,7 @@ public class MixedCardAdapter extends BaseAdapter implements DownloadListener2{
 	/**
 	 * Maps a lesson's index to a view type: MIN_VALUE gives a date header, 48 recommend, 240
 	 * activity, 64 and 80 audio, 112 common park, 96 cinema. Other values fall back to the default type,
-	 * which getView renders as null. getViewTypeCount is not overridden, so the list view may
+	 * which getView renders as an empty view. getViewTypeCount is not overridden, so the list view may
 	 * reuse a row across types; the instanceof checks in getView handle that.
 	 */
 	@Override
@@ -222,7 +225,7 @@ public class MixedCardAdapter extends BaseAdapter implements DownloadListener2{
 					((CinemaParkCard) convertView).bindItem((Lesson)objItem, position==getCount()-1);
 				}	
 			}else {
-				convertView = null;
+				convertView = new View(activity);
 			}
 		}
 		return convertView;
