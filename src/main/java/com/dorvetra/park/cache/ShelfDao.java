@@ -860,9 +860,10 @@ public class ShelfDao implements PageFilter, DownloadListener {
 	}
 	
 	/**
-	 * Removes only single-track shelf entries (mark 0) and decrements audios.ref once per id, all
-	 * in one transaction. Download tasks are removed only after the transaction commits. Ids are
-	 * handled one by one, so a duplicate id decrements ref twice. Audios no longer referenced
+	 * Removes only single-track shelf entries (mark 0) and decrements audios.ref once per id whose
+	 * entry was removed, all in one transaction. Download tasks are removed only after the
+	 * transaction commits. Ids are handled one by one, so a duplicate id decrements ref only
+	 * once. Audios no longer referenced
 	 * leave the audios table and their files are deleted. A null or empty list returns false.
 	 */
 	public boolean deleteShelfAudios(ArrayList audioIds) {
@@ -880,11 +881,13 @@ public class ShelfDao implements PageFilter, DownloadListener {
 				//从书架删除
 				for (String audioId : (ArrayList<String>)audioIds) {
 					sql.delete(0, sql.length());
-					sql.append("DELETE FROM ").append("shelf_audios");
-					sql.append(" WHERE ").append("audioid").append("='").append(escapeSql(audioId)).append("'");
+					sql.append("audioid").append("='").append(escapeSql(audioId)).append("'");
 					sql.append(" AND ").append("mark").append("=").append(0);	//只删除添加到书架的列表,不删除以专辑形式添加的
-					db.execSQL(sql.toString());
+					int removed = db.delete("shelf_audios", sql.toString(), null);
 					sql.delete(0, sql.length());
+					if (removed == 0) {
+						continue;
+					}
 					//音频引用数减1
 					sql.append("UPDATE ").append("audios");
 					sql.append(" SET ").append("ref").append("=").append("ref").append("-1");

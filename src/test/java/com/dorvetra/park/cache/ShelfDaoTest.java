@@ -73,6 +73,25 @@ public class ShelfDaoTest {
 		assertEquals(0, dao.getAudioAlbumMark(albumId, 32833)); // 0: no such album
 	}
 
+	/** Deleting single tracks leaves a track its album still lists, with its file. */
+	@Test
+	public void deletingSingleTracksKeepsAnAlbumsTrack() throws Exception {
+		ShelfDao dao = AppManager.getInstanceFor(RuntimeEnvironment.getApplication()).getStorageHelper();
+		String albumId = "1a2b3c4d5e6f47a8b9c0d1e2f3a4b5c6", trackId = "6c5b4a3f2e1d40c9b8a7f6e5d4c3b2a1";
+		AudioAlbum album = new AudioAlbum(32833);
+		album.setId(albumId);
+		AudioItem track = new AudioItem(65);
+		track.setId(trackId);
+		track.setAlbumId(albumId);
+		album.addAudio(track);
+		assertTrue(dao.insertAudioAlbum(album));
+		File mp4 = file(ParkPathsExt.AUDIO_PATH + trackId + ".mp4");
+
+		assertTrue(dao.deleteShelfAudios(new ArrayList(Arrays.asList(trackId))));
+		assertEquals(trackId, dao.findLocalAudio(trackId).getId());
+		assertTrue(mp4.exists());
+	}
+
 	/** Opening a version-23 database upgrades it and keeps its books on the shelf. */
 	@Test
 	public void upgradeKeepsTheBooksOfAnOldDatabase() {
