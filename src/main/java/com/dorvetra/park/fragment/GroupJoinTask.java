@@ -25,7 +25,12 @@ class GroupJoinTask implements Runnable {
     		// result other than 0 counts as a server refusal.
     		if (response != null && response.getStatus()==200) {
     			if (response.getResult()==0) {
-    	    		fragment.restoreGroup(group.orid);
+    	    		fragment.handler.post(new Runnable() {
+    	    			@Override
+    	    			public void run() {
+    	    				fragment.restoreGroup(group.orid);
+    	    			}
+    	    		});
     	    		fragment.handler.obtainMessage(7, group.title+": 我会在这里等你回来的 ( >﹏<。)～").sendToTarget();
     			}
     			else {
@@ -41,7 +46,12 @@ class GroupJoinTask implements Runnable {
     		ApiResponse response = GroupApi.getInstance().changeMembership(true, group.orid, group.title, fragment.groups.size()>1?null:fragment.groups);
     		if (response != null && response.getStatus()==200) {
     			if (response.getResult()==0) {
-    	    		fragment.updateGroupList(group);
+    	    		fragment.handler.post(new Runnable() {
+    	    			@Override
+    	    			public void run() {
+    	    				fragment.updateGroupList(group);
+    	    			}
+    	    		});
     	    		// Assumes a successful join always carries PostMeta data; a null here would
     	    		// throw.
     	    		PostMeta levelup=(PostMeta)response.getData();
