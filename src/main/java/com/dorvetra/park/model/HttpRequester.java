@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,18 @@ public class HttpRequester {
     private BasicHeader[] defaultHeaders = null;
     private BasicNameValuePair[] formParams = null;
     private boolean useDefaultHeaders = true;
+    private String pendingDateKey = null;
+    private String pendingServerDate = null;
+
+    private static String encodeValue(String value) {
+        if (null == value)
+            return null;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
     /**
      * 200 and 304 are real HTTP codes; 899, 901, 903, 904 and 905 are set by execute when a
@@ -132,6 +145,8 @@ public class HttpRequester {
     private int execute(int method, boolean isSafe) {
         // Releases the stream of the previous request before this one replaces it.
         closeStream();
+        pendingDateKey = null;
+        pendingServerDate = null;
 
         boolean needCache = false;
         if (method == 2 || method == 3)
@@ -223,9 +238,10 @@ public class HttpRequester {
                         }
                         // Without a server Date there is nothing to send as If-Modified-Since
                         // later, so the body is passed through uncached.
-                        if (null != serverDate)
-                            saveServerDate(fullPath, serverDate);
-                        else
+                        if (null != serverDate) {
+                            pendingDateKey = fullPath;
+                            pendingServerDate = serverDate;
+                        } else
                             cachePath = null;
                     }
 
@@ -244,6 +260,14 @@ public class HttpRequester {
                 System.out.println("entity is null");
                 result = statusCode;
                 this.input = null;
+                HttpEntity entity = response.getEntity();
+                if (entity != null) {
+                    try {
+                        entity.consumeContent();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -380,7 +404,7 @@ public class HttpRequester {
 
     /**
      * params is the isSafe flag for the cache location, not a parameter switch. Values are
-     * appended without URL encoding, and a trailing '&' remains, e.g. "a?x=1&".
+     * URL-encoded when appended, and a trailing '&' remains, e.g. "a?x=1&".
      */
     public int get(String urlString, boolean params, BasicNameValuePair... formparams) {
         // 2 is returned for a malformed URL, which callers cannot tell apart from other codes
@@ -395,7 +419,7 @@ public class HttpRequester {
 
             for (BasicNameValuePair pair : formparams) {
                 if(null != pair)
-                    buff.append(pair.getName()).append('=').append(pair.getValue()).append('&');
+                    buff.append(pair.getName()).append('=').append(encodeValue(pair.getValue())).append('&');
             }
 
             urlString = buff.toString();
@@ -435,7 +459,7 @@ public class HttpRequester {
                 buf.append('?');
             for (BasicNameValuePair pair : formparams) {
                 if (pair != null)
-                    buf.append(pair.getName()).append('=').append(pair.getValue()).append('&');
+                    buf.append(pair.getName()).append('=').append(encodeValue(pair.getValue())).append('&');
             }
             urlString = buf.toString();
         }
@@ -475,8 +499,11 @@ public class HttpRequester {
                 // Only a reply whose result is 0 is kept in the cache, so error answers never
                 // replace a good cached copy.
                 if (handler instanceof XmlHandler && XmlHandler.class.cast(handler).response.getResult() == 0
-                        && this.input instanceof CachingInputStream)
+                        && this.input instanceof CachingInputStream) {
                     CachingInputStream.class.cast(this.input).setCommitOnClose(true);
+                    if (null != pendingServerDate)
+                        saveServerDate(pendingDateKey, pendingServerDate);
+                }
                 result = 100;
             }
         } catch (IOException e) {
