@@ -152,11 +152,10 @@ public class RightCardView extends LinearLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * Runs only while the recommend row is visible, which bind() allows only with a non-null
-	 * bookInfo.
+	 * Runs only while the recommend row is visible and a non-null bookInfo is bound.
 	 */
 	final void refreshRecommend() {
-		if(this.recommendLayout.getVisibility()==VISIBLE) {
+		if(this.recommendLayout.getVisibility()==VISIBLE && bookInfo != null) {
 			if (RecommendManager.isRecommended(bookInfo.getCode())) {
 				recommendIcon.setBackgroundResource(R.drawable.park_rightcrd_recommended);
 				recommendText.setText("已推荐");
@@ -168,7 +167,7 @@ public class RightCardView extends LinearLayout implements View.OnClickListener 
 	}
 
 	final void refreshCollect() {
-		if(this.collectLayout.getVisibility()==VISIBLE) {
+		if(this.collectLayout.getVisibility()==VISIBLE && bookInfo != null) {
 			if (FavoriteManager.isCollected(bookInfo.getCode())) {
 				collectIcon.setBackgroundResource(R.drawable.park_rightcrd_collected);
 				collectText.setText("已收藏");
