@@ -175,8 +175,12 @@ public class TodayAudioItems extends TodayItemBase implements android.view.View.
 			}
             AudioItem player = PlayerManager.getInstance(getContext()).getCurrentItem();
             // With nothing loaded in the player, the selection states from the previous bind are
-            // kept.
+            // cleared.
             if (player == null){
+            	for (int i = 0; i < itemContainers.length; i++) {
+            		playIcons[i].setSelected(false);
+            		itemContainers[i].setSelected(false);
+            	}
             	return;
             }
             // highlight the item that is currently loaded in the player
