@@ -100,8 +100,8 @@ public class RecordController implements MediaRecorder.OnErrorListener, MediaRec
 			showMessage(-1);
 		else 
 		{
-			// The UI switches to recording before prepare, so a failure in prepare or start leaves
-			// the indicator showing.
+			// The UI switches to recording before prepare, so a failure in prepare or start switches
+			// it back.
 			recording = true;
 			recordIndicator.setVisibility(View.VISIBLE);
 			indicatorAnim.start();
@@ -116,10 +116,22 @@ public class RecordController implements MediaRecorder.OnErrorListener, MediaRec
 				recorder.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				cancelRecordingUi();
 			} catch (IOException e) {
 				e.printStackTrace();
+				cancelRecordingUi();
 			}
 		}
+	}
+
+	private void cancelRecordingUi()
+	{
+		recording = false;
+		indicatorAnim.stop();
+		recordIndicator.setVisibility(View.INVISIBLE);
+		recordButton.setBackgroundResource(R.drawable.recordstart_selector);
+		recordButton.setTag("record");
+		Toast.makeText(context, R.string.record_error, Toast.LENGTH_SHORT).show();
 	}
 	
 	private void resetRecorder()
