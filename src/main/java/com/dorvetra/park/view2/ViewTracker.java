@@ -41,7 +41,7 @@ public class ViewTracker {
 		try {
 			Boolean ena=(Boolean)View.class.getMethod("isHardwareAccelerated").invoke(view);
 			if(!ena.booleanValue()){
-				setLayerTypeCompat(view,View.LAYER_TYPE_HARDWARE);
+				setLayerTypeCompat(view,View.LAYER_TYPE_SOFTWARE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
