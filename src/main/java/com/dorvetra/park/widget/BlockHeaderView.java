@@ -106,6 +106,7 @@ public class BlockHeaderView extends RelativeLayout implements View.OnClickListe
 			HashMap<String, String> map = new HashMap<String, String>();
 			for(String param : _params) {
 				String[] kv = param.split("=", 2);
+				if(kv.length < 2) continue;
 				map.put(kv[0], kv[1]);
 			}
 			if("xl".equals(key)) {
