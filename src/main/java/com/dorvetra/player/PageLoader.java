@@ -96,6 +96,9 @@ public class PageLoader extends AnimDecoder {
 		// or no languages, it falls back to page 1.
 		int page = item.getRank2();
 		if(page<1) {
+			resetState();
+			book = item;
+			load(new File(AppConfig.orfDir+item.getCode()+".orf"));
 			boolean matched = false;
 			if(getLanguages()!=null) {
 				LanguageItem[] items = getLanguages();
