@@ -118,6 +118,9 @@ public class TaskRunnable implements Runnable {
 					&& length > 0) {
 				info.setTotalSize(length);
 				info.lastModified=con.getLastModified();
+				randomFile.setLength(0);
+				downloadBytes=0;
+				info.setDownloadedBytes(0);
 			}
 			//断点续传，检测原文件是否有效
 			else if (httpCode == HttpURLConnection.HTTP_PARTIAL
