@@ -39,8 +39,10 @@ class ContentMessageHandler extends Handler {
         switch(msg.what) {
             case MSG_REFRESH_ID:
                 AudioItem audio = PlayerManager.getInstance(activity).getCurrentItem();
-                // Assumes a current track exists; a null track here throws.
-                fragment.collectView.setSelected(FavoriteManager.isCollected(audio.getId()));
+                // Skips the refresh when no track is current.
+                if(audio != null) {
+                    fragment.collectView.setSelected(FavoriteManager.isCollected(audio.getId()));
+                }
                 break;
             case MSG_TOAST:
                 String toastString;

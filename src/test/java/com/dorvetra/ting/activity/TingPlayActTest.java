@@ -117,4 +117,17 @@ public class TingPlayActTest {
 		Host.settle(500);
 		assertEquals(1, PlayerManager.getInstance().getCurrentIndex());
 	}
+
+	@Test
+	public void collectUpdateAfterPlaybackStopsLeavesThePlayerUp() {
+		TingPlayAct a = playAndOpen();
+		// playback stops, as a picture book's opening stops it: no track is current any more
+		RuntimeEnvironment.getApplication().startService(new Intent("com.111.xingpark.ting.play.musicservice.action.STOP"));
+		Host.settle(300);
+		assertEquals(null, PlayerManager.getInstance().getCurrentTrack());
+		// the favourites change while the player is still on screen
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.xingpark.ting.maindate.action.AUDIOCOLLECTIDS_UPDATE"));
+		Host.settle(100);
+		assertEquals("专辑：睡前故事", ((TextView) a.findViewById(R.id.ting_fragment_play_content_tv_album)).getText().toString());
+	}
 }
