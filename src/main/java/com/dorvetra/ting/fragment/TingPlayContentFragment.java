@@ -275,18 +275,22 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
       }
       
     }else if (view.getId() == R.id.ting_fragment_play_content_img_download){
-      // Disabled at once so repeated taps start no duplicate download task; the current item may
-      // be null here.
+      // Disabled at once so repeated taps start no duplicate download task; with no current
+      // item nothing is downloaded.
       view.setEnabled(false);
-      AudioDownloadTask localAudioDownloadTask = new AudioDownloadTask(getActivity(), PlayerManager.getInstance(getActivity()).getCurrentItem(), 
-            TingPlayContentFragment.this);
-      localAudioDownloadTask.start();
+      AudioItem downloadItem = PlayerManager.getInstance(getActivity()).getCurrentItem();
+      if (downloadItem != null){
+        AudioDownloadTask localAudioDownloadTask = new AudioDownloadTask(getActivity(), downloadItem, 
+              TingPlayContentFragment.this);
+        localAudioDownloadTask.start();
+      }
     }else{ 
     	  // Retries the cover only when the prompt is tagged "error".
     	  if ((view.getId() == R.id.ting_fragment_play_content_ll_lyricprompt) && 
     	          ("error".equals(view.getTag()))){
     		  AudioItem localAudioItem = PlayerManager.getInstance(getActivity()).getCurrentItem();
-        showCover(localAudioItem);
+        if (localAudioItem != null)
+          showCover(localAudioItem);
       }
     }
   }
