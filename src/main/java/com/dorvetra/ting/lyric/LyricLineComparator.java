@@ -16,7 +16,7 @@ class LyricLineComparator implements Comparator{
 		// The long difference is cast to int, which assumes times differ by less than the int
 		// range.
 		return lhs.getTime() == rhs.getTime() ? (
-			"".equals(lhs.getText()) && "".equals(rhs.getText()) ? (int)(lhs.getTime() - rhs.getTime()) : ("".equals(lhs.getText()) ? -1 : 1))
+			"".equals(lhs.getText()) == "".equals(rhs.getText()) ? (int)(lhs.getTime() - rhs.getTime()) : ("".equals(lhs.getText()) ? -1 : 1))
 			: (int)(lhs.getTime() - rhs.getTime());
 	}
 
