@@ -420,6 +420,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				playCurrentTrack();
 			}else if(this.playState == PlayerState.Paused){
 				this.setPlayState(PlayerState.Playing);
+				if(this.isStreaming && !this.wifiLock.isHeld()){
+					this.wifiLock.acquire();
+				}
 				updateVolume();
 			}
 		}
