@@ -154,6 +154,7 @@ public class DragOrderGridView extends GridView {
 			
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			handler.removeCallbacks(longPressRunnable);
 			handler.removeCallbacks(updateRunnable);
 			
@@ -188,6 +189,7 @@ public class DragOrderGridView extends GridView {
 			moveDragView(moveX, moveY);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			finishDrag();
 			dragging = false;
 			break;
@@ -216,7 +218,8 @@ public class DragOrderGridView extends GridView {
 			View dragItemView = getChildAt(dragPosition
 					- getFirstVisiblePosition());
 
-			dragItemView.setVisibility(View.VISIBLE);
+			if (dragItemView != null)
+				dragItemView.setVisibility(View.VISIBLE);
 			
 			dragPosition = newPosition;
 		}
