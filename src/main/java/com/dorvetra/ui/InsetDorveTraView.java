@@ -61,7 +61,7 @@ public class InsetDorveTraView extends RelativeLayout implements
 	public void onClick(View v) {
 		int id = v.getId();
 		// Id 1 is the enter button and id 2 is the error panel, both set in bind.
-		if (id == 1) {
+		if (id == 1 && book != null) {
 			// The detail view opens only after the item reports loaded. Otherwise a toast is shown
 			// and loading is started again.
 			if (book.loaded) {
