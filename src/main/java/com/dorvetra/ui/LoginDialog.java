@@ -237,7 +237,7 @@ public class LoginDialog implements OnClickListener{
 			this.autoDismiss = autoClose;
 			this.cancelable = cancelable;
 			boolean hasTitle = title != null && !"".equals(title);			
-			if(message.charAt(0) == '<'){
+			if(message != null && message.length() > 0 && message.charAt(0) == '<'){
 				this.messageText.setText(Html.fromHtml(message.toString()));
 			}else{
 				this.messageText.setText(message);
