@@ -95,6 +95,12 @@ public class MarqueeTextView extends View implements Runnable {
 		super.onLayout(changed, left, top, right, bottom);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		setNeedMarquee(false);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Waits 2 s before scrolling, then moves 1 px every 20 ms, pausing 1.5 s each time the text
 	 * returns to the start.
