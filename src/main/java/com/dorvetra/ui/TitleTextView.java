@@ -77,6 +77,13 @@ public class TitleTextView extends View implements Runnable {
 		super.onLayout(changed, left, top, right, bottom);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		// onDraw starts the scroll again once the view is attached and drawn
+		setNeedMarquee(false);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Same timing as MarqueeTextView, but with a 1 s pause at the start of each loop.
 	 */
