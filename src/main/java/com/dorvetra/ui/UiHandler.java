@@ -29,6 +29,9 @@ public class UiHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		WebPanel panel = (WebPanel)this.owner.get();
+		if (panel == null) {
+			return;
+		}
 		switch(msg.what){
 			case 1:
 				StyledButtonView tip = panel.tipView;
