@@ -50,6 +50,7 @@ public class WindmillView extends View implements Runnable {
 	private Paint paint;
 	private OptionListener listener;
 	private AssetFileDescriptor musicFile;
+	private Thread ticker;
 	
 	public WindmillView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -155,8 +156,30 @@ public class WindmillView extends View implements Runnable {
 		this.iconMatrix = new Matrix();
 		this.running = this.paused = false;
 		this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		// Each call to setup starts another thread, and that thread loops forever.
-		new Thread(this).start();
+		// Each call to setup replaces the previous thread, which ends when interrupted.
+		if (ticker != null) {
+			ticker.interrupt();
+		}
+		ticker = new Thread(this);
+		ticker.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (wheelBitmap != null && ticker == null) {
+			ticker = new Thread(this);
+			ticker.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (ticker != null) {
+			ticker.interrupt();
+			ticker = null;
+		}
+		super.onDetachedFromWindow();
 	}
     
 	@Override
@@ -247,7 +270,7 @@ public class WindmillView extends View implements Runnable {
 	
 	@Override
 	public synchronized void run() {
-		while(true){
+		while(!Thread.currentThread().isInterrupted()){
 			if (isRunning()) {
 				// 0.0052359877 rad is 0.3 degrees, which keeps rotation and rotationDegrees in
 				// step. With one step per 100 ms, that is about 3 degrees per second.
@@ -266,7 +289,7 @@ public class WindmillView extends View implements Runnable {
 				// ticks.
 				wait(100);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
 		}
 	}
