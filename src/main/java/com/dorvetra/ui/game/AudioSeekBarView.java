@@ -20,10 +20,10 @@ import com.dorvetra.util.AppHost;
 public class AudioSeekBarView extends BaseGameView implements PlaybackCallback {
 
 	/**
-	 * Static: one seek bar is shared by every instance and is created only once, with the activity
-	 * of the first page that has audio. refresh adds it and suspendItems removes it.
+	 * Each instance creates its own seek bar once, with its own activity, when a page that has
+	 * audio is set. refresh adds it and suspendItems removes it.
 	 */
-	private static SeekBarControlView seekBar;
+	private SeekBarControlView seekBar;
 	private AudioController currentAudio;
 	
 	public AudioSeekBarView(Activity context, AppHost controller, AppContext dataProvider) {
@@ -56,7 +56,7 @@ public class AudioSeekBarView extends BaseGameView implements PlaybackCallback {
 
 	@Override
 	public void start() {
-		if (seekBar != null) {
+		if (seekBar != null && currentAudio != null) {
 			seekBar.resumeAudio(true, false);
 			seekBar.startProgressUpdates();
 		}
@@ -66,6 +66,7 @@ public class AudioSeekBarView extends BaseGameView implements PlaybackCallback {
 	public void setPage(AudioItem page) {
 		super.setPage(page);
 		
+		currentAudio = null;
 		int id = this.page.getPageId();
 		if (id != -1) {
 			currentAudio = (AudioController) this.findView(id);
@@ -94,7 +95,7 @@ public class AudioSeekBarView extends BaseGameView implements PlaybackCallback {
 		// addView throws IllegalStateException while the seek bar still has a parent; that case is
 		// ignored, so repeated refreshes keep a single copy.
 		// A page whose audio cell is missing has no seek bar to add.
-		if (seekBar != null) {
+		if (seekBar != null && currentAudio != null) {
 		try {
 			addView(seekBar);
 		} catch (IllegalStateException e) {
@@ -105,7 +106,7 @@ public class AudioSeekBarView extends BaseGameView implements PlaybackCallback {
 	@Override
 	public void resetItems() {
 		super.resetItems();
-		if (seekBar != null)
+		if (seekBar != null && currentAudio != null)
 		seekBar.setAudio(page.getName(), currentAudio);
 	}
 
