@@ -203,7 +203,8 @@ public class DiffGameView extends BaseGameView implements View.OnClickListener,V
 	
 	private void onPairFound() {
 		// Icons fill from the end: with 5 pairs the first find marks index 4, the last index 0.
-		resultIcons[totalPairs - foundCount - 1].setImageResource(R.drawable.diffgame_img_result_founded);
+		if (totalPairs - foundCount - 1 < resultIcons.length)
+			resultIcons[totalPairs - foundCount - 1].setImageResource(R.drawable.diffgame_img_result_founded);
 		foundCount++;
 		if (foundCount == totalPairs) {
 			AudioItem[] audioItems = appContext.getSession().getAudioItems();
@@ -284,7 +285,7 @@ public class DiffGameView extends BaseGameView implements View.OnClickListener,V
 		successIcon.setVisibility(View.INVISIBLE);
 		if (successAnim.isRunning()) successAnim.stop();
 		// Only the icons used by this game are reset; the rest stay hidden.
-		for (int i=0;i<totalPairs;++i) {
+		for (int i=0;i<totalPairs && i<resultIcons.length;++i) {
 			resultIcons[i].setImageResource(R.drawable.diffgame_img_result_notfound);
 		}
 		leftDiffView.clearRects();

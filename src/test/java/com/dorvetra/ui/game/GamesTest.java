@@ -107,6 +107,22 @@ public class GamesTest {
 	}
 
 	@Test
+	public void spotTheDifferenceWithMoreAreasThanIconsCountsAFind() throws Exception {
+		// Eight difference areas, one more than the seven progress icons; the first in the top-left.
+		OrfWriter w = book("找不同", OrfWriter.DIFF_GAME, 1, 2, 1, 3);
+		w.imageItem(512, 134, 400, 300, w.resource(OrfWriter.png(40, 30, 0x33AA33)));
+		int[][] areas = new int[8][];
+		for (int i = 0; i < areas.length; i++)
+			areas[i] = new int[] { 0, i * 110, 100, 100 };
+		w.regionsItem(areas);
+		DiffImageView left = find(read("6d1f0b6c2d7a4e90b3c8a1d2e3f40602", w, DiffGameView.class), DiffImageView.class);
+		ShadowSoundPool sounds = sounds();
+		touch(left, MotionEvent.ACTION_DOWN, 2, 2);
+		assertTrue(sounds.wasResourcePlayed(R.raw.diff_ok));
+		assertFalse(sounds.wasResourcePlayed(R.raw.gameover)); // seven areas are left
+	}
+
+	@Test
 	public void pasterGoesBackFromAWrongPlaceAndShowsInItsOwnPlace() throws Exception {
 		// Paster page: its item 2 lists a red and a blue sticker, each with its place in the picture.
 		OrfWriter w = book("贴纸", OrfWriter.PASTER_GAME, 2);
