@@ -236,6 +236,7 @@ public class DragReleaseListener extends GameCell implements OnTouchListener, Mo
 	private void buildPasterGroups(){
 		int key;
 		ArrayList group;
+		pasterGroups.clear();
 		for(int i=0;i<pasterItems.length;i++){
 			key=pasterItems[i].getImageId();
 			if(pasterGroups.containsKey(key)){
@@ -429,6 +430,7 @@ public class DragReleaseListener extends GameCell implements OnTouchListener, Mo
 	@Override
 	public void recycle() {
 		super.recycle();
+		player.release();
 	}
 	
 	public View getItemView(){
