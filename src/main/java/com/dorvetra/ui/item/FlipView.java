@@ -197,8 +197,9 @@ public class FlipView extends GameCell implements CheckableCell{
 
 	@Override
 	public void pauseFlip(boolean hasEvent){
-		// Only clears the flag; pending messages stop at playExitAnim.
+		// Clears the flag and drops pending messages.
 		this.flipping=false;
+		cancelMessages();
 		if(hasEvent){
 			page.notifyStatus(position,6);
 		}
@@ -209,9 +210,13 @@ public class FlipView extends GameCell implements CheckableCell{
 	public void applyLayout(){
 		super.applyLayout();
 		FrameInfo[] frames=frameData.getFrames();
-		// Needs at least two frames.
-		nextBitmap=loader.getBitmap(frames[1].getImageId());
-		prevBitmap=loader.getBitmap(frames[0].getImageId());
+		// Each bitmap is loaded only when its frame exists.
+		if(frames.length>1){
+			nextBitmap=loader.getBitmap(frames[1].getImageId());
+		}
+		if(frames.length>0){
+			prevBitmap=loader.getBitmap(frames[0].getImageId());
+		}
 		if(frontView!=null 
 				&& backView!=null){
 			frontView.setImageBitmap(nextBitmap);
@@ -227,6 +232,7 @@ public class FlipView extends GameCell implements CheckableCell{
 			flipping=false;
 			backView.setVisibility(View.INVISIBLE);
 			if(exitAnims[currentIndex]!=null){
+				exitAnims[currentIndex].setAnimationListener(null);
 				backView.startAnimation(exitAnims[currentIndex]);
 			}
 			frontView.setImageBitmap(null);
@@ -234,6 +240,7 @@ public class FlipView extends GameCell implements CheckableCell{
 			frontView.setImageBitmap(nextBitmap);
 			frontView.setVisibility(View.VISIBLE);
 			if(enterAnims[0]!=null){
+				enterAnims[0].setAnimationListener(null);
 				frontView.startAnimation(enterAnims[0]);
 			}
 			currentIndex=0;
@@ -258,6 +265,7 @@ public class FlipView extends GameCell implements CheckableCell{
 	public void detachListeners() {
 		super.detachListeners();
 		cancelMessages();
+		flipping=false;
 	}
 	
 	@Override
