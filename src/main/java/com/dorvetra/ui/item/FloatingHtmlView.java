@@ -85,7 +85,7 @@ public class FloatingHtmlView extends GameCell implements MoveController {
 		// For non-negative input this only left-pads to eight digits, e.g. 0xFF00 gives
 		// "0000ff00". Callers cut fixed substrings out of the result, so the length must stay
 		// eight.
-		String hex = Integer.toHexString(Math.abs(value));
+		String hex = Integer.toHexString(value & 0x7FFFFFFF);
 		int len = hex.length();
 		if (value < 0) {
 			if (len != 8) {
