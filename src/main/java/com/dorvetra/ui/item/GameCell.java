@@ -298,10 +298,13 @@ public abstract class GameCell extends ViewGroup implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
-		// Down dispatches 2 and then falls through to dispatch 3 as well, while up dispatches only
-		// 3. Returning false lets the view's own click handling still run.
+		// Down dispatches 2 and up dispatches 3. Returning false lets the view's own click
+		// handling still run; a cell that is not clickable leaves the down unconsumed and never
+		// gets the up, so its up actions run on the down.
 		case MotionEvent.ACTION_DOWN:
 			page.dispatchActions(position, 2);
+			if (isClickable())
+				break;
 			// falls through
 		case MotionEvent.ACTION_UP:
 			page.dispatchActions(position, 3);
