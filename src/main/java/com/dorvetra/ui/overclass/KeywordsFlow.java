@@ -49,6 +49,7 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 
 	private void init() {
 		lastLayoutTime = 0;
+		layoutPending = true;
 		duration = 800;
 		random = new Random();
 		keywords = new Vector(defaultCapacity);
