@@ -27,10 +27,9 @@ public class PasterHorizontalScrollView extends HorizontalScrollView {
 		switch(e.getAction()){
 		case MotionEvent.ACTION_MOVE:
 			// Once the finger leaves the view's vertical span, scrolling stops for the rest of the
-			// gesture; raw screen Y is compared with getTop/getBottom, which are relative to the
-			// parent.
+			// gesture.
 			if(!dragOut)
-				if((e.getRawY() < getTop()) || (e.getRawY() > getBottom()))
+				if((e.getY() < 0) || (e.getY() > getHeight()))
 					dragOut = true;
 			break;
 		case MotionEvent.ACTION_UP:
