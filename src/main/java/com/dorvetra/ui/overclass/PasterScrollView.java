@@ -26,10 +26,9 @@ public class PasterScrollView extends ScrollView {
 	public boolean onTouchEvent(MotionEvent e) {
 		switch(e.getAction()){
 		case MotionEvent.ACTION_MOVE:
-			// Leaving the view's horizontal span ends scrolling for this gesture; raw screen X is
-			// compared with parent-relative left and right.
+			// Leaving the view's horizontal span ends scrolling for this gesture.
 			if(!dragOut)
-				if((e.getRawX() < getLeft()) || (e.getRawX() > getRight()))
+				if((e.getX() < 0) || (e.getX() > getWidth()))
 					dragOut = true;
 			break;
 		case MotionEvent.ACTION_UP:
