@@ -44,7 +44,7 @@ public class PinGallery extends Gallery implements TouchListener{
 					// The listener is told once per gesture, with the start and current raw
 					// points, when the finger leaves the vertical span; after that the gallery
 					// stops scrolling until the next ACTION_DOWN.
-					if((event.getRawY() < getTop()) || (event.getRawY() > getBottom())){
+					if((event.getY() < 0) || (event.getY() > getHeight())){
 						//离开滚动区域
 						draggedOut = true;
 						if(dragOutListener != null)
