@@ -153,9 +153,10 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 			attachController();
 			// The wifi lock is held only while a network stream is open; local playback releases
 			// it.
-			if(isHttpSource)
-				wifiLock.acquire();
-			else if(wifiLock.isHeld())
+			if(isHttpSource) {
+				if(!wifiLock.isHeld())
+					wifiLock.acquire();
+			} else if(wifiLock.isHeld())
 				wifiLock.release();
 		} catch (IOException e) {
 			if (playerCallback != null)
