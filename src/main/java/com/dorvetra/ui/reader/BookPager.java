@@ -72,6 +72,13 @@ public class BookPager extends ViewGroup implements Animation.AnimationListener,
 
 	private boolean navigating = false;
 
+	// curl turn whose message 1 was removed by pause, replayed by onResume
+	private boolean curlInterrupted = false;
+
+	private int curlDirection;
+
+	private int curlFlipMode;
+
 	// three page views are reused in rotation, indexed by page % 3
 	protected BaseGameView[] pageViews;
 
@@ -192,6 +199,7 @@ public class BookPager extends ViewGroup implements Animation.AnimationListener,
 	 */
 	void showPage(int params, int direction) {
 		this.paused = false;
+		this.curlInterrupted = false;
 		this.activeSlot = params;
 		setWaiting(-1, 0);
 		this.pageViews[this.activeSlot].refresh();
@@ -248,6 +256,8 @@ public class BookPager extends ViewGroup implements Animation.AnimationListener,
 					msg.what = 1;
 					msg.arg1 = direction;
 					msg.arg2 = flipMode;
+					this.curlDirection = direction;
+					this.curlFlipMode = flipMode;
 					this.pageHandler.sendMessageDelayed(msg,
 							1500L);
 				} else {
@@ -532,6 +542,9 @@ public class BookPager extends ViewGroup implements Animation.AnimationListener,
 		this.soundManager.pause();
 		this.pageViews[this.activeSlot].clearAnimation();
 		if (this.pageHandler != null) {
+			if (this.pageHandler.hasMessages(1)) {
+				this.curlInterrupted = true;
+			}
 			this.pageHandler.removeMessages(1);
 			this.pageHandler.removeMessages(0);
 			this.pageHandler.removeMessages(2);
@@ -541,6 +554,12 @@ public class BookPager extends ViewGroup implements Animation.AnimationListener,
 	@Override
 	public void onResume() {
 		this.paused = false;
+		if (this.curlInterrupted) {
+			this.curlInterrupted = false;
+			if (this.curlFlipMode == 1) {
+				playTurnAnimation(this.curlDirection);
+			}
+		}
 		int curPageType = getCurrentPageType();
 		if (this.pageHandler != null) {
 			this.pageHandler.removeMessages(2);
