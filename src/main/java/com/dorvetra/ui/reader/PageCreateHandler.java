@@ -38,6 +38,9 @@ class PageCreateHandler
 public void handleMessage(Message message)
   {
     BookPager controller = (BookPager)this.pageRef.get();
+    if (controller == null) {
+      return;
+    }
     BaseGameView localObject = null;
     int layer = message.arg1;
     // arg1 is the slot, and arg2 is the page index set by requestPageLoad.
