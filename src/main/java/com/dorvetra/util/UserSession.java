@@ -86,7 +86,7 @@ public class UserSession {
 		
 		// Separators are stripped before the all-zero check, so "00:00:00:00:00:00" is rejected
 		// and the telephony id is tried next.
-		if(wifiMac != null && !"".equals(wifiMac) && !"000000000000".equals(wifiMac.replaceAll("[:\\.-]", ""))){
+		if(wifiMac != null && !"".equals(wifiMac) && !"000000000000".equals(wifiMac.replaceAll("[:\\.-]", "")) && !"020000000000".equals(wifiMac.replaceAll("[:\\.-]", ""))){
 			return wifiMac.replaceAll("[:\\.-]", "");
 		}else{
 			TelephonyManager imeiMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
