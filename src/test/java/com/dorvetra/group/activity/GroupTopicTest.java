@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dorvetra.baike.activity.BaikeDetailActivity;
 import com.dorvetra.group.model.Post;
+import com.dorvetra.group.model.ReplyItem;
 import com.dorvetra.huiben.R;
 
 import org.junit.Before;
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.Host;
 
@@ -163,5 +167,42 @@ public class GroupTopicTest {
 		Host.settle(1000);
 		Intent next = shadowOf(t).getNextStartedActivity();
 		assertEquals(BaikeDetailActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aClosingMarkTypedBeforeALinkStaysText() {
+		ReplyItem r = new ReplyItem();
+		r.parseContent("写错了</xb>，看<xb type=3;id=" + G1 + ">亲子乐园</xb>");
+		assertTrue(r.toText(), r.toText().startsWith("写错了</xb>，看亲子乐园"));
+	}
+
+	static GroupTopicPublish publish(String... tags) {
+		ArrayList<Integer> keys = new ArrayList<Integer>();
+		for (int i = 1; i <= tags.length; i++)
+			keys.add(i);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupTopicPublish.class)
+				.putExtra("com.dorvetra.group.activity.GroupTopicDetail.INTENT_GROUPID", G1)
+				.putExtra("com.dorvetra.group.activity.GroupTopicDetail.INTENT_TAG_KEYS", keys)
+				.putExtra("com.dorvetra.group.activity.GroupTopicDetail.INTENT_TAG_VALUES", new ArrayList<String>(Arrays.asList(tags)));
+		return Robolectric.buildActivity(GroupTopicPublish.class, i).setup().get();
+	}
+
+	@Test
+	public void aTagWiderThanTheScreenIsShownOnItsOwnRow() {
+		GroupTopicPublish p = publish("求助", "一起来说说宝宝第一次上幼儿园的那些事儿，哭了没有，几天习惯的，老师怎么说", "分享");
+		p.findViewById(R.id.leyuan_topic_publish_tv_tag).performClick();
+		Host.settle(300);
+		ViewGroup grid = (ViewGroup) p.findViewById(R.id.leyuan_topic_publish_tagview);
+		assertTrue(grid.getChildAt(1).getTop() > grid.getChildAt(0).getTop());
+		assertTrue(grid.getChildAt(2).getTop() > grid.getChildAt(1).getTop());
+	}
+
+	@Test
+	public void aSecondPictureCanBeAdded() {
+		GroupTopicPublish p = publish("求助");
+		p.publishLayout.addImage("first.jpg");
+		ViewGroup images = (ViewGroup) p.findViewById(R.id.leyuan_topic_publish_imgchoose);
+		images.getChildAt(images.getChildCount() - 1).performClick(); // the add button
+		assertTrue(p.popupView.dismiss());
 	}
 }
