@@ -23,6 +23,9 @@ class HeadImageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// what 1 and 2 update the progress text, 3 to 5 show toasts, 6 finishes with result 6.
 		HeadImageAct activity = (HeadImageAct)activityRef.get();
+		if(activity == null) {
+			return;
+		}
 		switch(msg.what) {
 		case 1:
 			((ProgressDialog)msg.obj).setMessage("正在格式化头像...");
