@@ -23,6 +23,9 @@ class FindpwdHandler extends Handler {
 	@Override
 	public void handleMessage(final Message msg) {
 		FindpwdAct activity = (FindpwdAct)activityRef.get();
+		if(activity == null) {
+			return;
+		}
 		// Any what other than 200 is a network failure and obj is not read.
 		if(msg.what != 200) {
 			Toast.makeText(activity, "由于网络原因未能登录成功，请稍后再试！", Toast.LENGTH_SHORT).show();
