@@ -26,6 +26,9 @@ class OpenBookHandler extends Handler
 	{
 		OpenBookAct activity = ( OpenBookAct ) activityRef.get( );
 		
+		if( activity == null )
+			return;
+		
 		switch( msg.what )
 		{
 			case 0:
