@@ -33,9 +33,12 @@ class GroupMainJoinTask implements Runnable {
 				this.activity.handler.obtainMessage(8, "由于网络原因退出失败")
 						.sendToTarget();
 			} else if (resp.getResult() == 0) {
-				// Removed locally before message 7 is posted, so the handler sees the updated
-				// list.
-				this.activity.moveGroupToJoined(this.group.orid);
+				// The removal is posted before message 7, so the handler sees the updated list.
+				this.activity.handler.post(new Runnable() {
+					public void run() {
+						activity.moveGroupToJoined(group.orid);
+					}
+				});
 				this.activity.handler
 						.obtainMessage(7, this.group.title + ": 我会在这里等你回来的 ( >﹏<。)～")
 						.sendToTarget();
@@ -57,8 +60,12 @@ class GroupMainJoinTask implements Runnable {
 				this.activity.handler.obtainMessage(6, "由于网络原因加入失败，稍后再试试吧")
 						.sendToTarget();
 			} else if (resp.getResult() == 0) {
-				// syncJoinedGroup runs before the PostMeta is read and before message 5 is posted.
-				this.activity.syncJoinedGroup(this.group);
+				// syncJoinedGroup is posted before the PostMeta is read and before message 5 is posted.
+				this.activity.handler.post(new Runnable() {
+					public void run() {
+						activity.syncJoinedGroup(group);
+					}
+				});
 				PostMeta pm = (PostMeta) resp.getExtra();
 				StringBuilder tip = new StringBuilder();
 				if (pm.checked) {
