@@ -130,8 +130,17 @@ public class GroupTopicPublish extends BaseActivity implements OnPublishActionLi
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoFileName", photoFileName);
+	}
+	
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoFileName = savedInstanceState.getString("photoFileName");
+		}
 		final Bundle intent = getIntent().getExtras();
 		// Without a group id and both tag lists the screen finishes at once.
 		if (intent == null || !intent.containsKey(
