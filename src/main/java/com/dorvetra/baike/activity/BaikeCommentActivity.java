@@ -659,8 +659,17 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("pendingImageName", pendingImageName);
+	}
+	
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			pendingImageName = savedInstanceState.getString("pendingImageName");
+		}
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null
 				&& bundle.containsKey("com.dorvetra.baike.activity.BaikeCommentActivity.INTENT_TOPICID")) {
