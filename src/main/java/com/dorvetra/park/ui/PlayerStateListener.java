@@ -6,7 +6,7 @@ import com.dorvetra.ting.receiver.PlayStateListener;
 
 /**
  * Keeps the slot selection in line with player events. Play selects only the matching slot, while
- * stop, pause and complete deselect it.
+ * stop, pause and complete deselect it, or every slot when nothing is current.
  */
 class PlayerStateListener implements PlayStateListener {
 	final TodayAudioItems owner;
@@ -27,6 +27,13 @@ class PlayerStateListener implements PlayStateListener {
 					owner.playIcons[i].setSelected(false);
 					owner.itemContainers[i].setSelected(false);
 				}
+			}
+		} else {
+			// Stop resets the player before this broadcast arrives, so with nothing current every
+			// slot is deselected.
+			for (int i = 0; i < owner.itemContainers.length; i++) {
+				owner.playIcons[i].setSelected(false);
+				owner.itemContainers[i].setSelected(false);
 			}
 		}
 	}
@@ -69,6 +76,11 @@ class PlayerStateListener implements PlayStateListener {
 					owner.itemContainers[i].setSelected(false);
 				}
 			}
+		} else {
+			for (int i = 0; i < owner.itemContainers.length; i++) {
+				owner.playIcons[i].setSelected(false);
+				owner.itemContainers[i].setSelected(false);
+			}
 		}
 	}
 	@Override
@@ -84,6 +96,11 @@ class PlayerStateListener implements PlayStateListener {
 					owner.playIcons[i].setSelected(false);
 					owner.itemContainers[i].setSelected(false);
 				}
+			}
+		} else {
+			for (int i = 0; i < owner.itemContainers.length; i++) {
+				owner.playIcons[i].setSelected(false);
+				owner.itemContainers[i].setSelected(false);
 			}
 		}
 	}
