@@ -16,6 +16,10 @@ class TingRetrieverListener implements com.dorvetra.ting.receiver.TingRetrieverL
 	public void onCdItemChanged(){
 		AudioItem player = PlayerManager.getInstance(owner.getContext()).getCurrentItem();
 		if (player == null) {
+			for (int i = 0; i < owner.itemContainers.length; i++) {
+				owner.playIcons[i].setSelected(false);
+				owner.itemContainers[i].setSelected(false);
+			}
 		return;
 		}
 		for (int i = 0; i < owner.itemContainers.length; i++) {
