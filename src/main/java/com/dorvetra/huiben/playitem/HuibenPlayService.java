@@ -234,6 +234,9 @@ public class HuibenPlayService extends Service implements
 			playUrl(intent.getStringExtra("url"));
 		} else if (state == PlaybackState.Paused) {
 			setState(PlaybackState.Playing);
+			if (isStreaming && !wifiLock.isHeld()) {
+				wifiLock.acquire();
+			}
 			applyFocusState();
 		}
 	}
