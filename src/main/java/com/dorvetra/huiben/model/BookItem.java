@@ -64,7 +64,7 @@ public class BookItem extends Resource
 	@Override
 	public void setExtraText(String value)
 	{
-		super.unescapeHtml(value);
+		value = super.unescapeHtml(value);
 		String[] tmp=value.split("`");
 		int length=tmp.length;
 		// For example, "0`a`t1`30`b" splits into 5 parts, giving (5+1)/3 = 2 pages; the second
