@@ -497,13 +497,13 @@ public class AnimationLoader {
 		// turn counterclockwise.
 		set.addAnimation(new RotateAnimation(0,-360));
 		set.addAnimation(new AlphaAnimation(0,1));
-		set.setDuration(2000);;
+		set.setDuration(2000);
 		itemAnimations.put(8, set);
 		
 		set = new AnimationSet(true);
 		set.addAnimation(new RotateAnimation(0,-360));
 		set.addAnimation(new AlphaAnimation(0,1));
-		set.setDuration(2000);;
+		set.setDuration(2000);
 		itemAnimations.put(108, set);
 
 		set = new AnimationSet(true);
@@ -523,13 +523,13 @@ public class AnimationLoader {
 		// Same as group 08, but clockwise.
 		set.addAnimation(new RotateAnimation(0,360));
 		set.addAnimation(new AlphaAnimation(0,1));
-		set.setDuration(2000);;
+		set.setDuration(2000);
 		itemAnimations.put(9, set);
 		
 		set = new AnimationSet(true);
 		set.addAnimation(new RotateAnimation(0,360));
 		set.addAnimation(new AlphaAnimation(0,1));
-		set.setDuration(2000);;
+		set.setDuration(2000);
 		itemAnimations.put(109, set);
 
 		set = new AnimationSet(true);
@@ -548,13 +548,13 @@ public class AnimationLoader {
 		// Keys 10 and 110 flip in opposite senses (-180 vs 180).
 		set.addAnimation(new FlipAnimation(0,-180,0,false,1));
 		set.addAnimation(new AlphaAnimation(0,1));
-		set.setDuration(2000);;
+		set.setDuration(2000);
 		itemAnimations.put(10, set);
 		
 		set = new AnimationSet(true);
 		set.addAnimation(new FlipAnimation(0,180,0,false,1));
 		set.addAnimation(new AlphaAnimation(0,1));
-		set.setDuration(2000);;
+		set.setDuration(2000);
 		itemAnimations.put(110, set);
 		
 		set = new AnimationSet(true);

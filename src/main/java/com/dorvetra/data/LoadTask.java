@@ -74,7 +74,7 @@ class LoadTask implements Runnable {
 					item.setQuality(r.getQuality());
 					item.loaded=true;
 					if(listener!=null) listener.onLoadComplete();
-				}else if(listener!=null) listener.onLoadError("加载失败："+rsp.getMessage());;
+				}else if(listener!=null) listener.onLoadError("加载失败："+rsp.getMessage());
 			}
 			else if(listener!=null) listener.onLoadError("由于网络原因加载失败");
 		}

@@ -68,7 +68,7 @@ public class MarqueeTextView extends View implements Runnable {
 		// scrolling starts or stops.
 		if (textWidth > width && marqueeEnabled) {
 			// text is drawn twice with a gap so the scroll wraps seamlessly
-			gapWidth = paint.measureText("        ");;
+			gapWidth = paint.measureText("        ");
 			canvas.drawText(text + "        " + text, scrollOffset, baseline, paint);
 
 			setNeedMarquee(true);

@@ -58,7 +58,7 @@ public class TitleTextView extends View implements Runnable {
 			baseline1 = 0;
 		if (textWidth > width && marqueeEnabled) {
 			// text is drawn twice with a gap so the scroll wraps seamlessly
-			gapWidth = TitleBar.paint.measureText("        ");;
+			gapWidth = TitleBar.paint.measureText("        ");
 			canvas.drawText(titleBar.title + "        " + titleBar.title, scrollOffset, baseline, TitleBar.paint);
 
 			setNeedMarquee(true);

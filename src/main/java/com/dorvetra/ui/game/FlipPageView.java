@@ -594,7 +594,7 @@ public class FlipPageView extends BaseGameView implements OnClickListener,
 			moveCount = 0;
 			
 			promptButton.setEnabled(false);
-			promptButton.setSelected(true);;
+			promptButton.setSelected(true);
 			
 			// The board is cleared and released before the picture and controls reappear, so a new
 			// level starts from nothing.
