@@ -93,36 +93,36 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
   private boolean loading = false;
 
   MainActivityHandler handler = new MainActivityHandler(this);
-  private void refreshContent(int paramInt1, int paramInt2) {
+  private void refreshContent(int tabIndex, int delay) {
     this.menuLayout.removeAllViews();
     this.loadingView.hideError();
-    if (isOfflineTab(paramInt1)) {
+    if (isOfflineTab(tabIndex)) {
       if (this.offlineAdapter.hasItems()) {
         this.listView.setAdapter(this.offlineAdapter);
       } else {
-        loadOfflinePage(paramInt2);
+        loadOfflinePage(delay);
       }
-    } else if (isDownloadTab(paramInt1)) {
+    } else if (isDownloadTab(tabIndex)) {
       if (this.downloadAdapter.hasItems()) {
         this.listView.setAdapter(this.downloadAdapter);
       } else {
-        loadDownloadPage(paramInt2);
+        loadDownloadPage(delay);
       }
-    } else if (onProgress(paramInt1)) {
+    } else if (onProgress(tabIndex)) {
       this.dataView.setData(this.bookList);
       this.menuLayout.addView(this.dataView);
       if (this.seriesAdapter.hasItems()) {
         this.listView.setAdapter(this.seriesAdapter);
       } else {
-        loadSeriesPage(paramInt2);
+        loadSeriesPage(delay);
       }
     }
 
   }
 
   // Lets the helper classes of this package reach the private members.
-  static void callRefreshContent(DorveTraMainActivity activity, int paramInt1, int paramInt2) {
-    activity.refreshContent(paramInt1, paramInt2);
+  static void callRefreshContent(DorveTraMainActivity activity, int tabIndex, int delay) {
+    activity.refreshContent(tabIndex, delay);
   }
 
   static void callShowProgress(DorveTraMainActivity activity, String text, boolean animated) {
@@ -138,8 +138,8 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
     return 1;
   }
 
-  public boolean isOfflineTab(int paramInt) {
-    return paramInt == 2;
+  public boolean isOfflineTab(int tabIndex) {
+    return tabIndex == 2;
   }
 
   public int getPageSize() {
@@ -150,8 +150,8 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
     return this.loading;
   }
 
-  public boolean isDownloadTab(int paramInt) {
-    return paramInt == 0;
+  public boolean isDownloadTab(int tabIndex) {
+    return tabIndex == 0;
   }
   private void showProgress(String text, boolean animated) {
     if (this.progressDialog == null) {
@@ -172,9 +172,9 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
       this.progressDialog.dismiss();
   }
 
-  final void loadSeriesPage(int paramInt) {
+  final void loadSeriesPage(int delay) {
     this.handler.obtainMessage(1, 1, 0).sendToTarget();
-    AppHost.executor.execute(new FilterPageLoadTask(this, paramInt));
+    AppHost.executor.execute(new FilterPageLoadTask(this, delay));
   }
 
   final void loadRemoteData() {
@@ -185,9 +185,9 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
     }
   }
 
-  final void loadDownloadPage(int paramInt) {
+  final void loadDownloadPage(int delay) {
     this.handler.obtainMessage(1, 0, 0).sendToTarget();
-    AppHost.executor.execute(new FilterLoadTask(this, paramInt));
+    AppHost.executor.execute(new FilterLoadTask(this, delay));
   }
 
   final void loadRemoteSeries() {
@@ -198,13 +198,13 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
     }
   }
 
-  final void loadOfflinePage(int paramInt) {
+  final void loadOfflinePage(int delay) {
     this.handler.obtainMessage(1, 2, 0).sendToTarget();
-    AppHost.executor.execute(new AltFilterLoadTask(this, paramInt));
+    AppHost.executor.execute(new AltFilterLoadTask(this, delay));
   }
 
-  public synchronized void setLoading(boolean paramBoolean) {
-    this.loading = paramBoolean;
+  public synchronized void setLoading(boolean value) {
+    this.loading = value;
   }
 
   @Override
@@ -221,35 +221,35 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
     if (this.floatPlayer.getVisibility() == View.VISIBLE) {
       this.floatPlayer.hide();
     } else {
-      PlayerManager localPlayerManager = PlayerManager.getInstance();
-      this.floatPlayer.showDialog((localPlayerManager != null) && (localPlayerManager.state == PlayerState.Playing));
+      PlayerManager playerManager = PlayerManager.getInstance();
+      this.floatPlayer.showDialog((playerManager != null) && (playerManager.state == PlayerState.Playing));
     }
   }
 
   protected void onCreate(Bundle savedInstanceState)
   {
-    Context localContext = getApplicationContext();
-    this.rootLayout = new RelativeLayout(localContext);
+    Context context = getApplicationContext();
+    this.rootLayout = new RelativeLayout(context);
     this.rootLayout.setBackgroundColor(-1);
     float f = AppManager.getUniformScale(this);
     this.titleBar = MainTitleView.create(this, this.rootLayout, f, this.tabListener);
     this.titleBar.setId(R.id.hometitleui);
-    this.menuLayout = new LinearLayout(localContext);
+    this.menuLayout = new LinearLayout(context);
     this.menuLayout.setId(R.id.quality_menulayout);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
-    localLayoutParams1.addRule(3, R.id.hometitleui);
-    this.menuLayout.setLayoutParams(localLayoutParams1);
+    RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(-1, -2);
+    menuParams.addRule(3, R.id.hometitleui);
+    this.menuLayout.setLayoutParams(menuParams);
     this.rootLayout.addView(this.menuLayout);
-    this.listView = new ListView(localContext);
+    this.listView = new ListView(context);
     this.listView.setDividerHeight(0);
     this.listView.setSelector(R.color.transparent);
     this.listView.setCacheColorHint(16777215);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-    localLayoutParams2.addRule(3, R.id.quality_menulayout);
-    this.listView.setLayoutParams(localLayoutParams2);
+    RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -1);
+    listParams.addRule(3, R.id.quality_menulayout);
+    this.listView.setLayoutParams(listParams);
     this.rootLayout.addView(this.listView);
     this.loadingView = LoadingView.attachTo(this, this.rootLayout, f, this.loadingListener);
-    this.loadingView.setLayoutParams(localLayoutParams2);
+    this.loadingView.setLayoutParams(listParams);
     this.dataView = new FilterBar(this, AppManager.getUniformScale(this));
     this.dataView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.priceFilter = new Progress();
@@ -259,10 +259,10 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
     this.offlineBooks = new ArrayList();
     this.downloadBooks = new ArrayList();
     this.seriesBooks = new ArrayList();
-    MainTabChangeListener localMainTabChangeListener = new MainTabChangeListener(this);
-    this.offlineAdapter = new ScaledStoryAdapter(this, localMainTabChangeListener);
+    MainTabChangeListener tabChangeListener = new MainTabChangeListener(this);
+    this.offlineAdapter = new ScaledStoryAdapter(this, tabChangeListener);
     this.downloadAdapter = new StoryAdapter(this, this.pageListener);
-    this.seriesAdapter = new DownloadAdapter(this, this.bookListener, localMainTabChangeListener);
+    this.seriesAdapter = new DownloadAdapter(this, this.bookListener, tabChangeListener);
     setContentView(this.rootLayout);
     this.listView.setOnScrollListener(new EndlessScrollListener(this));
     this.floatPlayer = CloseConfirmView.attachTo(this.rootLayout, this, AppManager.getUniformScale(this), AppConfig.createExitHandler(this));
@@ -285,17 +285,17 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
     super.onDestroy();
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean flag;
-    if (paramInt == 4) {
+    if (keyCode == 4) {
       if (AppConfig.isSupported())
         handleBackPress();
       else
         goBack();
       flag = true;
     } else {
-      flag = super.onKeyDown(paramInt, paramKeyEvent);
+      flag = super.onKeyDown(keyCode, event);
     }
     return flag;
   }

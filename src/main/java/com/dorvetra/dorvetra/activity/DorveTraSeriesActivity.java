@@ -43,24 +43,24 @@ public class DorveTraSeriesActivity extends BaseActivity implements DownloadMana
   SeriesHandler handler = new SeriesHandler(this);
   PurchaseCallback payListener = new SeriesPayListener(this);
   
-  final void onProgress(int paramInt) {
+  final void onProgress(int delay) {
     this.handler.sendEmptyMessage(0);
-    AppHost.executor.execute(new SeriesLoadTask(this, paramInt));
+    AppHost.executor.execute(new SeriesLoadTask(this, delay));
   }
 
   // Lets the helper classes of this package reach the private progress dialog.
-  static void callShowProgress(DorveTraSeriesActivity activity, String paramString, boolean paramBoolean) {
-    activity.showProgress(paramString, paramBoolean);
+  static void callShowProgress(DorveTraSeriesActivity activity, String text, boolean animated) {
+    activity.showProgress(text, animated);
   }
 
-  private void showProgress(String paramString, boolean paramBoolean){
+  private void showProgress(String text, boolean animated){
 
     if (this.progressDialog == null){
       this.progressDialog = new ProgressDialog(this);
     }
 
-    this.progressDialog.setMessage(paramString);
-    this.progressDialog.setIndeterminate(paramBoolean);
+    this.progressDialog.setMessage(text);
+    this.progressDialog.setIndeterminate(animated);
     this.progressDialog.setCancelable(false);
 
     if (!this.progressDialog.isShowing())
@@ -86,59 +86,57 @@ public class DorveTraSeriesActivity extends BaseActivity implements DownloadMana
     return "";
   }
 
-  protected void onCreate(Bundle paramBundle) {
-    Bundle localBundle = getIntent().getExtras();
-    String str1;
-    String str2;
-    if (localBundle != null) {
-      if (localBundle.containsKey("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESID")){
-        str1 = localBundle.getString("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESID");
-        this.seriesId = str1;
+  protected void onCreate(Bundle savedInstanceState) {
+    Bundle extras = getIntent().getExtras();
+    String seriesName;
+    if (extras != null) {
+      if (extras.containsKey("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESID")){
+        this.seriesId = extras.getString("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESID");
       }
-      if (localBundle.containsKey("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESNAME")) {
-        str2 = localBundle.getString("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESNAME");
+      if (extras.containsKey("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESNAME")) {
+        seriesName = extras.getString("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESNAME");
       }else {
-        str2 = null;
+        seriesName = null;
       }
     }else {
-      str2 = null;
+      seriesName = null;
     }
 
     if ((this.seriesId == null) || ("".equals(this.seriesId))) {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
       Toast.makeText(this, "抱歉，当前页面数据错误，请重新获取！", 1).show();
       finish();
     } else {
-      String str4 = str2;
-      if (str2 == null) {
-        str4 = "";        
+      String title = seriesName;
+      if (seriesName == null) {
+        title = "";        
       }
       this.seriesAdapter = new DownloadAdapter(this, this.seriesListener, null);
       this.seriesAdapter.getFooter().setState(false, null);
-      Context localContext = getApplicationContext();
-      this.rootLayout = new RelativeLayout(localContext);
+      Context context = getApplicationContext();
+      this.rootLayout = new RelativeLayout(context);
       this.rootLayout.setBackgroundColor(-1);
 
       setContentView(this.rootLayout);
 
       this.titleBar = TitleBar.createTitleBar(this, this.rootLayout, AppManager.getUniformScale(this), this.titleListener, true);
       this.titleBar.setId(R.id.hometitleui);
-      this.titleBar.setTitle(str4);
+      this.titleBar.setTitle(title);
 
-      this.seriesList = new ListView(localContext);
+      this.seriesList = new ListView(context);
       this.seriesList.setCacheColorHint(16777215);
       this.seriesList.setSelector(R.color.transparent);
       this.seriesList.setDividerHeight(0);
-      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-      localLayoutParams.addRule(3, this.titleBar.getId());
-      this.seriesList.setLayoutParams(localLayoutParams);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      layoutParams.addRule(3, this.titleBar.getId());
+      this.seriesList.setLayoutParams(layoutParams);
       this.rootLayout.addView(this.seriesList);
 
       this.loadingView = LoadingView.attachTo(this, this.rootLayout, AppManager.getUniformScale(this), this.loadingListener);
-      this.loadingView.setLayoutParams(localLayoutParams);
+      this.loadingView.setLayoutParams(layoutParams);
       PlayingHintView.create(this, this.rootLayout, AppManager.getUniformScale(this), 0, 0, 0, 0);
       
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
       onProgress(150);
       AppManager.getInstanceFor(this).getDownloadManager().addListener(this.seriesAdapter);
     }

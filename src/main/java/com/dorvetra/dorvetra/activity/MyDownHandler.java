@@ -15,35 +15,35 @@ class MyDownHandler extends Handler{
     }
     
     public void handleMessage(Message msg){
-        MyDownDorveTraActivity localActivity = (MyDownDorveTraActivity)this.activityRef.get();
-        if(localActivity == null){
+        MyDownDorveTraActivity activity = (MyDownDorveTraActivity)this.activityRef.get();
+        if(activity == null){
             super.handleMessage(msg);
         }else{           
             switch (msg.what) {
                 case 0: {
-                  localActivity.listView.setAdapter(null);
-                  localActivity.contentView.showLoading(null);
+                  activity.listView.setAdapter(null);
+                  activity.contentView.showLoading(null);
                   break;
                 }
                 case 1: {
-                  ArrayList localArrayList = new ArrayList();
-                  if ((localActivity.items != null) && (localActivity.items.size() > 0)) {
-                    localArrayList.addAll(localActivity.items);
+                  ArrayList list = new ArrayList();
+                  if ((activity.items != null) && (activity.items.size() > 0)) {
+                    list.addAll(activity.items);
                   }
-                  localActivity.selectableAdapter.setItems(localArrayList);
-                  localActivity.listView.setAdapter(localActivity.selectableAdapter);
-                  localActivity.contentView.hideLoading();
-                  localActivity.editBar.setEditMode(false);
+                  activity.selectableAdapter.setItems(list);
+                  activity.listView.setAdapter(activity.selectableAdapter);
+                  activity.contentView.hideLoading();
+                  activity.editBar.setEditMode(false);
                   break;
                 }
                 case 2: {
-                  localActivity.contentView.showError((String)msg.obj);
+                  activity.contentView.showError((String)msg.obj);
                   break;
                 }
                 case 4: {
                   if (msg.obj != null) {
                     if ((msg.obj instanceof String)) {
-                      Toast.makeText(localActivity, (String)msg.obj, msg.arg1).show();
+                      Toast.makeText(activity, (String)msg.obj, msg.arg1).show();
                     }
                   }
                   break;

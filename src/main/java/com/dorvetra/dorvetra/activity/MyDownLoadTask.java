@@ -6,9 +6,9 @@ class MyDownLoadTask implements Runnable {
 final MyDownDorveTraActivity activity;
  private final ShelfDao bookSource;
 
-MyDownLoadTask(MyDownDorveTraActivity act, ShelfDao paramRecentBookListTask) {
+MyDownLoadTask(MyDownDorveTraActivity act, ShelfDao shelfDao) {
  this.activity = act;
- this.bookSource = paramRecentBookListTask;
+ this.bookSource = shelfDao;
 }
 
 public void run() {

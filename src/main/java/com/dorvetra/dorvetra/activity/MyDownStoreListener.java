@@ -13,8 +13,8 @@ MyDownStoreListener(MyDownDorveTraActivity act) {
 }
 
 public void onLoadMore() {
-  Intent localIntent = new Intent(this.activity, DorveTraMainActivity.class);
-  this.activity.startActivityForResult(localIntent, 1);
+  Intent intent = new Intent(this.activity, DorveTraMainActivity.class);
+  this.activity.startActivityForResult(intent, 1);
   this.activity.overridePendingTransition(R.anim.zoom_in_enter, R.anim.zoom_in_exit);
 }
 }

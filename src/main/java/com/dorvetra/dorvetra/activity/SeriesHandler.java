@@ -14,36 +14,36 @@ class SeriesHandler extends Handler{
     }
     
     public void handleMessage(Message msg){
-        DorveTraSeriesActivity localActivity = (DorveTraSeriesActivity)this.activityRef.get();
-        if(localActivity == null){
+        DorveTraSeriesActivity activity = (DorveTraSeriesActivity)this.activityRef.get();
+        if(activity == null){
             super.handleMessage(msg);
         }else{           
             switch(msg.what){
                 case 0: {
-                    localActivity.seriesList.setAdapter(null);
-                    localActivity.loadingView.showLoading(null);
+                    activity.seriesList.setAdapter(null);
+                    activity.loadingView.showLoading(null);
                 }
                 break;
                 case 1:
-                    if(localActivity.seriesBook == null || localActivity.seriesBook.getItems() == null || localActivity.seriesBook.getItems().size() == 0){
-                        Toast.makeText(localActivity, "", 0).show();
+                    if(activity.seriesBook == null || activity.seriesBook.getItems() == null || activity.seriesBook.getItems().size() == 0){
+                        Toast.makeText(activity, "", 0).show();
                     }  
-                    localActivity.loadingView.hideLoading();
-                    localActivity.titleBar.setTitle(localActivity.seriesBook.getTitle());
-                    localActivity.seriesAdapter.setItems(localActivity.seriesBook.getItems());
-                    localActivity.seriesList.setAdapter(localActivity.seriesAdapter);                      
+                    activity.loadingView.hideLoading();
+                    activity.titleBar.setTitle(activity.seriesBook.getTitle());
+                    activity.seriesAdapter.setItems(activity.seriesBook.getItems());
+                    activity.seriesList.setAdapter(activity.seriesAdapter);                      
                 if(msg.obj != null){
                     if(msg.obj instanceof String){
-                        Toast.makeText(localActivity, (String)msg.obj, 0).show();
+                        Toast.makeText(activity, (String)msg.obj, 0).show();
                     }
                 }
                 break;
                 case 2: 
-                    localActivity.loadingView.showError((new StringBuilder()).append("").append(msg.obj).append("").toString());
+                    activity.loadingView.showError((new StringBuilder()).append("").append(msg.obj).append("").toString());
                 break;
                 
                 case 3: 
-                    localActivity.loadingView.showError("");
+                    activity.loadingView.showError("");
                 break;
             }
             super.handleMessage(msg);

@@ -9,36 +9,36 @@ import com.dorvetra.dorvetra.book.BookRefreshList;
 class SeriesLoadTask implements Runnable {
 	private final int delayMillis;
 	final DorveTraSeriesActivity activity;
-	SeriesLoadTask(DorveTraSeriesActivity act, int paramInt) {
+	SeriesLoadTask(DorveTraSeriesActivity act, int delay) {
 		 this.activity = act;
-		 this.delayMillis = paramInt;
+		 this.delayMillis = delay;
 		}
 
     public void run() {
       // message codes: 1 loaded, 2 error with text, 3 failed
       int i = 2;
       String str = null;
-      ApiResponse localApiResponse;
+      ApiResponse response;
       int j;
       try {
         Thread.sleep(this.delayMillis);
       }
-      catch (InterruptedException localInterruptedException) {
-        localInterruptedException.printStackTrace();
+      catch (InterruptedException e) {
+        e.printStackTrace();
       }
 
       if (AppManager.isReady()) {
-        localApiResponse = ParkRequests.requestXl(DorveTraSeriesActivity.TITLE_HEIGHT, this.activity.seriesId, null);
-        j = HttpRequester.classify(localApiResponse);
+        response = ParkRequests.requestXl(DorveTraSeriesActivity.TITLE_HEIGHT, this.activity.seriesId, null);
+        j = HttpRequester.classify(response);
 
-        if ((j == 1) && (localApiResponse.getExtra() != null) && ((localApiResponse.getExtra() instanceof BookRefreshList))){
+        if ((j == 1) && (response.getExtra() != null) && ((response.getExtra() instanceof BookRefreshList))){
           str = null;
           i = 1;
-        } else if ((j == 3) && (localApiResponse.getExtra() != null) && ((localApiResponse.getExtra() instanceof BookRefreshList))){
+        } else if ((j == 3) && (response.getExtra() != null) && ((response.getExtra() instanceof BookRefreshList))){
           str = "";
           i = 1;
         } else if (j == 2) {
-          str = localApiResponse.getMessage();
+          str = response.getMessage();
           i = 2;
         } else if (j == 0) {
           str = null;
@@ -48,7 +48,7 @@ class SeriesLoadTask implements Runnable {
           i = 3;
         }
         if (i == 1) {
-          this.activity.seriesBook = ((BookRefreshList) localApiResponse.getExtra());
+          this.activity.seriesBook = ((BookRefreshList) response.getExtra());
           this.activity.seriesBook.refreshAll();
         }
       } else {
