@@ -19,32 +19,32 @@ class CancelResponseHandler extends XmlHandler
    * The first response feeds the base handler, which fills it from "res" attributes; the second
    * receives the message text. CollectManager passes the same object for both.
    */
-  CancelResponseHandler(CollectManager paramCollectManager, ApiResponse paramApiResponse1, ApiResponse paramApiResponse2)
+  CancelResponseHandler(CollectManager collectManager, ApiResponse response, ApiResponse messageResponse)
   {
-    super(paramApiResponse1);
-    this.owner = paramCollectManager;
-    this.result = paramApiResponse2;
+    super(response);
+    this.owner = collectManager;
+    this.result = messageResponse;
   }
 
-  public void characters(char[] paramArrayOfChar, int paramInt1, int paramInt2)
+  public void characters(char[] ch, int start, int length)
   {
-    super.characters(paramArrayOfChar, paramInt1, paramInt2);
+    super.characters(ch, start, length);
   }
 
-  public void endElement(String paramString1, String paramString2, String paramString3)
+  public void endElement(String uri, String localName, String qName)
   {
-    if (paramString2.equals("message"))
+    if (localName.equals("message"))
       this.result.setMessage(this.text.toString());
   }
 
-  public void startElement(String paramString1, String paramString2, String paramString3, Attributes paramAttributes)
+  public void startElement(String uri, String localName, String qName, Attributes attributes)
     throws SAXException
   {
     // Resets the text gathered so far, so the text read at a "message" end tag belongs to that
     // element alone.
     this.text.delete(0, this.text.length());
-    if (paramString2.equals("res"))
-      this.response.parseAttributes(paramAttributes);
-    super.startElement(paramString1, paramString2, paramString3, paramAttributes);
+    if (localName.equals("res"))
+      this.response.parseAttributes(attributes);
+    super.startElement(uri, localName, qName, attributes);
   }
 }

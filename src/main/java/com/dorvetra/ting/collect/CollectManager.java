@@ -27,21 +27,21 @@ public class CollectManager {
 	 * treat null as failure.
 	 */
 	public ApiResponse collect(String id){
-		ApiResponse localApiResponse = null;
+		ApiResponse apiResponse = null;
 
 		int i = AppManager.getHeaderClient()
 			.post("http://api.audioshop.example/store/collectAudioContent.do", new BasicNameValuePair[] { new BasicNameValuePair("contentId", id) });
 		if (HttpRequester.isSuccessCode(i)){
-			localApiResponse = new ApiResponse(i);
-			XmlHandler xmlHandler = new CollectResponseHandler(this, localApiResponse, localApiResponse);
+			apiResponse = new ApiResponse(i);
+			XmlHandler xmlHandler = new CollectResponseHandler(this, apiResponse, apiResponse);
 			i = AppManager.getHeaderClient().parseInto(xmlHandler);
 			// Only a parse result of 100 counts as success; any other value throws the partly
 			// filled response away.
 			if (i != 100){
-				localApiResponse = null;
+				apiResponse = null;
 			}
 		}
-		return localApiResponse;
+		return apiResponse;
 	}
 
 	public ApiResponse cancelCollect(String id){

@@ -10,31 +10,31 @@ class ProgressSeekListener
 {
   final TingPlayBottomFragment fragment;
 
-  ProgressSeekListener(TingPlayBottomFragment paramTingPlayBottomFragment)
+  ProgressSeekListener(TingPlayBottomFragment bottomFragment)
   {
-    this.fragment = paramTingPlayBottomFragment;
+    this.fragment = bottomFragment;
   }
 
-  public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
   }
 
-  public void onStartTrackingTouch(SeekBar paramSeekBar)
+  public void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
   /**
    * Seeks only on release, and only when the service and its player exist.
    */
-  public void onStopTrackingTouch(SeekBar paramSeekBar)
+  public void onStopTrackingTouch(SeekBar seekBar)
   {
     if (MusicService.instance != null){
-      MediaPlayer localPlayer = MusicService.instance.getMediaPlayer();
-      if (localPlayer != null){
-        int i = paramSeekBar.getProgress();
+      MediaPlayer player = MusicService.instance.getMediaPlayer();
+      if (player != null){
+        int i = seekBar.getProgress();
         // The progress is treated as milliseconds and is ignored when it passes the track
         // duration.
-        if (localPlayer.getDuration() >= i)
+        if (player.getDuration() >= i)
           MusicService.instance.getMediaPlayer().seekTo(i);
       }
     }

@@ -171,7 +171,7 @@ public class TingPlayBottomFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void onDownloadRequested(String url, String title, String desc, int paramInt3) { 
+	public void onDownloadRequested(String url, String title, String desc, int type) { 
 	  // The fragment may be detached when this is called, so the global AppManager stands in for a
 	  // null activity.
 	  FragmentActivity activity = getActivity();
@@ -181,7 +181,7 @@ public class TingPlayBottomFragment extends BaseFragment implements View.OnClick
 	    else
 	      manager = AppManager.getInstanceFor(activity);
 	    if (manager != null)
-	      manager.getDownloadManager().startDownload(url, title, desc, paramInt3);
+	      manager.getDownloadManager().startDownload(url, title, desc, type);
 	}
 
 	@Override
@@ -195,24 +195,24 @@ public class TingPlayBottomFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View paramView){
-		if (paramView.getId() == R.id.ting_fragment_play_bottom_img_cycle){
+	public void onClick(View view){
+		if (view.getId() == R.id.ting_fragment_play_bottom_img_cycle){
 			switchCycleMode();
-		}else if(paramView.getId() == R.id.ting_fragment_play_bottom_img_timer){
+		}else if(view.getId() == R.id.ting_fragment_play_bottom_img_timer){
 			toggleShutdownTimer();
-		}else if(paramView.getId() == R.id.ting_fragment_play_bottom_img_playctrl){
+		}else if(view.getId() == R.id.ting_fragment_play_bottom_img_playctrl){
 			// The selected state mirrors playback: selected means playing, so a click pauses and
 			// clears it.
-			if (paramView.isSelected()){
+			if (view.isSelected()){
 				getActivity().startService(new Intent("com.111.xingpark.ting.play.musicservice.action.PAUSE"));
-				paramView.setSelected(false);
+				view.setSelected(false);
 			}else{
 				getActivity().startService(new Intent("com.111.xingpark.ting.play.musicservice.action.PLAY"));
-				paramView.setSelected(true);
+				view.setSelected(true);
 			}
-		}else if (paramView.getId() == R.id.ting_fragment_play_bottom_img_next){
+		}else if (view.getId() == R.id.ting_fragment_play_bottom_img_next){
 			getActivity().startService(new Intent("com.111.xingpark.ting.play.musicservice.action.SKIP"));
-		}else if (paramView.getId() == R.id.ting_fragment_play_bottom_img_prev){
+		}else if (view.getId() == R.id.ting_fragment_play_bottom_img_prev){
 			getActivity().startService(new Intent("com.111.xingpark.ting.play.musicservice.action.REWIND"));
 		}
 	}

@@ -86,27 +86,27 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
   
   private RecommendReceiver recommendReceiver;
 
-  private void bindViews(View paramView, float paramFloat)
+  private void bindViews(View view, float scale)
   {
-    this.albumView = ((TextView)paramView.findViewById(R.id.ting_fragment_play_content_tv_album));
+    this.albumView = ((TextView)view.findViewById(R.id.ting_fragment_play_content_tv_album));
     
-    this.lyricView = ((LyricView)paramView.findViewById(R.id.ting_fragment_play_content_tv_lyric));
-    this.recommendView = ((ImageView)paramView.findViewById(R.id.ting_fragment_play_content_img_recommend));
-    this.collectView = ((ImageView)paramView.findViewById(R.id.ting_fragment_play_content_img_collect));
-    this.downloadView = ((ImageView)paramView.findViewById(R.id.ting_fragment_play_content_img_download));
-    this.coverView = ((ImageView)paramView.findViewById(R.id.ting_fragment_play_content_img_contentimg));
+    this.lyricView = ((LyricView)view.findViewById(R.id.ting_fragment_play_content_tv_lyric));
+    this.recommendView = ((ImageView)view.findViewById(R.id.ting_fragment_play_content_img_recommend));
+    this.collectView = ((ImageView)view.findViewById(R.id.ting_fragment_play_content_img_collect));
+    this.downloadView = ((ImageView)view.findViewById(R.id.ting_fragment_play_content_img_download));
+    this.coverView = ((ImageView)view.findViewById(R.id.ting_fragment_play_content_img_contentimg));
     // Light grey placeholder background (ARGB 0xFFCCCCCC) shown until the cover loads.
     this.coverView.setBackgroundColor(-3355444);
     
     // 700 design units scaled for the screen; for example, a scale of 0.5 gives a 350-pixel
     // square.
-    this.coverView.getLayoutParams().height = ((int)(700.0F * paramFloat));
-    this.coverView.getLayoutParams().width = ((int)(700.0F * paramFloat));
-    this.optionLayout = paramView.findViewById(R.id.ting_fragment_play_content_rl_option);
-    this.tagLayout = ((LinearLayout)paramView.findViewById(R.id.ting_fragment_play_content_ll_tag));
-    this.lyricLayout = paramView.findViewById(R.id.ting_fragment_play_content_rl_lyric);
-    this.lyricPromptView = ((TextView)paramView.findViewById(R.id.ting_fragment_play_content_tv_lricprompt));
-    this.lyricPromptLayout = paramView.findViewById(R.id.ting_fragment_play_content_ll_lyricprompt);
+    this.coverView.getLayoutParams().height = ((int)(700.0F * scale));
+    this.coverView.getLayoutParams().width = ((int)(700.0F * scale));
+    this.optionLayout = view.findViewById(R.id.ting_fragment_play_content_rl_option);
+    this.tagLayout = ((LinearLayout)view.findViewById(R.id.ting_fragment_play_content_ll_tag));
+    this.lyricLayout = view.findViewById(R.id.ting_fragment_play_content_rl_lyric);
+    this.lyricPromptView = ((TextView)view.findViewById(R.id.ting_fragment_play_content_tv_lricprompt));
+    this.lyricPromptLayout = view.findViewById(R.id.ting_fragment_play_content_ll_lyricprompt);
     this.lyricPromptLayout.setOnClickListener(this);
     
     this.recommendView.setOnClickListener(this);
@@ -177,10 +177,9 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
   }
   
   private void recommend() {
-    AudioItem localAudioItem = PlayerManager.getInstance(getActivity()).getCurrentItem();
-    if (localAudioItem != null){
-	      LyricLoadCallback localLyricLoadCallback = new LyricLoadCallback(this, localAudioItem);
-	      RecommendManager.requestRecommend(localAudioItem.getType(), localAudioItem.getId(), localLyricLoadCallback);
+    AudioItem item = PlayerManager.getInstance(getActivity()).getCurrentItem();
+    if (item != null){
+	      RecommendManager.requestRecommend(item.getType(), item.getId(), new LyricLoadCallback(this, item));
     }
   }
 
@@ -204,15 +203,15 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
       this.lyricLayout.setVisibility(0);
       // Tag order must stay in step with flipToFront, which moves index 2 back to 1; running
       // either move twice would scramble the tabs.
-      View localView = this.tagLayout.getChildAt(1);
+      View tagView = this.tagLayout.getChildAt(1);
       this.tagLayout.removeViewAt(1);
-      this.tagLayout.addView(localView, 2);
+      this.tagLayout.addView(tagView, 2);
     }
     return ret;
   }
 
   @Override
-  public void onDownloadRequested(String url, String title, String desc, int paramInt3)
+  public void onDownloadRequested(String url, String title, String desc, int type)
   {
     FragmentActivity activity = getActivity();
     AppManager appManager = null;
@@ -221,7 +220,7 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
     else
       appManager = AppManager.getInstanceFor(activity);
     if (appManager != null)
-      appManager.getDownloadManager().startDownload(url, title, desc, paramInt3);
+      appManager.getDownloadManager().startDownload(url, title, desc, type);
   }
 
   @Override
@@ -233,9 +232,9 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
       this.coverView.setVisibility(0);
       this.optionLayout.setVisibility(0);
       this.lyricLayout.setVisibility(8);
-      View localView = this.tagLayout.getChildAt(2);
+      View tagView = this.tagLayout.getChildAt(2);
       this.tagLayout.removeViewAt(2);
-      this.tagLayout.addView(localView, 1);
+      this.tagLayout.addView(tagView, 1);
       ret = 0;
     }
     return ret;
@@ -280,23 +279,23 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
       view.setEnabled(false);
       AudioItem downloadItem = PlayerManager.getInstance(getActivity()).getCurrentItem();
       if (downloadItem != null){
-        AudioDownloadTask localAudioDownloadTask = new AudioDownloadTask(getActivity(), downloadItem, 
+        AudioDownloadTask downloadTask = new AudioDownloadTask(getActivity(), downloadItem, 
               TingPlayContentFragment.this);
-        localAudioDownloadTask.start();
+        downloadTask.start();
       }
     }else{ 
     	  // Retries the cover only when the prompt is tagged "error".
     	  if ((view.getId() == R.id.ting_fragment_play_content_ll_lyricprompt) && 
     	          ("error".equals(view.getTag()))){
-    		  AudioItem localAudioItem = PlayerManager.getInstance(getActivity()).getCurrentItem();
-        if (localAudioItem != null)
-          showCover(localAudioItem);
+    		  AudioItem currentItem = PlayerManager.getInstance(getActivity()).getCurrentItem();
+        if (currentItem != null)
+          showCover(currentItem);
       }
     }
   }
 
   @Override
-  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle paramBundle){
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 	  View view = inflater.inflate(R.layout.ting_fragment_play_content, null);
 	  this.lyricSource = new LyricLoader(new LyricEventListener(this));
 	  this.lyricListener = new Lyric(new ContentLyricListener(this));
@@ -326,11 +325,11 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
     this.optionReceiver.unregister(getActivity());
     this.recommendReceiver.unregister(getActivity());
     this.collectReceiver.unregister(getActivity());
-    AudioItem localAudioItem = PlayerManager.getInstance(getActivity()).getCurrentItem();
+    AudioItem currentItem = PlayerManager.getInstance(getActivity()).getCurrentItem();
     // Re-syncs the collect icon with the cached favourites, so no stale state remains while the
     // receivers are off.
-    if (localAudioItem != null)
-      this.collectView.setSelected(FavoriteManager.isCollected(localAudioItem.getId()));
+    if (currentItem != null)
+      this.collectView.setSelected(FavoriteManager.isCollected(currentItem.getId()));
     else{
       this.collectView.setSelected(false);
     }

@@ -22,9 +22,9 @@ public class TingPlayListFragment extends TingPlayFlipFragment
   private TingRetrieverReceiver retrieverReceiver = new TingRetrieverReceiver(
     new PlayListRefreshListener(this));
 
-  private void bindViews(View paramView)
+  private void bindViews(View view)
   {
-    this.listView = ((ListView)paramView.findViewById(R.id.ting_fragment_play_list_lv_tings));
+    this.listView = ((ListView)view.findViewById(R.id.ting_fragment_play_list_lv_tings));
     this.listView.setOnItemClickListener(this);
   }
 
@@ -46,22 +46,22 @@ public class TingPlayListFragment extends TingPlayFlipFragment
   }
 
   @Override
-  public void onAttach(Activity paramActivity){
-    super.onAttach(paramActivity);
+  public void onAttach(Activity activity){
+    super.onAttach(activity);
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle){
-    View localView = paramLayoutInflater.inflate(R.layout.ting_fragment_play_list, null);
-    bindViews(localView);
-    return localView;
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    View view = inflater.inflate(R.layout.ting_fragment_play_list, null);
+    bindViews(view);
+    return view;
   }
 
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong){
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id){
     // The clicked position is sent as the queue index the service should play.
-    Intent localIntent = new Intent("com.111.xingpark.ting.play.musicservice.action.ACTION_SELECTED");
-    localIntent.putExtra("index", paramInt);
-    getActivity().startService(localIntent);
+    Intent intent = new Intent("com.111.xingpark.ting.play.musicservice.action.ACTION_SELECTED");
+    intent.putExtra("index", position);
+    getActivity().startService(intent);
   }
 
   public void onPause(){
@@ -77,8 +77,8 @@ public class TingPlayListFragment extends TingPlayFlipFragment
     try{
       ((TingPlayAct)getActivity()).updateTitle(PlayerManager.getInstance(getActivity()).getCurrentAlbum().getTitle(), 
         true, false);
-    } catch (NullPointerException localNullPointerException){
-      localNullPointerException.printStackTrace();
+    } catch (NullPointerException e){
+      e.printStackTrace();
     }
     this.retrieverReceiver.register(getActivity());
     // A new adapter is built on every resume so the list reflects the current queue.
