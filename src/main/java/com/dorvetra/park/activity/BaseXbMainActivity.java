@@ -70,14 +70,14 @@ public abstract class BaseXbMainActivity extends BaseActivity {
     private OnIndexSelectedListener filterListener=new MainItemSelectListener(this);
 
     /**
-     * Rebuilds the strip under the title for tab i. If that tab's adapter already has rows it is
-     * reattached; otherwise a load starts with argument i2. The menu is cleared first so views
+     * Rebuilds the strip under the title for the tab at tabIndex. If that tab's adapter already has rows it is
+     * reattached; otherwise a load starts after delay ms. The menu is cleared first so views
      * from the previous tab never stay on screen.
      */
-    void refreshPage(int i, int i2) {
+    void refreshPage(int tabIndex, int delay) {
         this.menuLayout.removeAllViews();
         this.loadingView.hideError();
-        if (isQualityPage(i)) {
+        if (isQualityPage(tabIndex)) {
             if (this.qualityAdapter.hasItems()) {
                 this.listView.setAdapter(this.qualityAdapter);
                 // The filter bar is shown only when itemMap has more than one entry, since a
@@ -88,14 +88,14 @@ public abstract class BaseXbMainActivity extends BaseActivity {
                 }
                 return;
             }
-            loadQualities(i2);
-        } else if (isTopicPage(i)) {
+            loadQualities(delay);
+        } else if (isTopicPage(tabIndex)) {
             if (this.topicAdapter.hasItems()) {
                 this.listView.setAdapter(this.topicAdapter);
             } else {
-                loadTopics(i2);
+                loadTopics(delay);
             }
-        } else if (onProgress(i)) {
+        } else if (onProgress(tabIndex)) {
             // The header is filled and added before the adapter check, so it appears on both the
             // cached path and the loading path.
             this.headerView.setData(this.pageData);
@@ -103,7 +103,7 @@ public abstract class BaseXbMainActivity extends BaseActivity {
             if (this.bookAdapter.hasItems()) {
                 this.listView.setAdapter(this.bookAdapter);
             } else {
-                loadBooks(i2);
+                loadBooks(delay);
             }
         }
     }
@@ -136,16 +136,16 @@ public abstract class BaseXbMainActivity extends BaseActivity {
      * when a PlayerManager instance exists and its state is Playing.
      */
     private void togglePlayer() {
-        boolean z = true;
+        boolean playing = true;
         if (this.playerBar.getVisibility() == 0) {
             this.playerBar.hide();
             return;
         }
         PlayerManager instance=PlayerManager.getInstance();
         if (instance == null || instance.state != PlayerState.Playing) {
-            z = false;
+            playing = false;
         }
-        this.playerBar.showDialog(z);
+        this.playerBar.showDialog(playing);
     }
 
     public abstract int getPageType();
@@ -239,17 +239,17 @@ public abstract class BaseXbMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Every adapter registered as a download listener here is removed in onDestroy. Keep both
         // lists in step so no listener outlives the activity.
-        AppManager.getInstanceFor((Context) this).getDownloadManager().addListener(qualityAdapter);
-        AppManager.getInstanceFor((Context) this).getDownloadManager().addListener(topicAdapter);
-        AppManager.getInstanceFor((Context) this).getDownloadManager().addListener(bookAdapter);
+        AppManager.getInstanceFor(this).getDownloadManager().addListener(qualityAdapter);
+        AppManager.getInstanceFor(this).getDownloadManager().addListener(topicAdapter);
+        AppManager.getInstanceFor(this).getDownloadManager().addListener(bookAdapter);
         initData();
         PlayingHintView.create(this.getApplicationContext(),this.rootLayout,AppManager.getUniformScale(this),0,0,0,0);
     }
 
     @Override protected void onDestroy(){
-        AppManager.getInstanceFor((Context) this).getDownloadManager().removeListener(qualityAdapter);
-        AppManager.getInstanceFor((Context) this).getDownloadManager().removeListener(topicAdapter);
-        AppManager.getInstanceFor((Context) this).getDownloadManager().removeListener(bookAdapter);
+        AppManager.getInstanceFor(this).getDownloadManager().removeListener(qualityAdapter);
+        AppManager.getInstanceFor(this).getDownloadManager().removeListener(topicAdapter);
+        AppManager.getInstanceFor(this).getDownloadManager().removeListener(bookAdapter);
         super.onDestroy();
     }
 

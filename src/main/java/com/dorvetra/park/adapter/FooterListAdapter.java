@@ -142,14 +142,14 @@ public abstract class FooterListAdapter extends BaseAdapter implements DownloadL
 			if (convertView != null && convertView instanceof ItemView&&((ItemView) convertView).getResType() == resource.getType()) {
 				((ItemView) convertView).bind(resource, resource.getType(), position == 0);
 			} else {
-				ItemView view2=createItemView(resource.getType(),true);
+				ItemView itemView=createItemView(resource.getType(),true);
 				// If the subclass returns null, the recycled convertView (possibly of another
 				// type) is returned unchanged.
-				if(view2!=null){
+				if(itemView!=null){
 					AbsListView.LayoutParams params=new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-					((View) view2).setLayoutParams(params);
-					view2.bind(resource, resource.getType(), position == 0);
-					view = (View)view2;
+					((View) itemView).setLayoutParams(params);
+					itemView.bind(resource, resource.getType(), position == 0);
+					view = (View)itemView;
 				}
 			}
 		} else {

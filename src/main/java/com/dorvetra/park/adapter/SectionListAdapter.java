@@ -154,13 +154,13 @@ public abstract class SectionListAdapter extends BaseAdapter implements Download
 			if (convertView != null && convertView instanceof ItemView && ((ItemView) convertView).getResType() == resource.getType()) {
 				((ItemView) convertView).bind(resource, resource.getType(), position == 0);
 			} else {
-				ItemView view2 = createItemView(resource.getType(), true);
+				ItemView itemView = createItemView(resource.getType(), true);
 				// A null from createItemView leaves convertView as the result, whatever it was.
-				if (view2 != null) {
+				if (itemView != null) {
 					AbsListView.LayoutParams params = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-					((View) view2).setLayoutParams(params);
-					view2.bind(resource, resource.getType(), position == 0);
-					view = (View) view2;
+					((View) itemView).setLayoutParams(params);
+					itemView.bind(resource, resource.getType(), position == 0);
+					view = (View) itemView;
 				}
 			}
 		} else {

@@ -182,10 +182,10 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
             }else{
                 try {
                     Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
                     // NEW_TASK is added so the store app opens in its own task.
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivity(intent2);
+                    marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(marketIntent);
                     activity.overridePendingTransition(R.anim.slidein_rtl, R.anim.slideout_rtl);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(activity, "请安装应用商店（如：应用宝、360手机助手等）后再进行点评。", Toast.LENGTH_LONG).show();

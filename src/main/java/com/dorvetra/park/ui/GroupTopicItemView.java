@@ -140,7 +140,7 @@ public class GroupTopicItemView extends RelativeLayout implements ItemView, View
             // topic in place.
             this.topic = ((Post)res);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
 

@@ -5,5 +5,5 @@ public abstract interface IndexPredicate
     /**
      * Yes/no test applied to a single integer index.
      */
-    public abstract boolean accept(int paramInt);
+    public abstract boolean accept(int index);
 }

@@ -5,5 +5,5 @@ public abstract interface KeywordClickListener
     /**
      * Receives the keyword text of the tapped cell.
      */
-    public abstract void onKeywordClick(String paramString);
+    public abstract void onKeywordClick(String keyword);
 }

@@ -5,5 +5,5 @@ public abstract interface SearchActionListener
     /**
      * Receives the category priority and the search key.
      */
-    public abstract void onSearchAction(int paramInt, String paramString);
+    public abstract void onSearchAction(int priority, String key);
 }

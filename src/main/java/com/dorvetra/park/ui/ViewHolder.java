@@ -11,8 +11,8 @@ class ViewHolder
     TextView rightText;
     final HotWordsAdapter owner;
 
-    ViewHolder(HotWordsAdapter paramHotWordsAdapter)
+    ViewHolder(HotWordsAdapter owner)
     {
-        this.owner = paramHotWordsAdapter;
+        this.owner = owner;
     }
 }

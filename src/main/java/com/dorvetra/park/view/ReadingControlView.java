@@ -207,10 +207,10 @@ public class ReadingControlView extends LinearLayout implements View.OnClickList
 		}
 	}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Every click plays the feedback sound first, including clicks with no action.
 		tracker.playSound(0);
-		switch(paramView.getId())
+		switch(view.getId())
 		{
 		case R.id.fc_control_img_game:
 			Toast.makeText(context, R.string.fc_no_game, Toast.LENGTH_SHORT).show();
@@ -258,15 +258,15 @@ public class ReadingControlView extends LinearLayout implements View.OnClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		tracker.playSound(0);
 
-		switch(paramAdapterView.getId())
+		switch(parent.getId())
 		{
 		case R.id.fc_control_lv_language:
 			// Language indices in settings are offset by one from list positions, so row 0 maps to
 			// language 1.
-			settings.setLanguage(paramInt + 1);
+			settings.setLanguage(position + 1);
 			updateLanguage();
 			if(bookPage != null)
 			{
@@ -283,14 +283,14 @@ public class ReadingControlView extends LinearLayout implements View.OnClickList
 		case R.id.fc_control_lv_readMode:
 			// readModeValues maps a row position to a mode; it must match readModeNames in length
 			// and order.
-			settings.setReadMode(readModeValues[paramInt]);
+			settings.setReadMode(readModeValues[position]);
 			updateReadMode();
 			readModeList.setVisibility(View.INVISIBLE);
 			break;
 		}
 	}
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// Any touch on the bar closes all popups. Returning false lets the touch continue to other
 		// handlers.
 		setListViewVisible(-1);

@@ -42,10 +42,10 @@ public class RecordController implements MediaRecorder.OnErrorListener, MediaRec
 	private String fileBaseName;
 	private Button recordButton;
 	
-	public RecordController(Context paramContext,ViewGroup paramContentView)
+	public RecordController(Context context,ViewGroup contentView)
 	{
-		context = paramContext;
-		readingLayout = ((ReadingAct)paramContext).getViewUtils();
+		this.context = context;
+		readingLayout = ((ReadingAct)context).getViewUtils();
 		
 		try
 		{
@@ -59,36 +59,36 @@ public class RecordController implements MediaRecorder.OnErrorListener, MediaRec
 			recorder = null;
 		}
 
-		recordButton = new Button(paramContext);
+		recordButton = new Button(context);
 		recordButton.setTag("record");
 		recordButton.setBackgroundResource(R.drawable.recordstart_selector);
 		// Absolute 110 px square in the top-right corner. It must be redone by relayoutControls
 		// when the width changes.
 		recordButton.layout((readingLayout.getLayoutWidth()-110 ), 0, (readingLayout.getLayoutWidth() ), 110);
 		recordButton.setVisibility(View.INVISIBLE);
-		paramContentView.addView(recordButton);
+		contentView.addView(recordButton);
 		recordButton.setOnClickListener(this);
 
-		recordIndicator = new ImageView(paramContext);
+		recordIndicator = new ImageView(context);
 		recordIndicator.layout(readingLayout.getLayoutWidth()-183,
 				41, readingLayout.getLayoutWidth()-115, 69);
 		recordIndicator.setVisibility(View.INVISIBLE);
 		recordIndicator.setBackgroundResource(R.drawable.frame_record_animation);
 		indicatorAnim = (AnimationDrawable)recordIndicator.getBackground();
-		paramContentView.addView(recordIndicator);
+		contentView.addView(recordIndicator);
 
-		page = (AppContext)paramContentView;
+		page = (AppContext)contentView;
 	}
 
-	private void showMessage(int paramInt)
+	private void showMessage(int messageId)
 	{
 		// Any message first stops a running recording so the file is closed.
 		stopRecording();
 		
 		if(messageDialog == null)
 			messageDialog = new RecordWarningDialog(context, R.style.dialog);
-		if(paramInt > 0)
-			messageDialog.setWarningText(paramInt);
+		if(messageId > 0)
+			messageDialog.setWarningText(messageId);
 		else
 			messageDialog.setWarningText("\u5bf9\u4e0d\u8d77\uff0c\u6682\u4e0d\u652f\u6301\u5f55\u97f3\uff01");
 		messageDialog.show();
@@ -231,11 +231,11 @@ public class RecordController implements MediaRecorder.OnErrorListener, MediaRec
 	}
 	
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		AudioPlayer.getInstance().playSound(0);
 
-		if(paramView.getId() == R.id.btn_ok)
+		if(view.getId() == R.id.btn_ok)
 		{
 			// btn_ok and btn_cancel come from the overwrite dialog, which exists by the time they
 			// can be clicked.
@@ -243,17 +243,17 @@ public class RecordController implements MediaRecorder.OnErrorListener, MediaRec
 			startRecording();
 		}
 		else
-			if(paramView.getId() == R.id.btn_cancel)
+			if(view.getId() == R.id.btn_cancel)
 				overwriteDialog.dismiss();
 			else
-				if(paramView.getTag().equals("record"))
+				if(view.getTag().equals("record"))
 				{
 					// Page playback pauses during recording and resumes after stop.
 					page.pausePlayback();
 					requestRecording();
 				}
 				else
-				if(paramView.getTag().equals("stop"))
+				if(view.getTag().equals("stop"))
 				{
 					stopRecording();
 					page.resumePlayback();
@@ -261,23 +261,23 @@ public class RecordController implements MediaRecorder.OnErrorListener, MediaRec
 	}
 
 	@Override
-	public void onError(MediaRecorder paramMediaRecorder, int paramInt1, int paramInt2)
+	public void onError(MediaRecorder mr, int what, int extra)
 	{
-		if(paramInt1 == MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN)
+		if(what == MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN)
 			showMessage(R.string.record_error);
 		else
 			showMessage(R.string.record_error);
 	}
 
 	@Override
-	public void onInfo(MediaRecorder paramMediaRecorder, int paramInt1, int paramInt2)
+	public void onInfo(MediaRecorder mr, int what, int extra)
 	{
 		// Every info event, including reaching either limit, stops recording and shows the same
 		// message.
-		if(paramInt1 == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED)
+		if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED)
 			showMessage(R.string.record_error);
 		else
-			if(paramInt1 == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED)
+			if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED)
 				showMessage(R.string.record_error);
 			else
 				showMessage(R.string.record_error);

@@ -49,9 +49,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
     }
     
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // Hands the launching intent to the SDK, which calls back onReq or onResp on this
         // activity.
         AppManager.sdk.handleIntent(getIntent(), this);
