@@ -7,8 +7,8 @@ class ResourceComparator implements Comparator<Object> {
     ResourceComparator(ResourceList owner) {
            this.owner = owner;
     }
-       public int compare(Object obj1, Object obj2) {
+       public int compare(Object first, Object second) {
         // Orders ascending by sortOrder. The owner is not used in the comparison.
-        return ((Resource) obj1).getSortOrder()- ((Resource) obj2).getSortOrder();
+        return ((Resource) first).getSortOrder()- ((Resource) second).getSortOrder();
        }     
 }

@@ -92,19 +92,19 @@ public class DragOrderGridView extends GridView {
 	private static int getStatusBarHeight(Context context)  
     {    
         int statusBarHeight = 0;    
-        Rect localRect1 = new Rect();    
-        ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect1);    
-        statusBarHeight = localRect1.top;    
+        Rect frame = new Rect();    
+        ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);    
+        statusBarHeight = frame.top;    
         // If the visible frame is not laid out yet, its top is 0, so the height is read from the
         // platform dimension by reflection. On failure it stays 0.
         if (0 == statusBarHeight)    
         {    
             try    
             {    
-                Class<?> localClass = Class.forName("com.android.internal.R$dimen");    
-                Object localObject = localClass.newInstance();    
-                int height = Integer.parseInt(localClass.getField("status_bar_height").get(    
-                        localObject).toString());    
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");    
+                Object dimens = dimenClass.newInstance();    
+                int height = Integer.parseInt(dimenClass.getField("status_bar_height").get(    
+                        dimens).toString());    
                 statusBarHeight = context.getResources().getDimensionPixelSize(height);    
             }    
             catch (Exception e)    

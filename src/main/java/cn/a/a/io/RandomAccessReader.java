@@ -19,11 +19,11 @@ public abstract class RandomAccessReader {
 	private String path = null;
 
 	// Debug output, disabled.
-	private void log(String paramString) {
+	private void log(String message) {
 	}
 
 	// Debug output, disabled.
-	private void logValue(String paramString) {
+	private void logValue(String message) {
 	}
 
 	int open(File input) throws IOException
@@ -42,9 +42,9 @@ public abstract class RandomAccessReader {
 	 * The label only feeds the log calls, which do nothing, so the result equals
 	 * readUnsignedShort.
 	 */
-	int readLabeledShort(String paramString) throws IOException {
-		paramString = String.format("%s%s", new Object[] { paramString, "orf地址： " });
-		log(paramString + this.file.getFilePointer());
+	int readLabeledShort(String label) throws IOException {
+		label = String.format("%s%s", new Object[] { label, "orf地址： " });
+		log(label + this.file.getFilePointer());
 		int i = readUnsignedShort();
 		logValue("   值为：" + i);
 		return i;
@@ -125,29 +125,28 @@ public abstract class RandomAccessReader {
 
 	CellRect readRegion() throws IOException {
 		// Java evaluates arguments left to right, so both coordinates are read before both sizes.
-		CellRect localCellRect = new CellRect(readRegionCoordinate(), readRegionCoordinate(), readRegionSize(), readRegionSize());
-		return localCellRect;
+		return new CellRect(readRegionCoordinate(), readRegionCoordinate(), readRegionSize(), readRegionSize());
 	}
 
 	Locale readLocale() throws IOException {
-		String str1 = String.valueOf(new char[] { (char)this.file.readByte(), (char)this.file.readByte() });
-		String str2 = String.valueOf(new char[] { (char)this.file.readByte(), (char)this.file.readByte() });
+		String language = String.valueOf(new char[] { (char)this.file.readByte(), (char)this.file.readByte() });
+		String country = String.valueOf(new char[] { (char)this.file.readByte(), (char)this.file.readByte() });
 		// Two zero bytes stand for an absent part and become an empty string.
-		str1 = str1.equals("\000\000") ? "" : str1;
-		str2 = str2.equals("\000\000") ? "" : str2;
-		return new Locale(str1, str2);
+		language = language.equals("\000\000") ? "" : language;
+		country = country.equals("\000\000") ? "" : country;
+		return new Locale(language, country);
 	}
 
 	String readString() throws IOException {
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		int i;
 		// Stops at a zero byte or at end of file. The zero is consumed but not kept, so a leading
 		// zero yields an empty string.
 		while (((i = this.file.read()) != -1) && (i != 0)) {
-			localByteArrayOutputStream.write(i);
+			buffer.write(i);
 		}
-		String str = localByteArrayOutputStream.toString("UTF-8");
-		localByteArrayOutputStream.close();
+		String str = buffer.toString("UTF-8");
+		buffer.close();
 		return str;
 	}
 

@@ -390,9 +390,9 @@ public class GroupTopicDetail extends BaseActivity implements View.OnClickListen
 			this.startActivityForResult(cameraIntent, 1902);
 			break;
 		case 3://brower
-			Intent localIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
-			localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
-			this.startActivityForResult(localIntent, 1901);
+			Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
+			galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
+			this.startActivityForResult(galleryIntent, 1901);
 			break;
 		}
 	}

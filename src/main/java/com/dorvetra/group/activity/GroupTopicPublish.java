@@ -100,9 +100,9 @@ public class GroupTopicPublish extends BaseActivity implements OnPublishActionLi
 			startActivityForResult(intent, 2002);
 			break;
 		case 3://从相册中选择
-			Intent i1 = new Intent("android.intent.action.GET_CONTENT",null);
-			i1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(i1, 2001);
+			Intent galleryIntent = new Intent("android.intent.action.GET_CONTENT",null);
+			galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+			startActivityForResult(galleryIntent, 2001);
 			break;
 		default:
 			break;

@@ -33,8 +33,8 @@ public class SeekBarControlView extends LinearLayout implements
 		initViews(context);
 	}
 
-	public SeekBarControlView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public SeekBarControlView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initViews(context);
 	}
 

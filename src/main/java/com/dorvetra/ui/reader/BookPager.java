@@ -295,11 +295,11 @@ public class BookPager extends ViewGroup implements Animation.AnimationListener,
 		if (this.readSession.getLayout()
 				.getPrintOptions().getValue() == 1) {
 			if (this.pageViews[this.activeSlot].getPage().getReadCount() == ControlAction.SAVE_PAGE) {
-				final Setting localSetting = this.readSession
+				final Setting bookSetting = this.readSession
 						.getBookSetting();
-				if ((localSetting != null)
-						&& ((localSetting instanceof IntSetting))) {
-					((IntSetting) localSetting).setValue(this.currentPage);
+				if ((bookSetting != null)
+						&& ((bookSetting instanceof IntSetting))) {
+					((IntSetting) bookSetting).setValue(this.currentPage);
 				}
 			}
 		} else {

@@ -29,9 +29,9 @@ class PageCreateHandler
    */
   private WeakReference pageRef;
 
-  PageCreateHandler(BookPager paramBookController)
+  PageCreateHandler(BookPager pager)
   {
-    this.pageRef = new WeakReference(paramBookController);
+    this.pageRef = new WeakReference(pager);
   }
 
   @Override
@@ -41,7 +41,7 @@ public void handleMessage(Message message)
     if (controller == null) {
       return;
     }
-    BaseGameView localObject = null;
+    BaseGameView pageView = null;
     int layer = message.arg1;
     // arg1 is the slot, and arg2 is the page index set by requestPageLoad.
     int whichItem = message.arg2;
@@ -51,48 +51,48 @@ public void handleMessage(Message message)
     controller.pageViews[layer].clearItems();
     // A view of the same page type is reused. Otherwise a view of the matching class is created.
     if (controller.pageViews[layer].getPageType() == curItemType){
-    	localObject = controller.pageViews[layer];
+    	pageView = controller.pageViews[layer];
     }else{
     	switch (curItemType)
         {
         case 4:
         case 3:
-          localObject = new AudioSeekBarView(controller.activity, controller.pageConfig, controller);
+          pageView = new AudioSeekBarView(controller.activity, controller.pageConfig, controller);
           break;
         case 7:
-          localObject = new FlipPageView(controller.activity, controller.pageConfig, controller);
+          pageView = new FlipPageView(controller.activity, controller.pageConfig, controller);
           break;
         case 8:
-          localObject = new ReadOnlyGameView(controller.activity,
+          pageView = new ReadOnlyGameView(controller.activity,
                   controller.pageConfig, controller);
         	break;
         case 2:
-          localObject = new AudioPlaybackView(controller.activity,
+          pageView = new AudioPlaybackView(controller.activity,
                   controller.pageConfig, controller);
           break;
         case 1:
-          localObject = new BookPageView(controller.activity, controller.pageConfig,
+          pageView = new BookPageView(controller.activity, controller.pageConfig,
                   controller);
           break;
         case 9:
-          localObject = new ImageStripView(controller.activity,
+          pageView = new ImageStripView(controller.activity,
                   controller.pageConfig, controller);
           break;
         case 5:
-          localObject = new DrawGameView(controller.activity,
+          pageView = new DrawGameView(controller.activity,
                   controller.pageConfig, controller);
           break;
         case 6:
-          localObject = new DiffGameView(controller.activity,
+          pageView = new DiffGameView(controller.activity,
                   controller.pageConfig, controller);
           break;
         }
     }
-    localObject.setPage(item);
+    pageView.setPage(item);
     // Loads for pages more than one away from the current page are not installed in the slot.
     if (Math.abs(controller.currentPage - whichItem) <= 1)
     {
-      controller.replacePageView(layer, localObject);
+      controller.replacePageView(layer, pageView);
       // Only the page goToPage is waiting for is shown. Preloaded neighbours just stay hidden and
       // ready.
       if (controller.getWaiting() == whichItem)
