@@ -216,8 +216,6 @@ public class AnimationLoader {
 		itemAnimations = new SparseArray();
 		// Each set below adds its own fade instance, since a child shared between sets would have
 		// its start time and progress written by every set that runs it.
-		AlphaAnimation alpha_in = new AlphaAnimation(0,1);
-		AlphaAnimation alpha_out = new AlphaAnimation(1,0);
 		
 		
 		// 00 none out
