@@ -51,14 +51,7 @@ public class ShelfDaoTest {
 			listed |= bookId.equals(((PaidBook) book).getId());
 		assertTrue(listed);
 
-		AudioAlbum album = new AudioAlbum(32833);
-		album.setId(albumId);
-		AudioItem track = new AudioItem(65);
-		track.setId(trackId);
-		track.setAlbumId(albumId);
-		album.addAudio(track);
-		assertTrue(dao.insertAudioAlbum(album));
-		File mp4 = file(ParkPathsExt.AUDIO_PATH + trackId + ".mp4");
+		File mp4 = shelveAlbumWithTrack(dao, albumId, trackId);
 		AudioAlbum empty = new AudioAlbum(32833);
 		empty.setId("e0e0e0e0e0e0e0e0e0e0e0e0e0e0e0e0");
 		assertTrue(dao.insertAudioAlbum(empty));
@@ -73,11 +66,8 @@ public class ShelfDaoTest {
 		assertEquals(0, dao.getAudioAlbumMark(albumId, 32833)); // 0: no such album
 	}
 
-	/** Deleting single tracks leaves a track its album still lists, with its file. */
-	@Test
-	public void deletingSingleTracksKeepsAnAlbumsTrack() throws Exception {
-		ShelfDao dao = AppManager.getInstanceFor(RuntimeEnvironment.getApplication()).getStorageHelper();
-		String albumId = "1a2b3c4d5e6f47a8b9c0d1e2f3a4b5c6", trackId = "6c5b4a3f2e1d40c9b8a7f6e5d4c3b2a1";
+	/** Shelves an album holding one track and gives the track's downloaded file. */
+	private static File shelveAlbumWithTrack(ShelfDao dao, String albumId, String trackId) throws Exception {
 		AudioAlbum album = new AudioAlbum(32833);
 		album.setId(albumId);
 		AudioItem track = new AudioItem(65);
@@ -85,7 +75,15 @@ public class ShelfDaoTest {
 		track.setAlbumId(albumId);
 		album.addAudio(track);
 		assertTrue(dao.insertAudioAlbum(album));
-		File mp4 = file(ParkPathsExt.AUDIO_PATH + trackId + ".mp4");
+		return file(ParkPathsExt.AUDIO_PATH + trackId + ".mp4");
+	}
+
+	/** Deleting single tracks leaves a track its album still lists, with its file. */
+	@Test
+	public void deletingSingleTracksKeepsAnAlbumsTrack() throws Exception {
+		ShelfDao dao = AppManager.getInstanceFor(RuntimeEnvironment.getApplication()).getStorageHelper();
+		String albumId = "1a2b3c4d5e6f47a8b9c0d1e2f3a4b5c6", trackId = "6c5b4a3f2e1d40c9b8a7f6e5d4c3b2a1";
+		File mp4 = shelveAlbumWithTrack(dao, albumId, trackId);
 
 		assertTrue(dao.deleteShelfAudios(new ArrayList(Arrays.asList(trackId))));
 		assertEquals(trackId, dao.findLocalAudio(trackId).getId());
