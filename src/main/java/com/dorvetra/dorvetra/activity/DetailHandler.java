@@ -34,7 +34,7 @@ class DetailHandler extends Handler {
                 dorveTraDetailActivity.detailView.hideLoading();
                 dorveTraDetailActivity.detailView.setTellStory(dorveTraDetailActivity.storyInfo);
                 if (message.obj != null && message.obj instanceof String) {
-                    Toast.makeText(dorveTraDetailActivity, (String) message.obj, 0).show();
+                    Toast.makeText(dorveTraDetailActivity, (String) message.obj, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:

@@ -2,6 +2,7 @@ package com.dorvetra.dorvetra.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -230,28 +231,28 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
   {
     Context context = getApplicationContext();
     this.rootLayout = new RelativeLayout(context);
-    this.rootLayout.setBackgroundColor(-1);
+    this.rootLayout.setBackgroundColor(Color.WHITE);
     float f = AppManager.getUniformScale(this);
     this.titleBar = MainTitleView.create(this, this.rootLayout, f, this.tabListener);
     this.titleBar.setId(R.id.hometitleui);
     this.menuLayout = new LinearLayout(context);
     this.menuLayout.setId(R.id.quality_menulayout);
-    RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(-1, -2);
-    menuParams.addRule(3, R.id.hometitleui);
+    RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    menuParams.addRule(RelativeLayout.BELOW, R.id.hometitleui);
     this.menuLayout.setLayoutParams(menuParams);
     this.rootLayout.addView(this.menuLayout);
     this.listView = new ListView(context);
     this.listView.setDividerHeight(0);
     this.listView.setSelector(R.color.transparent);
     this.listView.setCacheColorHint(16777215);
-    RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -1);
-    listParams.addRule(3, R.id.quality_menulayout);
+    RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    listParams.addRule(RelativeLayout.BELOW, R.id.quality_menulayout);
     this.listView.setLayoutParams(listParams);
     this.rootLayout.addView(this.listView);
     this.loadingView = LoadingView.attachTo(this, this.rootLayout, f, this.loadingListener);
     this.loadingView.setLayoutParams(listParams);
     this.dataView = new FilterBar(this, AppManager.getUniformScale(this));
-    this.dataView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    this.dataView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     this.priceFilter = new Progress();
     this.priceFilter.setOffset(getPageSize());
     this.bookFilter = new Progress();
@@ -288,7 +289,7 @@ public class DorveTraMainActivity extends BaseActivity implements DownloadManage
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean flag;
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (AppConfig.isSupported())
         handleBackPress();
       else

@@ -2,6 +2,7 @@ package com.dorvetra.dorvetra.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -104,7 +105,7 @@ public class DorveTraSeriesActivity extends BaseActivity implements DownloadMana
 
     if ((this.seriesId == null) || ("".equals(this.seriesId))) {
       super.onCreate(savedInstanceState);
-      Toast.makeText(this, "抱歉，当前页面数据错误，请重新获取！", 1).show();
+      Toast.makeText(this, "抱歉，当前页面数据错误，请重新获取！", Toast.LENGTH_LONG).show();
       finish();
     } else {
       String title = seriesName;
@@ -115,7 +116,7 @@ public class DorveTraSeriesActivity extends BaseActivity implements DownloadMana
       this.seriesAdapter.getFooter().setState(false, null);
       Context context = getApplicationContext();
       this.rootLayout = new RelativeLayout(context);
-      this.rootLayout.setBackgroundColor(-1);
+      this.rootLayout.setBackgroundColor(Color.WHITE);
 
       setContentView(this.rootLayout);
 
@@ -127,8 +128,8 @@ public class DorveTraSeriesActivity extends BaseActivity implements DownloadMana
       this.seriesList.setCacheColorHint(16777215);
       this.seriesList.setSelector(R.color.transparent);
       this.seriesList.setDividerHeight(0);
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-      layoutParams.addRule(3, this.titleBar.getId());
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+      layoutParams.addRule(RelativeLayout.BELOW, this.titleBar.getId());
       this.seriesList.setLayoutParams(layoutParams);
       this.rootLayout.addView(this.seriesList);
 

@@ -26,7 +26,7 @@ class SeriesHandler extends Handler{
                 break;
                 case 1:
                     if(activity.seriesBook == null || activity.seriesBook.getItems() == null || activity.seriesBook.getItems().size() == 0){
-                        Toast.makeText(activity, "", 0).show();
+                        Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
                     }  
                     activity.loadingView.hideLoading();
                     activity.titleBar.setTitle(activity.seriesBook.getTitle());
@@ -34,7 +34,7 @@ class SeriesHandler extends Handler{
                     activity.seriesList.setAdapter(activity.seriesAdapter);                      
                 if(msg.obj != null){
                     if(msg.obj instanceof String){
-                        Toast.makeText(activity, (String)msg.obj, 0).show();
+                        Toast.makeText(activity, (String)msg.obj, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

@@ -130,7 +130,7 @@ public class TellStoryItemView extends RelativeLayout implements ItemView, Downl
 		// in edit mode and open or click the book otherwise.
 		View deleteView = new View(context);
 		deleteView.setOnClickListener(new TouchBlocker(this));
-		RelativeLayout.LayoutParams deleteViewParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams deleteViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		deleteViewParams.addRule(RelativeLayout.LEFT_OF, R.id.tellstoryitemui_optionbtn);
 		// Keeps a gap of twice the standard margin before the option button so taps near it are
 		// not caught here.

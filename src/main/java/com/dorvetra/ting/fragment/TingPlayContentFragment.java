@@ -113,7 +113,7 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
     this.collectView.setOnClickListener(this);
     this.downloadView.setOnClickListener(this);
     // 8 is View.GONE; lyrics stay hidden until the view is flipped to the back.
-    this.lyricLayout.setVisibility(8);
+    this.lyricLayout.setVisibility(View.GONE);
   }
 
   void showCover(AudioItem audio)
@@ -197,10 +197,10 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
   public int flipToBack()
   {	
     int ret = 0;
-    if (this.coverView.getVisibility() == 0){
-      this.coverView.setVisibility(8);
-      this.optionLayout.setVisibility(8);
-      this.lyricLayout.setVisibility(0);
+    if (this.coverView.getVisibility() == View.VISIBLE){
+      this.coverView.setVisibility(View.GONE);
+      this.optionLayout.setVisibility(View.GONE);
+      this.lyricLayout.setVisibility(View.VISIBLE);
       // Tag order must stay in step with flipToFront, which moves index 2 back to 1; running
       // either move twice would scramble the tabs.
       View tagView = this.tagLayout.getChildAt(1);
@@ -228,10 +228,10 @@ public class TingPlayContentFragment extends TingPlayFlipFragment
   {
     // Returns 2 when already on the front and 0 after flipping.
     int ret = 2;
-    if (this.coverView.getVisibility() != 0){
-      this.coverView.setVisibility(0);
-      this.optionLayout.setVisibility(0);
-      this.lyricLayout.setVisibility(8);
+    if (this.coverView.getVisibility() != View.VISIBLE){
+      this.coverView.setVisibility(View.VISIBLE);
+      this.optionLayout.setVisibility(View.VISIBLE);
+      this.lyricLayout.setVisibility(View.GONE);
       View tagView = this.tagLayout.getChildAt(2);
       this.tagLayout.removeViewAt(2);
       this.tagLayout.addView(tagView, 1);
