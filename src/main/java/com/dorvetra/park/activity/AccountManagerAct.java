@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -117,9 +118,9 @@ public class AccountManagerAct extends BaseActivity implements View.OnClickListe
 		this.nicknameRow.subText = account.getDisplayName();
 		this.nicknameRow.subTextColor = -10830858;
 		this.nicknameRow.subTextSize = 36.0F * widthScale;
-		this.nicknameRow.backgroundColor = -1;
-		this.nicknameRow.gravity = 19;
-		this.nicknameRow.setBorder(-7829368, 1, 1, 1, 0);
+		this.nicknameRow.backgroundColor = Color.WHITE;
+		this.nicknameRow.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+		this.nicknameRow.setBorder(Color.GRAY, 1, 1, 1, 0);
 		this.nicknameRow.padding = padding;
 		this.nicknameRow.setHilighted(-2763307);
 		if (account.hasAccount()) {
@@ -135,7 +136,7 @@ public class AccountManagerAct extends BaseActivity implements View.OnClickListe
 		StyledButtonView starIdRow = this.nicknameRow.copyView();
 		starIdRow.text = "星宝ID";
 		starIdRow.subText = String.valueOf(account.getUid());
-		starIdRow.setBorder(-7829368, 1, 4, 1, 0);
+		starIdRow.setBorder(Color.GRAY, 1, 4, 1, 0);
 		starIdRow.setClickable(false);
 		this.nicknameRow.setGroup(true, starIdRow);
 		starIdRow.rightImage = null;
@@ -164,7 +165,7 @@ public class AccountManagerAct extends BaseActivity implements View.OnClickListe
 		this.phoneRow.setId(3);
 		this.phoneRow.text = "手机";
 		this.phoneRow.subText = account.mdn == null ? "未设置" : account.mdn;
-		this.phoneRow.setBorder(-7829368, 1, 4, 1, 1);
+		this.phoneRow.setBorder(Color.GRAY, 1, 4, 1, 1);
 		this.phoneRow.setGroup(true, null);
 		top += buttonHeight;
 		this.phoneRow.layout(margin, top, right, top + buttonHeight);
@@ -185,7 +186,7 @@ public class AccountManagerAct extends BaseActivity implements View.OnClickListe
 		int dpn = Math.round(26.0F * widthScale);
 		int dpm = Math.round(48.0F * widthScale);
 		this.passwordRow.showArrow(-6645094, dpn, dpm, 1);
-		this.passwordRow.setBorder(-7829368, 1, 1, 1, 1);
+		this.passwordRow.setBorder(Color.GRAY, 1, 1, 1, 1);
 		this.passwordRow.layout(margin, top, right, top + buttonHeight);
 		layout.addView(this.passwordRow);
 		top += buttonHeight + margin;
@@ -206,7 +207,7 @@ public class AccountManagerAct extends BaseActivity implements View.OnClickListe
 					.showArrow(-6645094, Math.round(26.0F * widthScale), Math
 							.round(48.0F * widthScale), 1);
 		}
-		this.inviterRow.setBorder(-7829368, 1, 1, 1, 1);
+		this.inviterRow.setBorder(Color.GRAY, 1, 1, 1, 1);
 		this.inviterRow.layout(margin, top, right, top + buttonHeight);
 		layout.addView(this.inviterRow);
 		top += buttonHeight + margin + margin;
@@ -215,10 +216,10 @@ public class AccountManagerAct extends BaseActivity implements View.OnClickListe
 		redButton.setId(100);
 		redButton.cornerRadius = 10.0F;
 		redButton.text = "退出登录";
-		redButton.textColor = -1;
+		redButton.textColor = Color.WHITE;
 		redButton.subText = null;
 		redButton.backgroundColor = -26326;
-		redButton.gravity = 17;
+		redButton.gravity = Gravity.CENTER;
 		redButton.setBorder(0, 1, 1, 1, 1);
 		redButton.padding = 0;
 		redButton.setHilighted(-16750900);

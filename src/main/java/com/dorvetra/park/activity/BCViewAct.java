@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import cn.zalratec.core.ControlAction;
@@ -66,7 +67,7 @@ public class BCViewAct extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// keep the screen on while reading
-		getWindow().setFlags(128, 128);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		instance = this;
 		appManager = AppManager.getInstanceFor(getApplicationContext());
 		soundManager = AudioPlayer.getInstance();
@@ -86,7 +87,7 @@ public class BCViewAct extends BaseActivity implements View.OnClickListener {
 		RelativeLayout rightContent = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.bcback, null);
 		layout.addView(rightContent, new RelativeLayout.LayoutParams(
-				-1, -1));
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		rightContent.findViewById(R.id.bcback_img_back)
 				.setOnClickListener(this);
 		setContentView(layout);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -137,7 +138,7 @@ public abstract class BaseXbMainActivity extends BaseActivity {
      */
     private void togglePlayer() {
         boolean playing = true;
-        if (this.playerBar.getVisibility() == 0) {
+        if (this.playerBar.getVisibility() == View.VISIBLE) {
             this.playerBar.hide();
             return;
         }
@@ -200,16 +201,16 @@ public abstract class BaseXbMainActivity extends BaseActivity {
         this.menuLayout.setId(R.id.quality_menulayout);
         // Width -1 matches the parent and height -2 wraps content; rule 3 places the menu below
         // the title bar.
-        RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(3, R.id.hometitleui);
+        RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.hometitleui);
         this.menuLayout.setLayoutParams(layoutParams);
         rootLayout.addView(menuLayout);
         this.listView=new ListView(context);
         listView.setDividerHeight(0);
         listView.setSelector(R.color.transparent);
         listView.setCacheColorHint(0xffffff);
-        RelativeLayout.LayoutParams p=new RelativeLayout.LayoutParams(-1, -1);
-        p.addRule(3, R.id.quality_menulayout);
+        RelativeLayout.LayoutParams p=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        p.addRule(RelativeLayout.BELOW, R.id.quality_menulayout);
         listView.setLayoutParams(p);
         rootLayout.addView(listView);
         this.loadingView=LoadingView.attachTo(this, rootLayout, uniformScale,refreshListener);
@@ -217,9 +218,9 @@ public abstract class BaseXbMainActivity extends BaseActivity {
         // menu.
         loadingView.setLayoutParams(p);
         this.headerView = new FilterBar(this,AppManager.getUniformScale(this));
-        this.headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         filterBar = new CatalogChangeLine(this, uniformScale,filterListener);
-        filterBar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        filterBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         pageConfig=new Progress();
         int type=getPageType();
         // Page types 64 and 80 are converted with ResourceTypeHelper.markAlbum before becoming the
@@ -257,7 +258,7 @@ public abstract class BaseXbMainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Key code 4 is Back. It is always consumed: it either toggles the player bar or leaves
         // the screen with transition 5.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(AppConfig.isSupported()){
                 togglePlayer();
             }else{

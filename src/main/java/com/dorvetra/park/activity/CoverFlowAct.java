@@ -80,7 +80,7 @@ public class CoverFlowAct extends BaseActivity implements View.OnTouchListener,A
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Every key other than Back (4) is reported as not handled; Back returns -1, meaning
         // nothing changed.
-        if (keyEvent.getKeyCode() != 4) {
+        if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         setResult(-1);
@@ -109,10 +109,10 @@ public class CoverFlowAct extends BaseActivity implements View.OnTouchListener,A
         // Action 0 is a press, dimming the button to alpha 100. Action 1 is a release, restoring
         // 255 and closing with -1. Every other action, moves included, keeps it dimmed.
         switch (touch.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 ScreenLayout.setImageOpacity((ImageView) view, 100);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 ScreenLayout.setImageOpacity((ImageView) view, 255);
                 effectPlayer.playSound(0);
                 setResult(-1);

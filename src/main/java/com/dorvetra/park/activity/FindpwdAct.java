@@ -2,6 +2,7 @@ package com.dorvetra.park.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -119,7 +120,7 @@ public class FindpwdAct extends BaseActivity implements View.OnClickListener {
         xitem.textColor = 0xff666666;
         xitem.backgroundColor = 0xffffffff;
         xitem.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        xitem.setBorder(-7829368, 1, 1, 1, 0);
+        xitem.setBorder(Color.GRAY, 1, 1, 1, 0);
         xitem.padding = padding;
         xitem.layout(left, top, right, top + itemHeight);
         layout.addView(xitem);
@@ -145,7 +146,7 @@ public class FindpwdAct extends BaseActivity implements View.OnClickListener {
         top += itemHeight;
         xitem = item.copyView();
         xitem.text = "邮箱";
-        xitem.setBorder(-7829368, 1, 4, 1, 1);
+        xitem.setBorder(Color.GRAY, 1, 4, 1, 1);
         xitem.layout(left, top, right, top + itemHeight);
         layout.addView(xitem);
         etEmail = new EditText(this);

@@ -2,6 +2,7 @@ package com.dorvetra.park.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -145,7 +146,7 @@ public class RegAct extends BaseActivity implements View.OnClickListener {
 		label.textColor = 0xff666666;
 		label.backgroundColor = 0xffffffff;
 		label.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-		label.setBorder(-7829368, 1, 4, 1, 1);
+		label.setBorder(Color.GRAY, 1, 4, 1, 1);
 		label.padding = Math.round(20 * scale);
 		label.layout(left, top, right, top + itemHeight);
 		int labelRight = label.padding * 2 + left + Math.round(label.textSize * 3);

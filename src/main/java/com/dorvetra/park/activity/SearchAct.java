@@ -320,7 +320,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener, Dow
 			tabButton.text = tabNames[i];
 			tabButton.textColor = Color.WHITE;
 			tabButton.textSize = 35f * scale;
-			tabButton.gravity = 1;
+			tabButton.gravity = Gravity.CENTER_HORIZONTAL;
 			tabButton.cornerRadius = tabSize / 2f;
 			// offsetX moves through the layout as gap, tab, gap, tab and so on.
 			offsetX += spacing;

@@ -1,7 +1,9 @@
 package com.dorvetra.park.activity;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dorvetra.data.RequestParams;
@@ -32,7 +34,7 @@ class UpdateCheckHandler extends Handler {
                if (((RequestParams) resp.getExtra()).mode == 2) {
                   // The displayed version is the resource name with the app name stripped out.
                   act.versionView.text = "检测到新版本 v" + ((RequestParams) resp.getExtra()).resource.getName().replace("星宝乐园", "");
-                  act.versionView.textColor = -65536;
+                  act.versionView.textColor = Color.RED;
                   act.versionView.invalidate();
                   act.primaryButton.text = "手动更新";
                   act.primaryButton.backgroundColor = -3407852;
@@ -40,10 +42,10 @@ class UpdateCheckHandler extends Handler {
                   // The tag records what the button does next, "update" here versus "recheck" on
                   // failure.
                   act.primaryButton.setTag("update");
-                  act.autoUpdateButton.setVisibility(0);
+                  act.autoUpdateButton.setVisibility(View.VISIBLE);
                } else {
                   act.primaryButton.text = "已经是最新版本";
-                  act.autoUpdateButton.setVisibility(8);
+                  act.autoUpdateButton.setVisibility(View.GONE);
                }
             } else {
                act.primaryButton.text = "点击重试";

@@ -60,14 +60,14 @@ public class CloseConfirmView extends RelativeLayout implements View.OnClickList
         {
             dividerHeight = 3;
         }
-        divider.setLayoutParams(new LinearLayout.LayoutParams(-1, dividerHeight));
+        divider.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dividerHeight));
         content.addView(divider);
 
         TextView x2 = new TextView(context);
         x2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45f * scale);
         x2.setTextColor(Color.BLACK);
         x2.setGravity(Gravity.CENTER);
-        x2.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (270 * scale)));
+        x2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (270 * scale)));
         x2.setText("真的要跟星宝说再见吗？");
         content.addView(x2);
 
@@ -77,11 +77,11 @@ public class CloseConfirmView extends RelativeLayout implements View.OnClickList
         // The 2 px top padding and the 2 px left margins let the grey row background show through
         // as thin lines between the white buttons.
         buttons.setPadding(0, 2, 0, 0);
-        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(-1, (int) (105 * scale));
+        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (105 * scale));
         buttons.setLayoutParams(blp);
         content.addView(buttons);
 
-        LinearLayout.LayoutParams blp2 = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams blp2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         blp2.weight = 1f;
         StateListDrawable bgTmp = new StateListDrawable();
         bgTmp.addState(new int[]{android.R.attr.state_pressed}, ShapeDrawables.createShape(
@@ -103,7 +103,7 @@ public class CloseConfirmView extends RelativeLayout implements View.OnClickList
         closeAndQuiet.setText("确定");
         buttons.addView(closeAndQuiet);
 
-        blp2 = new LinearLayout.LayoutParams(-2, -1);
+        blp2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         blp2.weight = 1f;
         blp2.leftMargin = 2;
         bgTmp = new StateListDrawable();
@@ -124,7 +124,7 @@ public class CloseConfirmView extends RelativeLayout implements View.OnClickList
         quietButton.setText("隐藏");
         buttons.addView(quietButton);
 
-        blp2 = new LinearLayout.LayoutParams(-2, -1);
+        blp2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         blp2.weight = 1f;
         blp2.leftMargin = 2;
         bgTmp = new StateListDrawable();
@@ -154,7 +154,7 @@ public class CloseConfirmView extends RelativeLayout implements View.OnClickList
     public static CloseConfirmView attachTo(RelativeLayout layout, Context context,
                                             float scale, CloseActionListener listener) {
         CloseConfirmView ui = new CloseConfirmView(context, scale, listener);
-        LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ui.setLayoutParams(lp);
         layout.addView(ui);
         return ui;

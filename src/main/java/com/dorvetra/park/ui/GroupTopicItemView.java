@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -110,23 +111,23 @@ public class GroupTopicItemView extends RelativeLayout implements ItemView, View
         this.recommendIcon.setImageBitmap(this.recommendBitmap);
 
         this.nameView.setPadding(this.iconPadding, 0, 0, 0);
-        this.nameView.setTextSize(0, this.titleTextSize);
+        this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.titleTextSize);
         this.nameView.setTextColor(-10066330);
-        this.userView.setTextSize(0, this.smallTextSize);
+        this.userView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.smallTextSize);
         this.userView.setPadding(this.paddingSide, (int)(10.0F * scale), this.paddingSide, this.paddingBottom);
         this.userView.setCompoundDrawablePadding((int)(7.0F * scale));
         this.userView.setCompoundDrawables(this.userIcon, null, null, null);
         this.userView.setTextColor(-6710887);
         this.viewCountView.setCompoundDrawables(this.viewIcon, null, null, null);
         this.viewCountView.setCompoundDrawablePadding((int)(7.0F * scale));
-        this.viewCountView.setTextSize(0, this.smallTextSize);
+        this.viewCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.smallTextSize);
         this.viewCountView.setPadding(this.paddingSide, (int)(10.0F * scale), this.paddingSide, this.paddingBottom);
         this.viewCountView.setTextColor(-6710887);
-        this.timeView.setTextSize(0, this.smallTextSize);
+        this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.smallTextSize);
         this.timeView.setTextColor(-6710887);
         this.timeView.setPadding(this.paddingSide, (int)(10.0F * scale), 0, this.paddingBottom);
 
-        LayoutParams lps = new RelativeLayout.LayoutParams(-1, -2);
+        LayoutParams lps = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.root.setLayoutParams(lps);
         addView(this.root);
     }
@@ -147,21 +148,21 @@ public class GroupTopicItemView extends RelativeLayout implements ItemView, View
         // Hides the row content rather than this view, so it keeps its place in the list.
         if (this.topic == null)
         {
-            this.root.setVisibility(8);
+            this.root.setVisibility(View.GONE);
         }
         else
         {
-            this.root.setVisibility(0);
+            this.root.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.root
                     .findViewById(R.id.group_item_detail_topic_topline).getLayoutParams();
             // The top line's margin is reset on every bind, so reused rows get the same spacing.
             params.setMargins(0, this.paddingBottom / 2, 0, 0);
-            this.imageIcon.setVisibility(this.topic.locked ? 0 : 8);
-            this.hotIcon.setVisibility(this.topic.hidden ? 0 : 8);
+            this.imageIcon.setVisibility(this.topic.locked ? View.VISIBLE : View.GONE);
+            this.hotIcon.setVisibility(this.topic.hidden ? View.VISIBLE : View.GONE);
             // topics created within the last hour count as new
-            this.newIcon.setVisibility(Math.abs(System.currentTimeMillis() - this.topic.createdAt) < 3600000L ? 0 : 8);
-            this.qualityIcon.setVisibility(this.topic.open ? 0 : 8);
-            this.recommendIcon.setVisibility(this.topic.sticky ? 0 : 8);
+            this.newIcon.setVisibility(Math.abs(System.currentTimeMillis() - this.topic.createdAt) < 3600000L ? View.VISIBLE : View.GONE);
+            this.qualityIcon.setVisibility(this.topic.open ? View.VISIBLE : View.GONE);
+            this.recommendIcon.setVisibility(this.topic.sticky ? View.VISIBLE : View.GONE);
             this.nameView.setText(this.topic.getAltCode());
             this.userView.setText(this.topic.getPreviewUrl());
             this.timeView.setText(EmojiUtils.formatTime(this.topic.getSize()));

@@ -1,5 +1,7 @@
 package com.dorvetra.park.ui;
 
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -28,7 +30,7 @@ class HotWordsAdapter extends BaseAdapter
         this.textSize = (35.0F * owner.scale);
         // Zero width with weight 1 in a weight sum of 2 splits each row into two equal halves; the
         // same params object is shared by every cell.
-        this.cellParams = new LinearLayout.LayoutParams(0, -1);
+        this.cellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         this.cellParams.weight = 1.0F;
     }
 
@@ -98,19 +100,19 @@ class HotWordsAdapter extends BaseAdapter
             convertView = new LinearLayout(this.owner.context);
             convertView.setPadding((int)(this.owner.scale * 50.0F), (int)(this.owner.scale * 15.0F),
                     (int)(this.owner.scale * 50.0F), (int)(this.owner.scale * 15.0F));
-            ((LinearLayout)convertView).setOrientation(0);
+            ((LinearLayout)convertView).setOrientation(LinearLayout.HORIZONTAL);
             ((LinearLayout)convertView).setWeightSum(2.0F);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, (int)(108.0F * this.owner.scale)));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)(108.0F * this.owner.scale)));
             holder = new ViewHolder(this);
             holder.leftText = new TextView(this.owner.context);
-            holder.leftText.setTextSize(0, this.textSize);
-            holder.leftText.setTextColor(-16777216);
+            holder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+            holder.leftText.setTextColor(Color.BLACK);
             holder.leftText.setLayoutParams(this.cellParams);
             holder.leftText.setOnClickListener(this);
             ((LinearLayout)convertView).addView(holder.leftText);
             holder.rightText = new TextView(this.owner.context);
-            holder.rightText.setTextSize(0, this.textSize);
-            holder.rightText.setTextColor(-16777216);
+            holder.rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+            holder.rightText.setTextColor(Color.BLACK);
             holder.rightText.setLayoutParams(this.cellParams);
             holder.rightText.setOnClickListener(this);
             ((LinearLayout)convertView).addView(holder.rightText);
@@ -123,21 +125,21 @@ class HotWordsAdapter extends BaseAdapter
         {
             holder.leftText.setText((position * 2 + 1) + "." + item[0]);
             holder.leftText.setTag(item[0]);
-            holder.leftText.setVisibility(0);
+            holder.leftText.setVisibility(View.VISIBLE);
         }
         else
         {
-            holder.leftText.setVisibility(8);
+            holder.leftText.setVisibility(View.GONE);
         }
         if (item[1] != null)
         {
             holder.rightText.setText((position * 2 + 2) + "." + item[1]);
             holder.rightText.setTag(item[1]);
-            holder.rightText.setVisibility(0);
+            holder.rightText.setVisibility(View.VISIBLE);
         }
         else
         {
-            holder.rightText.setVisibility(8);
+            holder.rightText.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -3,7 +3,10 @@ package com.dorvetra.park.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -37,7 +40,7 @@ public class HotWordsView extends RelativeLayout
         this.context = activity.getApplicationContext();
         this.listener = listener;
         // -1 is opaque white as an ARGB int.
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
 
         this.listView = new ListView(this.context);
         this.listView.setCacheColorHint(0);
@@ -46,14 +49,14 @@ public class HotWordsView extends RelativeLayout
         // Explicitly clears any scroll listener.
         this.listView.setOnScrollListener(null);
         this.listView.setDividerHeight(0);
-        this.listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         addView(this.listView);
 
         LinearLayout header = new LinearLayout(this.context);
-        header.setOrientation(0);
-        header.setGravity(16);
+        header.setOrientation(LinearLayout.HORIZONTAL);
+        header.setGravity(Gravity.CENTER_VERTICAL);
         header.setPadding((int)(42.0F * scale), 0, (int)(42.0F * scale), 0);
-        header.setLayoutParams(new AbsListView.LayoutParams(-1, (int)(85.0F * scale)));
+        header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)(85.0F * scale)));
         View s = new View(this.context);
         // The accent bar's corner radius is scaled but never drops below 2 px, so it stays visibly
         // rounded on small scales.
@@ -72,10 +75,10 @@ public class HotWordsView extends RelativeLayout
                 (int)(30.0F * scale)));
         header.addView(s);
         TextView title = new TextView(this.context);
-        title.setTextSize(0, 35.0F * scale);
-        title.setTextColor(-16777216);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35.0F * scale);
+        title.setTextColor(Color.BLACK);
         title.setText("今日热词榜");
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = ((int)(8.0F * scale));
         title.setLayoutParams(params);
         header.addView(title);
@@ -99,7 +102,7 @@ public class HotWordsView extends RelativeLayout
 
     public void show()
     {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         // Loads only when the list is empty, so showing again after a successful load does not
         // refetch.
         if (!this.adapter.hasItems())
@@ -108,6 +111,6 @@ public class HotWordsView extends RelativeLayout
 
     public void hide()
     {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 }

@@ -3,6 +3,7 @@ package com.dorvetra.park.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -42,7 +43,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		super(activity.getApplicationContext());
 		this.activity = activity;
 		Context context = activity.getApplicationContext();
-		setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		// Semi-transparent black overlay that dims whatever lies beneath the dialog.
 		setBackgroundColor(0x7f000000);
 		// An empty click listener makes the full-screen overlay consume taps, so views underneath
@@ -61,7 +62,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		View back = new View(context);
 		if(Build.VERSION.SDK_INT >= 16)back.setBackground(ShapeDrawables.createShape(0, 0x00ffffff, (int)(20 * scale), 0xffd83437));
 		else back.setBackgroundDrawable(ShapeDrawables.createShape(0, 0x00ffffff, (int)(20 * scale), 0xffd83437));
-		RelativeLayout.LayoutParams backP = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams backP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// The background starts 34 units down so the title banner, added last at top 0, overhangs
 		// the card's upper edge.
 		backP.topMargin = (int)(34 * scale);
@@ -73,7 +74,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 39 * scale);
 		titleText.setText("\u6b22\u8fce\u56de\u6765\uff0c\u60a8\u4eca\u5929\u53ef\u4ee5\u9886\u53d6");
 		titleText.setGravity(Gravity.CENTER);
-		RelativeLayout.LayoutParams titleTextP = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams titleTextP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		titleTextP.topMargin = (int)(150 * scale);
 		titleText.setLayoutParams(titleTextP);
 		rl.addView(titleText);
@@ -81,7 +82,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		rewardText = new TextView(context);
 		rewardText.setGravity(Gravity.CENTER);
 		rewardText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40 * scale);
-		RelativeLayout.LayoutParams rewardTextP = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams rewardTextP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rewardTextP.topMargin = (int)(208 * scale);
 		rewardText.setLayoutParams(rewardTextP);
 		rl.addView(rewardText);
@@ -91,7 +92,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 31 * scale);
 		descriptionText.setText("\u7b2c\u4e00\u5929\u767b\u5f5510\u91d1\u5e01\uff0c\u7b2c\u4e8c\u5929\u767b\u5f55\u53ef\u83b7\u5f9720\u91d1\u5e01\n\u8fde\u7eed\u767b\u5f555\u5929\uff0c\u6bcf\u5929\u53ef\u83b7\u5f9750\u91d1\u5e01~");
 		descriptionText.setGravity(Gravity.CENTER);
-		RelativeLayout.LayoutParams descriptionTextP = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams descriptionTextP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		descriptionTextP.topMargin = (int)(344 * scale);
 		descriptionText.setLayoutParams(descriptionTextP);
 		rl.addView(descriptionText);
@@ -105,7 +106,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		confirmButton.setPadding(0, 0, 0, 0);
 		if(Build.VERSION.SDK_INT >= 16)confirmButton.setBackground(buttonDrawable);
 		else confirmButton.setBackgroundDrawable(buttonDrawable);
-		confirmButton.setTextColor(-1);
+		confirmButton.setTextColor(Color.WHITE);
 		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scale);
 		confirmButton.setText("\u786e\u5b9a");
 		RelativeLayout.LayoutParams confirmButtonP = new RelativeLayout.LayoutParams((int)(295 * scale), (int)(92 * scale));
@@ -119,7 +120,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		moreCoinsButton.setPadding(0, 0, 0, 0);
 		if(Build.VERSION.SDK_INT >= 16)moreCoinsButton.setBackground(buttonDrawable);
 		else moreCoinsButton.setBackgroundDrawable(buttonDrawable);
-		moreCoinsButton.setTextColor(-1);
+		moreCoinsButton.setTextColor(Color.WHITE);
 		moreCoinsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scale);
 		moreCoinsButton.setText("\u66f4\u591a\u91d1\u5e01>");
 		RelativeLayout.LayoutParams moreCoinsButtonP = new RelativeLayout.LayoutParams((int)(295 * scale), (int)(92 * scale));

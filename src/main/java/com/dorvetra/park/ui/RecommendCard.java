@@ -99,7 +99,7 @@ public class RecommendCard extends TodayItemBase implements DownloadListener2 {
 		
 		// Sized to its content (-2 is WRAP_CONTENT) and pinned to the top-right corner over the
 		// cover.
-		RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rlp2.topMargin = topMargin;
 		rlp2.rightMargin = rightMargin;
@@ -139,7 +139,7 @@ public class RecommendCard extends TodayItemBase implements DownloadListener2 {
 		titleView4.setSingleLine();
 		titleView4.setEllipsize(TruncateAt.END);
 		titleView4.setGravity(Gravity.CENTER_VERTICAL);
-		RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams(-1,
+		RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				height3);
 		rlp3.topMargin = topMargin3;
 		// The right margin of 180 units leaves room for the 160-unit download button plus its

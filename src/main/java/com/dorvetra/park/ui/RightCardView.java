@@ -60,7 +60,7 @@ public class RightCardView extends LinearLayout implements View.OnClickListener 
 		this.recommendLayout.setPadding(0, padding, 0, padding);
 		this.recommendLayout.setId(R.id.rightcrdui_recommend);
 		this.recommendLayout.setOnClickListener(this);
-		this.recommendLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		this.recommendLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.addView(this.recommendLayout);
 
 		this.recommendIcon = new View(context);
@@ -81,7 +81,7 @@ public class RightCardView extends LinearLayout implements View.OnClickListener 
 		this.recommendText.setTextColor(colorList);
 		this.recommendText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		this.recommendText.setGravity(Gravity.CENTER);
-		this.recommendText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		this.recommendText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.recommendLayout.addView(this.recommendText);
 
 		this.collectLayout = new LinearLayout(context);
@@ -90,7 +90,7 @@ public class RightCardView extends LinearLayout implements View.OnClickListener 
 		this.collectLayout.setPadding(0, padding, 0, padding);
 		this.collectLayout.setId(R.id.rightcrdui_collect);
 		this.collectLayout.setOnClickListener(this);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.topMargin = margin;
 		this.collectLayout.setLayoutParams(lp);
 		this.addView(this.collectLayout);
@@ -106,7 +106,7 @@ public class RightCardView extends LinearLayout implements View.OnClickListener 
 		this.collectText.setTextColor(colorList);
 		this.collectText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		this.collectText.setGravity(Gravity.CENTER);
-		this.collectText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		this.collectText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.collectLayout.addView(this.collectText);
 
 		this.downloadLayout = new LinearLayout(context);
@@ -115,7 +115,7 @@ public class RightCardView extends LinearLayout implements View.OnClickListener 
 		this.downloadLayout.setPadding(0, padding, 0, padding);
 		this.downloadLayout.setId(R.id.rightcrdui_down);
 		this.downloadLayout.setOnClickListener(this);
-		lp = new LinearLayout.LayoutParams(-2, -2);
+		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.topMargin = margin;
 		this.downloadLayout.setLayoutParams(lp);
 		this.addView(this.downloadLayout);
@@ -131,7 +131,7 @@ public class RightCardView extends LinearLayout implements View.OnClickListener 
 		this.downloadText.setTextColor(colorList);
 		this.downloadText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		this.downloadText.setGravity(Gravity.CENTER);
-		this.downloadText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		this.downloadText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.downloadLayout.addView(this.downloadText);
 	}
 	
@@ -141,7 +141,7 @@ public class RightCardView extends LinearLayout implements View.OnClickListener 
 
 	public static RightCardView create(Context context, RelativeLayout panel, float WidthScale, IndexPredicate listener, int bgColor) {
 		RightCardView pagerLayout = new RightCardView(context, WidthScale, listener, bgColor);
-		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		layout.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -2,6 +2,7 @@ package com.dorvetra.park.ui;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -35,30 +36,30 @@ public class SearchResultView extends RelativeLayout
         this.icon.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(54.0F * scale),
                 (int)(44.0F * scale));
-        layoutParams.addRule(15);
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.leftMargin = ((int)(29.0F * scale));
         this.icon.setLayoutParams(layoutParams);
         addView(this.icon);
         this.titleView = new TextView(context);
         this.titleView.setTextColor(-13421773);
-        this.titleView.setTextSize(0, 36.0F * scale);
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(15);
-        layoutParams.addRule(9);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36.0F * scale);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.leftMargin = ((int)(90.0F * scale));
         this.titleView.setLayoutParams(layoutParams);
         addView(this.titleView);
         this.moreView = new TextView(context);
         // First state matches the pressed state attribute, the empty set is the default, giving
         // the link separate pressed and normal colors.
-        ColorStateList color = new ColorStateList(new int[][] { { 16842919 },
+        ColorStateList color = new ColorStateList(new int[][] { { android.R.attr.state_pressed },
                 new int[0] }, new int[] { -3355444, -6710887 });
         this.moreView.setTextColor(color);
-        this.moreView.setTextSize(0, 36.0F * scale);
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(15);
-        layoutParams.addRule(11);
+        this.moreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36.0F * scale);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.rightMargin = ((int)(18.0F * scale));
         this.moreView.setLayoutParams(layoutParams);
         addView(this.moreView);
@@ -66,14 +67,14 @@ public class SearchResultView extends RelativeLayout
         View line = new View(context);
         line.setBackgroundColor(-1776412);
         // One-pixel rules pinned to the top and bottom edges.
-        layoutParams = new RelativeLayout.LayoutParams(-1, 1);
-        layoutParams.addRule(10);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         line.setLayoutParams(layoutParams);
         addView(line);
         line = new View(context);
         line.setBackgroundColor(-1776412);
-        layoutParams = new RelativeLayout.LayoutParams(-1, 1);
-        layoutParams.addRule(12);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         line.setLayoutParams(layoutParams);
         addView(line);
     }
@@ -103,7 +104,7 @@ public class SearchResultView extends RelativeLayout
             // item is kept only while shown and cleared when hidden, so clicks on a hidden row do
             // nothing.
             this.item = item;
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             int res = R.drawable.icon;
             String title = "搜索结果";
             // Unrecognised priorities keep the default icon and generic title.

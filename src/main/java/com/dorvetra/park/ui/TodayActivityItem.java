@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,7 +90,7 @@ public class TodayActivityItem extends TodayItemBase{
 		viewLayout.addView(eyeView);
 		
 		viewCount=new TextView(context);
-		viewCount.setTextSize(0,23*1.2f*density);
+		viewCount.setTextSize(TypedValue.COMPLEX_UNIT_PX,23*1.2f*density);
 		viewCount.setTextColor(0xFFFFFFFF);
 		viewCount.setPadding((int)(8*density), 0, 0, 0);
 		viewLayout.addView(viewCount);
@@ -103,7 +104,7 @@ public class TodayActivityItem extends TodayItemBase{
 		title=new TextView(context);
 		title.setGravity(Gravity.CENTER_VERTICAL);
 		title.setPadding(titleHpadding, 0, titleHpadding, 0);
-		title.setTextSize(0, 30f*density);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30f*density);
 		title.setTextColor(0xFF333333);
 		title.setSingleLine();
 		title.setEllipsize(TextUtils.TruncateAt.END);
@@ -118,7 +119,7 @@ public class TodayActivityItem extends TodayItemBase{
 		
 		int moreButtonWidth=(int)(120*density);
 		moreButton=new TextView(context);
-		moreButton.setTextSize(0,30f*density);
+		moreButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,30f*density);
 		moreButton.setText("更多 > ");
 		moreButton.setTextColor(0xFFCCCCCC);
 		moreButton.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);

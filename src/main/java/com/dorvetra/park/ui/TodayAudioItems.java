@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -113,7 +114,7 @@ public class TodayAudioItems extends TodayItemBase implements android.view.View.
 			
 			titles[i]=new TextView(context);
 			titles[i].setTextColor(0xFF333333);
-			titles[i].setTextSize(0,26*1.2f*density);
+			titles[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,26*1.2f*density);
 			titles[i].setGravity(Gravity.CENTER);
 			titles[i].setMaxLines(2);
 			titles[i].setEllipsize(TextUtils.TruncateAt.END);
@@ -125,7 +126,7 @@ public class TodayAudioItems extends TodayItemBase implements android.view.View.
 
 			subtitles[i]=new TextView(context);
 			subtitles[i].setTextColor(0xFF999999);
-			subtitles[i].setTextSize(0,23*1.2f*density);
+			subtitles[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,23*1.2f*density);
 			subtitles[i].setCompoundDrawablePadding((int)(5*density));
 			subtitles[i].setCompoundDrawables(subtitleIcon, null, null, null);
 			lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -222,7 +223,7 @@ public class TodayAudioItems extends TodayItemBase implements android.view.View.
     		}
     	}
     	audioAlbum.setTitle("今日推荐");
-    	Toast.makeText(getContext(), "即将播放，请稍候···", 0).show();
+    	Toast.makeText(getContext(), "即将播放，请稍候···", Toast.LENGTH_SHORT).show();
         TingPlayAct.playAlbum(audioAlbum, index, getContext(), false, false);
     }
 

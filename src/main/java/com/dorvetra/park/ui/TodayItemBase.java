@@ -3,6 +3,7 @@ package com.dorvetra.park.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -44,7 +45,7 @@ public abstract class TodayItemBase extends RelativeLayout{
 		int titleMarginTop=(int)(30*density);
 		int titleMarginLeft=(int)(91*density);
 		titleView=new TextView(context);
-		titleView.setTextSize(0, 34.8f*density);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34.8f*density);
 		titleView.setTextColor(0xFF333333);
 		lp=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.topMargin=titleMarginTop;
@@ -55,7 +56,7 @@ public abstract class TodayItemBase extends RelativeLayout{
 		int tagMarginTop=(int)(36*density);
 		int tagMarginRight=(int)(46*density);
 		tagView=new TextView(context);
-		tagView.setTextSize(0, 30f*density);
+		tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30f*density);
 		tagView.setTextColor(0xFFFF8A00);
 		lp=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.topMargin=tagMarginTop;
