@@ -3,6 +3,7 @@ package com.dorvetra.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -89,7 +90,7 @@ public class InsetDorveTraView extends RelativeLayout implements
 		// argument, so a first size equal to that width resizes nothing here.
 		if (this.scale != s) {
 			this.scale = s;
-			this.titleView.setTextSize(0, s * 35);
+			this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, s * 35);
 			// The right padding is six gutters (132 design px), so the title text stays clear of
 			// the enter button at the right end.
 			this.titleView.setPadding((int)(s * 22), 0,(int)(s * 22 * 6), 0);
@@ -111,13 +112,13 @@ public class InsetDorveTraView extends RelativeLayout implements
 			params = (LayoutParams) this.pageContainer.getLayoutParams();
 			params.width = LayoutParams.WRAP_CONTENT;
 			params.height = (int)(s * 280);
-			this.loadingView.setTextSize(0, s * 35);
+			this.loadingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, s * 35);
 			this.loadingView.setPadding((int)(s * 22), 0, (int)(s * 22), 0);
 			params = (LayoutParams) this.loadingView.getLayoutParams();
 			params.width = (int)(s * 742) - 2;
 			params.height = (int)(s * 280);
 			params.topMargin = (int)(s * 66);
-			this.loadingView.setTextSize(0, s * 35);
+			this.loadingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, s * 35);
 			this.loadingView.setPadding((int)(s * 22), 0, (int)(s * 22), 0);
 			params = (LayoutParams) this.errorLayout.getLayoutParams();
 			params.width = (int)(s * 742);
@@ -126,7 +127,7 @@ public class InsetDorveTraView extends RelativeLayout implements
 			LinearLayout.LayoutParams pp = (LinearLayout.LayoutParams) this.errorIcon.getLayoutParams();
 			pp.width = (int)(s * 65);
 			pp.height = (int)(s * 69);
-			this.errorText.setTextSize(0, s * 27);
+			this.errorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, s * 27);
 			params = (LayoutParams) this.leftDivider.getLayoutParams();
 			params.width = 1;
 			params.height = (int)(s * 348);
@@ -209,7 +210,7 @@ public class InsetDorveTraView extends RelativeLayout implements
 		this.setBackgroundColor(Color.WHITE);
 		Context context = getContext();
 		this.titleView = new TextView(context);
-		this.titleView.setTextSize(0, this.scale * 35);
+		this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scale * 35);
 		this.titleView.setTextColor(0xff666666);
 		this.titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		this.titleView.setPadding((int)(this.scale * 22), 0, (int)(this.scale * 22 * 6), 0);
@@ -245,7 +246,7 @@ public class InsetDorveTraView extends RelativeLayout implements
 		this.scrollView.addView(this.pageContainer);
 		
 		this.loadingView = new TextView(context);
-		this.loadingView.setTextSize(0, this.scale * 35);
+		this.loadingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scale * 35);
 		this.loadingView.setTextColor(0xff666666);
 		this.loadingView.setGravity(Gravity.CENTER);
 		this.loadingView.setPadding((int)(this.scale * 22), 0, (int)(this.scale * 22), 0);
@@ -274,7 +275,7 @@ public class InsetDorveTraView extends RelativeLayout implements
 		this.errorIcon.setImageResource(R.drawable.net_failed_icon);
 		this.errorLayout.addView(this.errorIcon);
 		this.errorText = new TextView(context);
-		this.errorText.setTextSize(0, this.scale * 27);
+		this.errorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scale * 27);
 		this.errorText.setTextColor(0xff666666);
 		pp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		this.errorText.setLayoutParams(pp);

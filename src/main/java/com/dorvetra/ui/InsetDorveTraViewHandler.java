@@ -2,6 +2,7 @@ package com.dorvetra.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
@@ -24,20 +25,20 @@ class InsetDorveTraViewHandler extends Handler
 		if (insetXBView != null) {
 			switch (message.what) {
 				case 1:
-					insetXBView.errorLayout.setVisibility(8);
-					insetXBView.loadingView.setVisibility(0);
+					insetXBView.errorLayout.setVisibility(View.GONE);
+					insetXBView.loadingView.setVisibility(View.VISIBLE);
 					insetXBView.loadingView.setText("正在加载···");
 					break;
 				case 2:
-					insetXBView.loadingView.setVisibility(8);
-					insetXBView.scrollView.setVisibility(0);
+					insetXBView.loadingView.setVisibility(View.GONE);
+					insetXBView.scrollView.setVisibility(View.VISIBLE);
 					insetXBView.loadPages();
 					break;
 				case 3:
-					insetXBView.loadingView.setVisibility(8);
+					insetXBView.loadingView.setVisibility(View.GONE);
 					// obj is prefixed to the retry prompt as text; null appears as the text null.
 					insetXBView.errorText.setText(message.obj + "点击重新加载");
-					insetXBView.errorLayout.setVisibility(0);
+					insetXBView.errorLayout.setVisibility(View.VISIBLE);
 					break;
 			}
 			super.handleMessage(message);

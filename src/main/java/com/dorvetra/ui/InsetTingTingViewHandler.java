@@ -2,6 +2,7 @@ package com.dorvetra.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dorvetra.data.PageItem;
@@ -33,8 +34,7 @@ class InsetTingTingViewHandler extends Handler
 				// what 1 load start, 2 loaded, 3 failed with obj as message text, 4 playback open
 				// failure.
 				case 1:
-					// 8 is View.GONE.
-					insetAudioView.errorLayout.setVisibility(8);
+					insetAudioView.errorLayout.setVisibility(View.GONE);
 					insetAudioView.loadingText.setText("正在加载···");
 					break;
 				case 2:
@@ -50,12 +50,11 @@ class InsetTingTingViewHandler extends Handler
 					break;
 				case 3:
 					insetAudioView.errorText.setText(message.obj + "点击重新加载");
-					// 0 is View.VISIBLE.
-					insetAudioView.errorLayout.setVisibility(0);
+					insetAudioView.errorLayout.setVisibility(View.VISIBLE);
 					break;
 				case 4:
 					insetAudioView.playButton.setSelected(false);
-					Toast.makeText(insetAudioView.getContext(), "连接资源无法打开", 0).show();
+					Toast.makeText(insetAudioView.getContext(), "连接资源无法打开", Toast.LENGTH_SHORT).show();
 					break;
 			}
 			super.handleMessage(message);

@@ -78,7 +78,7 @@ public class InsetTingTingViews extends RelativeLayout implements OnClickListene
 			// Subtracting 1 keeps the 1 px right edge inside the view's width.
 			p.leftMargin = (int) (scale * 742 - 1);
 			titleView.setPadding((int) (22*scale), 0, 0, 0);
-			titleView.setTextSize(0,35*scale);
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,35*scale);
 			p = (RelativeLayout.LayoutParams)titleView.getLayoutParams();
 			p.width = (int) (scale * 742);
 			p.height = (int) (scale * 66);
@@ -100,11 +100,11 @@ public class InsetTingTingViews extends RelativeLayout implements OnClickListene
 				p.height = (int) (105 * scale);
 				p.leftMargin =  (int) (22*scale);
 				p.topMargin = (int) ((78 + j)*scale);
-				item.titleText.setTextSize(0,35*scale);
+				item.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,35*scale);
 				p = (RelativeLayout.LayoutParams)item.titleText.getLayoutParams();
 				p.leftMargin = (int) (147*scale);
 				p.topMargin = (int) ((80 + j)*scale);
-				item.subtitleText.setTextSize(0,27*scale);
+				item.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,27*scale);
 				p = (RelativeLayout.LayoutParams)item.subtitleText.getLayoutParams();
 				p.leftMargin = (int) (150*scale);
 				p.topMargin = (int) ((147 + j)*scale);
@@ -127,7 +127,7 @@ public class InsetTingTingViews extends RelativeLayout implements OnClickListene
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)item.extraImage.getLayoutParams();
 				lp.width = (int) (65*scale);
 				lp.height = (int) (69*scale);
-				item.retryText.setTextSize(0,27*scale);
+				item.retryText.setTextSize(TypedValue.COMPLEX_UNIT_PX,27*scale);
 			}
 		}
 	}

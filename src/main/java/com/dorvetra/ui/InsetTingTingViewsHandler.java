@@ -2,6 +2,7 @@ package com.dorvetra.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dorvetra.data.PageItem;
@@ -32,8 +33,7 @@ class InsetTingTingViewsHandler
 			InsetTingTingViewsItem mediaView = (InsetTingTingViewsItem)message.obj;
 			switch (message.what) {
 				case 1:
-					// 8 is View.GONE.
-					mediaView.loadingLayout.setVisibility(8);
+					mediaView.loadingLayout.setVisibility(View.GONE);
 					mediaView.titleText.setText("正在加载···");
 					break;
 				case 2:
@@ -50,11 +50,11 @@ class InsetTingTingViewsHandler
 					break;
 				case 3:
 					mediaView.retryText.setText(mediaView.errorMessage + "点击重新加载");
-					mediaView.loadingLayout.setVisibility(0);
+					mediaView.loadingLayout.setVisibility(View.VISIBLE);
 					break;
 				case 4:
 					mediaView.playButton.setSelected(false);
-					Toast.makeText(insetAudiosView.getContext(), "连接资源无法打开", 0).show();
+					Toast.makeText(insetAudiosView.getContext(), "连接资源无法打开", Toast.LENGTH_SHORT).show();
 					break;
 			}
 

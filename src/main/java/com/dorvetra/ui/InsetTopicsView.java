@@ -68,7 +68,7 @@ public class InsetTopicsView extends RelativeLayout {
 			p = (RelativeLayout.LayoutParams)topDivider.getLayoutParams();
 			p.leftMargin = (int) (scale * 742 - 1);
 			titleView.setPadding((int) (22*scale), 0, 0, 0);
-			titleView.setTextSize(0,35*scale);
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,35*scale);
 			p = (RelativeLayout.LayoutParams)titleView.getLayoutParams();
 			p.width = (int) (scale * 742);
 			p.height = (int) (scale * 66);
@@ -79,15 +79,15 @@ public class InsetTopicsView extends RelativeLayout {
 				p.width = (int) (25 * scale);
 				p.leftMargin = (int) (15 * scale);
 				
-				item.subtitleText.setTextSize(0,35*scale);
-				item.titleText.setTextSize(0,35*scale);
+				item.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,35*scale);
+				item.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,35*scale);
 				p = (RelativeLayout.LayoutParams)item.titleText.getLayoutParams();
 				p.leftMargin = (int) (45 * scale);
 				// icon lives in the LinearLayout overlay, so its params are LinearLayout params.
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)item.icon.getLayoutParams();
 				lp.width = (int) (65*scale);
 				lp.height = (int) (69*scale);
-				item.retryText.setTextSize(0,27*scale);
+				item.retryText.setTextSize(TypedValue.COMPLEX_UNIT_PX,27*scale);
 			}
 		}
 	}

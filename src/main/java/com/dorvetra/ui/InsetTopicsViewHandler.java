@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.view.View;
 
 import com.dorvetra.data.PageItem;
 
@@ -31,7 +32,7 @@ class InsetTopicsViewHandler extends Handler
 			InsetTopicsItem topicsItem = (InsetTopicsItem)message.obj;
 			switch (message.what) {
 				case 1:
-					topicsItem.loadingLayout.setVisibility(8);
+					topicsItem.loadingLayout.setVisibility(View.GONE);
 					topicsItem.titleText.setText("正在加载···");
 					break;
 				case 2:
@@ -49,7 +50,7 @@ class InsetTopicsViewHandler extends Handler
 					break;
 				case 3:
 					topicsItem.retryText.setText(topicsItem.errorMessage + "点击重新加载");
-					topicsItem.loadingLayout.setVisibility(0);
+					topicsItem.loadingLayout.setVisibility(View.VISIBLE);
 					break;
 			}
 

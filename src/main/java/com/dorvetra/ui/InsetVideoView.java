@@ -1,7 +1,10 @@
 package com.dorvetra.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,7 +51,7 @@ public class InsetVideoView extends RelativeLayout
         if(scale == f)
             return;
         scale = f;
-        titleView.setTextSize(0, 35F * f);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35F * f);
         // A right padding of 22 times 6, or 132, is wider than the 88-wide enter button at x 654,
         // so the title text never runs under it.
         titleView.setPadding((int)(22F * f), 0, (int)(22F * f * 6F), 0);
@@ -79,7 +82,7 @@ public class InsetVideoView extends RelativeLayout
         layoutparams4.topMargin = (int)(66F * f);
         layoutparams4.width = (int)(742F * f);
         layoutparams4.height = (int)(417F * f);
-        loadingText.setTextSize(0, 35F * f);
+        loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35F * f);
         loadingText.setPadding((int)(22F * f), 0, (int)(22F * f), 0);
         android.widget.RelativeLayout.LayoutParams layoutparams5 = (android.widget.RelativeLayout.LayoutParams)loadingText.getLayoutParams();
         layoutparams5.width = (int)(742F * f - 2F);
@@ -94,7 +97,7 @@ public class InsetVideoView extends RelativeLayout
         android.widget.LinearLayout.LayoutParams layoutparams7 = (android.widget.LinearLayout.LayoutParams)errorIcon.getLayoutParams();
         layoutparams7.width = (int)(65F * f);
         layoutparams7.height = (int)(69F * f);
-        errorText.setTextSize(0, 27F * f);
+        errorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 27F * f);
         android.widget.RelativeLayout.LayoutParams layoutparams8 = (android.widget.RelativeLayout.LayoutParams)leftDivider.getLayoutParams();
         layoutparams8.width = 1;
         layoutparams8.height = (int)(483F * f);
@@ -130,15 +133,14 @@ public class InsetVideoView extends RelativeLayout
     {
         mediaItem = pageitem;
         scale = (float)i / 742F;
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         android.content.Context context = getContext();
         titleView = new TextView(context);
         // Text size unit 0 is raw pixels, so text scales with the layout and not with the user's
         // font setting.
-        titleView.setTextSize(0, 35F * scale);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35F * scale);
         titleView.setTextColor(0xff666666);
-        // Gravity 19 is centred vertically and left aligned.
-        titleView.setGravity(19);
+        titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         titleView.setPadding((int)(22F * scale), 0, (int)(22F * scale * 6F), 0);
         titleView.setBackgroundColor(0xffefefef);
         titleView.setText("\u661F\u5B9D\u5F71\u9662");
@@ -160,7 +162,7 @@ public class InsetVideoView extends RelativeLayout
         coverLayout.setId(5);
         coverLayout.setOnClickListener(this);
         // Opaque black behind the poster.
-        coverLayout.setBackgroundColor(-16777216);
+        coverLayout.setBackgroundColor(Color.BLACK);
         android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams((int)(742F * scale) - 2, (int)(417F * scale) - 1);
         layoutparams2.topMargin = (int)(66F * scale);
         layoutparams2.leftMargin = 1;
@@ -169,7 +171,7 @@ public class InsetVideoView extends RelativeLayout
         posterImage = new ImageView(context);
         posterImage.setScaleType(ImageView.ScaleType.FIT_XY);
         // Light grey stands in until the poster image is drawn.
-        posterImage.setBackgroundColor(-3355444);
+        posterImage.setBackgroundColor(Color.LTGRAY);
         ImageLoader.displayImage(null, posterImage, -1, false, false, 0.0F);
         android.widget.RelativeLayout.LayoutParams layoutparams3 = new android.widget.RelativeLayout.LayoutParams((int)(742F * scale) - 2, (int)(417F * scale) - 1);
         layoutparams3.topMargin = (int)(66F * scale);
@@ -187,11 +189,10 @@ public class InsetVideoView extends RelativeLayout
         playButton.setImageResource(R.drawable.inset_media_playctrl_selector);
         addView(playButton);
         loadingText = new TextView(context);
-        loadingText.setTextSize(0, 35F * scale);
-        loadingText.setTextColor(-1);
+        loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35F * scale);
+        loadingText.setTextColor(Color.WHITE);
         loadingText.setBackgroundColor(0x66000000);
-        // Gravity 16 centres the text vertically.
-        loadingText.setGravity(16);
+        loadingText.setGravity(Gravity.CENTER_VERTICAL);
         loadingText.setPadding((int)(22F * scale), 0, (int)(22F * scale), 0);
         android.widget.RelativeLayout.LayoutParams layoutparams5 = new android.widget.RelativeLayout.LayoutParams((int)(742F * scale - 2.0F), (int)(66F * scale));
         layoutparams5.topMargin = (int)(483F * scale - 66F * scale) - 1;
@@ -200,12 +201,11 @@ public class InsetVideoView extends RelativeLayout
         loadingText.setText("\u6B63\u5728\u52A0\u8F7D\u00B7\u00B7\u00B7");
         addView(loadingText);
         errorLayout = new LinearLayout(context);
-        errorLayout.setBackgroundColor(-1);
+        errorLayout.setBackgroundColor(Color.WHITE);
         errorLayout.setOnClickListener(this);
         errorLayout.setId(4);
-        // Gravity 17 centres the icon and text; orientation 0 lays them out in a row.
-        errorLayout.setGravity(17);
-        errorLayout.setOrientation(0);
+        errorLayout.setGravity(Gravity.CENTER);
+        errorLayout.setOrientation(LinearLayout.HORIZONTAL);
         // The error panel starts hidden. It covers the whole video area when shown.
         errorLayout.setVisibility(View.GONE);
         android.widget.RelativeLayout.LayoutParams layoutparams6 = new android.widget.RelativeLayout.LayoutParams((int)(742F * scale), (int)(417F * scale));
@@ -219,10 +219,9 @@ public class InsetVideoView extends RelativeLayout
         errorIcon.setImageResource(R.drawable.net_failed_icon);
         errorLayout.addView(errorIcon);
         errorText = new TextView(context);
-        errorText.setTextSize(0, 27F * scale);
+        errorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 27F * scale);
         errorText.setTextColor(0xff666666);
-        // -2 is wrap_content in both directions.
-        android.widget.LinearLayout.LayoutParams layoutparams8 = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        android.widget.LinearLayout.LayoutParams layoutparams8 = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         errorText.setLayoutParams(layoutparams8);
         errorText.setText("\u8D44\u6E90\u52A0\u8F7D\u5931\u8D25\uFF0C\u70B9\u51FB\u91CD\u65B0\u52A0\u8F7D");
         errorLayout.addView(errorText);
@@ -295,13 +294,13 @@ public class InsetVideoView extends RelativeLayout
 
         case 2:
         case 3:
-            // Opening details needs loaded data. Otherwise the tap shows a short toast (duration
-            // 0) and restarts loading.
+            // Opening details needs loaded data. Otherwise the tap shows a short toast and restarts
+            // loading.
             if(mediaItem.loaded)
                 ResourceTypeHelper.openItemDetail(getContext(), mediaItem);
             else
             {
-                Toast.makeText(getContext(), "\u6B63\u5728\u52A0\u8F7D\u6570\u636E\u00B7\u00B7\u00B7", 0).show();
+                Toast.makeText(getContext(), "\u6B63\u5728\u52A0\u8F7D\u6570\u636E\u00B7\u00B7\u00B7", Toast.LENGTH_SHORT).show();
                 mediaItem.startLoading();
             }
             break;

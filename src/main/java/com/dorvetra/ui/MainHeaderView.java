@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -59,7 +60,7 @@ public class MainHeaderView extends ViewGroup implements View.OnClickListener, O
 		
 		Bitmap bgBm = AppManager.decodeResource(resources, R.drawable.main_bg_c);
 		BitmapDrawable bgBd = new BitmapDrawable(resources, bgBm);
-		bgBd.setGravity(0x00000077);
+		bgBd.setGravity(Gravity.FILL);
 		bgBd.setTileModeX(Shader.TileMode.REPEAT);
 		bgBd.setTileModeY(Shader.TileMode.CLAMP);
 		// Background strip starts 544 scaled pixels above the bottom and is 374 scaled pixels
@@ -89,7 +90,7 @@ public class MainHeaderView extends ViewGroup implements View.OnClickListener, O
 		titleText.text = "星宝";
 		titleText.textSize = 40 * scale;
 		titleText.textColor = Color.WHITE;
-		titleText.gravity = 0x00000013;
+		titleText.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		int w = d + b;
 		// Vertically centres a 50-scaled-pixel title against the left icon's bottom edge b.
 		titleText.layout(w, Math.round((b - (50 * scale))/2), w + Math.round(300 * scale), Math.round((b - (50 * scale))/2) + Math.round(50 * scale));

@@ -66,7 +66,7 @@ public class XbShareView extends RelativeLayout  {
         shareLayout=new XbLayout(context);
         // The panel height is 680*3/4 = 510 at scale 1. That leaves room for two rows plus cancel:
         // the cancel button ends at 390+100 = 490.
-        RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(-1,  (int) (680*3f / 4f*scale));
+        RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,  (int) (680*3f / 4f*scale));
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         shareLayout.setBackgroundColor(Color.WHITE);
         shareLayout.setId(7);

@@ -68,7 +68,7 @@ public class MyAudioActivity extends BaseActivity implements DownloadManager2 {
 		}
 
 		if (resType == -1) {
-			Toast.makeText(this, "当前版本不支持该音频类型~", 0).show();
+			Toast.makeText(this, "当前版本不支持该音频类型~", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 

@@ -53,12 +53,11 @@ public class AlbumDownloader{
 				}
 
 			}else if(context != null){
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "数据库插入失败", 0).show();
+				Toast.makeText(context, "数据库插入失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}else{
-			Toast.makeText(context, "下载失败：专辑数据不完整~", 0).show();
+			Toast.makeText(context, "下载失败：专辑数据不完整~", Toast.LENGTH_SHORT).show();
 
 		}
 	}

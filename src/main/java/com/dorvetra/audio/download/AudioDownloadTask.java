@@ -35,7 +35,7 @@ public class AudioDownloadTask{
 			
 		}else if(context != null){
 			// Shown only when the insert fails, and then nothing is queued.
-			Toast.makeText(context, "数据库插入失败", 0).show();
+			Toast.makeText(context, "数据库插入失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.dorvetra.audio.item;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class AlbumHeader extends RelativeLayout implements View.OnClickListener
 		// the cover.
 		View texBar = new View(context);
 		texBar.setBackgroundColor(0xFFf5f5f5);
-		LayoutParams pTextBar = new LayoutParams(-1, bodyHeight);
+		LayoutParams pTextBar = new LayoutParams(LayoutParams.MATCH_PARENT, bodyHeight);
 		pTextBar.addRule(RelativeLayout.BELOW, R.id.audioseriestop_img);
 		texBar.setLayoutParams(pTextBar);
 		addView(texBar);
@@ -78,7 +79,7 @@ public class AlbumHeader extends RelativeLayout implements View.OnClickListener
 		
 		countView = new TextView(context);
 		countView.setTextColor(0xFF999999);
-		countView.setTextSize(0, 30.f * scale);
+		countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.f * scale);
 		countView.setGravity(Gravity.CENTER_VERTICAL);
 		LayoutParams pText = new LayoutParams(LayoutParams.WRAP_CONTENT, bodyHeight);
 		pText.addRule(RelativeLayout.BELOW, R.id.audioseriestop_img);
@@ -112,7 +113,7 @@ public class AlbumHeader extends RelativeLayout implements View.OnClickListener
 		downloadText = new TextView(context);
 		downloadText.setId(R.id.audioseriestop_downtext);
 		downloadText.setTextColor(0xFF999999);
-		downloadText.setTextSize(0, 30.f * scale);
+		downloadText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.f * scale);
 		// A shared minimum width keeps the three labels from shifting when their text changes.
 		int taxtMinwidth = (int)(130.f * scale);
 		downloadText.setMinWidth(taxtMinwidth);
@@ -132,7 +133,7 @@ public class AlbumHeader extends RelativeLayout implements View.OnClickListener
 		collectText = new TextView(context);
 		collectText.setId(R.id.audioseriestop_collecttext);
 		collectText.setTextColor(0xFF999999);
-		collectText.setTextSize(0, 30.f * scale);
+		collectText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.f * scale);
 		collectText.setMinWidth(taxtMinwidth);
 		collectText.setOnClickListener(this);
 		LinearLayout.LayoutParams pCollectText = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -150,7 +151,7 @@ public class AlbumHeader extends RelativeLayout implements View.OnClickListener
 		playAllText = new TextView(context);
 		playAllText.setId(R.id.audioseriestop_playalltext);
 		playAllText.setTextColor(0xFF999999);
-		playAllText.setTextSize(0, 30.f * scale);
+		playAllText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.f * scale);
 		playAllText.setMinWidth(taxtMinwidth);
 		playAllText.setOnClickListener(this);
 		LinearLayout.LayoutParams pPlayallText = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

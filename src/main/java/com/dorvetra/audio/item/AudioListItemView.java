@@ -201,9 +201,9 @@ public class AudioListItemView extends RelativeLayout implements ItemView,Downlo
      * edit mode. audioItem must already be bound.
      */
     public void refreshDownloadState() {
-		this.downloadIcon.setVisibility(8);
-		this.downloadStatusView.setVisibility(8);
-		this.downloadDoneIcon.setVisibility(8);
+		this.downloadIcon.setVisibility(View.GONE);
+		this.downloadStatusView.setVisibility(View.GONE);
+		this.downloadDoneIcon.setVisibility(View.GONE);
 		if (this.selectionController == null || !this.selectionController.isEditMode()) {
 			DownloadTask task=AppManager.getInstanceFor(this.getContext()).getDownloadManager().findTask(audioItem.getCode());
 			// When a task exists and the store knows the audio, the live task status wins over the

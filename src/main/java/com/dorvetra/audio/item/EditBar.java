@@ -2,6 +2,7 @@ package com.dorvetra.audio.item;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -63,8 +64,8 @@ public class EditBar extends RelativeLayout implements View.OnClickListener
 		selectAllView.setGravity(Gravity.CENTER);
 		selectAllView.setPadding(paddingLeft, 0, paddingRight, 0);
 		selectAllView.setTextColor(colorList);
-		// Unit 0 is raw pixels, because the size is already scaled.
-		selectAllView.setTextSize(0, 32.f * scale);
+		// Raw pixels, because the size is already scaled.
+		selectAllView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32.f * scale);
 		LayoutParams lparams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
 		selectAllView.setLayoutParams(lparams);
 		container.addView(selectAllView);
@@ -87,7 +88,7 @@ public class EditBar extends RelativeLayout implements View.OnClickListener
 		deleteView.setText("删除");
 		deleteView.setPadding(paddingRight, 0, paddingLeft, 0);
 		deleteView.setTextColor(colorList);
-		deleteView.setTextSize(0, 32.f * scale);
+		deleteView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32.f * scale);
 		
 		LayoutParams ddparams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
 		// Placed right of the divider by id, which keeps the order select-all, divider, delete.

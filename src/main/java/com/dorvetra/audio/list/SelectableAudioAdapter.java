@@ -251,7 +251,7 @@ public class SelectableAudioAdapter extends SectionListAdapter implements EditAc
 				((BookItemView)convertView).bindData(group, position == 0);
 			else {
 				BookItemView itemView = new BookItemView(activity, scale, viewProvider);
-				itemView.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, -2));
+				itemView.setLayoutParams(new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				itemView.bindData(group, position == 0);
 				view = itemView;
 			}
@@ -270,7 +270,7 @@ public class SelectableAudioAdapter extends SectionListAdapter implements EditAc
 				// returned as it was.
 				ItemView itemView = createItemView(resource.getType(), true);
 				if(itemView != null) {
-					android.widget.AbsListView.LayoutParams params = new android.widget.AbsListView.LayoutParams(-1, -1);
+					android.widget.AbsListView.LayoutParams params = new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					((View)itemView).setLayoutParams(params);
 					if(itemView instanceof AudioListItemView)
 						((AudioListItemView)itemView).bindItemWithFlags(resource, false, resource.getType(), position == 0);

@@ -243,12 +243,11 @@ public class MediaControllerView extends FrameLayout implements VideoControls{
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int keyCode = event.getKeyCode();
-		// Action 0 is ACTION_DOWN. Only the first down press acts, so key repeats and key-ups do
-		// not toggle twice.
-		boolean first = (event.getRepeatCount() == 0) && (event.getAction() == 0);
+		// Only the first down press acts, so key repeats and key-ups do not toggle twice.
+		boolean first = (event.getRepeatCount() == 0) && (event.getAction() == KeyEvent.ACTION_DOWN);
 		boolean process = true;
 		// Headset hook, media play/pause and space toggle playback.
-		if (keyCode == 79 || keyCode == 85 || keyCode == 62) {
+		if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE) {
 			if (first) {
 				togglePlayback();
 				showWithTimeout(5000);
@@ -257,23 +256,23 @@ public class MediaControllerView extends FrameLayout implements VideoControls{
 				}
 			}
 			process = true;
-		} else if (keyCode == 126) {
+		} else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
 			if (first && !player.isPlaying()) {
 				player.start();
 				updatePlayIcon();
 				showWithTimeout(5000);
 			}
 			process = true;
-		} else if (keyCode == 86 || keyCode == 127) {
+		} else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
 			if (first && player.isPlaying()) {
 				player.pause();
 				updatePlayIcon();
 				showWithTimeout(5000);
 			}
 			process = true;
-		} else if (keyCode == 25 || keyCode == 24 || keyCode == 164 || keyCode == 27) {
+		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE || keyCode == KeyEvent.KEYCODE_CAMERA) {
 			process = super.dispatchKeyEvent(event);
-		} else if (keyCode == 4 || keyCode == 82) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
 			if (first) {
 				hide();
 			}
@@ -298,7 +297,7 @@ public class MediaControllerView extends FrameLayout implements VideoControls{
 	public boolean onTouchEvent(MotionEvent event) {
         boolean processed = false;
         // Each down touch toggles visibility. Other actions are not consumed.
-        if(event.getAction() == 0) {
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
             if(isShowing()) {
                 hide();
             } else {

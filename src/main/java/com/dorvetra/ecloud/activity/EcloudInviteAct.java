@@ -41,7 +41,7 @@ public class EcloudInviteAct extends BaseActivity implements InviteCallback {
 		
 		// Tapping anywhere on the invite view only hides the soft keyboard.
 		InviteView iv = new InviteView(ctx,this,AppManager.getUniformScale(this));
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		lp.topMargin = TitleBar.barHeight;
 		iv.setLayoutParams(lp);
 		root.addView(iv);

@@ -27,7 +27,7 @@ class GroupTopicDetailShareListener implements TitleBarListener {
 		} else if (i == 1) {
 			//分享
 			if (detail.topicInfo.getTitle() == null || "".equals(detail.topicInfo.getTitle())) {//交互内容没加载到
-				Toast.makeText(detail, "请在话题信息加载完成后分享~", 0).show();
+				Toast.makeText(detail, "请在话题信息加载完成后分享~", Toast.LENGTH_SHORT).show();
 			} else if (detail.topicInfo.items.size()>0) {
 				String topicId = detail.topicInfo.getTopicId();
 				ShareContent content = new ShareContent(detail.topicInfo.getTitle(),
@@ -38,7 +38,7 @@ class GroupTopicDetailShareListener implements TitleBarListener {
 						ImageUtils.getIconUrl(detail.topicInfo.subject));
 				SNSShareActivity.start(detail, content, null);
 			}else{
-				Toast.makeText(detail, "该话题没有内容，暂时无法分享~", 0).show();
+				Toast.makeText(detail, "该话题没有内容，暂时无法分享~", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -73,7 +73,7 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 		// Headers and footer are built once and handed back for every position of their type, so
 		// ListView never recycles them into rows of a different type.
 		mineHeader = (RelativeLayout)View.inflate(context,R.layout.swipelistview_item, null);
-		mineHeader.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		mineHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		mineTitle = new TextView(context);
 		mineTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 		mineTitle.setTextColor(0xffcc0000);
@@ -81,19 +81,19 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 		// Hard-coded id so the divider below can be placed under the title with
 		// RelativeLayout.BELOW; it must stay unique inside mineHeader.
 		mineTitle.setId(1005);
-		RelativeLayout.LayoutParams mineTitleLayout = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams mineTitleLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mineTitleLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		mineTitleLayout.addRule(RelativeLayout.CENTER_VERTICAL);
 		mineTitle.setLayoutParams(mineTitleLayout);
 		mineHeader.addView(mineTitle);
 		View line1 = new View(context);
 		line1.setBackgroundColor(0xffcccccc);
-		RelativeLayout.LayoutParams line1Layout = new RelativeLayout.LayoutParams(-1, 1);
+		RelativeLayout.LayoutParams line1Layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
 		line1Layout.addRule(RelativeLayout.BELOW,1005);
 		line1.setLayoutParams(line1Layout);
 		mineHeader.addView(line1);
 		
-		RelativeLayout.LayoutParams moreLayout = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams moreLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		moreLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		TextView mineMoreText = new TextView(context);
 		mineMoreText.setPadding(paddingH,paddingV,paddingH,paddingV);
@@ -107,10 +107,10 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 		
 		moreView = (RelativeLayout)View.inflate(context,R.layout.swipelistview_item, null);
 		// Footer height is 1.7 times the avatar size, about 175 at scale 1.0.
-		moreView.setLayoutParams(new AbsListView.LayoutParams(-1, (int)(avatarSize*1.7)));
+		moreView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)(avatarSize*1.7)));
 		View line2 = new View(context);
 		line2.setBackgroundColor(0xffcccccc);
-		RelativeLayout.LayoutParams line2Layout = new RelativeLayout.LayoutParams(-1, 1);
+		RelativeLayout.LayoutParams line2Layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
 		line2Layout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		line2.setLayoutParams(line2Layout);
 		moreView.addView(line2);
@@ -119,13 +119,13 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 		moreLayout1.setBackgroundColor(0xffffffff);
 		moreLayout1.setGravity(Gravity.CENTER);
 		moreLayout1.setPadding(paddingH, paddingV, paddingH, paddingV);
-		RelativeLayout.LayoutParams moreLayout2 = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams moreLayout2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		moreLayout2.setMargins(paddingH*2, paddingH*4/5, paddingH*2, paddingH*2);
 		moreLayout1.setLayoutParams(moreLayout2);
 		moreLayout1.setId(1004);
 		moreView.addView(moreLayout1);
 		ImageView moreIcon = new ImageView(context);
-		moreIcon.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		moreIcon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		moreIcon.setImageBitmap(AppManager.decodeResource(context.getResources(), R.drawable.group_bottom_more));
 		moreLayout1.addView(moreIcon);
 		// "Add group" and the recommended header's "more" link both fire onAddGroupClick, as does
@@ -140,7 +140,7 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 		moreSubHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
 		moreSubHint.setTextColor(0xff666666);
 		moreSubHint.setText("☆ 家庭教育从童趣花园开始 ☆");
-		RelativeLayout.LayoutParams moreSubHintLayout = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams moreSubHintLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		moreSubHintLayout.addRule(RelativeLayout.BELOW,moreLayout1.getId());
 		moreSubHintLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		moreSubHint.setLayoutParams(moreSubHintLayout);
@@ -154,11 +154,11 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 	 * hairline above and below the title.
 	 */
 	private View createRecommendHeader(){
-		RelativeLayout.LayoutParams recommendLayout = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams recommendLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		recommendLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		recommendLayout.addRule(RelativeLayout.CENTER_VERTICAL);
 		recommendHeader = (RelativeLayout)View.inflate(context,R.layout.swipelistview_item, null);
-		AbsListView.LayoutParams mineLayout = new AbsListView.LayoutParams(-1, -2);
+		AbsListView.LayoutParams mineLayout = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 		recommendHeader.setLayoutParams(mineLayout);
 		TextView recommendTitle = new TextView(context);
 		recommendTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
@@ -175,7 +175,7 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 		recommendMoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintSize);
 		recommendMoreText.setTextColor(0xff999999);
 		recommendMoreText.setText("更多 >");
-		RelativeLayout.LayoutParams moreLayout = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams moreLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		moreLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		recommendMoreText.setLayoutParams(moreLayout);
 		recommendMoreText.setOnClickListener(new MoreRecommendClickListener(this));
@@ -183,7 +183,7 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 		
 		View line2 = new View(context);
 		line2.setBackgroundColor(0xffcccccc);
-		RelativeLayout.LayoutParams line2Layout = new RelativeLayout.LayoutParams(-1, 1);
+		RelativeLayout.LayoutParams line2Layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
 		// Must run after recommendTitle.setId, or BELOW would point at no view.
 		line2Layout.addRule(RelativeLayout.BELOW,recommendTitle.getId());
 		line2.setLayoutParams(line2Layout);
@@ -191,7 +191,7 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 		
 		View line3 = new View(context);
 		line3.setBackgroundColor(0xffcccccc);
-		RelativeLayout.LayoutParams line3Layout = new RelativeLayout.LayoutParams(-1, 1);
+		RelativeLayout.LayoutParams line3Layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
 		line3Layout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		line3.setLayoutParams(line3Layout);
 		recommendHeader.addView(line3);
@@ -309,18 +309,18 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 			// of the same type.
 			if(contentView == null){
 				recommendEmptyView = (RelativeLayout)View.inflate(context,R.layout.swipelistview_item, null);
-				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 				recommendEmptyView.setLayoutParams(layoutParams);
 		        
 		        LinearLayout ll = new LinearLayout(context);
 		        ll.setGravity(Gravity.CENTER);
 		        ll.setBackgroundColor(0xffffffff);
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		        ll.setLayoutParams(lp);
 		        recommendEmptyView.addView(ll);
 		        
 		        ImageView iv = new ImageView(context);
-		        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+		        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		        iv.setLayoutParams(lp2);
 		        iv.setPadding(paddingH, paddingV, paddingH, paddingV);
 		        iv.setImageBitmap(AppManager.decodeResource(context.getResources(), R.drawable.group_no_recommend));
@@ -337,19 +337,19 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 		case 2:
 			if(contentView == null){
 				joinEmptyView = (RelativeLayout)View.inflate(context,R.layout.swipelistview_item, null);
-				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 				joinEmptyView.setLayoutParams(layoutParams);
 		        
 		        LinearLayout ll = new LinearLayout(context);
 		        ll.setGravity(Gravity.CENTER);
 		        ll.setBackgroundColor(0xffffffff);
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		        ll.setLayoutParams(lp);
 		        joinEmptyView.addView(ll);
 		        ll.setOnClickListener(new JoinGroupClickListener(this));
 		        
 		        ImageView iv = new ImageView(context);
-		        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+		        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		        iv.setLayoutParams(lp2);
 		        iv.setImageBitmap(AppManager.decodeResource(context.getResources(), R.drawable.group_no_mine));
 		        iv.setPadding(paddingH, paddingV, paddingH, paddingV);
@@ -394,14 +394,14 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 				LinearLayout ll = new LinearLayout(context);
 				ll.setOrientation(LinearLayout.VERTICAL);
 				ll.setPadding(0, 0, paddingH, 0);
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.addRule(RelativeLayout.RIGHT_OF,holder.avatar.getId());
 				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				ll.setLayoutParams(layoutParams);
 				holder.frontLayout.addView(ll);
 				
 				RelativeLayout rl = new RelativeLayout(context);
-				LinearLayout.LayoutParams rlLayoutParams = new LinearLayout.LayoutParams(-2,-2);
+				LinearLayout.LayoutParams rlLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				rl.setLayoutParams(rlLayoutParams);
 				ll.addView(rl);
 				
@@ -418,7 +418,7 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 				holder.heatView.setTextSize(TypedValue.COMPLEX_UNIT_PX, heatSize);
 				holder.heatView.setTextColor(0xffff0000);
 				holder.heatView.setSingleLine();
-				RelativeLayout.LayoutParams pa3 = new RelativeLayout.LayoutParams(-2, -2);
+				RelativeLayout.LayoutParams pa3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				pa3.addRule(RelativeLayout.CENTER_VERTICAL);
 				// Heat sits to the right of the title, which is capped at maxNameWidth and
 				// ellipsized, so a long name cannot push the heat label off screen.
@@ -437,7 +437,7 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 				
 				holder.divider = new View(context);
 				holder.divider.setBackgroundColor(0xffcccccc);
-				RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, 1);
+				RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
 				layoutParams2.addRule(RelativeLayout.RIGHT_OF,holder.avatar.getId());
 				layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				holder.divider.setLayoutParams(layoutParams2);
@@ -459,7 +459,7 @@ public class GroupAdapter2 extends BaseAdapter implements OnClickListener{
 				
 				View line5 = new View(context);
 				line5.setBackgroundColor(0xffcccccc);
-				RelativeLayout.LayoutParams line5Layout = new RelativeLayout.LayoutParams(-1, 1);
+				RelativeLayout.LayoutParams line5Layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
 				line5Layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				line5Layout.addRule(RelativeLayout.LEFT_OF,holder.actionView.getId());
 				line5.setLayoutParams(line5Layout);

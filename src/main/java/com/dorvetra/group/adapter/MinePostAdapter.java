@@ -66,7 +66,7 @@ public class MinePostAdapter extends BaseAdapter{
 		footerView.setOrientation(LinearLayout.HORIZONTAL);
 		// Footer taps go to FooterClickListener, which holds this adapter.
 		footerView.setOnClickListener(new FooterClickListener(this));
-		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 		footerView.setLayoutParams(layoutParams);
 		progressBar = new ProgressBar(context);
 		progressBar.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.myprogressbar));

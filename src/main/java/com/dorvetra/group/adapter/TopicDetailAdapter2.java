@@ -89,7 +89,7 @@ public class TopicDetailAdapter2 extends BaseAdapter implements View.OnClickList
         footerView.setPadding(horizontalPadding, horizontalPadding, horizontalPadding, horizontalPadding);
         footerView.setGravity(Gravity.CENTER);
         footerView.setOrientation(LinearLayout.VERTICAL);
-        footerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

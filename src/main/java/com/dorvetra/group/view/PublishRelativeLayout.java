@@ -336,7 +336,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 			grid.setHorizontalSpacing(1);
 			grid.setVerticalSpacing(1);
 			grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			grid.setCacheColorHint(0);
+			grid.setCacheColorHint(Color.TRANSPARENT);
 			int px = (int) (5 * 2 * density / 2);
 			grid.setPadding(px, 0, px, 0);
 			grid.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -178,7 +178,7 @@ public class ReplyRelativeLayout extends RelativeLayout implements View.OnClickL
 			view.setHorizontalSpacing(1);
 			view.setVerticalSpacing(1);
 			view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			view.setCacheColorHint(0);
+			view.setCacheColorHint(Color.TRANSPARENT);
 			int publicPadding = 10;
 			view.setPadding((int)((publicPadding * density) / 2), 0, (int)((publicPadding * density) / 2), 0);
 			view.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils.TruncateAt;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -85,7 +86,7 @@ public class HuibenCardView extends RelativeLayout implements ItemView,View.OnCl
 		//add title
 		title = new TextView(context);
 		title.setTextColor(0xFF666666);
-		title.setTextSize(0,28*scale);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX,28*scale);
 		title.setGravity(Gravity.CENTER_HORIZONTAL);	
 		int dp24 = (int) (24 * scale);
 		title.setPadding(0, dp24, 0, dp24);

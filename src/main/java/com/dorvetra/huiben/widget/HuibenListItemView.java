@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils.TruncateAt;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class HuibenListItemView extends RelativeLayout implements ItemView {
 		rank.setId(R.id.huiben_listitem_od);
 		rank.setPadding(0, 0, 0, 0);
 		rank.setTextColor(0xFF58B2FF);
-		rank.setTextSize(0,40*scale);
+		rank.setTextSize(TypedValue.COMPLEX_UNIT_PX,40*scale);
 		rank.setGravity(Gravity.CENTER);	
 		// Rank column height 204 sets the row height that the text block and divider also use.
 		rank.setLayoutParams(new LayoutParams((int)(77*scale),(int)(204*scale)));
@@ -120,7 +121,7 @@ public class HuibenListItemView extends RelativeLayout implements ItemView {
 		recommend.setSingleLine();
 		recommend.setEllipsize(TruncateAt.END);
 		recommend.setTextColor(0xFF999999);
-		recommend.setTextSize(0,25*scale);
+		recommend.setTextSize(TypedValue.COMPLEX_UNIT_PX,25*scale);
 		LayoutParams recommendParms = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);	
 		recommendParms.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -132,7 +133,7 @@ public class HuibenListItemView extends RelativeLayout implements ItemView {
 		title.setSingleLine();
 		title.setEllipsize(TruncateAt.END);
 		title.setTextColor(0xFF333333);
-		title.setTextSize(0,33.6f*scale);
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX,33.6f*scale);
 		LayoutParams titleParms = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		// Title stops left of the recommend tag, so a long title is ellipsized before it rather
@@ -147,7 +148,7 @@ public class HuibenListItemView extends RelativeLayout implements ItemView {
 		subtitle.setSingleLine();
 		subtitle.setEllipsize(TruncateAt.END);
 		subtitle.setTextColor(0xFF666666);
-		subtitle.setTextSize(0,28.8f*scale);
+		subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,28.8f*scale);
 		LinearLayout.LayoutParams subtitleParms = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		subtitleParms.topMargin = (int)(15*scale);
 		subtitle.setLayoutParams(subtitleParms);
@@ -169,7 +170,7 @@ public class HuibenListItemView extends RelativeLayout implements ItemView {
 		score.setSingleLine();
 		score.setEllipsize(TruncateAt.END);
 		score.setTextColor(0xFFFF7937);
-		score.setTextSize(0,25*scale);
+		score.setTextSize(TypedValue.COMPLEX_UNIT_PX,25*scale);
 		LinearLayout.LayoutParams scoreParms = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		score.setLayoutParams(scoreParms);
 		msgContainer.addView(score);		
@@ -179,7 +180,7 @@ public class HuibenListItemView extends RelativeLayout implements ItemView {
 		source.setSingleLine();
 		source.setEllipsize(TruncateAt.END);
 		source.setTextColor(0xFF666666);
-		source.setTextSize(0,25*scale);
+		source.setTextSize(TypedValue.COMPLEX_UNIT_PX,25*scale);
 		LinearLayout.LayoutParams sourceParms = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		source.setLayoutParams(sourceParms);
 		msgContainer.addView(source);	

@@ -3,6 +3,7 @@ package com.dorvetra.huiben.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class ReadingControlView extends RelativeLayout implements View.OnClickLi
 		titleView.setId(R.id.huiben_reading_ctrl_title);
 		titleView.setOnClickListener(this);
 		titleView.setGravity(Gravity.CENTER);	
-		titleView.setTextSize(0, 40.8f*scale);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40.8f*scale);
 		int dp130 = (int)(130*scale);
 		titleView.setPadding(dp130, 0, dp130, 0);		
 		titleView.setTextColor(0xFFFFFFFF);
@@ -96,7 +97,7 @@ public class ReadingControlView extends RelativeLayout implements View.OnClickLi
 		prevButton.setOnClickListener(this);
 		prevButton.setGravity(Gravity.CENTER);	
 		prevButton.setText("上一页");
-		prevButton.setTextSize(0, 30*scale);						
+		prevButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30*scale);						
 		// Selected state shows gray text; every other state shows white.
 		int[][] states = new int [][]{
 				new int []{android.R.attr.state_selected},
@@ -118,7 +119,7 @@ public class ReadingControlView extends RelativeLayout implements View.OnClickLi
 		nextButton.setOnClickListener(this);
 		nextButton.setGravity(Gravity.CENTER);	
 		nextButton.setText("下一页");
-		nextButton.setTextSize(0, 30*scale);						
+		nextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30*scale);						
 		nextButton.setTextColor(bgColor);
 		int dp301 = (int)(30*scale);
 		nextButton.setPadding(dp301, 0, dp301, 0);

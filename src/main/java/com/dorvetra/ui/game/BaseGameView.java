@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -134,7 +135,7 @@ public abstract class BaseGameView extends ViewGroup {
 				setBackgroundDrawable(bitmapDrawable);
 			}
 		} else {
-			setBackgroundColor(0);
+			setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
@@ -432,7 +433,7 @@ public abstract class BaseGameView extends ViewGroup {
 						try{
 							((FCViewAct) context).onCommand(13);
 						} catch (ClassCastException e) {
-						    Toast.makeText(context, R.string.reading_prompt_bookException, 0).show();
+						    Toast.makeText(context, R.string.reading_prompt_bookException, Toast.LENGTH_SHORT).show();
 							break;
 						}
 						break;
@@ -458,7 +459,7 @@ public abstract class BaseGameView extends ViewGroup {
 						try{
 							((FCViewAct) context).onCommand(14);
 						} catch (ClassCastException e) {
-						    Toast.makeText(context, R.string.reading_prompt_bookException, 0).show();
+						    Toast.makeText(context, R.string.reading_prompt_bookException, Toast.LENGTH_SHORT).show();
 							break;
 						}
 						break;
@@ -475,7 +476,7 @@ public abstract class BaseGameView extends ViewGroup {
 						try{
 						((FCViewAct) context).onCommand(11);
 						} catch (ClassCastException e) {
-						    Toast.makeText(context, R.string.reading_prompt_bookException, 0).show();
+						    Toast.makeText(context, R.string.reading_prompt_bookException, Toast.LENGTH_SHORT).show();
 							break;
 						}
 						break;
@@ -484,7 +485,7 @@ public abstract class BaseGameView extends ViewGroup {
 						try{
 							((FCViewAct) context).onCommand(22);
 						} catch (ClassCastException e) {
-						    Toast.makeText(context, R.string.reading_prompt_bookException, 0).show();
+						    Toast.makeText(context, R.string.reading_prompt_bookException, Toast.LENGTH_SHORT).show();
 							break;
 						}
 						break;
@@ -555,7 +556,7 @@ public abstract class BaseGameView extends ViewGroup {
 						try{
 							((FCViewAct) context).onCommand(12);
 							} catch (ClassCastException e) {
-							    Toast.makeText(context, R.string.reading_prompt_bookException, 0).show();
+							    Toast.makeText(context, R.string.reading_prompt_bookException, Toast.LENGTH_SHORT).show();
 								break;
 							}
 						break;
@@ -620,7 +621,7 @@ public abstract class BaseGameView extends ViewGroup {
 						try{
 							((FCViewAct) context).onCommand(20, pageEvent.getLangId());
 						} catch (ClassCastException e) {
-						    Toast.makeText(context, R.string.reading_prompt_bookException, 0).show();
+						    Toast.makeText(context, R.string.reading_prompt_bookException, Toast.LENGTH_SHORT).show();
 							break;
 						}
 						break;

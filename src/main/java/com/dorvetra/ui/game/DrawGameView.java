@@ -130,13 +130,12 @@ public class DrawGameView extends BaseGameView implements View.OnClickListener,V
 		colorPanel.setOrientation(LinearLayout.HORIZONTAL);
 		colorPanel.setBackgroundResource(R.drawable.drawgame_bottom_bg);
 		colorPanel.setVisibility(View.INVISIBLE);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		LinearLayout.LayoutParams colorlp = new LinearLayout.LayoutParams(-1,-2);
+		LinearLayout.LayoutParams colorlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		colorPanel.setLayoutParams(colorlp);
 		LinearLayout palleteFrom = new LinearLayout(context);
 		palleteFrom.setGravity(Gravity.CENTER);
 		palleteFrom.setWeightSum(1.0f);
-		LinearLayout.LayoutParams palleteFromlp = new LinearLayout.LayoutParams(-2,-1);
+		LinearLayout.LayoutParams palleteFromlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		palleteFromlp.setMargins(8, 0, 0, 0);
 		colorPanel.addView(palleteFrom,palleteFromlp);
 		GridView palletGridView = new GridView(context);
@@ -157,12 +156,12 @@ public class DrawGameView extends BaseGameView implements View.OnClickListener,V
 		LinearLayout buttonsPanel = new LinearLayout(context);
 		buttonsPanel.setGravity(Gravity.BOTTOM);
 		buttonsPanel.setWeightSum(1.0f);
-		LinearLayout.LayoutParams buttonsCenterlp = new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams buttonsCenterlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		buttonsCenterlp.gravity = Gravity.BOTTOM;
 		// The button panel reuses the palette's layout parameters, including the 8-pixel left
 		// margin.
 		colorPanel.addView(buttonsPanel,palleteFromlp);
-		LinearLayout.LayoutParams colorButtonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams colorButtonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		Button menuPick = new Button(context);
 		menuPick.setBackgroundResource(R.drawable.drawgame_btn_qianbi_selector);
 		// One params object is shared by every button; Android keeps the instance, not a copy, so

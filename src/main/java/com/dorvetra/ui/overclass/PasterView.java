@@ -3,7 +3,9 @@ package com.dorvetra.ui.overclass;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -52,13 +54,13 @@ public class PasterView extends ImageView {
 	public void addPaster(int centerX, int centerY) {
 		if (pasterImage == null) {
 			layoutParams = new WindowManager.LayoutParams();
-			layoutParams.gravity = 51;
+			layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 			layoutParams.x = centerX - width / 2;
 			layoutParams.y = centerY - height / 2;
-			layoutParams.width = -2;
-			layoutParams.height = -2;
+			layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			layoutParams.flags = 408;
-			layoutParams.format = -3;
+			layoutParams.format = PixelFormat.TRANSLUCENT;
 			layoutParams.windowAnimations = 0;
 			windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 			pasterImage = new ImageView(getContext());
@@ -114,13 +116,12 @@ public class PasterView extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Action 0 is DOWN and action 1 is UP; UP sends a null view to signal the end of the
-		// touch.
-		if ((touchListener != null) && (event.getAction() == 0)) {
+		// UP sends a null view to signal the end of the touch.
+		if ((touchListener != null) && (event.getAction() == MotionEvent.ACTION_DOWN)) {
 			touchListener.onPasterTouch(this,
 					(int) (event.getRawX() - getLeft()),
 					(int) (event.getRawY() - getTop()));
-		} else if (event.getAction() == 1 && touchListener != null) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP && touchListener != null) {
 			touchListener.onPasterTouch(null, 0, 0);
 		}
 		return super.onTouchEvent(event);

@@ -52,7 +52,7 @@ public class VideoSeekBarView extends LinearLayout implements View.OnClickListen
 		backButton.setOnClickListener(this);
 
 		progressText = (TextView) seekBarLayout.findViewById(R.id.video_seekbar_tv_progress);
-		addView(seekBarLayout, new LayoutParams(-1, -2));
+		addView(seekBarLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	private int getDuration() {
