@@ -174,9 +174,9 @@ class TitleBarContent extends View {
 			// Example: screen 720, titleLeft 120, titleRight 640 gives anotherRight 600, so
 			// titleRight is cut to 600 and the bounds become 120 to 600.
 			if (titleBar.titleRight > anotherRight)
-				titleBar.titleLeft = screenWidth - titleBar.titleRight;
-			else
 				titleBar.titleRight = anotherRight;
+			else
+				titleBar.titleLeft = screenWidth - titleBar.titleRight;
 			titleBar.titleTextView.layout(titleBar.titleLeft, 0, titleBar.titleRight, TitleBar.barHeight);
 		}
 	}

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorvetra.group.api.GroupApi;
+import com.dorvetra.huiben.R;
+import com.dorvetra.ui.TitleBar;
 import com.dorvetra.util.AppManager;
 
 import org.junit.Before;
@@ -51,6 +56,12 @@ public class GroupMineTest {
 		Host.settle(2000);
 		String t = texts(main);
 		assertTrue(t, t.contains("我发布的|暂无|我回复的|1|回复我的|暂无|我收藏的|1|"));
+		// the title keeps clear of the back button, centred on the screen
+		TitleBar bar = (TitleBar) ((ViewGroup) main.findViewById(R.id.group_minetopic_title)).getChildAt(0);
+		bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+		View title = bar.getChildAt(1);
+		assertTrue(title.getLeft() + " " + TitleBar.leftAreaWidth, title.getLeft() >= TitleBar.leftAreaWidth);
+		assertEquals(AppManager.getScreenWidth(main), title.getLeft() + title.getRight());
 		assertTrue(texts(open(main, "我收藏的")).contains("暂无更多收藏~"));
 		assertTrue(texts(open(main, "我发布的")).contains("暂无更多话题~"));
 		assertTrue(texts(open(main, "我回复的")).contains("暂无更多内容"));
