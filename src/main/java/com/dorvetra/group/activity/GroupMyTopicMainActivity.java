@@ -182,8 +182,8 @@ public class GroupMyTopicMainActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
     	paused = false;
     	// The info counts are reloaded on every resume, not only in onCreate, so they reflect
-    	// changes made in the sub-pages. A poll still queued from before the pause is dropped, so
-    	// only one poll chain runs.
+    	// changes made in the sub-pages. A poll still queued from before the pause is dropped, and
+    	// one still running drops the next, so only one poll chain runs.
     	handler.removeMessages(1);
     	onProgress(150);
     	super.onResume();

@@ -27,6 +27,8 @@ class GroupMyTopicPollTask implements Runnable {
 			}
 			//失败也不展示
 		}
+		// A poll still in flight across a pause and resume ends here too; only one next poll stays.
+		activity.handler.removeMessages(1);
 		activity.handler.sendEmptyMessageDelayed(1, 1000*60);
 	}
 }

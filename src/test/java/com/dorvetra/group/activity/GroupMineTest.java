@@ -17,13 +17,18 @@ import com.dorvetra.huiben.R;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.util.AppManager;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.Host;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupMineTest {
@@ -65,5 +70,18 @@ public class GroupMineTest {
 		assertTrue(texts(open(main, "我收藏的")).contains("暂无更多收藏~"));
 		assertTrue(texts(open(main, "我发布的")).contains("暂无更多话题~"));
 		assertTrue(texts(open(main, "我回复的")).contains("暂无更多内容"));
+	}
+
+	@Test
+	public void countsStillLoadingAcrossAPauseLeaveOnePollAMinute() throws Exception {
+		StandInServer server = Host.start();
+		register("gpoll");
+		ActivityController<GroupMyTopicMainActivity> c = Robolectric.buildActivity(GroupMyTopicMainActivity.class).setup();
+		c.pause().resume(); // the first poll waits 150 ms, so it is still running
+		Host.settle(2000);
+		int polls = server.served("/group/myTopicsInfo.do").size();
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		Host.settle(2000);
+		assertEquals(polls + 1, server.served("/group/myTopicsInfo.do").size());
 	}
 }
