@@ -20,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import standin.Host;
+import standin.Reply;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -110,5 +114,28 @@ public class GroupScreensTest {
 		Host.settle(1500);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("亲子乐园: 我会在这里等你回来的"));
 		assertFalse(GroupHelper.isJoined(G1));
+	}
+
+	@Test
+	public void rankRetriedAfterAServerErrorShowsEachMemberOnce() throws Exception {
+		register("grank");
+		java.lang.reflect.Field f = StandInServer.class.getDeclaredField("endpoints");
+		f.setAccessible(true);
+		Map<String, StandInServer.Endpoint> endpoints = (Map<String, StandInServer.Endpoint>) f.get(Host.start());
+		StandInServer.Endpoint rank = endpoints.get("/group/rank.do");
+		endpoints.put("/group/rank.do", r -> Reply.error(1, null, "系统繁忙"));
+		try {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupRankActivity.class);
+			i.putExtra("com.dorvetra.group.activity.GroupRankActivity.INTENT_GROUPID", G1);
+			GroupRankActivity a = Robolectric.buildActivity(GroupRankActivity.class, i).setup().get();
+			Host.settle(2000);
+			assertTrue(texts(a).contains("加载失败：系统繁忙,轻触屏幕重试！|"));
+			endpoints.put("/group/rank.do", rank);
+			a.findViewById(R.id.group_my_ll_getfailed).performClick();
+			Host.settle(2000);
+			assertEquals(1, a.adapter.getCount());
+		} finally {
+			endpoints.put("/group/rank.do", rank);
+		}
 	}
 }
