@@ -26,7 +26,6 @@ class VideoPlayerListener implements PlaybackListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        host.playButton.setVisibility(View.VISIBLE);
         // A looping video restarts at 1 in whichever player is active, with no reset action.
         if (host.item.getDataRecord().isLoop()) {
             host.playState = 0;
@@ -39,6 +38,7 @@ class VideoPlayerListener implements PlaybackListener {
             }
         } else {
             host.playState = 2;
+            host.playButton.setVisibility(View.VISIBLE);
             if (host.pending) {
                 host.controlPanel.stopProgressUpdates();
                 host.fullscreenVideoView.seekTo(1);
