@@ -115,8 +115,7 @@ public class BaikeInfo extends Resource{
 	}
 
 	/**
-	 * Steps the page position kept in the inherited flags field; no bounds are checked, so callers
-	 * must keep it in range.
+	 * Steps the like count kept in the inherited flags field, on a like and its undo.
 	 */
 	public void moveNext() {
 		setFlags(getFlags()+1);
