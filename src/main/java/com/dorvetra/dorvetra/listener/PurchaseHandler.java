@@ -8,21 +8,21 @@ import com.dorvetra.huiben.R;
 import com.dorvetra.park.model.ApiResponse;
 import com.dorvetra.dorvetra.book.PaidBook;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Turns a purchase response into shelf, download and UI updates on the handler's thread.
  */
 class PurchaseHandler extends Handler {
-    private WeakReference managerRef;
+    // Held strongly: the callers keep no reference to their manager, so until its answer is
+    // handled nothing else holds it.
+    private PurchaseManager manager;
 
     PurchaseHandler(PurchaseManager manager) {
-        this.managerRef = new WeakReference(manager);
+        this.manager = manager;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        PurchaseManager manager = (PurchaseManager)this.managerRef.get();
+        PurchaseManager manager = this.manager;
         if (manager != null) {
             if (manager.callback != null) {
                 // The loading message is hidden before the result is checked, so every outcome

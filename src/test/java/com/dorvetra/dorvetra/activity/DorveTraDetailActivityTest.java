@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
+import com.dorvetra.group.activity.GroupTests;
 import com.dorvetra.park.activity.OpenBookAct;
 import com.dorvetra.park.activity.SNSShareActivity;
 import com.dorvetra.park.activity.VIPAct;
@@ -62,7 +63,12 @@ public class DorveTraDetailActivityTest {
 		assertEquals(XingbiAct.class.getName(), next(detail)); // no coins yet
 
 		server.store.grant(kid, 0, 50);
-		tap(detail, "30星币兑换");
+		View buy = GroupTests.find(detail.getWindow().getDecorView(), "30星币兑换");
+		while (!buy.isClickable())
+			buy = (View) buy.getParent();
+		buy.performClick();
+		Thread.sleep(2000); // the stand-in has answered, and its answer waits for the main thread
+		System.gc(); // nothing but the purchase's handler holds the purchase now
 		assertEquals(4, downloaded(PAID));
 		assertEquals(20, kid.balance);
 		detail = open(PAID);
