@@ -70,10 +70,13 @@ public final class Shelf {
 	 * cover listing the book's games) has no other source in the app.
 	 */
 	public static void earlier(String... codeAndTitle) throws Exception {
-		AppManager.getInstanceFor(RuntimeEnvironment.getApplication());
+		AppManager manager = AppManager.getInstanceFor(RuntimeEnvironment.getApplication());
 		java.lang.reflect.Field f = AppManager.class.getDeclaredField("context");
 		f.setAccessible(true);
 		Context app = (Context) f.get(null); // the app's context, whose database the shelf opens (AppManager outlives a test's application)
+		f = com.dorvetra.park.cache.ShelfDao.class.getDeclaredField("dbHelper");
+		f.setAccessible(true);
+		((DatabaseHelper) f.get(manager.getStorageHelper())).close(); // the shelf keeps its database open: it opens the earlier one next, as at a start
 		app.deleteDatabase("dorvetra.db");
 		SQLiteDatabase db = app.openOrCreateDatabase("dorvetra.db", 0, null);
 		new DatabaseHelper(app).onCreate(db); // version 24 has this schema (DatabaseHelper.onUpgrade)

@@ -54,13 +54,14 @@ public class ShelfDao implements PageFilter, DownloadListener {
 	
 	/**
 	 * Every public call opens and closes its own handle. Both helpers are synchronized on this
-	 * instance, but the queries between them are not. The method label is not used.
+	 * instance, but the queries between them are not: the helper hands every call the same
+	 * database, so each call takes a reference of its own, which its close gives back, and a call
+	 * on another thread keeps its database open. The method label is not used.
 	 */
 	private synchronized SQLiteDatabase openDatabase(boolean writable, String method) {
-		if (writable) {
-			return dbHelper.getWritableDatabase();
-		}
-		return dbHelper.getReadableDatabase();
+		SQLiteDatabase db = writable ? dbHelper.getWritableDatabase() : dbHelper.getReadableDatabase();
+		db.acquireReference();
+		return db;
 	}
 	
 	private synchronized void closeDatabase(SQLiteDatabase db, String method) {

@@ -90,6 +90,28 @@ public class ShelfDaoTest {
 		assertTrue(mp4.exists());
 	}
 
+	/** Calls from two threads at once each get their answer: one call's close leaves the other's query open. */
+	@Test
+	public void twoThreadsReadTheShelfAtOnce() throws Exception {
+		ShelfDao dao = AppManager.getInstanceFor(RuntimeEnvironment.getApplication()).getStorageHelper();
+		String bookId = "5d2e8c1a7b3f4e6d9a0c1b2e3f4a5b6c";
+		assertTrue(dao.insertShelfBook(new PaidBook(bookId, "小熊找星星"), true));
+		dao.onTaskChanged(bookId, 1, 3); // downloading: downstate 1
+		int[] worker = new int[1];
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 300 && worker[0] == 0; i++)
+				worker[0] = dao.getShelfBookDownState(bookId) == 1 ? 0 : i + 1;
+		});
+		t.start();
+		int main = 0;
+		for (int i = 0; i < 300 && main == 0; i++)
+			main = dao.getShelfBookDownState(bookId) == 1 ? 0 : i + 1;
+		t.join();
+
+		assertEquals(0, main);
+		assertEquals(0, worker[0]);
+	}
+
 	/** Opening a version-23 database upgrades it and keeps its books on the shelf. */
 	@Test
 	public void upgradeKeepsTheBooksOfAnOldDatabase() {
